@@ -1,9 +1,18 @@
+import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
 public final class BotStrategy {
 
     public static boolean chkByteArrayMatch(short[] source, int startOffset, int length, Entity ctx) {
         // The caller must keep startOffset + length within source, and length within target. A
         // length of 0 matches.
-        short[] target = ((ByteBuffer2) ctx.data[1]).chars;
+        short[] target = ((ByteBuffer2) ctx.slots[1]).slots;
         for (int i = 0; i < length; i++) {
             if (source[i + startOffset] != target[i]) {
                 return false;
@@ -26,7 +35,7 @@ public final class BotStrategy {
     }
 
     public static void sendAction(short action) {
-        CommandExecutor.storeActiveValue(action, (Entity) ((Entity) TableLogic.getRoot().data[12]).data[10]);
+        storeActiveValue(action, (Entity) ((Entity) TableLogic.getRoot().slots[12]).slots[10]);
     }
 
     public static Entity findEntryByState(Entity[] entries, int length, ByteBuffer2 cardState, Entity site) {
@@ -36,7 +45,7 @@ public final class BotStrategy {
             if (entry == null) {
                 continue;
             }
-            ByteBuffer2 entryState = (ByteBuffer2) entry.data[1];
+            ByteBuffer2 entryState = (ByteBuffer2) entry.slots[1];
             if (sameCardState(cardState, entryState)) {
                 return entry;
             }
@@ -47,14 +56,14 @@ public final class BotStrategy {
     public static boolean sameCardState(ByteBuffer2 left, ByteBuffer2 right) {
         // Compares only up to the first zero. Equal lengths are checked first so both reads stay
         // in bounds.
-        int rightLength = zeroTerminatedLength(right.chars);
-        int leftLength = zeroTerminatedLength(left.chars);
+        int rightLength = zeroTerminatedLength(right.slots);
+        int leftLength = zeroTerminatedLength(left.slots);
         if (leftLength != rightLength) {
             return false;
         }
-        short[] leftData = left.chars;
+        short[] leftData = left.slots;
         for (int i = 0; i < rightLength; i++) {
-            if (right.chars[i] != leftData[i]) {
+            if (right.slots[i] != leftData[i]) {
                 return false;
             }
         }
@@ -62,7 +71,7 @@ public final class BotStrategy {
     }
 
     public static void setSlot(Entity action, int position, int amount) {
-        int[] payload = (int[]) action.data[1];
+        int[] payload = (int[]) action.slots[1];
         // Slots are three ints wide, and only the first int of the slot is written. Example:
         // position 2 writes index 6.
         int requested = position * 3;
@@ -73,7 +82,7 @@ public final class BotStrategy {
         // Values and the round are cleared before the mode check reads the value at index 2.
         setValue(5, 0, context);
         setValue(1, 0, context);
-        CommandExecutor.clearRound(context);
+        clearRound(context);
         context.count = 0;
         context.level = 0;
         if (countCardsInSuit(2, context) > 0) {
@@ -82,11 +91,11 @@ public final class BotStrategy {
     }
 
     public static short getStatus() {
-        Entity seatState = (Entity) ((Entity) TableLogic.getRoot().data[12]).data[10];
+        Entity seatState = (Entity) ((Entity) TableLogic.getRoot().slots[12]).slots[10];
         return getActiveValue(seatState);
     }
 
-    // Walks the chain linked through data[1] until one of the handlers accepts.
+    // Walks the chain linked through slots[1] until one of the handlers accepts.
     public static void dispatchAll(Entity ctx, int first, int second, Entity current) {
         // current must not be null. For each link, dispatch is tried before handleEvent, and the
         // walk ends at the first acceptance or at a null link.
@@ -98,7 +107,7 @@ public final class BotStrategy {
             if (ActionUtil.handleEvent(ctx, first, second, state)) {
                 return;
             }
-        } while ((state = (Entity) state.data[1]) != null);
+        } while ((state = (Entity) state.slots[1]) != null);
     }
 
     public static void addChips(int base, Entity ctx) {
@@ -110,19 +119,19 @@ public final class BotStrategy {
     }
 
     public static void clearCounts(Entity category) {
-        // Installs a fresh array, so any array taken earlier from data[4] keeps its old counts.
-        category.data[4] = null;
-        category.data[4] = new int[9];
-        int[] clearValues = (int[]) category.data[4];
+        // Installs a fresh array, so any array taken earlier from slots[4] keeps its old counts.
+        category.slots[4] = null;
+        category.slots[4] = new int[9];
+        int[] clearValues = (int[]) category.slots[4];
         for (int rank = 0; rank < 9; rank++) {
             clearValues[rank] = 0;
         }
     }
 
     public static void forwardAction(int pot, Entity context) {
-        // Climbs data[1] until a context with mode 186 is reached. The chain must contain one.
+        // Climbs slots[1] until a context with mode 186 is reached. The chain must contain one.
         if (context.mode != 186) {
-            forwardAction(pot, (Entity) context.data[1]);
+            forwardAction(pot, (Entity) context.slots[1]);
             return;
         }
         setValue(6, pot, context);
@@ -132,16 +141,16 @@ public final class BotStrategy {
         applyMapping(potChange, raise, player);
     }
 
-    // Picks the bot's next action and stores it in the slot at table.data[9].
+    // Picks the bot's next action and stores it in the slot at table.slots[9].
     public static void decideBet(Entity player, Entity table) {
         // Only the low byte of limit selects the strategy. Other values leave the slot untouched
         // and submit nothing.
         switch ((byte) player.limit) {
             case 3: {
-                int handStrength = charClass(ActionUtil.rankHand((byte[]) table.data[1]));
-                Slot actionSlot = (Slot) table.data[9];
+                int handStrength = charClass(ActionUtil.rankHand((byte[]) table.slots[1]));
+                Slot actionSlot = (Slot) table.slots[9];
                 int scale = ActionUtil.getBlind(player);
-                short swing = CommandExecutor.randomBetween((short) 0, (short) 2000);
+                short swing = Commands.randomBetween((short) 0, (short) 2000);
                 int adjStrength = 0;
                 if ((int) swing < 1000) {
                     // swing below 1000 lowers the strength, and swing above it raises it, by up to
@@ -170,7 +179,7 @@ public final class BotStrategy {
                 // Slot 0 is skipped. Among kind-4 options, the first seen sets callLow and a later
                 // one sets callHigh.
                 for (short i = 1; i < 4; i++) {
-                    Slot option = ((Slot[]) table.data[5])[i];
+                    Slot option = ((Slot[]) table.slots[5])[i];
                     if (option.kind == 2) {
                         hasCallOption = 1;
                         callAmount = option.amount;
@@ -192,17 +201,17 @@ public final class BotStrategy {
                     }
                 }
                 // True when both hole cards share the same low-nibble value.
-                int pairedSuits = ((((byte[]) table.data[1])[0] & 0xF) == (((byte[]) table.data[1])[1] & 0xF)) ? 1 : 0;
+                int pairedSuits = ((((byte[]) table.slots[1])[0] & 0xF) == (((byte[]) table.slots[1])[1] & 0xF)) ? 1 : 0;
                 // Checks both hole cards for low nibble 12.
-                int hasAceValue = ((((byte[]) table.data[1])[0] & 0xF) == 12 || (((byte[]) table.data[1])[1] & 0xF) == 12) ? 1 : 0;
+                int hasAceValue = ((((byte[]) table.slots[1])[0] & 0xF) == 12 || (((byte[]) table.slots[1])[1] & 0xF) == 12) ? 1 : 0;
                 // When the value at index 2 is at most five blinds, the decision is made here and
                 // foldDecision skips everything below.
                 if (countCardsInSuit(2, table) <= scale * 5) {
-                    if (ActionUtil.rankHand((byte[]) table.data[1]) > 2 && pairedSuits == 0 && hasAceValue == 0) {
-                        if ((Entity) player.data[13] != table && (Entity) player.data[12] != table) {
+                    if (ActionUtil.rankHand((byte[]) table.slots[1]) > 2 && pairedSuits == 0 && hasAceValue == 0) {
+                        if ((Entity) player.slots[13] != table && (Entity) player.slots[12] != table) {
                             actionSlot.kind = 0;
-                        } else if (!CommandExecutor.isFacingBet(player) && raiseLimit <= countCardsInSuit(24, table)) {
-                            if ((Entity) player.data[13] == table) {
+                        } else if (!isFacingBet(player) && raiseLimit <= countCardsInSuit(24, table)) {
+                            if ((Entity) player.slots[13] == table) {
                                 actionSlot.kind = 2;
                                 actionSlot.amount = callAmount;
                             } else {
@@ -228,15 +237,15 @@ public final class BotStrategy {
                     // Converts the 8.8 fraction at index 21 to per-mille for the roll. Example:
                     // 128 gives 500.
                     int desiredRaise = countCardsInSuit(21, table) * 1000 >> 8;
-                    int raiseChance = CommandExecutor.randomBetween((short) 0, (short) 1000);
+                    int raiseChance = Commands.randomBetween((short) 0, (short) 1000);
                     int raiseRoll = ((int) raiseChance <= desiredRaise ? 1 : 0);
                     int desiredCall = countCardsInSuit(20, table) * 1000 >> 8;
-                    int callChance = CommandExecutor.randomBetween((short) 0, (short) 1000);
+                    int callChance = Commands.randomBetween((short) 0, (short) 1000);
                     int callRoll = ((int) callChance <= desiredCall ? 1 : 0);
                     // && binds tighter than ||, so either shape of hand qualifies and
                     // passesThreshold must hold in every case.
-                    if ((raiseRoll == 0 && ActionUtil.rankHand((byte[]) table.data[1]) <= 2 || pairedSuits != 0 || hasAceValue != 0)
-                            && CommandExecutor.passesThreshold(raiseLimit, countCardsInSuit(19, table))) {
+                    if ((raiseRoll == 0 && ActionUtil.rankHand((byte[]) table.slots[1]) <= 2 || pairedSuits != 0 || hasAceValue != 0)
+                            && passesThreshold(raiseLimit, countCardsInSuit(19, table))) {
                         if (hasRaiseOption != 0) {
                             actionSlot.kind = 4;
                             actionSlot.amount = callHigh;
@@ -248,7 +257,7 @@ public final class BotStrategy {
                     }
                     if (foldDecision == 0) {
                         if (raiseLimit < countCardsInSuit(23, table)) {
-                            if ((Entity) player.data[12] == table && !CommandExecutor.isFacingBet(player)) {
+                            if ((Entity) player.slots[12] == table && !isFacingBet(player)) {
                                 actionSlot.kind = 1;
                             } else {
                                 if (callRoll != 0) {
@@ -273,7 +282,7 @@ public final class BotStrategy {
                                     } else {
                                         actionSlot.kind = 0;
                                     }
-                                } else if (CommandExecutor.isFacingBet(player)) {
+                                } else if (isFacingBet(player)) {
                                     actionSlot.kind = 0;
                                 } else {
                                     actionSlot.kind = 2;
@@ -360,7 +369,7 @@ public final class BotStrategy {
                         }
                         // Replaces a kind-0 decision with a call or kind 1 when the hand ranks 2
                         // or lower.
-                        if (actionSlot.kind == 0 && ActionUtil.rankHand((byte[]) table.data[1]) <= 2) {
+                        if (actionSlot.kind == 0 && ActionUtil.rankHand((byte[]) table.slots[1]) <= 2) {
                             if (hasCallOption != 0) {
                                 actionSlot.kind = 2;
                                 actionSlot.amount = callAmount;
@@ -370,40 +379,40 @@ public final class BotStrategy {
                         }
                     }
                 }
-                CommandExecutor.submitAction(table);
+                submitAction(table);
                 return;
             }
             case 5:
             case 7:
             case 9: {
-                // roundIndex maps the limit to the index used in the per-seat arrays data[10],
-                // data[11] and data[12].
+                // roundIndex maps the limit to the index used in the per-seat arrays slots[10],
+                // slots[11] and slots[12].
                 byte botSeat = ActionUtil.roundIndex((byte) player.limit);
-                Slot slot = (Slot) table.data[9];
+                Slot slot = (Slot) table.slots[9];
                 int scale = ActionUtil.getBlind(player);
                 if (table.phase == 0) {
                     // The base is captured once, so the loop raises the stored value to the power
                     // (round - 1) in 8.8. Example: 200 at round 4 gives 156 and then 121. Setting
                     // phase to 1 makes this run only once.
-                    int decayChance = ((int[]) table.data[12])[botSeat];
-                    for (int i = 0; i < CommandExecutor.getRound(player) - 2; i++)
-                        ((int[]) table.data[12])[botSeat] = ((int) ((long) ((int[]) table.data[12])[botSeat] * decayChance >> 8));
+                    int decayChance = ((int[]) table.slots[12])[botSeat];
+                    for (int i = 0; i < getRound(player) - 2; i++)
+                        ((int[]) table.slots[12])[botSeat] = ((int) ((long) ((int[]) table.slots[12])[botSeat] * decayChance >> 8));
                     table.phase = 1;
                 }
-                // Moves the decayed value toward 256 by the fraction stored in data[11]. Example:
+                // Moves the decayed value toward 256 by the fraction stored in slots[11]. Example:
                 // 128 and 128 give 128 + (128*128>>8) = 192. A negative fraction leaves it
                 // unchanged.
-                if (((int[]) table.data[11])[botSeat] >= 0) {
-                    ((int[]) table.data[10])[botSeat] = ((int[]) table.data[12])[botSeat] + (int) ((long) (256 - ((int[]) table.data[12])[botSeat]) * ((int[]) table.data[11])[botSeat] >> 8);
+                if (((int[]) table.slots[11])[botSeat] >= 0) {
+                    ((int[]) table.slots[10])[botSeat] = ((int[]) table.slots[12])[botSeat] + (int) ((long) (256 - ((int[]) table.slots[12])[botSeat]) * ((int[]) table.slots[11])[botSeat] >> 8);
                 } else {
-                    ((int[]) table.data[10])[botSeat] = ((int[]) table.data[12])[botSeat];
+                    ((int[]) table.slots[10])[botSeat] = ((int[]) table.slots[12])[botSeat];
                 }
                 int minRaise = 0;
                 int maxRaise = 0;
                 int hasBettingOptions = 0;
                 int callAmount = 0;
                 for (int i = 1; i < 4; i++) {
-                    Slot openingAction = ((Slot[]) table.data[5])[i];
+                    Slot openingAction = ((Slot[]) table.slots[5])[i];
                     if (openingAction.kind == 2) {
                         callAmount = openingAction.amount;
                     } else if (openingAction.kind == 3 || openingAction.kind == 4) {
@@ -416,16 +425,16 @@ public final class BotStrategy {
                     }
                 }
                 int marginalHand = countCardsInSuit(2, table) <= scale * 5 ? 1 : 0;
-                Entity board = (Entity) player.data[8];
+                Entity board = (Entity) player.slots[8];
                 boolean bluffMode = false;
                 boolean aggressiveCheck = false;
                 // Saves the per-seat value computed above. It is written back at the end, so any
                 // overwrite in between only affects this decision.
-                int chips = ((int[]) table.data[10])[botSeat];
-                byte[] communityCards = (byte[]) board.data[4];
+                int chips = ((int[]) table.slots[10])[botSeat];
+                byte[] communityCards = (byte[]) board.slots[4];
                 int cardCount = countCardsInSuit(4, board);
                 // Cards grouped by rank; group 0 repeats the aces.
-                CardGroup[] futureSlots = TableLogic.createGroups(14);
+                ByteBuffer[] futureSlots = TableLogic.createGroups(14);
                 int[] suitHistogram = new int[4];
                 int[] streetHistogram = new int[4];
                 int hasAce = 0;
@@ -452,7 +461,7 @@ public final class BotStrategy {
                 // Stops before group 0 so aces are not counted twice.
                 index = 13;
                 while (index >= 0) {
-                    int amount = (int) futureSlots[index].count;
+                    int amount = (int) futureSlots[index].size;
                     if (amount > 0 && index > 0) {
                         if (amount == 4) {
                             streetHistogram[3]++;
@@ -465,7 +474,7 @@ public final class BotStrategy {
                         }
                         int position = 0;
                         while (position < amount) {
-                            suitHistogram[(futureSlots[index].cards[position] & 48) >> 4]++;
+                            suitHistogram[(futureSlots[index].bytes[position] & 48) >> 4]++;
                             position++;
                         }
                     }
@@ -480,7 +489,7 @@ public final class BotStrategy {
                     windowScore = 0;
                     windowIndex = windowStart;
                     while (windowIndex < windowStart + 6) {
-                        if (futureSlots[windowIndex].count > 0)
+                        if (futureSlots[windowIndex].size > 0)
                             windowScore++;
                         windowIndex++;
                     }
@@ -518,90 +527,90 @@ public final class BotStrategy {
                 if (hasAce != 0)
                     baseScore += 102;
                 int deceptionScore = baseScore;
-                int winningChips = CommandExecutor.getRound(player) - 1;
+                int winningChips = getRound(player) - 1;
                 int raise;
                 if (winningChips > countCardsInSuit(13, table)) {
                     raise = 0;
-                } else if (((int[]) table.data[10])[botSeat] > countCardsInSuit(12, table)) {
+                } else if (((int[]) table.slots[10])[botSeat] > countCardsInSuit(12, table)) {
                     raise = 0;
                 } else {
                     // Scales an 8.8 product to per-mille before the 0..1000 roll.
                     int raiseThreshold = (int) ((long) countCardsInSuit(7, table) * baseScore >> 8) * 1000 >> 8;
-                    raise = CommandExecutor.randomBetween((short) 0, (short) 1000) <= raiseThreshold ? 1 : 0;
+                    raise = Commands.randomBetween((short) 0, (short) 1000) <= raiseThreshold ? 1 : 0;
                 }
                 if (raise != 0 && table.stage == 0 && marginalHand == 0) {
                     bluffMode = true;
                     table.stage = 1;
-                    ((int[]) table.data[10])[botSeat] = 204800;
-                    ((int[]) table.data[10])[botSeat] = ((int[]) table.data[10])[botSeat] / 1000;
+                    ((int[]) table.slots[10])[botSeat] = 204800;
+                    ((int[]) table.slots[10])[botSeat] = ((int[]) table.slots[10])[botSeat] / 1000;
                     int aggressionThreshold = (int) ((long) countCardsInSuit(11, table) * deceptionScore >> 8) * 1000 >> 8;
-                    aggressiveCheck = CommandExecutor.randomBetween((short) 0, (short) 1000) <= aggressionThreshold;
-                } else if (table.owner == 0 && table.index == 0 && CommandExecutor.getFlag(0, table) == 0) {
-                    boolean belowFloor = ((int[]) table.data[10])[botSeat] < countCardsInSuit(16, table);
+                    aggressiveCheck = Commands.randomBetween((short) 0, (short) 1000) <= aggressionThreshold;
+                } else if (table.owner == 0 && table.index == 0 && getFlag(0, table) == 0) {
+                    boolean belowFloor = ((int[]) table.slots[10])[botSeat] < countCardsInSuit(16, table);
                     boolean tryBluff;
                     if (!belowFloor && botSeat != 2) {
-                        int bluffThreshold = (int) ((long) ((int[]) table.data[10])[botSeat] * countCardsInSuit(9, table) >> 8) * 1000 >> 8;
-                        tryBluff = CommandExecutor.randomBetween((short) 0, (short) 1000) <= bluffThreshold;
+                        int bluffThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * countCardsInSuit(9, table) >> 8) * 1000 >> 8;
+                        tryBluff = Commands.randomBetween((short) 0, (short) 1000) <= bluffThreshold;
                     } else {
                         tryBluff = false;
                     }
                     if (tryBluff) {
-                        if (CommandExecutor.isFacingBet(player)) {
-                            ((short[]) table.data[6])[0] = 1;
-                        } else if (CommandExecutor.randomBetween((short) 0, (short) 1000) < 500) {
+                        if (isFacingBet(player)) {
+                            ((short[]) table.slots[6])[0] = 1;
+                        } else if (Commands.randomBetween((short) 0, (short) 1000) < 500) {
                             table.index = 1;
                         } else {
-                            ((short[]) table.data[6])[0] = 1;
+                            ((short[]) table.slots[6])[0] = 1;
                         }
                     }
                 }
                 if (table.index != 0) {
-                    table.index = (((int[]) table.data[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
+                    table.index = (((int[]) table.slots[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
                 }
-                if (CommandExecutor.getFlag(0, table) != 0) {
-                    ((short[]) table.data[6])[0] = (((int[]) table.data[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
+                if (getFlag(0, table) != 0) {
+                    ((short[]) table.slots[6])[0] = (((int[]) table.slots[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
                 }
                 int potTotal = 0;
                 byte raiseCeiling = ActionUtil.seatOf(table, board);
                 // Each seat's contribution counts only up to the bot's own contribution plus the
                 // value at index 2.
-                int raiseReserve = ((int[]) board.data[2])[raiseCeiling] + countCardsInSuit(2, table);
+                int raiseReserve = ((int[]) board.slots[2])[raiseCeiling] + countCardsInSuit(2, table);
                 index = 0;
                 while (index < countCardsInSuit(2, board)) {
-                    if (((int[]) board.data[2])[index] > raiseReserve)
+                    if (((int[]) board.slots[2])[index] > raiseReserve)
                         potTotal = potTotal + raiseReserve;
                     else
-                        potTotal = potTotal + ((int[]) board.data[2])[index];
+                        potTotal = potTotal + ((int[]) board.slots[2])[index];
                     index++;
                 }
                 int middleBettingRoundsValue = potTotal;
-                if (CommandExecutor.isFacingBet(player)) {
-                    if (hasBettingOptions != 0 && CommandExecutor.getFlag(0, table) == 0) {
+                if (isFacingBet(player)) {
+                    if (hasBettingOptions != 0 && getFlag(0, table) == 0) {
                         int raisePrice = callAmount;
                         int raiseCap;
                         if (table.index != 0) {
                             raiseCap = 1;
-                        } else if (((int[]) table.data[10])[botSeat] < countCardsInSuit(17, table)) {
+                        } else if (((int[]) table.slots[10])[botSeat] < countCardsInSuit(17, table)) {
                             raiseCap = 0;
                         } else {
                             // potTotal must be nonzero here. Example: call 50 into 200 gives 64, a
                             // quarter in 8.8.
                             int priceRatio = (raisePrice << 8) / potTotal;
-                            if (priceRatio > ((int[]) table.data[10])[botSeat]) {
+                            if (priceRatio > ((int[]) table.slots[10])[botSeat]) {
                                 raiseCap = 0;
                             } else {
                                 // Converts the price relative to the seat value into per-mille so
                                 // it can be compared with a 0..1000 roll.
-                                int priceShare = (int) (((long) priceRatio << 8) / ((int[]) table.data[10])[botSeat]) * 1000 >> 8;
+                                int priceShare = (int) (((long) priceRatio << 8) / ((int[]) table.slots[10])[botSeat]) * 1000 >> 8;
                                 // The random value times the value at index 22 is reduced to the
                                 // per-mille range of priceShare.
-                                raiseCap = (int) ((long) (CommandExecutor.randomBetween((short) 0, (short) 1000) << 8) * countCardsInSuit(22, table) >> 8) >> 8 > priceShare ? 1 : 0;
+                                raiseCap = (int) ((long) (Commands.randomBetween((short) 0, (short) 1000) << 8) * countCardsInSuit(22, table) >> 8) >> 8 > priceShare ? 1 : 0;
                             }
                         }
                         // Read as (raiseCap == 0 && !bluffMode) || the value at index 1 is
                         // nonzero. Any nonzero value there forces the call-or-fold path.
                         if (raiseCap == 0 && !bluffMode || countCardsInSuit(1, table) != 0) {
-                            if (CommandExecutor.isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table) && marginalHand == 0) {
+                            if (isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table) && marginalHand == 0) {
                                 slot.kind = 2;
                                 slot.amount = callAmount;
                             } else {
@@ -616,9 +625,9 @@ public final class BotStrategy {
                             }
                             slot.kind = 4;
                             if (!aggressiveCheck && marginalHand == 0
-                                    && !CommandExecutor.passesThreshold(((int[]) table.data[10])[botSeat], countCardsInSuit(11, table))) {
+                                    && !passesThreshold(((int[]) table.slots[10])[botSeat], countCardsInSuit(11, table))) {
                                 int value = ((int) ((long) (countCardsInSuit(10, table) * 2)
-                                        * (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.data[10])[botSeat] >> 8) >> 8) >> 8)
+                                        * (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.slots[10])[botSeat] >> 8) >> 8) >> 8)
                                         + countCardsInSuit(1, table);
                                 // Values outside the range are clamped as they are. Only values
                                 // inside it go through roundBet.
@@ -627,7 +636,7 @@ public final class BotStrategy {
                                 } else if (value > maxRaise) {
                                     value = maxRaise;
                                 } else {
-                                    value = TableLogic.roundBet(value, minRaise, maxRaise, CommandExecutor.getBetStep(player));
+                                    value = TableLogic.roundBet(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
                                 }
                                 slot.amount = value;
                             } else {
@@ -636,10 +645,10 @@ public final class BotStrategy {
                         }
                         // index is cleared after every facing-bet decision on this path.
                         table.index = 0;
-                    } else if (marginalHand == 0 && CommandExecutor.isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
-                            || marginalHand != 0 && CommandExecutor.isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
+                    } else if (marginalHand == 0 && isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
+                            || marginalHand != 0 && isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
                                     && callAmount == countCardsInSuit(2, table)
-                            || CommandExecutor.getFlag(0, table) != 0) {
+                            || getFlag(0, table) != 0) {
                         slot.kind = 2;
                         slot.amount = callAmount;
                     } else {
@@ -647,7 +656,7 @@ public final class BotStrategy {
                     }
                 } else if (table.index != 0) {
                     slot.kind = 1;
-                } else if (CommandExecutor.getFlag(0, table) != 0) {
+                } else if (getFlag(0, table) != 0) {
                     slot.kind = 3;
                     // 38/256 of the pot, about 15%. Example: pot 400 gives 15200>>8 = 59 before
                     // clamping.
@@ -657,24 +666,24 @@ public final class BotStrategy {
                     } else if (betSize > maxRaise) {
                         betSize = maxRaise;
                     } else {
-                        betSize = TableLogic.roundBet(betSize, minRaise, maxRaise, CommandExecutor.getBetStep(player));
+                        betSize = TableLogic.roundBet(betSize, minRaise, maxRaise, BotStrategy.getBetStep(player));
                     }
                     slot.amount = betSize;
                 } else {
                     int betRoll;
-                    if (((int[]) table.data[10])[botSeat] < countCardsInSuit(14, table)) {
+                    if (((int[]) table.slots[10])[botSeat] < countCardsInSuit(14, table)) {
                         betRoll = 0;
                     } else {
-                        int betThreshold = (int) ((long) ((int[]) table.data[10])[botSeat] * countCardsInSuit(6, table) >> 8) * 1000 >> 8;
-                        betRoll = CommandExecutor.randomBetween((short) 0, (short) 1000) <= betThreshold ? 1 : 0;
+                        int betThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * countCardsInSuit(6, table) >> 8) * 1000 >> 8;
+                        betRoll = Commands.randomBetween((short) 0, (short) 1000) <= betThreshold ? 1 : 0;
                     }
                     if (betRoll == 0 && !bluffMode) {
-                        short coin = CommandExecutor.randomBetween((short) 0, (short) 1000);
-                        if ((Entity) player.data[3] == table && coin < 400) {
+                        short coin = Commands.randomBetween((short) 0, (short) 1000);
+                        if ((Entity) player.slots[3] == table && coin < 400) {
                             // One fifth of the pot, snapped by roundBet to the bet step within the
                             // raise range.
                             slot.amount = TableLogic.roundBet(middleBettingRoundsValue * 200 / 1000, minRaise, maxRaise,
-                                    CommandExecutor.getBetStep(player));
+                                    BotStrategy.getBetStep(player));
                             slot.kind = 3;
                         } else {
                             slot.kind = 1;
@@ -682,16 +691,16 @@ public final class BotStrategy {
                     } else {
                         slot.kind = 3;
                         if (!aggressiveCheck
-                                && !CommandExecutor.passesThreshold(((int[]) table.data[10])[botSeat], countCardsInSuit(11, table))
+                                && !passesThreshold(((int[]) table.slots[10])[botSeat], countCardsInSuit(11, table))
                                 && marginalHand == 0) {
-                            int value = (int) ((long) (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.data[10])[botSeat] >> 8)
+                            int value = (int) ((long) (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.slots[10])[botSeat] >> 8)
                                     * countCardsInSuit(10, table) >> 8) >> 8;
                             if (value < minRaise) {
                                 value = minRaise;
                             } else if (value > maxRaise) {
                                 value = maxRaise;
                             } else {
-                                value = TableLogic.roundBet(value, minRaise, maxRaise, CommandExecutor.getBetStep(player));
+                                value = TableLogic.roundBet(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
                             }
                             slot.amount = value;
                         } else {
@@ -699,13 +708,5198 @@ public final class BotStrategy {
                         }
                     }
                 }
-                ((int[]) table.data[10])[botSeat] = chips;
-                CommandExecutor.submitAction(table);
+                ((int[]) table.slots[10])[botSeat] = chips;
+                submitAction(table);
                 break;
             }
             default:
                 break;
         }
     }
+    // Runs the action bound to a command code; returns true when some handler took it.
+    public static boolean handleCommand(int code, Entity data) {
+        // A code passes through five stages in order, and each stage runs only when the earlier
+        // ones did not take it. So the first stage that knows a code wins, and a matching case in
+        // a later stage is never reached.
+        boolean handled = true;
+        Entity owner = (Entity) data.slots[0];
+        // -79 is taken with no action at all.
+        if (code != -79) {
+            if (code == -103) {
+                Entity view = ActionUtil.findTopView(owner);
+                // Screen -38 opens only over a top view whose kind is not 21.
+                if (view != null && TableLogic.getKind(view) != 21) {
+                    Commands.openScreen(ActionUtil.findById(-38, data), data);
+                }
+            } else if (code == -104) {
+                TableLogic.goBack(data);
+            } else {
+                handled = false;
+            }
+        }
+        boolean done = handled;
+        // This stage needs a top view. With none, codes 10 and 13 fall through and are looked up
+        // as item ids in the next stage.
+        if (!handled) {
+            Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
+            if (view == null) {
+                done = false;
+            } else {
+                done = true;
+                switch (code) {
+                    case -82:
+                        updateState(view);
+                        break;
+                    case -81:
+                        {
+                            // Mode 13 also clears the flag in slot 21. Mode 3 with index 8 or 9
+                            // first loads the selected entry's text. Every branch ends by
+                            // resetting the view in slot 7.
+                            short mode = view.mode;
+                            if (mode != 3) {
+                                if (mode != 13) {
+                                    ActionUtil.resetView((Entity) view.slots[7]);
+                                    break;
+                                }
+                                updateFlag(false, (Entity) view.slots[21]);
+                                ActionUtil.resetView((Entity) view.slots[7]);
+                                break;
+                            }
+                            if ((byte) view.index == 8 || (byte) view.index == 9) {
+                                byte selected = ActionUtil.selectIndex((Entity) ((Entity) view.slots[27]).slots[1], (Entity) ((Entity) view.slots[25]).slots[19]);
+                                Entity entry = ((Entity[]) ((Entity) view.slots[24]).slots[4])[selected];
+                                TableLogic.loadText(new ByteBuffer2(), (Entity) entry.slots[13]);
+                            }
+                            ActionUtil.resetView((Entity) view.slots[7]);
+                            break;
+                        }
+                    // Code 10 is swallowed with no action while a top view exists.
+                    case 10:
+                        break;
+                    case 13:
+                        {
+                            ActionUtil.dispatchCode(code, view);
+                            break;
+                        }
+                    default:
+                        done = false;
+                        break;
+                }
+                // Only codes taken in this stage put a kind-29 view back to mode 1, and only when
+                // it is not busy.
+                if (done && TableLogic.getKind(view) == 29 && !ActionUtil.isBusy(view)) {
+                    setMode((byte) 1, view);
+                }
+            }
+        }
+        if (!done) {
+            boolean found = true;
+            Entity target = (Entity) data.slots[0];
+            switch (code) {
+                case -102:
+                    TableLogic.goBack(data);
+                    break;
+                case -101:
+                    {
+                        int[] ids = new int[6];
+                        ids[0] = -16;
+                        ids[1] = -15;
+                        ids[2] = -3;
+                        ids[3] = -14;
+                        ids[4] = -6;
+                        ids[5] = 0;
+                        // The ids list ends with a 0 sentinel and the loop stops there, so 0
+                        // cannot serve as an id in this list.
+                        for (int k = 0; ids[k] != 0; k++) {
+                            Entity item = ActionUtil.findById(ids[k], data);
+                            if (item != null) {
+                                Entity dealer = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10];
+                                // An item of kind 7 is linked only when the dealer level is 2,
+                                // getLocale() also returns 2, and the dealer's current value is 2.
+                                // Items of any other kind are always linked.
+                                if (TableLogic.getKind(item) == 7) {
+                                    short level;
+                                    if ((level = dealer.level) == 2) {
+                                        level = getLocale();
+                                    }
+                                    if (level != 2 || TableLogic.getCurrentValue(dealer) != 2) {
+                                        continue;
+                                    }
+                                }
+                                linkNode(item, data);
+                            }
+                        }
+                        // Screen -38 is linked only when the active game is not leading.
+                        if (!isLeading(TableLogic.getActiveGame())) {
+                            linkNode(ActionUtil.findById(-38, data), data);
+                        }
+                        TableLogic.refreshSprite(ActionUtil.findTopView((Entity) data.slots[0]), (Entity) data.slots[1]);
+                        break;
+                    }
+                case -100:
+                    TableLogic.skipUntilType(0, target);
+                    Commands.openScreen(ActionUtil.findById(-17, data), data);
+                    break;
+                case -99:
+                    TableLogic.skipUntilType(0, target);
+                    Commands.openScreen(ActionUtil.findById(-18, data), data);
+                    break;
+                case -98:
+                    TableLogic.skipUntilType(0, target);
+                    Commands.openScreen(ActionUtil.findById(-16, data), data);
+                    break;
+                case -97:
+                    {
+                        Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
+                        if (view != null) {
+                            TableLogic.refreshSprite(view, (Entity) data.slots[1]);
+                        }
+                        break;
+                    }
+                case -77:
+                    TableLogic.goBack(data);
+                    break;
+                case -53:
+                    TableLogic.skipUntilType(0, target);
+                    break;
+                case -37:
+                case -36:
+                    {
+                        // Opens the store address from the application properties when browser launch is enabled
+                        Entity links = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[12];
+                        Commands.sync();
+                        ByteBuffer2 prefix = (ByteBuffer2) links.slots[1];
+                        ByteBuffer2 buyKey = fromString("MG_BUYURI_");
+                        // The key is the links prefix followed by MG_BUYURI_. For -37, the prefix
+                        // plus MG_CATURI_ is appended after it.
+                        ByteBuffer2 key = new ByteBuffer2(resizeBuffer(prefix.slots, buyKey));
+                        if (code == -37) {
+                            ByteBuffer2 categoryPrefix = (ByteBuffer2) links.slots[1];
+                            ByteBuffer2 categoryKey = fromString("MG_CATURI_");
+                            ActionUtil.appendTo(resizeBuffer(categoryPrefix.slots, categoryKey), key);
+                        }
+                        Commands.sync();
+                        ByteBuffer2 url = ActionUtil.getProperty(key);
+                        int launched;
+                        // The literal "NULL" or an empty value means no address, and the code
+                        // falls back to screen -98.
+                        if (sameCards(fromString("NULL"), url)) {
+                            launched = 0;
+                        } else if (url.slots[0] == 0) {
+                            launched = 0;
+                        } else {
+                            String address = TableLogic.readChars(url, 0, zeroTerminatedLength(url.slots));
+                            texasholdemDeluxe midlet = TableLogic.game2;
+                            int requested = 0;
+                            ByteBuffer2 flag = ActionUtil.getProperty(fromString("Browser-Launch-Enabled"));
+                            String enabled = TableLogic.readChars(flag, 0, zeroTerminatedLength(flag.slots));
+                            // The browser is launched only when this property reads exactly "1".
+                            // Any other value, or null, counts as not launched.
+                            if (enabled != null && enabled.equals("1")) {
+                                try {
+                                    // Under MIDP, true means the MIDlet must exit before the
+                                    // platform can serve the request. requested is set to 1 even
+                                    // when false is returned, so only a thrown exception falls
+                                    // back to -98.
+                                    if (((MIDlet) midlet).platformRequest(address)) {
+                                        Commands.exitApp(midlet);
+                                    }
+                                    requested = 1;
+                                } catch (Throwable ignored) {}
+                            }
+                            launched = requested;
+                        }
+                        if (launched == 0) {
+                            handleCommand(-98, data);
+                        }
+                        break;
+                    }
+                default:
+                    {
+                        // Any code that matches an item id opens that item's screen here, before
+                        // the game and dialog stages. A code that also resolves to an item never
+                        // reaches its case below.
+                        Entity item = ActionUtil.findById(code, data);
+                        if (item != null) {
+                            Commands.openScreen(item, data);
+                            break;
+                        }
+                        found = false;
+                        break;
+                    }
+            }
+            done = found;
+        }
+        if (!done) {
+            Entity game = TableLogic.getActiveGame();
+            Entity[] players = (Entity[]) ((Entity) game.slots[12]).slots[3];
+            Entity hand = (Entity) ((Entity) game.slots[12]).slots[5];
+            Entity toggle = (Entity) ((Entity) game.slots[12]).slots[16];
+            Entity rules = (Entity) ((Entity) game.slots[12]).slots[8];
+            boolean found = true;
+            switch (code) {
+                case -109:
+                    {
+                        // The seat checked is slot 3 in alternate mode, else slot 2. A nonzero
+                        // level there asks for confirmation through -25; otherwise control moves
+                        // on to -26 or -17.
+                        int next = -17;
+                        if (ActionUtil.isAlternateMode(rules)) {
+                            next = -26;
+                        }
+                        int slot = 2;
+                        if (ActionUtil.isAlternateMode(rules)) {
+                            slot = 3;
+                        }
+                        if (TableLogic.getFrom(slot, players).level != 0) {
+                            handleCommand(-25, data);
+                            break;
+                        }
+                        handleCommand(next, data);
+                        break;
+                    }
+                case -96:
+                    {
+                        TableLogic.resetState2(game);
+                        Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
+                        // After the title is redrawn, the top view is closed through -80. This
+                        // assumes a top view exists.
+                        if ((Entity) view.slots[14] != null) {
+                            TableLogic.drawTitle((Entity) view.slots[14]);
+                        }
+                        handleCommand(-80, data);
+                        break;
+                    }
+                case -95:
+                    TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
+                    ActionUtil.resetDisplay(hand);
+                    Commands.goTo(-26, data);
+                    break;
+                case -94:
+                    {
+                        Entity stats = (Entity) ((Entity) game.slots[12]).slots[1];
+                        Entity root = TableLogic.getActiveGame();
+                        Entity settings = (Entity) ((Entity) root.slots[12]).slots[8];
+                        if (isStateTwo(settings)) {
+                            // In state two, slot 2 is scored through readValue unless it holds 6.
+                            // Otherwise slot 3 is scored when settings slot 1 is 1 and slot 3 is
+                            // zero or more.
+                            if (countCardsInSuit(2, stats) != 6) {
+                                addScore(TableLogic.readValue(Commands.getLevel(settings), countCardsInSuit(2, stats)), stats);
+                            }
+                        } else if (countCardsInSuit(1, settings) == 1 && countCardsInSuit(3, stats) > -1) {
+                            addScore(countCardsInSuit(3, stats), stats);
+                        }
+                        setValue(4, 4, stats);
+                        ActionUtil.settle(stats);
+                        // A random event and bonus need more than five entries in slot 17; with
+                        // fewer, the stats level drops to 0.
+                        if (ActionUtil.countEntries((byte) 0, (Entity) ((Entity) root.slots[12]).slots[17]) > 5) {
+                            TableLogic.rollRandomEvent(stats);
+                            ActionUtil.applyBonus(stats);
+                        } else {
+                            stats.level = 0;
+                        }
+                        // These write back 6 and -1, the same values the guards above test, so a
+                        // second -94 finds nothing to add.
+                        setValue(3, -1, stats);
+                        setValue(2, 6, stats);
+                        TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
+                        ActionUtil.resetDisplay(hand);
+                        Commands.goTo(-17, data);
+                        break;
+                    }
+                case -93:
+                    {
+                        Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                        Entity handOwner = (Entity) hand.slots[0];
+                        int slot = 2;
+                        if (ActionUtil.isAlternateMode(handOwner)) {
+                            slot = 3;
+                        }
+                        Entity seat = TableLogic.getFrom(slot, seats);
+                        Entity first = (Entity) hand.slots[0];
+                        setValue(1, ActionUtil.getValue(seat), first);
+                        Entity second = (Entity) hand.slots[0];
+                        setValue(7, ActionUtil.getValue(seat), second);
+                        Commands.prepare(hand);
+                        Entity board = (Entity) hand.slots[2];
+                        // A board in mode 82 is reset for a new round; any other board gets its
+                        // slots allocated first.
+                        if (board.mode != 82) {
+                            allocSlots(board);
+                        } else {
+                            TableLogic.resetRound(board);
+                        }
+                        TableLogic.copyState(seat, (Entity) hand.slots[2]);
+                        ActionUtil.copyInto(seat, (Entity) hand.slots[1]);
+                        handleCommand(-99, data);
+                        break;
+                    }
+                case -92:
+                    {
+                        // -90 runs first so the hand is written to the seat before the turn ends.
+                        handleCommand(-90, data);
+                        handleCommand(-75, data);
+                        break;
+                    }
+                case -91:
+                    {
+                        handleCommand(-90, data);
+                        handleCommand(-98, data);
+                        break;
+                    }
+                case -90:
+                    if (hand.count != 0 && getPlayerState(hand) != null) {
+                        int slot = 2;
+                        if (ActionUtil.isAlternateMode(rules)) {
+                            slot = 3;
+                        }
+                        if (TableLogic.getFrom(slot, players).level != 0) {
+                            if (!ActionUtil.isAlternateMode(rules)) {
+                                Entity stats = (Entity) ((Entity) game.slots[12]).slots[1];
+                                Entity root = TableLogic.getActiveGame();
+                                if (isStateTwo((Entity) ((Entity) root.slots[12]).slots[8])) {
+                                    setValue(2, 6, stats);
+                                    // At stage 3, slot 2 takes the current game's empty count
+                                    // instead of 6.
+                                    if (TableLogic.getStage((Entity) ((Entity) root.slots[12]).slots[8]) == 3) {
+                                        setValue(2, TableLogic.countEmpty((Entity) TableLogic.getCurrent().slots[8]), stats);
+                                    }
+                                    setValue(3, -1, stats);
+                                } else {
+                                    setValue(2, 6, stats);
+                                }
+                            }
+                            ActionUtil.clearSlot(4, (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
+                            Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                            Entity handOwner = (Entity) hand.slots[0];
+                            int seatSlot = 2;
+                            if (ActionUtil.isAlternateMode(handOwner)) {
+                                seatSlot = 3;
+                            }
+                            Entity seat = TableLogic.getChild(seatSlot, seats[0]);
+                            // pot and stage are stored as bytes, so values outside -128 to 127
+                            // wrap.
+                            setByteAt((byte) TableLogic.getPot((Entity) hand.slots[0]), seat);
+                            setByteAt((byte) TableLogic.getStage((Entity) hand.slots[0]), seat);
+                            bindSlot(seat, (Entity) hand.slots[2]);
+                            ActionUtil.attachTo(seat, (Entity) hand.slots[1]);
+                            Commands.setVisible(true, seat);
+                            // Zeroing count makes a repeated -90 do nothing. This matters because
+                            // -78, -91 and -92 all run -90 first.
+                            hand.count = 0;
+                        }
+                    }
+                    break;
+                case -86:
+                    {
+                        setValue(3, -1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1]);
+                        Commands.prepare(hand);
+                        Entity board = (Entity) hand.slots[2];
+                        Entity[] cards = (Entity[]) board.slots[10];
+                        Entity deck = (Entity) board.slots[8];
+                        Entity settings = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
+                        int pot = TableLogic.getPot(settings);
+                        int padding = TableLogic.getPadding(settings);
+                        if (countCardsInSuit(1, settings) == 0) {
+                            int cardId;
+                            if (ActionUtil.isAlternateMode(settings)) {
+                                cardId = Commands.pickCard(padding, pot);
+                            } else {
+                                Entity stats = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
+                                cardId = countCardsInSuit(1, stats);
+                                // In standard mode the single card id is read from stats, and that
+                                // field is then set to -1.
+                                setValue(1, -1, stats);
+                            }
+                            cards[0] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
+                            placeCard((byte) 2, TableLogic.computeCost(TableLogic.getCurrent()), cards[0], false, deck);
+                            setValue(2, 2, cards[0]);
+                            TableLogic.showSlot(ActionUtil.getSlot((byte) 2, deck));
+                        } else if (countCardsInSuit(1, settings) == 3) {
+                            // Here the cards are ids 18 upward, one for each index below the
+                            // deck's last index.
+                            int count = TableLogic.getLastIndex(deck);
+                            for (int k = 0; k < count; k++) {
+                                int cardId = 18 + k;
+                                cards[k] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
+                                placeCard((byte) k, TableLogic.computeCost(TableLogic.getCurrent()), cards[k], false, deck);
+                                setValue(2, (byte) k, cards[k]);
+                            }
+                        } else {
+                            // base is the first card id for the padding level. Example: padding 3
+                            // with pot 1 gives ids 8 to 13 before shuffling.
+                            int base;
+                            switch (padding) {
+                                case 0:
+                                    base = 0;
+                                    break;
+                                case 1:
+                                    base = 2;
+                                    break;
+                                case 2:
+                                    base = 5;
+                                    break;
+                                case 3:
+                                    base = 8;
+                                    break;
+                                case 4:
+                                    base = 12;
+                                    break;
+                                default:
+                                    base = 0;
+                                    break;
+                            }
+                            int count;
+                            if (pot == 1) {
+                                count = 6;
+                            } else {
+                                count = 9;
+                            }
+                            // order holds count shuffled ids plus one picked card at index count.
+                            // count is 6 or 9, so at most ten of the 11 entries are set. Entries
+                            // past count stay 0, and the deal loop reads ten of them: with count
+                            // 6, positions 7 to 9 give card id 0.
+                            int[] order = new int[11];
+                            for (int k = 0; k < count; k++) {
+                                order[k] = base + k;
+                            }
+                            // The last fixed positions are kept out of the shuffle, since swaps
+                            // draw between 0 and count - fixed. Example: count 9 and fixed 4 draws
+                            // between 0 and 5.
+                            int fixed = 1;
+                            if (4 == padding && isStateTwo(settings)) {
+                                fixed = 4;
+                            }
+                            // Shuffle the leading cards, leaving the last ones in place
+                            for (int k = 0; k < count * 3; k++) {
+                                short from = Commands.randomRange((short) 0, (short) (count - fixed));
+                                short to = Commands.randomRange((short) 0, (short) (count - fixed));
+                                int swap = order[from];
+                                order[from] = order[to];
+                                order[to] = swap;
+                            }
+                            // The picked card sits one past the dealt range. In mode 1 it may
+                            // trade places with any dealt position. Otherwise it is swapped fixed
+                            // times with one of the last two positions.
+                            order[count] = Commands.pickCard(padding, pot);
+                            if (countCardsInSuit(1, settings) == 1) {
+                                if (Commands.randomRange((short) 0, (short) 1) == 1) {
+                                    short pos = Commands.randomRange((short) 0, (short) (count - 1));
+                                    int swap = order[count];
+                                    order[count] = order[pos];
+                                    order[pos] = swap;
+                                }
+                            } else {
+                                for (int k = 0; k < fixed; k++) {
+                                    short pos = Commands.randomRange((short) (count - 2), (short) (count - 1));
+                                    int swap = order[count];
+                                    order[count] = order[pos];
+                                    order[pos] = swap;
+                                }
+                            }
+                            byte[] seatOrder = new byte[4];
+                            seatOrder[0] = 2;
+                            seatOrder[1] = 3;
+                            seatOrder[2] = 0;
+                            seatOrder[3] = 1;
+                            int next = 0;
+                            // Ten sprites are created, so cards must hold at least ten entries.
+                            // Only the first four are placed on the deck, in seat order 2, 3, 0,
+                            // 1.
+                            for (int k = 0; k < 10; k++) {
+                                int cardId = 0 + order[k];
+                                cards[next] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
+                                if (next <= 3) {
+                                    placeCard(seatOrder[k], TableLogic.computeCost(TableLogic.getCurrent()), cards[next], false, deck);
+                                    setValue(2, seatOrder[k], cards[next]);
+                                }
+                                next++;
+                            }
+                        }
+                        Entity current = (Entity) hand.slots[2];
+                        // The same rule as for -93: a mode-82 board is reset, and any other board
+                        // is allocated.
+                        if (current.mode != 82) {
+                            allocSlots(current);
+                        } else {
+                            TableLogic.resetRound(current);
+                        }
+                        Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                        Entity handOwner = (Entity) hand.slots[0];
+                        int slot = 2;
+                        if (ActionUtil.isAlternateMode(handOwner)) {
+                            slot = 3;
+                        }
+                        Commands.setVisible(true, TableLogic.getFrom(slot, seats));
+                        handleCommand(-99, data);
+                        break;
+                    }
+                case -78:
+                    {
+                        // -90 runs before the seat slots are cleared, so the hand reaches the seat
+                        // first.
+                        handleCommand(-90, data);
+                        Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                        ActionUtil.clearSlot(0, seats);
+                        ActionUtil.clearSlot(1, seats);
+                        ActionUtil.clearSlot(5, seats);
+                        ActionUtil.clearSlot(6, seats);
+                        ActionUtil.clearSlot(7, seats);
+                        Entity selected = (Entity) ((Entity) data.slots[1]).slots[0];
+                        if (selected != null) {
+                            Commands.select(1, selected);
+                        }
+                        break;
+                    }
+                case -75:
+                    TableLogic.endTurn(game);
+                    break;
+                // Codes -74 to -63 map to modes 11 down to 0 as mode = -63 - code. Example: -70
+                // gives 7.
+                case -74:
+                    TableLogic.setMode(11, TableLogic.getActiveGame());
+                    break;
+                case -73:
+                    TableLogic.setMode(10, TableLogic.getActiveGame());
+                    break;
+                case -72:
+                    TableLogic.setMode(9, TableLogic.getActiveGame());
+                    break;
+                case -71:
+                    TableLogic.setMode(8, TableLogic.getActiveGame());
+                    break;
+                case -70:
+                    TableLogic.setMode(7, TableLogic.getActiveGame());
+                    break;
+                case -69:
+                    TableLogic.setMode(6, TableLogic.getActiveGame());
+                    break;
+                case -68:
+                    TableLogic.setMode(5, TableLogic.getActiveGame());
+                    break;
+                case -67:
+                    TableLogic.setMode(4, TableLogic.getActiveGame());
+                    break;
+                case -66:
+                    TableLogic.setMode(3, TableLogic.getActiveGame());
+                    break;
+                case -65:
+                    TableLogic.setMode(2, TableLogic.getActiveGame());
+                    break;
+                case -64:
+                    TableLogic.setMode(1, TableLogic.getActiveGame());
+                    break;
+                case -63:
+                    TableLogic.setMode(0, TableLogic.getActiveGame());
+                    break;
+                case -62:
+                    applyMusicState(false);
+                    break;
+                case -61:
+                    applyMusicState(true);
+                    break;
+                case -55:
+                    applyPrimaryMusic(false);
+                    break;
+                case -54:
+                    applyPrimaryMusic(true);
+                    break;
+                // Codes 11 and 12 set the toggle count to 1 and 0.
+                case 11:
+                    toggle.count = 1;
+                    break;
+                case 12:
+                    toggle.count = 0;
+                    break;
+                default:
+                    found = false;
+                    break;
+            }
+            done = found;
+        }
+        if (!done) {
+            boolean found = true;
+            Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
+            Entity settings = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
+            switch (code) {
+                case -80:
+                    ActionUtil.closeView(view);
+                    break;
+                case -39:
+                    // The first two arguments are command codes handled by this method, here -96
+                    // and -80.
+                    Commands.showConfirm(-96, -80, 11, true, -1, view);
+                    break;
+                case -25:
+                    {
+                        // In alternate mode the follow-up is -95. Otherwise it is 8 when settings
+                        // slot 3 is 0, 2 or 3, and -94 for any other value.
+                        int next = -94;
+                        if (ActionUtil.isAlternateMode(settings)) {
+                            next = -95;
+                        } else {
+                            int isZero;
+                            if (countCardsInSuit(3, settings) == 0) {
+                                isZero = 1;
+                            } else {
+                                isZero = 0;
+                            }
+                            if (isZero == 0) {
+                                int isTwo;
+                                if (countCardsInSuit(3, settings) == 2) {
+                                    isTwo = 1;
+                                } else {
+                                    isTwo = 0;
+                                }
+                                if (isTwo != 0 || countCardsInSuit(3, settings) == 3) {
+                                    next = 8;
+                                }
+                            } else {
+                                next = 8;
+                            }
+                        }
+                        Commands.showConfirm(-93, next, 10, true, -1, view);
+                        break;
+                    }
+                case -24:
+                    {
+                        handleCommand(-91, data);
+                        break;
+                    }
+                case -23:
+                    Commands.showConfirm(-92, -80, 9, true, -1, view);
+                    break;
+                case 8:
+                    Commands.goTo(9, data);
+                    break;
+                case 9:
+                    {
+                        // The message is 16 for setting 0, 15 for setting 3, and 14 for any other
+                        // value.
+                        int message = 14;
+                        if (countCardsInSuit(3, settings) == 0) {
+                            message = 16;
+                        } else if (countCardsInSuit(3, settings) == 3) {
+                            message = 15;
+                        }
+                        Commands.showConfirm(-94, -93, message, true, -1, view);
+                        break;
+                    }
+                // Codes 14, 16, 18 and 20 each go to the next odd code.
+                case 14:
+                    Commands.goTo(15, data);
+                    break;
+                case 16:
+                    Commands.goTo(17, data);
+                    break;
+                case 18:
+                    Commands.goTo(19, data);
+                    break;
+                case 20:
+                    Commands.goTo(21, data);
+                    break;
+                default:
+                    found = false;
+                    break;
+            }
+            done = found;
+        }
+        return done;
+    }
 
+    /**
+     * Zeroes short fields 2 and 3 and clears the flag held in slot 8.
+     */
+    public static void reset(Entity data) {
+        ActionUtil.setShortValue(2, (short) 0, data);
+        ActionUtil.setShortValue(3, (short) 0, data);
+        updateFlag(false, (Entity) data.slots[8]);
+    }
+
+	/**
+	 * Static input routing and teardown, keyed on each Entity's mode.
+	 */
+    /**
+     * Routes one input event by state.mode and returns whether it was consumed. Modes not listed
+     * return false.
+     */
+    public static boolean dispatch(Entity node, int code, int arg, Entity state) {
+
+        switch (state.mode) {
+            case 3: {
+                // The byte cast means only the low 8 bits of index are compared with 12.
+                if (code == -125 && (Entity)state.slots[23] != null && (byte)state.index == 12) {
+                    final Entity slotSrc = (Entity)state.slots[23];
+                    // Arg 1 sets field 1 to 3 or 4, depending on whether slot 15 or slot 16 sent
+                    // the event. Arg 0 resets fields 3 and 1 to 0.
+                    if (arg == 1) {
+                        if (node == (Entity)slotSrc.slots[15]) {
+                            setValue(1, 3, slotSrc);
+                            Commands.refresh(slotSrc);
+                        }
+                        else if (node == (Entity)slotSrc.slots[16]) {
+                            setValue(1, 4, slotSrc);
+                            Commands.refresh(slotSrc);
+                        }
+                    }
+                    else if (arg == 0) {
+                        setValue(3, 0, slotSrc);
+                        setValue(1, 0, slotSrc);
+                    }
+                }
+                // After the slot 23 updates, every event still goes on to TableLogic.handleInput.
+                return TableLogic.handleInput(node, code, arg, state);
+            }
+            case 13:
+            case 31:
+            case 74:
+            case 99:
+            case 182: {
+                return ActionUtil.handleInput(node, code, arg, state);
+            }
+            case 16:
+            case 36:
+            case 51:
+            case 71:
+            case 76:
+            case 146:
+            case 163: {
+                return TableLogic.handleInput(node, code, arg, state);
+            }
+            case 21: {
+                boolean handled3 = false;
+                if (code == -49) {
+                    TableLogic.onBack(state);
+                    handled3 = true;
+                }
+                return handled3;
+            }
+            case 52: {
+                // Slot 17 sees every event first, whatever the result below.
+                ActionUtil.forwardInput(node, code, arg, (Entity)state.slots[17]);
+                // Field 8 mirrors slot 16's selection. It is rewritten and reselected only when
+                // the two differ, so a repeated -104 on the same selection changes nothing here.
+                if (code == -104 && node == (Entity)state.slots[16] && countCardsInSuit(8, state) != TableLogic.getInt(2, (Entity)state.slots[16])) {
+                    setValue(8, TableLogic.getInt(2, (Entity)state.slots[16]), state);
+                    TableLogic.selectIndex((byte)countCardsInSuit(8, state), state);
+                }
+                final boolean handled4 = ActionUtil.handleInput(node, code, arg, state);
+                if (handled4) {
+                    return true;
+                }
+                return false;
+            }
+            case 55:
+            case 62: {
+                ActionUtil.forwardInput(node, code, arg, (Entity)state.slots[16]);
+                if (code == -127 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148)) {
+                    final Entity configMng = (Entity)((Entity)node).slots[1];
+                    if (configMng != null && (Entity)configMng.slots[1] == (Entity)state.slots[17] && countCardsInSuit(8, state) != TableLogic.getInt(2, (Entity)state.slots[17])) {
+                        // This runs while field 8 still holds the previous index, because field 8
+                        // is only updated on the next line.
+                        Commands.onSelectionChanged(state);
+                        setValue(8, TableLogic.getInt(2, (Entity)state.slots[17]), state);
+                    }
+                }
+                return TableLogic.handleInput(node, code, arg, state);
+            }
+            case 79:
+            case 130:
+            case 176: {
+                // Re-dispatches on slot 5. That entity must be non-null and must lead to a mode
+                // outside 79, 130 and 176, or the recursion never ends.
+                state = (Entity)state.slots[5];
+                return dispatch(node, code, arg, state);
+            }
+            case 80: {
+                boolean handled2 = ActionUtil.handleInput(node, code, arg, state);
+                if (code == -127 && arg == 1) {
+                    final int dealBoxIdx = TableLogic.getInt(2, (Entity)state.slots[16]);
+                    // A selection of -1 means nothing is selected. In that case nothing below runs
+                    // and readiness is left as it was.
+                    if (dealBoxIdx != -1 && node == Commands.childAt(dealBoxIdx, (Entity)state.slots[16])) {
+                        final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
+                        final Entity bqbMgr = (Entity)state.slots[6];
+                        final Entity playerCard0 = (Entity)Commands.getComponent(8, bqbMgr);
+                        TableLogic.setText(new ByteBuffer2((ByteBuffer2)srcBox.slots[3]), playerCard0);
+                        short pointNum = ActionUtil.measureWidth(playerCard0);
+                        ByteBuffer2 card0Power = null;
+                        // centre the label when it is narrower than 46
+                        if (pointNum < 46) {
+                            // For example, a width of 30 gives an x offset of (46 - 30) / 2 = 8.
+                            pointNum = (short)((46 - ActionUtil.measureWidth(playerCard0)) / 2);
+                            TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), pointNum, playerCard0);
+                        }
+                        else {
+                            TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), (short) 0, playerCard0);
+                        }
+                        final Entity playerCard2 = (Entity)Commands.getComponent(9, bqbMgr);
+                        TableLogic.setText(new ByteBuffer2((ByteBuffer2)srcBox.slots[2]), playerCard2);
+                        final Entity cardMngr = (Entity)Commands.getComponent(4, bqbMgr);
+                        final Entity card0 = (Entity)Commands.getComponent(5, bqbMgr);
+                        final Entity card2 = (Entity)Commands.getComponent(6, bqbMgr);
+                        final Entity cfg = (Entity)((Entity)TableLogic.getRoot().slots[12]).slots[12];
+                        if (Commands.isVisible(card0)) {
+                            ActionUtil.applyValue(cardMngr, 0);
+                        }
+                        if (Commands.isVisible(card2)) {
+                            ActionUtil.applyValue(cardMngr, 0);
+                        }
+                        int reactType = 0;
+                        card0Power = (ByteBuffer2)srcBox.slots[1];
+                        if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
+                            final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
+                            if (Commands.contains(ActionUtil.convert(concatText(card0Power.slots, buyuripowerStr)), cfg)) {
+                                Commands.notifyChange();
+                                reactType = -36;
+                            }
+                        }
+                        // The byte cast leaves -36 and 0 unchanged, since both fit in a byte.
+                        applyReaction((short)(byte)reactType, card0);
+                        final int bReactTypeChg1 = (reactType != 0) ? 1 : 0;
+                        if (bReactTypeChg1 != 0) {
+                            Commands.insertItem(cardMngr, card0, 0);
+                        }
+                        reactType = 0;
+                        card0Power = (ByteBuffer2)srcBox.slots[1];
+                        Label_0626: {
+                            if (ActionUtil.isActive(cfg)) {
+                                if (hasValidCount(cfg)) {
+                                    final ByteBuffer2 caturiSoulStr = fromString("MG_CATURI_");
+                                    if (Commands.contains(ActionUtil.convert(concatText(card0Power.slots, caturiSoulStr)), cfg)) {
+                                        Commands.notifyChange();
+                                        reactType = -37;
+                                        break Label_0626;
+                                    }
+                                }
+                                // Reached when the MG_CATURI_ key is absent or hasValidCount
+                                // fails. Only a count of 2 leaves card2 without a reaction. An
+                                // inactive cfg keeps reactType at 0.
+                                reactType = ((countCardsInSuit(2, cfg) == 2) ? 0 : -30);
+                            }
+                        }
+                        applyReaction((short)(byte)reactType, card2);
+                        final boolean bReactTypeChg2 = reactType != 0;
+                        if (bReactTypeChg2) {
+                            // The index is 1 when card0 was inserted at 0 and 0 otherwise, so
+                            // card0 always stays ahead of card2 in cardMngr.
+                            Commands.insertItem(cardMngr, card2, bReactTypeChg1);
+                        }
+                        if (TableLogic.getInt(1, cardMngr) > 0) {
+                            for (int ai = 0; ai < TableLogic.getInt(1, cardMngr); ++ai) {
+                                setHighlight(false, false, Commands.childAt(ai, cardMngr));
+                            }
+                            Commands.select(countCardsInSuit(10, state), false, cardMngr);
+                            setHighlight(true, false, Commands.childAt(countCardsInSuit(10, state), cardMngr));
+                            TableLogic.layout(cardMngr);
+                            final Entity extHolder = (Entity)state.slots[2];
+                            ActionUtil.attachTo(Commands.childAt(countCardsInSuit(10, state), cardMngr), extHolder);
+                            final Entity xRelBoxObj = (Entity)state.slots[15];
+                            Commands.align(Commands.childAt(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
+                            // The three calls above read field 10 as the child index, so it must
+                            // be reset only after them.
+                            setValue(10, 0, state);
+                            Commands.setReady(true, state);
+                        }
+                        else {
+                            Commands.setReady(false, state);
+                        }
+                    }
+                }
+                else if (code == -128 && node == (Entity)state.slots[11] && arg == 0) {
+                    final Entity player0 = (Entity)Commands.getComponent(4, (Entity)state.slots[6]);
+                    // Field 10 records the selection from component 4, so the next -127 rebuild
+                    // highlights, attaches and aligns that same child.
+                    setValue(10, TableLogic.getInt(2, player0), state);
+                    setHighlight(false, false, Commands.childAt(countCardsInSuit(10, state), player0));
+                }
+                return handled2;
+            }
+            case 105: {
+                boolean isSureCancel = false;
+                if (code == -104 && node == (Entity)state.slots[18]) {
+                    ActionUtil.confirm(state);
+                    isSureCancel = true;
+                }
+                // When the confirm path ran, || short-circuits and ActionUtil.handleInput is not
+                // called for this event.
+                if (isSureCancel || ActionUtil.handleInput(node, code, arg, state)) {
+                    return true;
+                }
+                return false;
+            }
+            case 111: {
+                boolean handled = ActionUtil.handleInput(node, code, arg, state);
+                if (code == -127 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148)) {
+                    int dealBoxIdx;
+                    if (TableLogic.getInt(2, (Entity)state.slots[16]) != -1) {
+                        dealBoxIdx = TableLogic.getInt(2, (Entity)state.slots[16]);
+                    }
+                    else {
+                        // When slot 16 has no selection (-1), the index kept in field 8 is used
+                        // instead.
+                        dealBoxIdx = countCardsInSuit(8, state);
+                    }
+                    if (arg == 1 && node == Commands.childAt(dealBoxIdx, (Entity)state.slots[16])) {
+                        if ((byte)((Entity)node).owner == -1) {
+                            // With owner -1 the flag on slot 10 is set, except at the last index,
+                            // which is field 9 minus 1. For example, with field 9 at 5, index 4
+                            // clears it.
+                            if (dealBoxIdx == countCardsInSuit(9, state) - 1) {
+                                setFlag(false, (Entity)state.slots[10]);
+                            }
+                            else {
+                                setFlag(true, (Entity)state.slots[10]);
+                            }
+                        }
+                        else {
+                            setFlag(false, (Entity)state.slots[10]);
+                        }
+                    }
+                }
+                else if (code == -104 && arg == 1) {
+                    final Entity selected = Commands.childAt(TableLogic.getInt(2, node), node);
+                    // Children owned by -1 or 1 trigger no action, and the earlier result of
+                    // handleInput is kept.
+                    if ((byte)selected.owner != -1 && (byte)selected.owner != 1) {
+                        handled = ActionUtil.handleAction(TableLogic.getValue(7, selected), state);
+                    }
+                }
+                return handled;
+            }
+            case 128: {
+                if (node != null && node instanceof Entity) {
+                    final boolean isDeclare = isKindOf(((Entity)node).mode, (short)148);
+                    if (isDeclare && code == -128 && (byte)((Entity)node).owner == -2) {
+                        final Entity instPlayer = TableLogic.instantiate(0, node);
+                        // Field 10 takes the old field 8 before field 8 moves to the current
+                        // selection, or keeps its value when nothing is selected. So arg 0 targets
+                        // the previous index and arg 1 the new one.
+                        setValue(10, countCardsInSuit(8, state), state);
+                        setValue(8, (TableLogic.getInt(2, (Entity)state.slots[16]) != -1) ? TableLogic.getInt(2, (Entity)state.slots[16]) : countCardsInSuit(8, state), state);
+                        final boolean reactBigEnough = arg == 1;
+                        final boolean flag = reactBigEnough;
+                        final int extIdx = reactBigEnough ? countCardsInSuit(8, state) : countCardsInSuit(10, state);
+                        final byte headIdx = getPhaseGroup((byte)extIdx);
+                        // The marks array is indexed with the same index as extIdx, so it must
+                        // cover that index.
+                        final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getRoot().slots[12]).slots[17]).slots[1])[(byte)(flag ? countCardsInSuit(8, state) : countCardsInSuit(10, state))];
+                        final Entity player0 = (Entity)state.slots[6];
+                        // The component id is 22 plus the phase group, so group 3 picks component
+                        // 25. When arg is not 1, this choice is replaced below.
+                        Entity tSrc = (Entity)Commands.getComponent(22 + headIdx, player0);
+                        if (!flag) {
+                            tSrc = isMarked ? ((Entity)state.slots[18]) : ((Entity)state.slots[17]);
+                        }
+                        attachChild(tSrc, instPlayer);
+                    }
+                }
+                return ActionUtil.handleInput(node, code, arg, state);
+            }
+            case 175: {
+                boolean handled = ActionUtil.handleInput(node, code, arg, state);
+                // This is consulted only when ActionUtil.handleInput left the event unhandled.
+                if (!handled && code == -128 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148) && arg == 1) {
+                    Commands.apply(Commands.wrap(TableLogic.getValue(7, node)), state);
+                    handled = true;
+                }
+                return handled;
+            }
+            default: {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * Releases what node holds according to its mode. Each listed case returns on its own, so
+     * ActionUtil.releaseDefault at the end runs only for unlisted modes, apart from cases that
+     * call it themselves.
+     */
+    public static void release(Entity node) {
+        switch (node.mode) {
+            case 3:
+                {
+                    final Entity player0 = (Entity)((Entity)TableLogic.getRoot().slots[12]).slots[11];
+                    Commands.stop(TableLogic.current());
+                    resetInput(player0);
+                    ActionUtil.resetView(player0);
+                    Commands.setOwner(null, player0);
+                    if ((Entity)node.slots[22] != null) {
+                        Commands.dispose((Entity)node.slots[22]);
+                        node.slots[22] = null;
+                    }
+                    if ((Entity)node.slots[25] != null) {
+                        node.slots[25] = null;
+                    }
+                    if ((Entity)node.slots[6] != null) {
+                        // The children below are torn down only when slot 6 is loaded or needs a
+                        // redraw. Slot 27 and the screen are released either way.
+                        if (ActionUtil.isLoaded((Entity)node.slots[6]) || needsRedraw((Entity)node.slots[6])) {
+                            if ((Entity)node.slots[12] != null) {
+                                ActionUtil.detach(null, (Entity)node.slots[12]);
+                            }
+                            if ((Entity)node.slots[16] != null) {
+                                release((Entity)node.slots[16]);
+                                node.slots[16] = null;
+                            }
+                            if ((Entity)node.slots[26] != null) {
+                                clearState((Entity)node.slots[26]);
+                                node.slots[26] = null;
+                            }
+                            if ((Entity)node.slots[7] != (Entity)node.slots[15] && !Commands.isShared((Entity)node.slots[15], node)) {
+                                if ((Entity)node.slots[15] != null) {
+                                    release((Entity)node.slots[15]);
+                                }
+                                node.slots[15] = null;
+                            }
+                            if ((Entity)node.slots[7] != (Entity)node.slots[23] && !Commands.isShared((Entity)node.slots[23], node)) {
+                                if ((Entity)node.slots[23] != null) {
+                                    release((Entity)node.slots[23]);
+                                }
+                                node.slots[23] = null;
+                            }
+                            if ((Entity)node.slots[7] != (Entity)node.slots[20] && !Commands.isShared((Entity)node.slots[20], node)) {
+                                if ((Entity)node.slots[20] != null) {
+                                    release((Entity)node.slots[20]);
+                                }
+                                node.slots[20] = null;
+                            }
+                            if ((Entity)node.slots[7] != (Entity)node.slots[14] && !Commands.isShared((Entity)node.slots[14], node)) {
+                                if ((Entity)node.slots[14] != null) {
+                                    release((Entity)node.slots[14]);
+                                }
+                                node.slots[14] = null;
+                            }
+                            if ((Entity)node.slots[7] != (Entity)node.slots[21] && !Commands.isShared((Entity)node.slots[21], node)) {
+                                if ((Entity)node.slots[21] != null) {
+                                    release((Entity)node.slots[21]);
+                                }
+                                node.slots[21] = null;
+                            }
+                            // The checks above skip release for a child that equals slot 7 or is
+                            // shared, yet every one of these references is dropped here anyway, so
+                            // this node holds none of them afterwards.
+                            node.slots[15] = null;
+                            node.slots[20] = null;
+                            node.slots[14] = null;
+                            node.slots[23] = null;
+                            node.slots[21] = null;
+                            if ((Entity)node.slots[24] != null) {
+                                clearState((Entity)node.slots[24]);
+                                node.slots[24] = null;
+                            }
+                            node.slots[12] = null;
+                            node.slots[19] = null;
+                            node.slots[18] = null;
+                            node.slots[17] = null;
+                        }
+                    }
+                    if ((Entity)node.slots[27] != null) {
+                        release((Entity)node.slots[27]);
+                        node.slots[27] = null;
+                    }
+                    TableLogic.releaseScreen(node);
+                    return;
+                }
+            case 8:
+                {
+                    if ((Entity)node.slots[1] != null) {
+                        if (ActionUtil.isLoaded((Entity)node.slots[1])) {
+                            // Deactivation and detach happen only while slot 1 is loaded; it is
+                            // disposed either way.
+                            setActive(false, node);
+                            ActionUtil.detach(null, node);
+                        }
+                        Commands.dispose((Entity)node.slots[1]);
+                        node.slots[1] = null;
+                        node.slots[0] = null;
+                    }
+                    return;
+                }
+            case 13:
+                {
+                    if ((Entity)node.slots[11] != null) {
+                        Commands.cancel((Entity)node.slots[11]);
+                    }
+                    if ((Entity)node.slots[22] != null) {
+                        node.slots[22] = null;
+                    }
+                    if ((Entity)node.slots[20] != null) {
+                        TableLogic.setListener(null, (Entity)node.slots[20]);
+                        node.slots[20] = null;
+                    }
+                    // Slot 19 is disposed and cleared only when it is loaded.
+                    if ((Entity)node.slots[19] != null && ActionUtil.isLoaded((Entity)node.slots[19])) {
+                        Commands.dispose((Entity)node.slots[19]);
+                        node.slots[19] = null;
+                    }
+                    node.slots[21] = null;
+                    ActionUtil.releaseDefault(node);
+                    return;
+                }
+            case 23:
+            case 122:
+            case 134:
+            case 171: {
+                Commands.releaseBase(node);
+                return;
+            }
+            case 16:
+            case 55:
+            case 62:
+            case 146: {
+                node.slots[16] = null;
+                TableLogic.releaseList(node);
+                return;
+            }
+            case 31:
+            case 182: {
+                ActionUtil.releaseDefault(node);
+                return;
+            }
+            case 33:
+                {
+                    // Slot 10 is dropped only while the low byte of limit is below 2.
+                    if ((byte)node.limit < 2 && (ByteBuffer2)node.slots[10] != null) {
+                        node.slots[10] = null;
+                    }
+                    Commands.releaseBase(node);
+                    return;
+                }
+            case 36: {
+                TableLogic.releaseScreen(node);
+                return;
+            }
+            case 48:
+                {
+                    if ((Entity[])node.slots[18] != null) {
+                        node.slots[18] = null;
+                    }
+                    Commands.releaseBase(node);
+                    return;
+                }
+            case 51:
+            case 71: {
+                TableLogic.releaseScreen(node);
+                return;
+            }
+            case 52: {
+                // Field 10 gives how many entries of slot 18 are released.
+                TableLogic.releaseAll((Entity[])node.slots[18], countCardsInSuit(10, node));
+                node.slots[18] = null;
+                ActionUtil.releaseDefault(node);
+                return;
+            }
+            case 72:
+            case 89:
+            case 125:
+                Commands.releaseBase(node);
+                if ((Entity)node.slots[10] != null) {
+                    // Slot 10 is disposed only after the base release has run.
+                    Commands.dispose((Entity)node.slots[10]);
+                    node.slots[10] = null;
+                }
+                return;
+            case 75:
+                if (needsRedraw(node)) {
+                    ((Vector)TableLogic.registry.slots[8]).removeElement(node);
+                    node.count = 0;
+                    return;
+                }
+                node.slots[4] = null;
+                node.count = 0;
+                return;
+            case 76: {
+                TableLogic.releaseList(node);
+                return;
+            }
+            case 80:
+                if ((Entity[])node.slots[17] != null) {
+                    // Only the first field-11 entries are cleared. Field 11 is then zeroed to
+                    // match the dropped array.
+                    for (int i = 0; i < countCardsInSuit(11, node); ++i) {
+                        ((Entity[])node.slots[17])[i] = null;
+                    }
+                }
+                node.slots[17] = null;
+                setValue(11, 0, node);
+                ActionUtil.releaseDefault(node);
+                return;
+            case 82:
+                node.slots[11] = null;
+                return;
+            case 105:
+                node.slots[19] = null;
+                node.slots[18] = null;
+                node.slots[17] = null;
+                ActionUtil.releaseDefault(node);
+                return;
+            case 118:
+            case 168: {
+                setValue(1, 0, node);
+                setValue(2, 0, node);
+                Commands.releaseBase(node);
+                return;
+            }
+            case 120: {
+                if ((Entity)node.slots[1] != null) {
+                    if (ActionUtil.isLoaded((Entity)node.slots[1])) {
+                        setActive(false, node);
+                        ActionUtil.detach(null, node);
+                    }
+                    Commands.dispose((Entity)node.slots[1]);
+                    node.slots[1] = null;
+                }
+                node.slots[0] = null;
+                return;
+            }
+            case 124:
+                {
+                    // Slot 0 must hold an array of at least 5 entries; it is not null-checked.
+                    for (int i = 0; i < 5; ++i) {
+                        if (((Entity[])node.slots[0])[i] != null) {
+                            ((Entity[])node.slots[0])[i] = null;
+                        }
+                    }
+                    node.slots[0] = null;
+                    return;
+                }
+            case 128:
+                {
+                    if ((Entity[])node.slots[19] != null) {
+                        // Slot 19 holds 16 entries, and each one is detached before its reference
+                        // is cleared.
+                        for (int i = 0; i < 16; ++i) {
+                            if (((Entity[])node.slots[19])[i] != null) {
+                                ActionUtil.detach(null, ((Entity[])node.slots[19])[i]);
+                                ((Entity[])node.slots[19])[i] = null;
+                            }
+                        }
+                    }
+                    node.slots[19] = null;
+                    ActionUtil.releaseDefault(node);
+                    return;
+                }
+            case 133:
+                Commands.clear(node);
+                Commands.releaseBase(node);
+                return;
+            case 140: {
+                // The children are released, but the array in slot 1 is kept and releaseDefault is
+                // not called.
+                for (int i = 0; i < countCardsInSuit(0, node); ++i) {
+                    if (((Entity[])node.slots[1])[i] != null) {
+                        release(((Entity[])node.slots[1])[i]);
+                    }
+                }
+                return;
+            }
+            case 144: {
+                TableLogic.stopTimer(node);
+                setValue(1, 0, node);
+                setValue(2, 0, node);
+                Commands.releaseBase(node);
+                return;
+            }
+            case 163: {
+                // The mode is reset before the screen is released.
+                ActionUtil.setMode(0);
+                TableLogic.releaseScreen(node);
+                return;
+            }
+            case 184: {
+                node.slots[1] = null;
+                if ((Entity)node.slots[4] != null) {
+                    ActionUtil.detach(null, (Entity)node.slots[4]);
+                    node.slots[4] = null;
+                }
+                Commands.dispose((Entity)node.slots[0]);
+                return;
+            }
+            case 187: {
+                if ((Entity)node.slots[6] != null) {
+                    ActionUtil.detach(null, (Entity)node.slots[6]);
+                    node.slots[6] = null;
+                }
+                if ((Entity)node.slots[7] != null) {
+                    ActionUtil.detach(null, (Entity)node.slots[7]);
+                    node.slots[7] = null;
+                }
+                if ((Entity)node.slots[5] != null) {
+                    Commands.dispose((Entity)node.slots[5]);
+                }
+                return;
+            }
+            default:
+                break;
+        }
+        ActionUtil.releaseDefault(node);
+    }
+
+    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final ByteBuffer2 v) {
+        // When v already holds arr, it is left untouched.
+        if (v.slots == arr) {
+            return;
+        }
+        v.slots = null;
+        // The new array has destPos + 1 entries, and its last entry is written after the copy, so
+        // it always ends in 0. For example, destPos 4 gives 5 entries with index 4 zeroed.
+        v.slots = new short[destPos + 1];
+        ActionUtil.copyShorts(v.slots, arr, 0, srcPos, destPos);
+        v.slots[v.slots.length - 1] = 0;
+    }
+
+    // exact match wins; otherwise the last entry whose low 12 bits match, or 1
+    private static short matchKnownValue(final short u) {
+        short defVal = 1;
+        // Only the first 6 entries of TableLogic.bounds are checked.
+        for (int i = 0; i < 6; ++i) {
+            if (u == TableLogic.bounds[i]) {
+                defVal = TableLogic.bounds[i];
+                break;
+            }
+            // Compares the low 12 bits, so 0x3007 and 0x1007 both give 0x007. A later partial
+            // match replaces an earlier one.
+            if ((u & 0xFFF) == (TableLogic.bounds[i] & 0xFFF)) {
+                defVal = TableLogic.bounds[i];
+            }
+        }
+        return defVal;
+    }
+
+	/*
+	 * Static game logic: staged step processing, widget setup, action checks
+	 * and header drawing.
+	 */
+    /*
+     * Runs the staged checks for the entity, starting at the step held in
+     * entity.owner. A step either issues a command and stops, or moves the
+     * entity on to the next step.
+     */
+    public static void advancePhase(Entity entity) {
+        // Runs only while phase is 0; any other phase leaves the step untouched.
+        if (entity.phase != 0) {
+            return;
+        }
+
+        /* step 0 */
+        if ((byte) entity.owner == 0) {
+            Entity slot18 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[18];
+            int advanced;
+            // Action 1 is tried before action 2. While either can be queued the entity stays at
+            // step 0 and retries on the next call; only when neither can be queued does it move to
+            // step 1.
+            if (TableLogic.queueAction((byte) 1, entity, 22, slot18)) {
+                TableLogic.setFlagByte((byte) 0, entity);
+                advanced = 0;
+            } else if (TableLogic.queueAction((byte) 2, entity, 22, slot18)) {
+                TableLogic.setFlagByte((byte) 1, entity);
+                advanced = 0;
+            } else {
+                advanced = 1;
+            }
+            if (advanced != 0) {
+                Commands.setStep((byte) 1, entity);
+            }
+        }
+
+        /* step 1: issue a command chosen by value 4 of slot 17 */
+        if ((byte) entity.owner == 1) {
+            int advanced = 0;
+            // Values 0, 5 and anything above 7 issue nothing and fall through to step 2 in this
+            // same call. Cases 4 and 7 refresh the layout whether or not a command went out.
+            switch (countCardsInSuit(4, (Entity) entity.slots[17])) {
+                case 1:
+                    Commands.issueCommand((byte) 5, entity);
+                    advanced = 1;
+                    break;
+                case 2:
+                    Commands.issueCommand((byte) 4, entity);
+                    advanced = 1;
+                    break;
+                case 3:
+                case 6:
+                    Commands.issueCommand((byte) 2, entity);
+                    advanced = 1;
+                    break;
+                case 4:
+                    if (countCardsInSuit(5, (Entity) entity.slots[17]) > 0) {
+                        Commands.issueCommand((byte) 3, entity);
+                        advanced = 1;
+                    }
+                    TableLogic.refreshLayout(entity);
+                    break;
+                case 7:
+                    TableLogic.refreshLayout(entity);
+                    break;
+                default:
+                    break;
+            }
+            // The flag is inverted so that 0 means a command was issued. The step still moves to 2
+            // before the return, so the next call resumes at step 2 instead of repeating the
+            // command.
+            if (advanced == 0) {
+                advanced = 1;
+            } else {
+                advanced = 0;
+            }
+            Commands.setStep((byte) 2, entity);
+            if (advanced == 0) {
+                return;
+            }
+        }
+
+        /* step 2 */
+        if ((byte) entity.owner == 2) {
+            // Value 5 is cleared only after step 1 has read it for value 4, so reordering these
+            // steps changes what value 4 issues.
+            setValue(5, 0, (Entity) entity.slots[17]);
+            int advanced = 1;
+            switch (countCardsInSuit(4, (Entity) entity.slots[17])) {
+                case 5:
+                case 6:
+                case 7:
+                    Commands.issueCommand((byte) 6, entity);
+                    advanced = 0;
+                    break;
+                default:
+                    break;
+            }
+            // Step 3 is set even when command 6 went out; the return then defers step 3 to the
+            // next call.
+            Commands.setStep((byte) 3, entity);
+            if (advanced == 0) {
+                return;
+            }
+        }
+
+        /* step 3 */
+        if ((byte) entity.owner == 3) {
+            if (!ActionUtil.isFinished(false, (Entity) entity.slots[14])) {
+                Entity entity2 = (Entity) entity.slots[14];
+                if (!ActionUtil.isFinished(false, entity2)) {
+                    Entity entity3 = (Entity) entity2.slots[1];
+                    TableLogic.setPlayerName(new ByteBuffer2(countCardsInSuit(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
+                }
+                // Only reached while slots[14] is not finished; otherwise value 8 keeps its old
+                // value.
+                setValue(8, -1, (Entity) entity.slots[17]);
+            }
+            // Step 3 issues no command and always moves to step 4 in the same call.
+            Commands.setStep((byte) 4, entity);
+        }
+
+        /* step 4: handle the first flag set in the 16-entry pending list */
+        if ((byte) entity.owner == 4) {
+            Commands.showLabel(5, (Entity) entity.slots[10]);
+            int advanced = 1;
+            Entity entity4 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[17];
+            int hasActive = 0;
+            // Quick scan so that the clearing loop below runs only when some flag is set.
+            for (int i = 0; i < 16; i++) {
+                if (((boolean[]) entity4.slots[2])[(byte) i]) {
+                    hasActive = 1;
+                    break;
+                }
+            }
+            if (hasActive != 0) {
+                // One flag is handled per call. The loop stops at the first set entry j, clears
+                // it, sets slots[1][j] unless isAllIn holds for the list, and issues command 12 +
+                // j (12 to 27). The step stays at 4 until a call finds no flag left.
+                for (int j = 0; j < 16; j++) {
+                    boolean suitIsActive = ((boolean[]) entity4.slots[2])[(byte) j];
+                    if (suitIsActive && !ActionUtil.isAllIn(entity4)) {
+                        ((boolean[]) entity4.slots[1])[(byte) j] = true;
+                    }
+                    ((boolean[]) entity4.slots[2])[(byte) j] = false;
+                    if (suitIsActive) {
+                        Commands.issueCommand((byte) (12 + j), entity);
+                        advanced = 0;
+                        break;
+                    }
+                }
+            }
+            if (advanced != 0) {
+                Commands.setStep((byte) 5, entity);
+            }
+        }
+
+        /* step 5: mark the first level 1..4 whose threshold has been reached */
+        if ((byte) entity.owner == 5) {
+            int advanced = 1;
+            // Levels are tried from 1 to 4, and a level's flag is set before its command 7 + i (8
+            // to 11) goes out. Each level is raised at most once and only one per call, so
+            // slots[1] of slots[17] must hold at least 5 flags. Example: with level 1 already
+            // flagged and value 0 reaching scoreForLevel(2, 1), command 9 is issued.
+            for (int i = 1; i < 5; i++) {
+                Entity entity5 = (Entity) entity.slots[17];
+                int needsRaise = 0;
+                if (!((boolean[]) entity5.slots[1])[i] && countCardsInSuit(0, entity5) >= scoreForLevel(i, 1)) {
+                    ((boolean[]) entity5.slots[1])[i] = true;
+                    needsRaise = 1;
+                }
+                if (needsRaise != 0) {
+                    Commands.issueCommand((byte) (7 + i), entity);
+                    advanced = 0;
+                    break;
+                }
+            }
+            if (advanced != 0) {
+                Commands.setStep((byte) 6, entity);
+            }
+        }
+
+        /* step 6 */
+        if ((byte) entity.owner == 6) {
+            int advanced;
+            // Slot state 6 skips queueing action 0. While the action can be queued the step stays
+            // at 6.
+            if (Commands.getSlotState((Entity) entity.slots[17]) != 6
+                    && TableLogic.queueAction((byte) 0, entity, 22, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[18])) {
+                TableLogic.setFlagByte((byte) 28, entity);
+                advanced = 0;
+            } else {
+                advanced = 1;
+            }
+            if (advanced != 0) {
+                Commands.setStep((byte) 7, entity);
+            }
+        }
+
+        /* step 7 */
+        if ((byte) entity.owner == 7) {
+            int advanced = 1;
+            Entity entity6 = (Entity) entity.slots[17];
+            Entity entity7 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
+            // Command 29 needs value 1 to be other than -1 and value 0 to reach the score for the
+            // turn index of the game's slot 8. Failing that, a nonzero level of slots[17] issues
+            // command 30.
+            if (countCardsInSuit(1, entity6) != -1
+                    && countCardsInSuit(0, entity6) >= scoreForLevel(Commands.getTurnIndex(entity7), 0)) {
+                Commands.issueCommand((byte) 29, entity);
+                advanced = 0;
+            } else if (((Entity) entity.slots[17]).level != 0) {
+                Commands.issueCommand((byte) 30, entity);
+                advanced = 0;
+            }
+            // Step 8 is set whether or not a command went out; the return then defers it to the
+            // next call.
+            Commands.setStep((byte) 8, entity);
+            if (advanced == 0) {
+                return;
+            }
+        }
+
+        /* step 8: last step */
+        if ((byte) entity.owner == 8) {
+            // No setStep follows, so the entity stays at step 8 and this block runs again on every
+            // later call while phase is 0.
+            setValue(4, 0, (Entity) entity.slots[17]);
+            TableLogic.resetState2((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[7]);
+        }
+    }
+
+    public static void invokeHandler(Entity entity, Entity entity2) {
+        Commands.bindEntry((Entity) entity2.slots[2], entity, entity2);
+    }
+
+    /**
+     * Widget-type dispatch — initializes sub-widgets based on entity.mode.
+     * Each case sets up the sub-entities it needs and links tile data tables.
+     */
+    public static void initWidget(Entity entity) {
+        // Some cases call initWidget again on children they create, so a child whose mode leads
+        // back here is set up within the same call.
+        switch (entity.mode) {
+            /* mode 3: session, player state, tile table and child widgets */
+            case 3: {
+                ActionUtil.prepareState(entity);
+                Entity game = TableLogic.getActiveGame();
+                Entity session = TableLogic.getSession();
+                // slots[27] must be set before slots[28] is read from it, and slots[24] must exist
+                // before the loop below fills it.
+                entity.slots[27] = session;
+                entity.slots[28] = (Entity) ((Entity) entity.slots[27]).slots[8];
+                Entity playerState = createPlayerState((Entity) ((Entity) game.slots[12]).slots[5]);
+                entity.slots[25] = playerState;
+                Entity table = TableLogic.getTile(196614);
+                entity.slots[22] = table;
+                Entity tileSource = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
+                Commands.attachTile((Entity) entity.slots[22], tileSource);
+                Entity gridEntity = new Entity(124);
+                entity.slots[16] = gridEntity;
+                Entity listEntity = new Entity(57);
+                entity.slots[24] = listEntity;
+                Entity extraEntity = new Entity(159);
+                entity.slots[26] = extraEntity;
+                Entity listNode = (Entity) entity.slots[24];
+                if (listNode.mode != 159) {
+                    ActionUtil.initNode(listNode);
+                } else {
+                    ActionUtil.initSpecialNode(listNode);
+                }
+                initWidget((Entity) entity.slots[16]);
+                Entity extraNode = (Entity) entity.slots[26];
+                if (extraNode.mode != 159) {
+                    ActionUtil.initNode(extraNode);
+                } else {
+                    ActionUtil.initSpecialNode(extraNode);
+                }
+                // With no entries the list in slots[24] stays empty.
+                int entryCount = TableLogic.countEntries((Entity) entity.slots[28]);
+                for (int i = 0; i < entryCount; i++) {
+                    Commands.putEntry(ActionUtil.entryAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
+                }
+                return;
+            }
+
+            /* mode 8: link to tile table */
+            case 8: {
+                Entity table = TableLogic.getTile(229383);
+                entity.slots[1] = table;
+                return;
+            }
+
+            /* mode 19: load tile */
+            case 19: {
+                Entity table = TableLogic.getTile(65538);
+                entity.slots[4] = table;
+                return;
+            }
+
+            /* mode 20: load tile, bind entry 190 to entry 191 + index */
+            case 20: {
+                // Label entry 190 is pointed at entry 191 + index, so index 2 selects entry 193.
+                // finishNode runs only after the change.
+                int trumpIndex = TableLogic.getIntAt(2, TableLogic.getActiveGame());
+                Entity table = TableLogic.getTile(1474605);
+                Entity widgetRoot = (Entity) table.slots[1];
+                Entity labelEntry = (Entity) Commands.findChild(190, widgetRoot);
+                Entity trumpEntry = (Entity) Commands.findChild(191 + trumpIndex, widgetRoot);
+                labelEntry.slots[0] = trumpEntry;
+                Commands.finishNode(table);
+                return;
+            }
+
+            /* mode 23 generic mode with child entities */
+            case 23: {
+                Commands.ensureChildren(entity);
+                // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
+                // existing table.
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2424906);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* mode 33 generic mode with child entities */
+            case 33: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(1441836);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* mode 36: activate, prepare state */
+            case 36: {
+                ActionUtil.activate(1);
+                ActionUtil.prepareState(entity);
+                return;
+            }
+
+            /* mode 48 generic mode with child entities */
+            case 48: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2588751);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* modes 51, 71, 163: prepare state only */
+            case 51:
+            case 71:
+            case 163: {
+                ActionUtil.prepareState(entity);
+                return;
+            }
+
+            /* mode 72 generic mode with child entities + second table */
+            case 72: {
+                Commands.ensureChildren(entity);
+                // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
+                // slots[10] is left as it is.
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2555982);
+                    entity.slots[3] = entity2;
+                    Entity timerTable = TableLogic.getTile(884763);
+                    entity.slots[10] = timerTable;
+                }
+                return;
+            }
+
+            /* mode 81 */
+            case 81: {
+                Entity table = TableLogic.getTile(0);
+                entity.slots[0] = table;
+                return;
+            }
+
+            /* mode 89 generic mode with child entities + second table */
+            case 89: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2523213);
+                    entity.slots[3] = entity2;
+                    Entity timerTable = TableLogic.getTile(950301);
+                    entity.slots[10] = timerTable;
+                }
+                return;
+            }
+
+            /* modes 118, 144, 168: generic mode with child entities */
+            case 118:
+            case 144:
+            case 168: {
+                // With value 2 above 0 the entity only notifies its child; no children are ensured
+                // and no tile is loaded.
+                if (countCardsInSuit(2, entity) > 0) {
+                    ActionUtil.notifyChild(entity);
+                    return;
+                }
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    // Mode 144 uses its own tile; modes 118 and 168 share the other.
+                    if (entity.mode == 144) {
+                        Entity entity2 = TableLogic.getTile(2654289);
+                        entity.slots[3] = entity2;
+                        return;
+                    }
+                    Entity entity2 = TableLogic.getTile(2621520);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* mode 120 */
+            case 120: {
+                Entity table = TableLogic.getTile(32769);
+                entity.slots[1] = table;
+                return;
+            }
+
+            /* mode 122 generic mode with child entities */
+            case 122: {
+                Commands.ensureChildren(entity);
+                return;
+            }
+
+            /* mode 124: create 5 child entities once */
+            case 124: {
+                Entity tileTable = TableLogic.getTile(1474605);
+                Entity widgetRoot = (Entity) tileTable.slots[1];
+                Entity trumpEntry = (Entity) Commands.findChild(124, widgetRoot);
+                entity.slots[1] = trumpEntry;
+                // Children are created only while the first element is empty, so a second init
+                // keeps them. slots[0] must already hold an array of at least 5, and the offsets
+                // run 64, 68, 72, 76, 80.
+                if (((Entity[]) entity.slots[0])[0] == null) {
+                    for (int i = 0; i < 5; i++) {
+                        /* each child starts at offset 64 + i * 4 in the tile */
+                        ((Entity[]) entity.slots[0])[i] = new Entity(widgetRoot, 64 + i * 4, 112);
+                    }
+                }
+                Commands.finishNode(tileTable);
+                return;
+            }
+
+            /* mode 125 generic mode with child entities + second table */
+            case 125: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(1605681);
+                    entity.slots[3] = entity2;
+                    Entity timerTable = TableLogic.getTile(-2143027109);
+                    entity.slots[10] = timerTable;
+                }
+                return;
+            }
+
+            /* mode 133 generic mode with child entities */
+            case 133: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2687058);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* mode 134 generic mode with child entities */
+            case 134: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(1376298);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* modes 5, 15, 38, 63, 92, 97, 115, 117, 153, 169, 189: nothing to set up */
+            case 15:
+            case 38:
+            case 189:
+            case 169:
+            case 153:
+            case 5:
+            case 117:
+            case 115:
+            case 63:
+            case 97:
+            case 92:
+                return;
+
+            /* mode 171 generic mode with child entities */
+            case 171: {
+                Commands.ensureChildren(entity);
+                if ((Entity) entity.slots[3] == null) {
+                    Entity entity2 = TableLogic.getTile(2490444);
+                    entity.slots[3] = entity2;
+                }
+                return;
+            }
+
+            /* mode 184 */
+            case 184: {
+                Entity table = TableLogic.getTile(983070);
+                entity.slots[0] = table;
+                return;
+            }
+
+            /* mode 187 */
+            case 187: {
+                Entity table = TableLogic.getTile(1540143);
+                entity.slots[5] = table;
+                return;
+            }
+
+            /* default: generic init — prepare state, create child entry */
+            default: {
+                ActionUtil.prepareState(entity);
+                short entryMode = entity.mode;
+                /* modes 146, 80, 74 skip child entry creation */
+                if (entryMode == 146 || entryMode == 80 || entryMode == 74) {
+                    entity.slots[14] = null;
+                } else {
+                    Entity trumpEntry = new Entity(184);
+                    entity.slots[14] = trumpEntry;
+                }
+                if ((Entity) entity.slots[14] != null) {
+                    initWidget((Entity) entity.slots[14]);
+                }
+                // slots[15] is not set here; it is initialized only when already present.
+                if ((Entity) entity.slots[15] != null) {
+                    initWidget((Entity) entity.slots[15]);
+                }
+                return;
+            }
+        }
+    }
+
+    /*
+     * Counts the entries in entity.slots[1] whose phase equals `phase`.
+     */
+    public static int countMatchingCards(byte phase, Entity entity) {
+        int count = 0;
+        // countCardsInSuit(2, entity) is re-read on every pass and bounds how many entries of
+        // slots[1] are read. A value of 0 or less counts nothing.
+        for (int i = 0; i < countCardsInSuit(2, entity); i++) {
+            if (ActionUtil.phaseOf(((Entity[]) entity.slots[1])[i]) == phase) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /*
+     * Moves entity.slots[1] to the value from findPrevVisible, keeping the
+     * old one in slots[5], and recomputes its 4 bounds for odd limits.
+     * Returns false if nothing changed.
+     */
+    public static boolean updateLayoutBounds(Entity entity) {
+        Entity newValue = findPrevVisible(entity);
+        // Compared by reference; an equal but distinct entity still counts as a change.
+        if ((Entity) entity.slots[1] == newValue) {
+            return false;
+        }
+        entity.slots[5] = (Entity) entity.slots[1];
+        entity.slots[1] = newValue;
+        /* only limits 1, 3, 5, 7, 9 carry bounds */
+        if ((byte) entity.limit == 1
+                || (byte) entity.limit == 3
+                || (byte) entity.limit == 5
+                || (byte) entity.limit == 7
+                || (byte) entity.limit == 9) {
+            // bounds and holder both refer to the new slots[1], so the reset loop and the writes
+            // below touch the same array.
+            Slot[] bounds = (Slot[]) ((Entity) entity.slots[1]).slots[5];
+            Entity holder = (Entity) entity.slots[1];
+            /* reset all 4 bounds to -1 */
+            for (int i = 0; i < 4; i++) {
+                ((Slot[]) holder.slots[5])[i].kind = -1;
+                ((Slot[]) holder.slots[5])[i].amount = -1;
+            }
+            int cardCount = countCardsInSuit(2, (Entity) entity.slots[1]);
+            // Bound 0 gets kind 0 but keeps amount -1. Any bound not written below keeps -1 for
+            // both fields.
+            bounds[0].kind = 0;
+            if (countCardsInSuit(0, entity) == 0) {
+                bounds[1].kind = 1;
+                bounds[1].amount = 0;
+                bounds[2].kind = 3;
+                int available = ActionUtil.countFree((Entity) entity.slots[14]);
+                // Example: a cardCount of 4 with 6 free gives 4; with 2 free it gives 2.
+                bounds[2].amount = (available > cardCount) ? cardCount : available;
+                bounds[3].kind = 3;
+                bounds[3].amount = cardCount;
+            } else {
+                if ((byte) entity.limit == 3
+                        && (Entity) entity.slots[1] == (Entity) entity.slots[12]
+                        && countCardsInSuit(0, entity) == countCardsInSuit(1, (Entity) entity.slots[12])) {
+                    // In this case bound 1 keeps amount -1.
+                    bounds[1].kind = 1;
+                } else {
+                    bounds[1].kind = 2;
+                    // Example: value 0 of 10, value 1 of 4 and a cardCount of 5 give min(6, 5) =
+                    // 5. A value 1 above value 0 makes the amount negative.
+                    int available = countCardsInSuit(0, entity) - countCardsInSuit(1, (Entity) entity.slots[1]);
+                    bounds[1].amount = (available > cardCount) ? cardCount : available;
+                }
+                // Bounds 2 and 3 are set only when the entries plus value 1 exceed value 0 and
+                // more than one entry of slots[8] is in phase 1. Without slots[2] no seat walk is
+                // made and they are always set.
+                if (countCardsInSuit(2, (Entity) entity.slots[1]) + countCardsInSuit(1, (Entity) entity.slots[1]) > countCardsInSuit(0, entity)
+                        && countMatchingCards((byte) 1, (Entity) entity.slots[8]) > 1) {
+                    int extendPairs = 1;
+                    if ((Entity) entity.slots[2] != null) {
+                        /* walk the seats forward from slots[1]'s seat: reaching the
+                         * current seat first cancels, reaching slots[2]'s seat keeps it */
+                        byte current = ActionUtil.seatOf((Entity) entity.slots[2], (Entity) entity.slots[8]);
+                        Entity entity2 = (Entity) entity.slots[8];
+                        byte exclude = ActionUtil.seatOf(TableLogic.getCurrent(entity), entity2);
+                        byte include = ActionUtil.seatOf((Entity) entity.slots[1], (Entity) entity.slots[8]);
+                        int pos = include;
+                        int size = ActionUtil.countSlots((Entity) entity.slots[8]);
+                        // Seat walk example with 4 seats: slots[1] at seat 1, slots[2] at seat 3
+                        // and the current seat at 2 gives pos 2 first, so the pairs are cancelled.
+                        // With the current seat at 0 the walk reaches seat 3 first and keeps them.
+                        // A walk that meets neither seat within size steps also keeps them, and
+                        // with zero seats the loop never runs.
+                        for (int step = 0; step < size; step++) {
+                            // include never changes, so this test only matters on the first pass:
+                            // when slots[1] and slots[2] share a seat the pairs are cancelled
+                            // before any step is taken.
+                            if (include == current) {
+                                extendPairs = 0;
+                                break;
+                            }
+                            pos = (pos + 1) % size;
+                            if (pos == exclude) {
+                                extendPairs = 0;
+                                break;
+                            }
+                            if (pos == current) {
+                                break;
+                            }
+                        }
+                    }
+                    if (extendPairs != 0) {
+                        bounds[2].kind = 4;
+                        // Example: a cardCount of 3 and value 1 of 2 cap the amount at 5, so value
+                        // 3 of 7 gives 5 and value 3 of 4 gives 4. Bound 3 always gets the full 5.
+                        int available = countCardsInSuit(3, entity);
+                        if (available > cardCount + countCardsInSuit(1, (Entity) entity.slots[1])) {
+                            available = cardCount + countCardsInSuit(1, (Entity) entity.slots[1]);
+                        }
+                        bounds[2].amount = available;
+                        int limit = cardCount + countCardsInSuit(1, (Entity) entity.slots[1]);
+                        bounds[3].kind = 4;
+                        bounds[3].amount = limit;
+                    }
+                }
+            }
+        }
+        // True whenever slots[1] changed, even when the limit is outside 1, 3, 5, 7, 9 and no
+        // bounds were touched.
+        return true;
+    }
+
+    /*
+     * Calls Commands.resetChild(false, ...) on each of the first
+     * countCardsInSuit(0, entity) entries of entity.slots[1].
+     */
+    public static void refreshChildren(Entity entity) {
+        for (int i = 0; i < countCardsInSuit(0, entity); i++) {
+            Commands.resetChild(false, ((Entity[]) entity.slots[1])[i]);
+        }
+    }
+
+    /**
+     * Action-enable check — mode-specific logic for different widgets.
+     */
+    public static boolean isActionEnabled(int action, Entity entity) {
+        // For several modes this check has side effects (seat resets, deltas, charges,
+        // dispatches), so calling it only to query can change state.
+        switch (entity.mode) {
+            default:
+                return false;
+
+            /* wrapper: forward to player state */
+            case 3:
+                return isActionEnabled(action, (Entity) entity.slots[25]);
+
+            /* checkAction passthrough — modes 5, 15, 20, 63, 92, 97, 115,
+             * 117, 153, 169, 189 */
+            case 5:
+            case 15:
+            case 20:
+            case 63:
+            case 92:
+            case 97:
+            case 115:
+            case 117:
+            case 153:
+            case 169:
+            case 189:
+                return Commands.checkAction(action, entity);
+
+            /* hasPendingAction on sub-state */
+            case 13: {
+                Entity stateNode = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[9];
+                boolean pending = Commands.hasPendingAction(stateNode);
+                return pending;
+            }
+
+            /* always disabled for modes 36/51/163 */
+            case 36:
+            case 51:
+            case 163:
+                return false;
+
+            /* disabled while phase is 3 or 4 */
+            case 38: {
+                boolean result = false;
+                if ((byte) entity.phase != 4 && (byte) entity.phase != 3) {
+                    result = Commands.checkAction(action, entity);
+                }
+                return result;
+            }
+
+            /* mode 186 — routing by action */
+            case 186: {
+                // Any nonzero level disables every action before the action itself is looked at.
+                if (entity.level != 0) {
+                    return false;
+                }
+                boolean result = true;
+                if (action == 5) {
+                    // Action 5 while all in and ready resets the seat and returns true; otherwise
+                    // the answer comes from slots[6].
+                    if (TableLogic.isAllIn(entity)) {
+                        Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                        boolean ready = ActionUtil.isReady(backEntity);
+                        if (ready) {
+                            ActionUtil.resetSeat(entity);
+                        } else {
+                            result = isActionEnabled(action, (Entity) entity.slots[6]);
+                        }
+                    } else {
+                        result = isActionEnabled(action, (Entity) entity.slots[6]);
+                    }
+                } else if (action == 6 && TableLogic.isAllIn(entity)) {
+                    Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                    boolean ready = ActionUtil.isReady(backEntity);
+                    if (ready) {
+                        // When ready, a delta of -20 is applied to slots[5] and the action is
+                        // enabled; when not ready it is disabled.
+                        ActionUtil.addDelta(-20, (Entity) entity.slots[5]);
+                    } else {
+                        result = false;
+                    }
+                } else {
+                    // Read before the checks below, so the branches for 15, 16 and 17 use the node
+                    // as it was on entry.
+                    Entity actionNode = (Entity) ((Entity) entity.slots[5]).slots[7];
+                    boolean isPlayerInTimeout =
+                            (Entity) ((Entity) entity.slots[5]).slots[23] != null
+                                    && (Entity) ((Entity) ((Entity) entity.slots[5]).slots[23]).slots[7] != null
+                                    && Commands.hasPendingAction(
+                                    (Entity) ((Entity) ((Entity) entity.slots[5]).slots[23]).slots[7]);
+                    // Without a pending action under slots[23] of slots[5], an action is allowed
+                    // only when ready while all in, or when the current node's level is 17 or 7.
+                    if (!isPlayerInTimeout) {
+                        Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                        Entity currentNode = (Entity) ((Entity) entity.slots[5]).slots[7];
+                        boolean hasConditions =
+                                (ActionUtil.isReady(backEntity) && TableLogic.isAllIn(entity))
+                                        || (currentNode != null && ((byte) currentNode.level == 17 || (byte) currentNode.level == 7));
+                        if (!hasConditions) {
+                            result = false;
+                            return result;
+                        }
+                    }
+                    if (action == 16) {
+                        // Action 16 with a node charges 10 and 500 to slots[6]; without one the
+                        // seat is reset and the action still reports true.
+                        if (actionNode != null) {
+                            ActionUtil.computeOffset((Entity) entity.slots[5]);
+                            chargeAmount((byte) 10, 500, (Entity) entity.slots[6]);
+                        } else {
+                            ActionUtil.resetSeat(entity);
+                        }
+                    } else if (action == 15 || action == 17) {
+                        /* action 17 requests level 7, action 15 level 17 */
+                        int requestedLevel = (action == 17) ? 7 : 17;
+                        // With no node the level stays -1, which never equals 7 or 17, so a
+                        // dispatch always follows.
+                        byte currentLevel = -1;
+                        if (actionNode != null) {
+                            currentLevel = (byte) actionNode.level;
+                            ActionUtil.computeOffset((Entity) entity.slots[5]);
+                        } else {
+                            Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                            if (ActionUtil.isReady(backEntity)) {
+                                ActionUtil.resetSeat(entity);
+                            }
+                        }
+                        /* switch level if different */
+                        if (currentLevel != requestedLevel) {
+                            // Level 17 dispatches type 9 and level 7 dispatches type 8.
+                            if (requestedLevel == 17) {
+                                dispatchByType((byte) 9, (Entity) entity.slots[6]);
+                            } else {
+                                dispatchByType((byte) 8, (Entity) entity.slots[6]);
+                            }
+                        }
+                    } else {
+                        result = false;
+                    }
+                }
+                return result;
+            }
+        }
+    }
+
+    /* fills the header labels from value 8 of the entity and the texts in slots[6] */
+    public static void drawHeaderLine(Entity entity) {
+        int tileId = TableLogic.getIntAt(2, (Entity) entity.slots[16]);
+        // Value 8 is written before the panels refresh and before the reads of value 8 below.
+        setValue(8, tileId, entity);
+        refreshPanels(false, entity);
+        Commands.notifyChildren(entity);
+        int count = countCardsInSuit(8, entity);
+        ByteBuffer2 displayText = new ByteBuffer2((ByteBuffer2) Commands.findChild(5, (Entity) entity.slots[6]));
+        // The header reads text 5, then " : ", then the level-1 score.
+        appendText(fromString(" : ").slots, displayText);
+        int value = scoreForLevel(count, 1);
+        appendText(new ByteBuffer2(value).slots, displayText);
+        Entity labelEntry = (Entity) Commands.findChild(4, (Entity) entity.slots[6]);
+        TableLogic.setPlayerName(displayText, labelEntry);
+        Entity timerTable = TableLogic.getTile(3014748);
+        Entity widgetRoot = (Entity) timerTable.slots[1];
+        Entity labelSlot;
+        if (TableLogic.hasMoreAt(count, (Entity) entity.slots[17])) {
+            labelSlot = (Entity) Commands.findChild(4, widgetRoot);
+            // On the player's turn the label sits at 0. Otherwise it is centred: a parent of size
+            // 200 and a label of 60 give 100 - 30 = 70, with each half rounded down.
+            if (TableLogic.checkPlayerTurn(entity)) {
+                TableLogic.setPosition(ActionUtil.getStatus(labelEntry), (short) 0, labelEntry);
+            } else {
+                /* center the label inside its parent */
+                TableLogic.setPosition(ActionUtil.getStatus(labelEntry),
+                        (short) ((ActionUtil.computeSize((Entity) labelEntry.slots[1]) / 2) - (ActionUtil.computeSize(labelEntry) / 2)),
+                        labelEntry);
+            }
+        } else {
+            labelSlot = (Entity) Commands.findChild(2, widgetRoot);
+            TableLogic.setPosition(ActionUtil.getStatus(labelEntry), (short) 0, labelEntry);
+        }
+        // The label is attached to child 4 of the tile when hasMoreAt is true, otherwise to child
+        // 2. finishNode runs only after the attach.
+        ActionUtil.attachSlot(labelSlot, labelEntry);
+        Commands.finishNode(timerTable);
+        Entity trumpEntry = (Entity) entity.slots[17];
+        ByteBuffer2 trumpLabel;
+        if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), trumpEntry)) {
+            // On the player's turn the text is text 24, " : " and the level-2 score; off turn it
+            // is text 30.
+            if (TableLogic.checkPlayerTurn(entity)) {
+                ByteBuffer2 statusBuffer = new ByteBuffer2((ByteBuffer2) Commands.findChild(24, (Entity) entity.slots[6]));
+                trumpLabel = statusBuffer;
+                appendText(fromString(" : ").slots, statusBuffer);
+                int score = scoreForLevel(countCardsInSuit(8, entity), 2);
+                appendText(new ByteBuffer2(score).slots, statusBuffer);
+            } else {
+                trumpLabel = new ByteBuffer2((ByteBuffer2) Commands.findChild(30, (Entity) entity.slots[6]));
+            }
+        } else {
+            /* text 26 if the flag for this value is set, else text 25 */
+            Entity trumpRef = (Entity) entity.slots[17];
+            int round = countCardsInSuit(8, entity);
+            ByteBuffer2 labelSrc;
+            // round must be a valid index into the flags of slots[17]; -1 or a value past the end
+            // throws ArrayIndexOutOfBoundsException.
+            if (((boolean[]) trumpRef.slots[1])[round]) {
+                labelSrc = (ByteBuffer2) Commands.findChild(26, (Entity) entity.slots[6]);
+            } else {
+                labelSrc = (ByteBuffer2) Commands.findChild(25, (Entity) entity.slots[6]);
+            }
+            trumpLabel = new ByteBuffer2(labelSrc);
+        }
+        TableLogic.setPlayerName(trumpLabel, (Entity) Commands.findChild(6, (Entity) entity.slots[6]));
+        /* select status label */
+        Entity entryValue = (Entity) entity.slots[17];
+        ByteBuffer2 statusLabel;
+        int labelMode;
+        // Text 29 goes with label mode 5, and text 30 with mode 0.
+        if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), entryValue)) {
+            statusLabel = (ByteBuffer2) Commands.findChild(29, (Entity) entity.slots[6]);
+            labelMode = 5;
+        } else {
+            statusLabel = (ByteBuffer2) Commands.findChild(30, (Entity) entity.slots[6]);
+            labelMode = 0;
+        }
+        Entity stateIndicator = (Entity) entity.slots[10];
+        ByteBuffer2 stateLabel = new ByteBuffer2(statusLabel);
+        TableLogic.setPlayerName(stateLabel, stateIndicator);
+        Commands.showLabel(labelMode, (Entity) entity.slots[10]);
+    }
+
+    /* true unless the phase is 11, 4 or 3 */
+    public static boolean isNotLocked(Entity entity) {
+        if ((byte) entity.phase == 11 || (byte) entity.phase == 4 || (byte) entity.phase == 3) {
+            return false;
+        }
+        return true;
+    }
+   // A reference of 0 reads a new value, 1 stands for null and anything else points back at a value read earlier.
+   public static Object readValue(byte valueType, boolean readType, boolean unusedFlag, Entity source) {
+      short reference = readPackedShort(source);
+      Object value = null;
+      if (reference == 0) {
+         if (readType) {
+            valueType = ActionUtil.readByte(source);
+         }
+
+         int index = countCardsInSuit('\u0002', source);
+         setValue('\u0002', index + 1, source);
+         Object[] values = (Object[]) source.slots[5];
+
+         switch(valueType) {
+         case 1:
+            value = new Boolean(Commands.readBoolean(source));
+            break;
+         case 2:
+            value = new Byte(ActionUtil.readByte(source));
+            break;
+         case 3:
+            value = new Short(readPackedShort(source));
+            break;
+         case 5:
+            value = new Integer(Commands.readInt(source));
+            break;
+         case 33:
+            value = new Entity(34);
+            loadPayload(source, (Entity)value);
+            break;
+         case 35:
+            value = new ByteBuffer2();
+            ((ByteBuffer2)value).slots = null;
+            ((ByteBuffer2)value).slots = ActionUtil.readChars(readPackedShort(source), source);
+            break;
+         case 36:
+            value = new Entity(135);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 37:
+            value = new Entity(22);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 43:
+            value = new Entity(0);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 51:
+            value = loadPayload(source, new Entity(41));
+            break;
+         case 52:
+            short length = readPackedShort(source);
+            value = ActionUtil.readBlock(length << 3, source);
+            break;
+         case 53:
+            value = new Entity(147);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 68:
+            value = new Entity(136);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 71:
+            value = new Entity(166);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 76:
+            value = new Entity(66);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 83:
+            value = new Entity(127);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 90:
+            value = new Entity(90);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 91:
+            value = new Entity(25);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 96:
+            value = new Entity(95);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 97:
+            value = new Entity(148);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 98:
+            value = new Entity(28);
+            ActionUtil.readEntity(source, (Entity)value);
+            break;
+         case 20:
+            value = new short[3];
+            Commands.readShorts(source, (short[])((short[])value));
+         }
+
+         values[index] = value;
+      } else if (reference != 1) {
+         short offset = (short)(reference - 2);
+         int scopeCount = countCardsInSuit('\u0005', source);
+
+         for(int scopeIndex = 0; scopeIndex < scopeCount; ++scopeIndex) {
+            Entity scope = ((Entity[])source.slots[3])[scopeIndex];
+            if (scope != null) {
+               if (offset < countCardsInSuit('\u0003', scope)) {
+                  return ((Object[])scope.slots[4])[offset];
+               }
+
+               offset = (short)(offset - countCardsInSuit('\u0003', scope));
+            }
+         }
+
+         if (offset < countCardsInSuit('\u0004', source)) {
+            return ((Object[])source.slots[5])[offset];
+         }
+
+         return null;
+      }
+
+      return value;
+   }
+
+   public static void copyInto(int index, ByteBuffer2 text, Entity table) {
+      TableLogic.setText(text, (Entity)Commands.getChild(index, (Entity)table.slots[10]));
+   }
+
+   public static void clearState(Entity entity) {
+      switch(entity.mode) {
+      case 11:
+         entity.slots[9] = null;
+         entity.slots[4] = null;
+         break;
+      case 27:
+         entity.slots[13] = null;
+         entity.slots[9] = null;
+         entity.slots[4] = null;
+         break;
+      case 57:
+         for(int child = 0; child < countCardsInSuit('\u0000', entity); ++child) {
+            if (((Entity[])entity.slots[4])[child] != null) {
+               clearState(((Entity[])entity.slots[4])[child]);
+               ((Entity[])entity.slots[4])[child] = null;
+            }
+         }
+
+         entity.slots[4] = null;
+         break;
+      case 85:
+      case 108:
+         entity.slots[9] = null;
+         entity.slots[5] = null;
+         entity.slots[6] = null;
+         break;
+      case 102:
+         ((Vector)entity.slots[7]).removeAllElements();
+         Commands.clearItems(entity);
+         break;
+      case 145:
+         entity.slots[4] = null;
+         break;
+      case 159:
+         if ((Entity)entity.slots[0] != null) {
+            entity.slots[0] = null;
+         }
+
+         if ((Entity)entity.slots[2] != null) {
+            entity.slots[2] = null;
+         }
+
+         if ((Entity)entity.slots[1] != null) {
+            entity.slots[1] = null;
+         }
+         break;
+      case 164:
+         if ((Entity)entity.slots[14] != null) {
+            entity.slots[14] = null;
+         }
+
+         TableLogic.hideAll(entity);
+         if ((Entity)entity.slots[13] != null) {
+            entity.slots[13] = null;
+         }
+
+         if ((Entity)entity.slots[15] != null) {
+            entity.slots[15] = null;
+         }
+
+         entity.slots[9] = null;
+         entity.slots[5] = null;
+         entity.slots[6] = null;
+         break;
+      default:
+         for(int child = 0; child < countCardsInSuit('\u0002', entity); ++child) {
+            if (((Entity[])entity.slots[1])[child] != null) {
+               clearState(((Entity[])entity.slots[1])[child]);
+               ((Entity[])entity.slots[1])[child] = null;
+               ((Entity[])entity.slots[1])[child] = null;
+            }
+
+            if (((int[][])entity.slots[3])[child] != null) {
+               ((int[][])entity.slots[3])[child] = null;
+            }
+         }
+
+         entity.slots[1] = null;
+         entity.slots[3] = null;
+         entity.slots[2] = null;
+      }
+   }
+
+   private static short getActiveValue(Entity entity) {
+      return entity.mode == 101 ? entity.count : entity.level;
+   }
+
+   public static boolean handleCommand(Entity event, int command, int keyCode, Entity view) {
+      if (command == -107) {
+         TableLogic.layoutItems(view);
+         return true;
+      }
+
+      if (command == -128) {
+         if ((Entity)view.slots[7] != null) {
+            boolean enabled;
+            if (keyCode != 0) {
+               enabled = true;
+            } else {
+               enabled = false;
+            }
+
+            setArrowState(enabled, false, (Entity)view.slots[7]);
+            setArrowState(enabled, false, (Entity)view.slots[8]);
+         }
+
+         return false;
+      }
+
+      if (command == -125) {
+         int hitNext;
+         if ((Entity)view.slots[7] != null && TableLogic.isHit(event, (Entity)view.slots[7])) {
+            hitNext = 1;
+         } else {
+            hitNext = 0;
+         }
+
+         int hitPrevious;
+         if ((Entity)view.slots[8] != null && TableLogic.isHit(event, (Entity)view.slots[8])) {
+            hitPrevious = 1;
+         } else {
+            hitPrevious = 0;
+         }
+
+         if ((keyCode == 0 || 3 == keyCode) && (hitNext != 0 || hitPrevious != 0)) {
+            processChain(view, -104, 1, view);
+         } else if ((1 == keyCode || 2 == keyCode) && TableLogic.getFlagValue(2, view) == 0) {
+            if (hitNext != 0) {
+               notifyPlayer(1, view);
+            } else if (hitPrevious != 0) {
+               notifyPlayer(-1, view);
+            }
+         }
+      } else if (command == -121 || command == -120 || command == -119) {
+         int direction = 0;
+         if (TableLogic.getFlagValue(3, view) != 0) {
+            if (keyCode == 1) {
+               direction = -1;
+            } else if (keyCode == 2) {
+               direction = 1;
+            }
+         } else if (keyCode == 3) {
+            direction = -1;
+         } else if (keyCode == 4) {
+            direction = 1;
+         }
+
+         if (direction != 0) {
+            if (TableLogic.getIndexValue(1, view) <= 0) {
+               return true;
+            }
+
+            if ((Entity)view.slots[7] != null) {
+               Entity arrow;
+               if (direction == 1) {
+                  arrow = (Entity)view.slots[7];
+               } else {
+                  arrow = (Entity)view.slots[8];
+               }
+
+               int released;
+               if (-121 != command) {
+                  released = 1;
+               } else {
+                  released = 0;
+               }
+
+               ActionUtil.setShortField(2, (short)released, view);
+               TableLogic.activate(released != 0, arrow);
+            } else if (-121 == command) {
+               processChain(view, -104, 1, view);
+            }
+
+            if (command == -119) {
+               notifyPlayer(direction, view);
+            }
+
+            return true;
+         }
+
+         // Look for an item bound to the pressed key.
+         if (view.mode != 28) {
+            boolean skipDisabled = ActionUtil.skipsDisabled(view);
+
+            for(int slot = 0; slot < TableLogic.getIndexValue(1, view); ++slot) {
+               Entity item = ((Entity[])view.slots[6])[slot];
+               if ((TableLogic.getFlagValue(2, item) != 0 || !skipDisabled) && keyCode == (byte)TableLogic.getFlagValue(6, item)) {
+                  selectSlot(slot, true, true, true, view);
+                  boolean released;
+                  if (command != -121) {
+                     released = true;
+                  } else {
+                     released = false;
+                  }
+
+                  TableLogic.activate(released, item);
+                  return true;
+               }
+            }
+         }
+      }
+
+      return false;
+   }
+
+   private static void moveCursor(int step, boolean select, Entity view) {
+      if (view.mode != 28) {
+         int current = TableLogic.getIndexValue('\u0002', view);
+         int target = current;
+         int count = TableLogic.getIndexValue('\u0001', view);
+         boolean wraps = ActionUtil.isWrapping(view);
+         boolean skipDisabled = ActionUtil.skipsDisabled(view);
+
+         while(true) {
+            target += step;
+            int unclamped = target;
+            if (target < 0) {
+               target = count - 1;
+            }
+
+            if (target >= count) {
+               target = 0;
+            }
+
+            if (wraps) {
+               if (target == current) {
+                  break;
+               }
+            } else {
+               if (target != unclamped) {
+                  target = unclamped - step;
+                  if (skipDisabled && TableLogic.getFlagValue('\u0002', ((Entity[])view.slots[6])[target]) == 0) {
+                     target = TableLogic.getIndexValue('\u0002', view);
+                  }
+                  break;
+               }
+            }
+
+            if (!skipDisabled || TableLogic.getFlagValue('\u0002', ((Entity[])view.slots[6])[target]) != 0) {
+               break;
+            }
+         }
+
+         if (select) {
+            if (TableLogic.getIndexValue('\u0003', view) != TableLogic.getIndexValue('\u0002', view)) {
+               TableLogic.setIndexValue('\u0002', TableLogic.getIndexValue('\u0003', view), view);
+            }
+
+            selectSlot(target, true, true, false, view);
+         } else {
+            TableLogic.setIndexValue('\u0002', target, view);
+         }
+      } else {
+         short[] offset = new short[2];
+         int found = -1;
+         Entity[] items = (Entity[])((Entity[])view.slots[6]);
+         if (step == 1) {
+            for(int index = 0; index < TableLogic.getIndexValue('\u0001', view); ++index) {
+               TableLogic.measureOffset(offset, items[index], true, (Entity)view.slots[9]);
+               if ((TableLogic.getFlagValue('\u0003', view) != 0 && offset[1] > 0 || TableLogic.getFlagValue('\u0003', view) == 0 && offset[0] > 0)
+                  && Commands.isSelectable(items[index])) {
+                  found = index;
+                  break;
+               }
+            }
+         } else {
+            for(int index = TableLogic.getIndexValue('\u0001', view) - 1; index >= 0; --index) {
+               TableLogic.measureOffset(offset, items[index], false, (Entity)view.slots[9]);
+               if ((TableLogic.getFlagValue('\u0003', view) != 0 && offset[1] < 0 || TableLogic.getFlagValue('\u0003', view) == 0 && offset[0] < 0)
+                  && Commands.isSelectable(items[index])) {
+                  found = index;
+                  break;
+               }
+            }
+         }
+
+         if (found >= 0) {
+            if (items[found] instanceof Entity && isTypeOf(((Entity)items[found]).mode, (short)166)) {
+               shiftPosition((short)0, (short)(step * ActionUtil.getScrollStep(items[found])), (Entity)view.slots[9]);
+            } else {
+               Entity container = (Entity)view.slots[9];
+               Entity item = items[found];
+               boolean forward;
+               if (step == 1) {
+                  forward = true;
+               } else {
+                  forward = false;
+               }
+
+               Commands.scrollTo(item, forward, container);
+            }
+
+            updateBounds(view);
+            processChain(view, -104, 0, view);
+         }
+      }
+   }
+
+   private static boolean hasValidCount(Entity entity) {
+      return countCardsInSuit('\u0002', entity) == 2 || countCardsInSuit('\u0002', entity) == 3;
+   }
+
+   public static ByteBuffer2 slice(int start, int length, ByteBuffer2 text) {
+      int textLength = zeroTerminatedLength(text.slots);
+      if (start >= textLength) {
+         return new ByteBuffer2();
+      } else {
+         int remaining = textLength - start;
+         if (length < 0 || length > remaining) {
+            length = remaining;
+         }
+
+         return new ByteBuffer2(text, start, length);
+      }
+   }
+
+   public static ByteBuffer2 fromString(String text) {
+      char[] chars = text.toCharArray();
+      short[] codes = new short[chars.length + 1];
+
+      for(int index = 0; index < chars.length; ++index) {
+         codes[index] = (short)chars[index];
+      }
+
+      codes[codes.length - 1] = 0;
+      return new ByteBuffer2(codes);
+   }
+
+   public static void processTurn(Entity profile) {
+      Entity result = ActionUtil.resolveTarget((Entity)getPlayerState((Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[5]).slots[19]);
+      if (countCardsInSuit('\u0005', result) > 0) {
+         int amount = countCardsInSuit('\u0005', result);
+         if ((byte)TableLogic.getGameConfig().limit == 10) {
+            ActionUtil.incrementCounter((byte)8, 1, profile);
+            int noneLeft;
+            if (countCardsInSuit('\u0001', (Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[8]) == 0) {
+               noneLeft = 1;
+            } else {
+               noneLeft = 0;
+            }
+
+            if (noneLeft == 0) {
+               Entity seats = (Entity)getPlayerState((Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[5]).slots[19];
+               int matches = 0;
+
+               for(short seat = 0; seat < 4; ++seat) {
+                  Entity entry = ActionUtil.getSlot((byte)seat, seats);
+                  if (entry.level != 0 && ActionUtil.getCount(entry) == 0) {
+                     ++matches;
+                  }
+               }
+
+               if (matches >= 2) {
+                  Commands.markEvent((byte)10, profile);
+               }
+            }
+         } else if (amount >= 10000) {
+            Commands.markEvent((byte)12, profile);
+         }
+
+         ActionUtil.incrementCounter((byte)7, 1, profile);
+         Commands.addToStat((byte)13, 1, profile);
+         Commands.addToStat((byte)23, amount, profile);
+         if (getStat((byte)15, profile) < amount) {
+            TableLogic.setStat((byte)15, amount, profile);
+         }
+
+         if (!ActionUtil.isAverageSkipped(profile)) {
+            TableLogic.setStat((byte)14, getStat((byte)23, profile) / getStat((byte)13, profile), profile);
+         }
+
+         if (amount >= 5000 && amount == countCardsInSuit('\u0002', result)) {
+            Commands.markEvent((byte)9, profile);
+         }
+      }
+   }
+
+   private static void writeSnapshot(Entity out, Entity snapshot) {
+      writeBoolean(snapshot.count != 0, out);
+      Commands.writeInt(countCardsInSuit('\u0000', snapshot), out);
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
+      Commands.writeInt(countCardsInSuit('\u0001', snapshot), out);
+      Commands.writeInt(countCardsInSuit('\u0002', snapshot), out);
+      Commands.writeInt(countCardsInSuit('\u0003', snapshot), out);
+      int size = ((Vector)snapshot.slots[9]).size();
+      setByteAt((byte)size, out);
+
+      for(int index = 0; index < size; ++index) {
+         Entity owner = (Entity)snapshot.slots[8];
+         copyState(ActionUtil.indexOf((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
+      }
+
+      int capacity = ActionUtil.getCapacity((Entity)snapshot.slots[8]);
+
+      // Pad the list up to its full capacity.
+      for(; size < capacity; ++size) {
+         setByteAt((byte)0, out);
+      }
+
+      for(int index = 0; index < capacity; ++index) {
+         copyState(ActionUtil.indexOf(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
+      }
+
+      copyState(ActionUtil.indexOf((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
+   }
+
+   public static void writeObject(Entity out, Entity entity) {
+      int index;
+      switch(entity.mode) {
+      case 11:
+      case 145:
+         ActionUtil.writeCommon(out, entity);
+         break;
+      case 27:
+         setByteAt(((Slot)entity.slots[13]).kind, out);
+         Commands.writeInt(((Slot)entity.slots[13]).amount, out);
+         ActionUtil.writeCommon(out, entity);
+         break;
+      case 49:
+         writeSnapshot(out, entity);
+         break;
+      case 56:
+         Commands.writeInt(countCardsInSuit('\u0000', entity), out);
+         Commands.writeInt(countCardsInSuit('\u0001', entity), out);
+         Commands.writeInt(countCardsInSuit('\u0002', entity), out);
+         break;
+      case 82:
+         writeObject(out, (Entity)entity.slots[8]);
+
+         for(index = 0; index < 10; ++index) {
+            if (((Entity[])entity.slots[10])[index] == null) {
+               Commands.writeInt(-1, out);
+               Commands.writeInt(-1, out);
+               Commands.writeInt(-1, out);
+            } else {
+               writeObject(out, ((Entity[])entity.slots[10])[index]);
+            }
+         }
+
+         writeSnapshot(out, entity);
+         Commands.writeInt(countCardsInSuit('\u0002', (Entity)entity.slots[14]), out);
+         int active;
+         if (entity.level == 1) {
+            active = 1;
+         } else {
+            active = 0;
+         }
+
+         setByteAt((byte)active, out);
+         setByteAt((byte)entity.limit, out);
+         copyState(ActionUtil.indexOf((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
+         copyState(ActionUtil.indexOf((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
+         break;
+      case 126:
+         ActionUtil.writeGeneric(out, entity);
+         setByteAt((byte)countCardsInSuit('\u0004', entity), out);
+
+         for(index = 0; index < 5; ++index) {
+            setByteAt(((byte[])entity.slots[4])[index], out);
+         }
+
+         for(index = 0; index < 5; ++index) {
+            setByteAt(((byte[])entity.slots[5])[index], out);
+         }
+
+         setByteAt((byte)entity.count, out);
+         break;
+      default:
+         ActionUtil.writeGeneric(out, entity);
+      }
+   }
+
+   public static void resetState2(Entity entity) {
+      ActionUtil.resetEntity(entity);
+      Commands.putValue(TableLogic.lookupValue((Entity)entity.slots[25]), '\u000e', entity);
+   }
+
+   public static void pushValue(int value, Entity stack) {
+      int[] values = (int[])stack.slots[1];
+      int top = countCardsInSuit('\u0000', stack) + 1;
+      setValue('\u0000', top, stack);
+      values[top] = value;
+   }
+
+   public static void updateBounds(Entity view) {
+      if (view.mode != 28) {
+         if ((Entity)view.slots[7] == null) {
+            return;
+         }
+
+         if (ActionUtil.isWrapping(view)) {
+            Commands.setEnabled(true, (Entity)view.slots[7]);
+            Commands.setEnabled(true, (Entity)view.slots[8]);
+         } else {
+            int current = TableLogic.getIndexValue(2, view);
+            int lastEnabled = -1;
+            int firstEnabled = -1;
+            int lastIndex = TableLogic.getIndexValue(1, view) - 1;
+
+            for(int index = 0; index < TableLogic.getIndexValue(1, view); ++index) {
+               if (firstEnabled == -1 && TableLogic.getFlagValue(2, ((Entity[])view.slots[6])[index]) != 0) {
+                  firstEnabled = index;
+               }
+
+               if (lastEnabled == -1 && TableLogic.getFlagValue(2, ((Entity[])view.slots[6])[lastIndex - index]) != 0) {
+                  lastEnabled = lastIndex - index;
+               }
+
+               if ((firstEnabled | lastEnabled) != -1) {
+                  break;
+               }
+            }
+
+            boolean enabled;
+            Entity arrow;
+            if (current < lastEnabled) {
+               enabled = true;
+               arrow = (Entity)view.slots[7];
+            } else {
+               enabled = false;
+               arrow = (Entity)view.slots[7];
+            }
+
+            Commands.setEnabled(enabled, arrow);
+            if (current > firstEnabled) {
+               enabled = true;
+            } else {
+               enabled = false;
+            }
+
+            arrow = (Entity)view.slots[8];
+            Commands.setEnabled(enabled, arrow);
+         }
+      } else {
+         if ((Entity)view.slots[7] != null && TableLogic.getIndexValue(1, view) > 0) {
+            short[] offset = new short[2];
+            TableLogic.measureOffset(offset, Commands.getFirstItem(view), false, (Entity)view.slots[9]);
+            boolean enabled;
+            if (offset[1] < 0) {
+               enabled = true;
+            } else {
+               enabled = false;
+            }
+
+            Commands.setEnabled(enabled, (Entity)view.slots[8]);
+            TableLogic.measureOffset(offset, TableLogic.getLastItem(view), true, (Entity)view.slots[9]);
+            if (offset[1] > 0) {
+               enabled = true;
+            } else {
+               enabled = false;
+            }
+
+            Commands.setEnabled(enabled, (Entity)view.slots[7]);
+         }
+      }
+   }
+  /**
+   * Draws one sprite region into the target's graphics, clipped to the target's visible area when
+   * target.count is zero; nothing is drawn if the clipped width or height is not positive.
+   */
+  public static void drawSprite(Entity sprite, short originX, short originY, short offsetX, short offsetY, short width, short height, int flags, Entity target) {
+    short x = (short) (originX + target.phase);
+    short y = (short) (originY + target.stage);
+    int mask = flags & 0x70000;
+    // rotating transforms exchange the width and height of the drawn region
+    boolean swap = mask == 0x50000 || mask == 0x60000 || mask == 0x70000 || mask == 0x40000;
+    short clipLeft;
+    short clipTop;
+    short clipRight;
+    short clipBottom;
+    if (swap) {
+      clipLeft = x;
+      clipTop = y;
+      clipRight = height;
+      clipBottom = width;
+    } else {
+      clipLeft = x;
+      clipTop = y;
+      clipRight = width;
+      clipBottom = height;
+    }
+    // clip against the target's visible area
+    if (target.count == 0) {
+      short vLeft = target.limit;
+      short vTop = target.index;
+      int vRight = vLeft + target.turn;
+      int vRight2 = clipLeft + clipRight;
+      int vBottom = vTop + target.level;
+      int vBottom2 = clipTop + clipBottom;
+      if (vLeft > clipLeft) clipLeft = vLeft;
+      if (vTop > clipTop) clipTop = vTop;
+      if (vRight < vRight2) vRight2 = vRight;
+      if (vBottom < vBottom2) vBottom2 = vBottom;
+      // Example: visible left 10 and width 100 give a right edge of 110; a sprite at x 50 with
+      // width 80 ends at 130, so the clip becomes 50 to 110 and its width 60.
+      clipRight = (short) (vRight2 - clipLeft);
+      clipBottom = (short) (vBottom2 - clipTop);
+    }
+    if (clipRight <= 0 || clipBottom <= 0) return;
+    short oldClipLeft = clipLeft;
+    short oldClipTop = clipTop;
+    short oldClipRight = clipRight;
+    short oldClipBottom = clipBottom;
+    boolean flipH = ActionUtil.isFlippedX(flags);
+    boolean flipV = TableLogic.isDoubleLane(flags);
+    int imgX;
+    int imgY;
+    // With a rotating transform the source x follows the vertical clip and the source y the
+    // horizontal one, because the axes are exchanged.
+    if (swap) {
+      if (flipH) {
+        imgX = offsetX + (y + width - (clipTop + clipBottom));
+      } else {
+        imgX = offsetX + (clipTop - y);
+      }
+      if (flipV) {
+        imgY = offsetY + (x + height - (oldClipLeft + oldClipRight));
+      } else {
+        imgY = offsetY + (oldClipLeft - x);
+      }
+    } else {
+      if (flipH) {
+        // A mirrored axis measures the skipped part from the far edge. With x 50, width 80 and
+        // clip 50 to 110, imgX is offsetX + 20, not offsetX + 0.
+        imgX = offsetX + (x + width - (clipLeft + clipRight));
+      } else {
+        imgX = offsetX + (clipLeft - x);
+      }
+      if (flipV) {
+        imgY = offsetY + (y + height - (clipTop + clipBottom));
+      } else {
+        imgY = offsetY + (clipTop - y);
+      }
+    }
+    setBounds(oldClipLeft, oldClipTop, oldClipRight, oldClipBottom, target);
+    Graphics g = (Graphics) target.slots[3];
+    // The transform argument is bits 16 to 18 of flags (0 to 7). Anchor 20 is Graphics.TOP |
+    // Graphics.LEFT, so the region's top-left lands on the clip corner.
+    g.drawRegion((Image) sprite.slots[1], imgX, imgY, oldClipRight, oldClipBottom, (flags & 0x70000) >>> 16, oldClipLeft, oldClipTop, 20);
+  }
+
+  /**
+   * Writes the low four bits of value into nibble index + 1, so index 0 covers bits 4 to 7 and the
+   * lowest nibble is left alone. Example: index 1, value 0xA, packed 0 gives 0xA00. Index 7 gives
+   * a shift of 32, which Java masks to 0, so it writes the lowest nibble.
+   */
+  public static int setNibble(byte value, int index, int packed) {
+    int shift = (index + 1) * 4;
+    return (packed & ~(0xF << shift)) | ((value & 0xF) << shift);
+  }
+
+  public static int charClass(short ch) {
+    // Comparisons against ranges use c, the unsigned 16-bit value. The first bound that matches
+    // decides the result.
+    int c = ch & 0xFFFF;
+    if (ch == 0) return 14;
+    if (ch == 0x20 || ch == 0x1D || ch == 0x00AD || ch == 0x09) return 14;
+    if (ch == 0x0D || ch == 0x0A || ch == 13) return 30;
+    if (ch == 0x1F) return 32;
+    if (ch == 13) return 30;
+    if (c <= 47) return 2180;
+    if (c <= 57) return 1156;
+    if (c <= 64) return 2180;
+    if (c <= 90) return 644;
+    if (c <= 96) return 2180;
+    if (c <= 122) return 644;
+    if (c <= 191) return 2180;
+    if (c <= 255) return 644;
+    if (c <= 974) return 644;
+    if (c <= 1273) return 644;
+    if (c <= 3630) return 6;
+    if (c <= 3652) return 6;
+    if (c <= 3632) return 6;
+    if (c <= 3635) return 6;
+    if (c <= 3653) return 6;
+    if (c <= 3641) return 4;
+    if (c <= 3633) return 4;
+    if (c <= 3639) return 4;
+    if (c <= 3659) return 4;
+    if (c <= 3655) return 4;
+    if (c <= 3662) return 4;
+    if (c <= 3642) return 4;
+    if (c <= 3673) return 1030;
+    if (c <= 3631) return 6;
+    if (c <= 3647) return 6;
+    if (c <= 3654) return 6;
+    if (c <= 3663) return 6;
+    if (c <= 3675) return 6;
+    if (c <= 3644) return 14;
+    if (c <= 7923) return 644;
+    if (c <= 8191) return 644;
+    if (c <= 8213) return 2180;
+    if (c <= 10174) return 2180;
+    if (c <= 12288) return 260;
+    if (c <= 12290) return 324;
+    if (c <= 12352) return 260;
+    if (c <= 12436) return 326;
+    if (c <= 12444) return 324;
+    if (c <= 12540) return 326;
+    if (c <= 64045) return 326;
+    if (c <= 65281) return 2182;
+    if (c <= 65282) return 2180;
+    if (c <= 65286) return 2182;
+    if (c <= 65287) return 2180;
+    if (c <= 65288) return 2182;
+    if (c <= 65289) return 2180;
+    if (c <= 65291) return 2182;
+    if (c <= 65292) return 2180;
+    if (c <= 65293) return 2182;
+    if (c <= 65294) return 2180;
+    if (c <= 65295) return 2182;
+    if (c <= 65305) return 1158;
+    if (c <= 65312) return 2180;
+    if (c <= 65338) return 646;
+    if (c <= 65340) return 2182;
+    if (c <= 65341) return 2180;
+    if (c <= 65344) return 2182;
+    if (c <= 65370) return 646;
+    if (c <= 65374) return 2182;
+    if (c <= 65386) return 324;
+    if (c <= 65437) return 260;
+    if (c <= 65439) return 324;
+    if (c <= 65509) return 2182;
+    if (c <= 65518) return 2180;
+    return 2180;
+  }
+
+  public static int resolveIndex(int index, Entity entity) {
+    // A zero entry in the table means the index is kept unchanged. The index must lie inside the
+    // table.
+    if (((short[]) entity.slots[10])[index] != 0) {
+      index = ((short[]) entity.slots[10])[index];
+    }
+    return index;
+  }
+
+  public static void updateState(Entity entity) {
+    switch (entity.mode) {
+      case 3:
+        // The byte is taken before finishTurn runs, so the switch sees the value from before that
+        // call.
+        byte flagByte = (byte) entity.index;
+        ActionUtil.finishTurn(entity);
+        switch (flagByte) {
+          case 7:
+            ((Entity) entity.slots[23]).phase = 1;
+            break;
+          case 21:
+            Entity first = (Entity) ((Entity) entity.slots[27]).slots[8];
+            Entity second = (Entity) ((Entity) entity.slots[27]).slots[4];
+            Entity third = (Entity) ((Entity) entity.slots[27]).slots[13];
+            Entity fourth = (Entity) ((Entity) entity.slots[27]).slots[12];
+            Entity target5 = (Entity) entity.slots[24];
+            Commands.linkItem(ActionUtil.getChildOf(second, first), target5);
+            Entity target6 = (Entity) entity.slots[24];
+            Commands.linkItem(ActionUtil.getChildOf(third, first), target6);
+            Entity target7 = (Entity) entity.slots[24];
+            Commands.linkItem(ActionUtil.getChildOf(fourth, first), target7);
+            break;
+          case 9:
+          case 8:
+            ActionUtil.startRound((Entity) entity.slots[25]);
+            break;
+          case 12:
+            Commands.tick((Entity) entity.slots[25]);
+            break;
+        }
+        if (!ActionUtil.isDone(entity)) {
+          setMode((byte) 1, entity);
+          return;
+        }
+        return;
+      case 13:
+        // The phase advances only for stages 29 and 30, before the move is applied.
+        if ((byte) entity.stage == 30 || (byte) entity.stage == 29) advancePhase(entity);
+        TableLogic.applyMove((byte) -1, entity);
+        setFlagState(true, (Entity) entity.slots[21]);
+        ActionUtil.finishTurn(entity);
+        return;
+      default:
+        ActionUtil.finishTurn(entity);
+        return;
+    }
+  }
+
+  /**
+   * Appends the zero-terminated contents of values after the existing text in buffer. Appending a
+   * buffer to itself is refused, because the copy would read what it writes.
+   */
+  public static ByteBuffer2 resizeBuffer(short[] values, ByteBuffer2 buffer) {
+    if (buffer.slots == values) return buffer;
+    int oldLen = zeroTerminatedLength(buffer.slots);
+    int newLen = zeroTerminatedLength(values);
+    ActionUtil.ensureSize(oldLen + newLen, buffer);
+    // One more than the counted length is copied, so the terminator comes along.
+    ActionUtil.copyShorts(buffer.slots, values, oldLen, 0, newLen + 1);
+    return buffer;
+  }
+
+  public static void applyMapping(int index, boolean z, Entity entity) {
+    if (entity.count != 0) {
+      Entity first = (Entity) entity.slots[0];
+      Entity second = (Entity) entity.slots[1];
+      int code;
+      switch (index) {
+        case 0: code = 1; break;
+        case 1: code = 0; break;
+        case 2: code = 3; break;
+        case 3: code = 1; break;
+        case 4: code = 2; break;
+        case 5: code = 0; break;
+        case 6: code = 12; break;
+        case 7: code = 17; break;
+        case 8: code = 11; break;
+        case 9: code = 18; break;
+        case 10: code = 4; break;
+        case 11: code = 10; break;
+        case 12: code = 16; break;
+        case 13: code = 3; break;
+        case 14: code = 9; break;
+        case 15: code = 15; break;
+        case 16: code = 2; break;
+        case 17: code = 7; break;
+        case 18: code = 14; break;
+        case 19: code = 6; break;
+        case 20: code = 5; break;
+        case 21: code = 0; break;
+        case 22: code = 13; break;
+        case 23: code = 1; break;
+        case 24: code = 8; break;
+        default: code = -1;
+      }
+      Entity target;
+      // Indices 6 to 24 use group 1 and 2 to 5 use group 0. All others, including those that map
+      // to code -1, use group 2.
+      if (index >= 6 && index < 25) {
+        target = (Entity) ((Entity) second.slots[1]).slots[1];
+      } else if (index >= 2 && index < 6) {
+        target = (Entity) ((Entity) second.slots[0]).slots[1];
+      } else {
+        target = (Entity) ((Entity) second.slots[2]).slots[1];
+      }
+      ActionUtil.attach((Entity) Commands.findChild(code, target), first);
+      setLooping(z, (Entity) entity.slots[0]);
+      Commands.refresh((Entity) entity.slots[0]);
+    }
+  }
+
+  public static void updateSlots(Entity entity) {
+    ActionUtil.prepare(entity);
+    if (countCardsInSuit(8, entity) > 0) ActionUtil.notifyChild((Entity) entity.slots[11]);
+  }
+
+  /**
+   * A nonzero mode writes the entries and zero reads them back. Both paths return true.
+   */
+  public static boolean syncRecords(int mode, Entity entity) {
+    if (mode != 0) {
+      // only write when at least one entry is marked
+      boolean found = false;
+      for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) {
+        if (((Entity[]) entity.slots[1])[idx].count != 0) {
+          found = true;
+          break;
+        }
+      }
+      if (found) {
+        int size = computeSize(entity);
+        Entity old = new Entity((ByteBuffer2) entity.slots[2], (byte) 1, size);
+        // The fixed marker goes first and the read path checks for it. Next is the stored counter
+        // plus one, written both to the entity and to the record.
+        Commands.setFlags(-802096384, old);
+        int next = countCardsInSuit(1, entity) + 1;
+        setValue(1, next, entity);
+        Commands.setFlags(next, old);
+        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) ActionUtil.addChild(old, ((Entity[]) entity.slots[1])[idx]);
+        Commands.finish(old);
+      }
+      return true;
+    }
+    ByteBuffer2 name = (ByteBuffer2) entity.slots[2];
+    RecordStore rs = null;
+    // probe whether the record store exists before reading it
+    boolean exists = true;
+    try {
+      // Opening with createIfNecessary false throws when the store is missing. The store is closed
+      // at once, because this open only tests for existence.
+      rs = RecordStore.openRecordStore(TableLogic.readChars(name, 0, zeroTerminatedLength(name.slots)), false);
+    } catch (Exception e) {
+      exists = false;
+    }
+    try {
+      if (rs != null) rs.closeRecordStore();
+    } catch (Exception e) {
+      exists = false;
+    }
+    if (exists) {
+      int size = computeSize(entity);
+      Entity old = new Entity((ByteBuffer2) entity.slots[2], (byte) 0, size);
+      refreshChildren(entity);
+      // Entries are loaded only when the first value read matches the marker written by the write
+      // path.
+      if (ActionUtil.isValid(old) && Commands.getRecordId(old) == -802096384) {
+        setValue(1, Commands.getRecordId(old), entity);
+        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) ActionUtil.loadEntry(old, ((Entity[]) entity.slots[1])[idx]);
+      }
+      Commands.finish(old);
+    }
+    return true;
+  }
+
+  public static void handleCommand(int command, boolean z, Entity entity) {
+    int kc;
+    int i;
+    Entity target2;
+    // Commands 11 and 12 shift the root's slot 6 by 51 to the left or right, only when z is false.
+    switch (command) {
+      case 12:
+        if (!z) {
+          target2 = (Entity) TableLogic.rootState.slots[6];
+          if (target2 != null) Commands.shiftBy((short) (target2.limit - 51), target2);
+        }
+        break;
+      case 11:
+        if (!z) {
+          target2 = (Entity) TableLogic.rootState.slots[6];
+          if (target2 != null) Commands.shiftBy((short) (target2.limit + 51), target2);
+        }
+        break;
+      case 0:
+        break;
+      default:
+        i = resolveIndex(command, entity);
+        kc = TableLogic.getIntAt(1, entity);
+        target2 = (Entity) entity.slots[6];
+        if (z) {
+          if (kc == command) {
+            TableLogic.setIntAt(1, 0, entity);
+            // Int slot 1 holds the command currently held. It is cleared before event -121 is
+            // posted.
+            postEvent((Entity) entity.slots[6], -121, i, (Entity) entity.slots[6]);
+          } else if (TableLogic.getShortAt(5, entity) != 0) handleCommand(kc, true, entity);
+        } else if (kc != 0) {
+          // The held command is first replayed with z true, which clears it. The re-entry then
+          // reaches the branch that stores this command, so the recursion ends.
+          handleCommand(kc, true, entity);
+          if (TableLogic.getShortAt(5, entity) == 0) handleCommand(command, false, entity);
+        } else {
+          TableLogic.setIntAt(1, command, entity);
+          // Event -119 follows only if slot 6 still refers to the same entity after -120 is
+          // handled.
+          TableLogic.setIntAt(0, Integer.MAX_VALUE, entity);
+          postEvent((Entity) entity.slots[6], -120, i, (Entity) entity.slots[6]);
+          if ((Entity) entity.slots[6] == target2) postEvent((Entity) entity.slots[6], -119, i, (Entity) entity.slots[6]);
+        }
+        break;
+    }
+  }
+
+  public static int indexOfKey(short key, Entity entity) {
+    // Only the first six keys are searched. -1 means the key is not among them.
+    for (int idx = 0; idx < 6; ++idx) if (key == ((short[]) entity.slots[0])[idx]) return idx;
+    return -1;
+  }
+
+  /**
+   * A negative length measures up to the terminator, and zero returns 0 without touching the
+   * buffer.
+   */
+  public static int measureText(ByteBuffer2 buffer, int start, int length, boolean z, Entity entity) {
+    if (length == 0) {
+      return 0;
+    }
+    Entity obj = (Entity) entity.slots[1];
+    Entity target2 = (Entity) entity.slots[0];
+    int len = length;
+    if (length < 0) {
+      len = zeroTerminatedLength(buffer.slots) - start;
+    }
+    int total = 0;
+    if (len > 0) {
+      boolean start2 = true;
+      short pCh = buffer.slots[(start + len) - 1];
+      int i1 = start + 1;
+      // skip trailing characters that have no glyph
+      while (pCh == '\u00FF' || pCh == '\n' || Commands.indexOf(pCh, obj) == '\uFFFF') {
+        if (--len <= 0) {
+          break;
+        }
+        else {
+          pCh = buffer.slots[(start + len) - 1];
+        }
+      }
+
+      pCh = buffer.slots[start];
+      while (len-- > 1) {
+        short pCh2 = pCh;
+        pCh = buffer.slots[i1++];
+        total += advanceOffset(target2, pCh2, start2, false, z, obj);
+        // apply pair spacing when the font has such a table
+        if (((byte[]) obj.slots[0])[0] > 3) {
+          short ch = TableLogic.translateChar(pCh2, false, obj);
+          short ch2 = TableLogic.translateChar(pCh, len == 1, obj);
+          int pos = makeShortPairIndex(ch, ch2, obj);
+          if (pos != -1) {
+            total = total + (short) ((int[][]) obj.slots[1])[pos][1];
+          }
+
+        }
+
+        start2 = false;
+      }
+
+      // The last character is measured with the end flag set, which no earlier character gets.
+      total += advanceOffset(target2, pCh, start2, true, z, obj);
+    }
+    return total;
+  }
+
+  public static Entity loadPayload(Entity entity, Entity payload) {
+    // Reads run in order from the same source, so the order of the calls within each case fixes
+    // the data layout.
+    switch (payload.mode) {
+      case 41: {
+        short[] values = (short[]) readValue((byte) 52, false, false, entity);
+        payload.slots[2] = (Object) values;
+        Commands.getRecordId(entity);
+        byte[] bytes = readBytes(17, entity);
+        payload.slots[0] = (Object) bytes;
+        if (((byte[]) payload.slots[0])[0] > 3) {
+          payload.count = readPackedShort(entity);
+          if (payload.count > 0) {
+            payload.slots[1] = (Object) new int[payload.count][];
+          }
+          for (int i = 0; i < payload.count; ++i) {
+            ((int[][]) payload.slots[1])[i] = (int[]) readValue((byte) 111, false, false, entity);
+          }
+        }
+        return payload;
+      }
+      case 34: {
+        // Example: a count of 5 reads 5 * 3 + 4 = 19 bytes.
+        byte[] bytes = readBytes((readPackedShort(entity) * 3) + 4, entity);
+        payload.slots[0] = (Object) bytes;
+        return payload;
+      }
+      default: {
+        byte[] bytes = readBytes(Commands.getRecordId(entity), entity);
+        payload.slots[0] = (Object) bytes;
+        return payload;
+      }
+    }
+  }
+
+  public static void dispatchAction(int action, Entity[] entities) {
+    Entity entity = entities[0];
+    Entity game = TableLogic.getActiveGame();
+    Entity target;
+    switch (action) {
+      case 2:
+      case 3:
+        break;
+      case 4:
+        target = (Entity) ((Entity) game.slots[12]).slots[8];
+        ActionUtil.attachChild(TableLogic.getChild(4, entity), target);
+        break;
+      case 1:
+        target = (Entity) ((Entity) game.slots[12]).slots[17];
+        ActionUtil.attachChild(TableLogic.getChild(1, entity), target);
+        break;
+      case 0:
+        target = (Entity) ((Entity) game.slots[12]).slots[16];
+        ActionUtil.attachChild(TableLogic.getChild(0, entity), target);
+        break;
+      case 5:
+        target = (Entity) ((Entity) game.slots[12]).slots[1];
+        ActionUtil.attachChild(TableLogic.getChild(5, entity), target);
+        break;
+      case 6:
+        target = (Entity) ((Entity) game.slots[12]).slots[18];
+        ActionUtil.attachChild(TableLogic.getChild(6, entity), target);
+        break;
+      case 7:
+        target = (Entity) ((Entity) game.slots[12]).slots[7];
+        ActionUtil.attachChild(TableLogic.getChild(7, entity), target);
+    }
+  }
+
+  /**
+   * Each value is cut to 16 bits, so 70000 is stored as 4464.
+   */
+  public static short[] makeShortTriple(int v1, int v2, int v3) {
+    short[] arr = new short[3];
+    arr[0] = (short) v1;
+    arr[1] = (short) v2;
+    arr[2] = (short) v3;
+    return arr;
+  }
+
+  public static void setupEntry(Entity entity, Entity node, Entity link, byte kind, Entity target) {
+    ActionUtil.initEntry(entity, node, link, kind, true, target);
+    target.slots[10] = TableLogic.getRootObject();
+  }
+
+  /**
+   * Appends entity at the tail of the parent's list. Slot 1 is the head and slot 2 the tail, and
+   * the new entry's slot 1 points back to the previous tail.
+   */
+  public static void linkNode(Entity entity, Entity node) {
+    if (TableLogic.getSeatCount(entity) == 21) {
+      Entity owner = ActionUtil.getOwner((Entity) node.slots[0]);
+      switch (owner.mode) {
+        default:
+          ActionUtil.flush(owner);
+          break;
+        case 3:
+          if ((Entity) owner.slots[11] != null && (Entity) owner.slots[25] != null) {
+            Entity child = (Entity) owner.slots[25];
+            if ((Entity) child.slots[5] != null) {
+              // Level is set to 1 only for the duration of runOpcode and restored afterwards.
+              short saved = child.level;
+              child.level = 1;
+              TableLogic.runOpcode((Entity) child.slots[6]);
+              child.level = (short) saved;
+              break;
+            }
+          }
+        case 71:
+        case 51:
+        case 36:
+        case 163:
+          break;
+        case 13:
+          owner.phase = 1;
+          ActionUtil.flush(owner);
+      }
+    }
+    Entity parent = (Entity) node.slots[0];
+    if ((Entity) parent.slots[1] == null) {
+      parent.slots[1] = entity;
+      parent.slots[2] = entity;
+    } else {
+      entity.slots[1] = (Entity) parent.slots[2];
+      parent.slots[2] = entity;
+    }
+    setValue(0, countCardsInSuit(0, parent) + 1, parent);
+  }
+
+  private static void runAction(byte action, boolean z, Entity entity) {
+    switch (action) {
+      case 0:
+        Entity flagTarget = (Entity) TableLogic.getRootObject().slots[8];
+        Entity target7 = ActionUtil.getFlagOwner((byte) TableLogic.getShortAt(5, entity), flagTarget);
+        target7.level = 1;
+        TableLogic.dispatchMove((byte) 0, entity);
+        if (!z) {
+          applySound(7, false, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]);
+        }
+        break;
+      case 1:
+        TableLogic.dispatchMove((byte) 1, entity);
+        break;
+      case 3:
+        switch (entity.mode) {
+          default:
+            setFlagState(false, (Entity) entity.slots[7]);
+            ActionUtil.setField(4, (short) 1, entity);
+            break;
+          // Mode 164 clears both player names before the same steps as the default case.
+          case 164:
+            TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[14]);
+            TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[9]);
+            setFlagState(false, (Entity) entity.slots[7]);
+            ActionUtil.setField(4, (short) 1, entity);
+        }
+        break;
+      case 4:
+        TableLogic.dispatchMove((byte) 2, entity);
+        break;
+      case 5:
+        switch (entity.mode) {
+          default:
+            reset(entity);
+            break;
+          case 164:
+            ActionUtil.checkEmpty(entity);
+        }
+    }
+  }
+
+  public static void allocSlots(Entity entity) {
+    // The array starts with every element null. Its length comes from countSlots.
+    Entity[] als = new Entity[ActionUtil.countSlots((Entity) entity.slots[8])];
+    entity.slots[7] = als;
+  }
+
+  public static void updateCursor(int x, int y, Entity entity) {
+    int[] is = packCoords(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
+    int[] is2 = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
+    is2[0] = x;
+    is2[1] = y;
+    Commands.saveRecord(is);
+    TableLogic.setCoords((short) x, (short) y, entity);
+    TableLogic.currentScreen.content = TableLogic.pendingAction;
+    if (!TableLogic.isFlagSet(entity) && entity.mode != 78) {
+      Entity target = (Entity) ((Entity) entity.slots[12]).slots[2];
+      short n = ((Entity) entity.slots[12]).count;
+      int n2 = isLeading(entity) ? 1 : 0;
+      ((Entity) entity.slots[12]).count = (short) n2;
+      // The event depends on the change in leading state. Losing the lead sends -103 and gaining
+      // it sends -104. Any other case sends -47.
+      if (n != 0 && (n2 != 0)) {
+        notifyCode(-47, target);
+        return;
+      }
+      if (n != 0 && n2 == 0) {
+        notifyCode(-103, target);
+        return;
+      }
+      if (n == 0 && n2 != 0) {
+        notifyCode(-104, target);
+        return;
+      }
+      notifyCode(-47, target);
+    }
+  }
+  private static void refreshEntry(int paramInt, Entity paramEntity) {
+    if (paramEntity.mode != 28) {
+      updateEntry(paramInt, true, paramEntity);
+      return;
+    }
+    updateEntry(paramInt, true, paramEntity);
+  }
+
+  public static void handleSlotKey(byte paramByte1, byte paramByte2, Slot paramSlot, Entity paramEntity) { Entity entity = ((Entity[])paramEntity.slots[4])[paramByte1];
+    if (entity.mode != 164) {
+      TableLogic.handleKey(paramByte2, paramSlot, entity);
+      return;
+    } 
+    TableLogic.setPlayerName(new ByteBuffer2(), (Entity)entity.slots[9]);
+    TableLogic.handleKey(paramByte2, paramSlot, entity);
+    ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+    byte i = paramSlot.kind;
+    Entity entity1 = TableLogic.getRootObject();
+    // A nonzero short 2 always uses label 5. Otherwise the slot kind indexes the label table
+    // directly, and kinds 6 and 7 get an empty label.
+    if (TableLogic.getShortAt(2, entity) != 0) {
+      ActionUtil.append(((ByteBuffer2[])entity1.slots[11])[5], byteBuffer2);
+    } else if (i != 6 && i != 7) {
+      ActionUtil.append(((ByteBuffer2[])entity1.slots[11])[i], byteBuffer2);
+    } 
+    // Only kinds 3 and 4 show the slot's text; others leave the name in slots[9] cleared.
+    if (paramSlot.kind == 4 || paramSlot.kind == 3) {
+      ByteBuffer2 byteBuffer = new ByteBuffer2();
+      copyText((new ByteBuffer2(paramSlot.amount)).slots, byteBuffer);
+      TableLogic.setPlayerName(byteBuffer, (Entity)entity.slots[9]);
+    } 
+    TableLogic.setPlayerName(byteBuffer2, (Entity)entity.slots[14]);
+  }
+  
+  public static void setFlags(boolean paramBoolean1, boolean paramBoolean2, Entity paramEntity) { applyFlags(paramBoolean1, paramBoolean2, true, paramEntity); }
+
+
+  public static void setSelected(boolean paramBoolean, Entity paramEntity) {
+    short s = paramEntity.mode;
+    if (s != 81) {
+      if (s != 120) {
+        if (s != 8) {
+          // Nothing changes when the level already matches, so repeated calls do not mark the game
+          // dirty.
+          if (paramEntity.level != (paramBoolean ? 1 : 0)) {
+            if (Commands.isVisible(paramEntity)) {
+              ActionUtil.markDirty(true, TableLogic.getActiveGame());
+            } 
+            paramEntity.level = (short)(paramBoolean ? 1 : 0);
+            if (paramEntity.mode == 166)
+              if (Commands.isVisible(paramEntity) && paramEntity.stage != 0 && 
+                Commands.isVisible(paramEntity))
+                ActionUtil.markDirty(true, TableLogic.getActiveGame());   
+            if (Commands.isVisible(paramEntity))
+              ActionUtil.markDirty(true, TableLogic.getActiveGame()); 
+          } 
+          return;
+        } 
+        // Modes 8 and 120 pass the selection on to slots[0] when present.
+        if ((Entity)paramEntity.slots[0] != null)
+          setSelected(paramBoolean, (Entity)paramEntity.slots[0]); 
+        return;
+      } 
+      if ((Entity)paramEntity.slots[0] != null)
+        setSelected(paramBoolean, (Entity)paramEntity.slots[0]); 
+      return;
+    } 
+    // Mode 81 binds the active game to its first item when selected and unbinds it otherwise.
+    Entity entity = (Entity)Commands.getItem(0, (Entity)((Entity)paramEntity.slots[0]).slots[1]);
+    if (paramBoolean) {
+      ActionUtil.bindGame(TableLogic.getActiveGame(), entity);
+    } else {
+      ActionUtil.bindGame(null, entity);
+    } 
+  }
+  
+  public static boolean hasStat(int paramInt, byte paramByte, Entity paramEntity) { return 
+    (((int[][])paramEntity.slots[3])[paramInt][paramByte] > 0); }
+  
+  public static void setupTable(Entity paramEntity1, Entity paramEntity2) {
+    TableLogic.copyState2(paramEntity1, paramEntity2);
+    Entity entity1 = (Entity)createEntity((byte)97, true, false, paramEntity1);
+    paramEntity2.slots[7] = entity1;
+    Entity entity2 = (Entity)createEntity((byte)97, true, false, paramEntity1);
+    paramEntity2.slots[8] = entity2;
+    Entity entity3 = (Entity)createEntity((byte)68, true, false, paramEntity1);
+    paramEntity2.slots[9] = entity3;
+    ActionUtil.setShortAt(3, (short)(Commands.isEnabled(paramEntity1) ? 1 : 0), paramEntity2);
+    ActionUtil.setShortAt(4, (short)(Commands.isEnabled(paramEntity1) ? 1 : 0), paramEntity2);
+    TableLogic.setIntAt(1, Commands.getItemCount(paramEntity1), paramEntity2);
+    TableLogic.setIntAt(0, Commands.getItemCount(paramEntity1), paramEntity2);
+    Entity[] arrayOfEntity = new Entity[TableLogic.getIntAt(0, paramEntity2)];
+    paramEntity2.slots[6] = arrayOfEntity;
+    // The array is sized by int 0 but filled up to int 1. Both are set to the same item count just
+    // above, so every slot is filled.
+    for (int b = 0; b < TableLogic.getIntAt(1, paramEntity2); b++) {
+      Entity entity = (Entity)createEntity((byte)67, true, false, paramEntity1);
+      ((Entity[])paramEntity2.slots[6])[b] = entity;
+    } 
+    TableLogic.layoutItems(paramEntity2);
+  }
+  public static boolean hasCurrentStat(byte paramByte, Entity paramEntity) { return 
+    hasStat((getValue(3, paramEntity) - 1), paramByte, paramEntity); }
+  
+  /**
+   * Percentage stats are 100 * count / base, truncated. Example: 3 of 8 gives 37. Stats 1-4 divide
+   * by counter 0, 5 by 20, 17 by 22 and 19 by 21. A zero base gives 0, and other percentage ids
+   * return 0. Non-percentage ids return the raw counter.
+   */
+  public static int getStat(byte paramByte, Entity paramEntity) {
+    int j, i = 0;
+    if (ActionUtil.isPercentage(paramByte, true)) {
+      switch (paramByte) {
+        default:
+          return i;
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+          if (((int[])paramEntity.slots[3])[0] != 0) {
+            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[0];
+            break;
+          } 
+          j = 0;
+          break;
+        case 17:
+          if (((int[])paramEntity.slots[3])[22] != 0) {
+            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[22];
+            break;
+          } 
+          j = 0;
+          break;
+        case 5:
+          if (((int[])paramEntity.slots[3])[20] != 0) {
+            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[20];
+            break;
+          } 
+          j = 0;
+          break;
+        case 19:
+          if (((int[])paramEntity.slots[3])[21] != 0) {
+            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[21];
+            break;
+          } 
+          j = 0;
+          break;
+      } 
+    } else {
+      j = ((int[])paramEntity.slots[3])[paramByte];
+    } 
+    return j;
+  }
+  
+  public static void buildLayers(int paramInt, int paramInt1, Entity paramEntity) {
+    if (paramEntity.mode != 164) {
+      TableLogic.buildSubLayers(paramInt, paramInt1, paramEntity);
+      return;
+    }
+    Entity entity3 = TableLogic.getChild(1474605);
+    Entity entity1 = (Entity)entity3.slots[1];
+    Entity entity2 = (Entity)Commands.getItem(paramInt, entity1);
+    paramEntity.slots[15] = entity2;
+    // Mode 164 takes two consecutive items starting at paramInt, so the remaining layers start at
+    // paramInt + 2.
+    int i = paramInt + 1;
+    int j = i + 1;
+    entity2 = (Entity)Commands.getItem(i, entity1);
+    paramEntity.slots[14] = entity2;
+    entity2 = TableLogic.attachChild(11, (Entity)paramEntity.slots[15]);
+    paramEntity.slots[13] = entity2;
+    // The x offset is -4 unless the low byte of short 5 is 2 or 3.
+    int k = -4;
+    if ((byte)TableLogic.getShortAt(5, paramEntity) == 2 || (byte)TableLogic.getShortAt(5, paramEntity) == 3)
+      k = 4;
+    entity2 = (Entity)paramEntity.slots[15];
+    TableLogic.setPosition((short)k, getOffset((Entity)paramEntity.slots[15]), entity2);
+    setSelected(false, (Entity)paramEntity.slots[15]);
+    // The child looked up above is released once its items are stored.
+    Commands.release(entity3);
+    TableLogic.buildSubLayers(j, paramInt1, paramEntity);
+  }
+  
+  public static void setClip(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Entity paramEntity) { ((Graphics)paramEntity.slots[3]).setClip(paramInt1, paramInt2, paramInt3, paramInt4); }
+  
+  public static void setToggle(boolean paramBoolean, Entity paramEntity) {
+    if (paramBoolean) {
+      setToggleValue((byte)1, paramEntity);
+    } else {
+      setToggleValue((byte)0, paramEntity);
+    } 
+  }
+  
+  /**
+   * The byte goes to limit for modes 115, 153, 189 and 5, to phase for 38, to index for 117, and
+   * to level for all others. updateWith runs in every case.
+   */
+  public static void assignValue(byte paramByte, int paramInt, Entity paramEntity) {
+    short s = paramEntity.mode;
+    if (s != 20) {
+      if (s != 115) {
+        if (s != 15) {
+          if (s != 153) {
+            if (s != 189) {
+              if (s != 38) {
+                if (s != 5) {
+                  if (s != 97) {
+                    if (s != 117) {
+                      if (s != 92) {
+                        paramEntity.level = paramByte;
+                        updateWith(paramInt, paramEntity);
+                      } else {
+                        paramEntity.level = paramByte;
+                        updateWith(paramInt, paramEntity);
+                      } 
+                    } else {
+                      paramEntity.index = paramByte;
+                      updateWith(paramInt, paramEntity);
+                    } 
+                  } else {
+                    paramEntity.level = paramByte;
+                    updateWith(paramInt, paramEntity);
+                  } 
+                } else {
+                  paramEntity.limit = paramByte;
+                  updateWith(paramInt, paramEntity);
+                } 
+              } else {
+                paramEntity.phase = paramByte;
+                updateWith(paramInt, paramEntity);
+              } 
+            } else {
+              paramEntity.limit = paramByte;
+              updateWith(paramInt, paramEntity);
+            } 
+          } else {
+            paramEntity.limit = paramByte;
+            updateWith(paramInt, paramEntity);
+          } 
+        } else {
+          paramEntity.level = paramByte;
+          updateWith(paramInt, paramEntity);
+        } 
+      } else {
+        paramEntity.limit = paramByte;
+        updateWith(paramInt, paramEntity);
+      } 
+    } else {
+      paramEntity.level = paramByte;
+      updateWith(paramInt, paramEntity);
+    } 
+  }
+
+
+
+  public static void resetTables(Entity paramEntity) {
+    paramEntity.slots[1] = null;
+    paramEntity.slots[3] = null;
+    paramEntity.slots[2] = null;
+    setValue(3, -1, paramEntity);
+    setValue(2, -1, paramEntity);
+    setValue(1, -1, paramEntity);
+    int i = getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
+    // The tables hold 2 seats when value 1 of the game's slots[12].slots[8] is 0, and 5 otherwise.
+    // Values 1 and 3 stay at -1.
+    if (i == 0) {
+      setValue(2, 2, paramEntity);
+    } else {
+      setValue(2, 5, paramEntity);
+    } 
+    Entity[] arrayOfEntity = new Entity[getValue(2, paramEntity)];
+    paramEntity.slots[1] = arrayOfEntity;
+    for (i = 0; i < getValue(2, paramEntity); i++)
+      ((Entity[])paramEntity.slots[1])[i] = null; 
+    // The stat matrix is square, one row and one column per seat.
+    int[][] arrayOfInt = new int[getValue(2, paramEntity)][getValue(2, paramEntity)];
+    paramEntity.slots[3] = arrayOfInt;
+    int[] arrayOfInt2 = new int[getValue(2, paramEntity)];
+    paramEntity.slots[2] = arrayOfInt2;
+  }
+  
+  public static int[] triple(int paramInt1, int paramInt2, int paramInt3) {
+    int[] arrayOfInt = new int[3];
+    arrayOfInt[0] = paramInt1;
+    arrayOfInt[1] = paramInt2;
+    arrayOfInt[2] = paramInt3;
+    return arrayOfInt;
+  }
+  
+  public static void loadState(byte[] paramArrayOfByte, int paramInt, Entity paramEntity) {
+    for (int b = 0; b < ((Vector)paramEntity.slots[7]).size(); b++) {
+      Entity entity = (Entity)((Vector)paramEntity.slots[7]).elementAt(b);
+      // turn becomes 1 exactly when the entry's status is nonzero, and all three flags are
+      // cleared.
+      entity.turn = (short)((ActionUtil.getStatus(entity) != 0) ? 1 : 0);
+      ((boolean[])entity.slots[7])[0] = false;
+      ((boolean[])entity.slots[7])[1] = false;
+      ((boolean[])entity.slots[7])[2] = false;
+    } 
+    // Both arrays must hold at least 5 bytes.
+    copyBytes(paramArrayOfByte, (byte[])paramEntity.slots[1], 5);
+    paramEntity.index = (short)paramInt;
+    paramEntity.phase = paramEntity.index;
+    paramEntity.level = 0;
+    paramEntity.count = 0;
+    Commands.resetState(paramEntity);
+  }
+  
+  public static void markFinished(Entity paramEntity) {
+    paramEntity.level = 1;
+    paramEntity.count = 1;
+  }
+  public static int getBonus(Entity paramEntity) {
+    int i = 0;
+    short s = paramEntity.mode;
+    if (s != 23) {
+      if (s != 171) {
+        i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
+      } else {
+        Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[1];
+        if (TableLogic.hasMoreAt(getValue(1, paramEntity), entity))
+          i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]); 
+      } 
+      return i;
+    } 
+    // Mode 23 gives -20 at level 7 and 0 otherwise; mode 171 gives the item 4 bonus only when
+    // hasMoreAt holds.
+    if ((byte)paramEntity.level == 7)
+      i = -20; 
+    return i;
+  }
+  
+  public static void refreshSeats(Entity paramEntity) {
+    Entity entity1 = TableLogic.getCell((Entity)paramEntity.slots[0]);
+    Entity entity2 = (Entity)((Entity)paramEntity.slots[2]).slots[8];
+    int i = TableLogic.getLastIndex(entity2);
+    boolean bool = Commands.showsAll((Entity)paramEntity.slots[2]);
+    for (int b = 0; b < i; b++) {
+      // Seats are visited when showsAll is set or the seat has the current stat. Inactive players
+      // are left as they are.
+      if (bool || hasCurrentStat((byte)b, entity2)) {
+        Entity entity = ActionUtil.getPlayer((byte)b, entity2);
+        if (ActionUtil.isActive(entity))
+          if (ActionUtil.getStatus(entity) == 3 && entity.level == 0) {
+            ActionUtil.activateSeat((byte)b, entity1);
+          } else {
+            changeState((byte)0, false, ((Entity[])entity1.slots[4])[(byte)b]);
+          }  
+      } 
+    } 
+    paramEntity.count = 1;
+  }
+  
+  public static ByteBuffer2 fromChar(short paramShort) {
+    short[] arrayOfShort = new short[2];
+    arrayOfShort[0] = paramShort;
+    // The trailing 0 ends the one-character text.
+    arrayOfShort[1] = 0;
+    return new ByteBuffer2(arrayOfShort);
+  }
+  
+  public static void initReader(int paramInt1, int paramInt2, Entity paramEntity) {
+    setValue(2, paramInt2, paramEntity);
+    setValue(7, 0, paramEntity);
+    paramEntity.index = -1;
+    setValue(5, 0, paramEntity);
+    setValue(0, 0, paramEntity);
+    Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[13];
+    paramEntity.slots[8] = entity;
+    setValue(1, paramInt1, paramEntity);
+    setValue(6, 0, paramEntity);
+    setValue(4, 2, paramEntity);
+    setValue(3, 2, paramEntity);
+    short[] arrayOfShort = Commands.toShorts(Commands.createRange((short)0, (short)0));
+    paramEntity.slots[13] = arrayOfShort;
+    ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+    paramEntity.slots[4] = byteBuffer2;
+    ByteBuffer2 byteBuffer1 = new ByteBuffer2();
+    paramEntity.slots[3] = byteBuffer1;
+    Entity entity1 = new Entity(180);
+    paramEntity.slots[10] = entity1;
+    Entity entity2 = new Entity(180);
+    paramEntity.slots[9] = entity2;
+  }
+  
+  // Reads the text from the current position up to the next separator; a separator right at
+  // the start is skipped once when the entity's count is zero.
+  public static ByteBuffer2 nextToken(Entity paramEntity) {
+    boolean bool = true;
+    short[] arrayOfShort = ((ByteBuffer2)paramEntity.slots[2]).slots;
+    int i = lengthOf(((ByteBuffer2)paramEntity.slots[1]).slots);
+    int j = lengthOf(((ByteBuffer2)paramEntity.slots[2]).slots);
+    // Starts one before the cursor because the loop increments first, so the cursor position
+    // itself is tested.
+    int k = getValue(0, paramEntity) - 1;
+    while (k < j) {
+      k++;
+      if (!isDelimiter(arrayOfShort, k, i, paramEntity))
+        continue;
+      // Only a separator at the cursor is skipped; one found after the token has started ends it.
+      // With count nonzero, only the first leading separator is skipped and a second one at the
+      // new cursor gives an empty token. With count zero, every leading separator in a run is
+      // skipped.
+      if (getValue(0, paramEntity) != k || !bool)
+        break;
+      if (paramEntity.count == 0) {
+        bool = true;
+      } else {
+        bool = false;
+      } 
+      setValue(0, getValue(0, paramEntity) + i, paramEntity);
+      // Together with the loop's k++, this puts k on the new cursor after skipping a separator of
+      // length i.
+      k += i - 1;
+    } 
+
+    // The cursor is left on the closing separator, not past it, so the next call skips it as a
+    // leading separator. Example: "a,b" with "," gives "a" with cursor 1, then "b".
+    ByteBuffer2 byteBuffer2 = new ByteBuffer2((ByteBuffer2)paramEntity.slots[2], getValue(0, paramEntity), k - getValue(0, paramEntity));
+    setValue(0, k, paramEntity);
+    return byteBuffer2;
+  }
+  
+  public static void loadItems(Entity paramEntity) {
+    Entity entity1 = (Entity)((Entity)paramEntity.slots[2]).slots[1];
+    Entity entity2 = (Entity)Commands.getItem(0, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
+    paramEntity.slots[7] = entity2;
+    Entity entity3 = new Entity((Entity)Commands.getItem(18, entity1), 4);
+    paramEntity.slots[4] = entity3;
+    Entity entity4 = (Entity)paramEntity.slots[4];
+    ActionUtil.setText(Commands.getText((Entity)paramEntity.slots[7]), entity4);
+    Entity entity5 = (Entity)Commands.getItem(3, entity1);
+    paramEntity.slots[8] = entity5;
+  }
+  
+  public static byte categoryOf(byte paramByte) {
+    // Negative values and values above 12 fall into category 3.
+    if (paramByte >= 0 && paramByte <= 4)
+      return 0; 
+    if (paramByte >= 5 && paramByte <= 6)
+      return 1; 
+    if (paramByte >= 7 && paramByte <= 12) {
+      return 2;
+    }
+    return 3;
+  }
+  public static void switchBackground(Entity paramEntity) {
+    setSelected(true, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[9]);
+    ActionUtil.reset((Entity)paramEntity.slots[11]);
+    TableLogic.attachObject(null, (Entity)paramEntity.slots[20]);
+    // The previous background is released and its holder deselected before a new one is fetched.
+    if ((Entity)paramEntity.slots[19] != null) {
+      Commands.release((Entity)paramEntity.slots[19]);
+      setSelected(false, (Entity)paramEntity.slots[22]);
+    } 
+    int i = 93;
+    // Index values outside 0-4 keep the default id 93.
+    switch (TableLogic.getIntAt(2, (Entity)paramEntity.slots[16])) {
+      case 0:
+        i = 557073;
+        break;
+      case 1:
+        i = 589842;
+        break;
+      case 2:
+        i = 622611;
+        break;
+      case 3:
+        i = 655380;
+        break;
+      case 4:
+        i = 688149;
+        break;
+      default:
+        break;
+    } 
+ 
+    Entity entity = TableLogic.getChild(i);
+    paramEntity.slots[19] = entity;
+    rebuild(paramEntity);
+  }
+
+
+  
+  public static void applySeatState(byte paramByte, boolean paramBoolean, int paramInt, Entity paramEntity) { Commands.setSeat(paramByte, paramBoolean, paramInt, false, paramEntity); }
+  
+  public static void changeState(byte paramByte, boolean paramBoolean, Entity paramEntity) {
+    if (paramEntity.mode != 164) {
+      applyState(paramByte, paramBoolean, paramEntity);
+      return;
+    } 
+    // State 2 shows text item 31 in slots[14]; state 6 clears both name fields before the common
+    // state change.
+    if (paramByte == 2) {
+      TableLogic.setState((byte)1, paramEntity);
+      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
+      Entity entity = TableLogic.getChild(1474605);
+      TableLogic.setPlayerName((ByteBuffer2)Commands.getItem(31, (Entity)entity.slots[1]), (Entity)paramEntity.slots[14]);
+      Commands.release(entity);
+    } else if (paramByte == 6) {
+      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[14]);
+      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
+    } 
+    applyState(paramByte, paramBoolean, paramEntity);
+  }
+  
+  public static void setSlot(Slot paramSlot, Entity paramEntity) { if (paramEntity.mode != 27) {
+    ((Slot)paramEntity.slots[4]).amount = paramSlot.amount;
+    ((Slot)paramEntity.slots[4]).kind = paramSlot.kind;
+    Commands.applySlot((Slot)paramEntity.slots[4], paramEntity);
+    paramEntity.count = 1;
+    return;
+  } 
+    ((Slot)paramEntity.slots[13]).amount = paramSlot.amount;
+    ((Slot)paramEntity.slots[13]).kind = paramSlot.kind;
+    Commands.applySlot((Slot)paramEntity.slots[13], paramEntity);
+    paramEntity.count = 1; }
+  
+  public static Entity getContent(Entity paramEntity) { return (Entity)paramEntity.slots[1]; }
+  
+  public static void setGraphics(Graphics paramGraphics, Entity paramEntity) { paramEntity.slots[3] = paramGraphics; }
+  
+  public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.indexOfSeat(paramByte, paramEntity2);
+    Entity entity;
+    // Any entity already in the slot is disposed before the slot is reused.
+    if (((Entity[])paramEntity2.slots[1])[b] != null) {
+      dispose(((Entity[])paramEntity2.slots[1])[b]);
+      ((Entity[])paramEntity2.slots[1])[b] = null;
+    } 
+    ((Entity[])paramEntity2.slots[1])[b] = new Entity(paramEntity1, paramBoolean);
+    TableLogic.setIndex(paramInt, ((Entity[])paramEntity2.slots[1])[b]);
+    if (Commands.hasSeat(((Entity[])paramEntity2.slots[1])[b])) {
+      entity = ((Entity[])paramEntity2.slots[1])[b];
+      boolean bool = true;
+      paramInt = TableLogic.getSeatId(entity);
+      // The first seated entity always sets value 1. After that, a later one replaces it only when
+      // randomBetween returns 1.
+      if (getValue(1, paramEntity2) != -1) {
+        if (Commands.randomBetween((short)0, (short)1) == 1) {
+          bool = true;
+        } else {
+          bool = false;
+        } 
+      } else {
+        bool = true;
+      } 
+      if (bool)
+        setValue(1, paramInt, paramEntity2); 
+    }  }
+  
+  public static void finish(Entity paramEntity) { markFinished(paramEntity);
+    paramEntity.owner = -1; }
+  
+  public static void selectFrame(int paramInt, Entity paramEntity) { Entity entity = (Entity)paramEntity.slots[5];
+    if (entity != null) {
+      // The frame table holds 8 shorts per row and the index wraps by row count. Example: 32
+      // shorts is 4 rows, so frame 6 selects row 2. A table shorter than 8 shorts divides by zero
+      // here.
+      paramInt %= ((short[])entity.slots[1]).length >> 3;
+      ((int[])paramEntity.slots[4])[0] = paramInt;
+      short s1 = TableLogic.getRowValue(paramInt, 6, (short[])entity.slots[1]);
+      short s2 = TableLogic.getRowValue(paramInt, 7, (short[])entity.slots[1]);
+      // A nonzero short 0 or 1 fixes the width or height, overriding columns 6 and 7 of the row.
+      if (TableLogic.getShortAt(0, paramEntity) != 0)
+        s1 = TableLogic.getWidth(paramEntity); 
+      if (TableLogic.getShortAt(1, paramEntity) != 0)
+        s2 = ActionUtil.getHeight(paramEntity); 
+      TableLogic.setCoords(s1, s2, paramEntity);
+    }  }
+  
+  public static boolean handleKey(byte paramByte, short[] paramArrayOfShort, Entity paramEntity) {
+    boolean bool = ActionUtil.processKey(paramByte, paramArrayOfShort, paramEntity);
+    // Default handling runs only when processKey did not consume the key and mode is not 13. The
+    // listed modes pass false as its first flag.
+    if (!bool && paramEntity.mode != 13) {
+      boolean bool2;
+      if (paramEntity.mode != 99 && paramEntity.mode != 13 && paramEntity.mode != 31 && paramEntity.mode != 74 && paramEntity.mode != 80 && paramEntity.mode != 105 && paramEntity.mode != 111 && paramEntity.mode != 128 && paramEntity.mode != 175 && paramEntity.mode != 182) {
+        bool2 = true;
+      } else {
+        bool2 = false;
+      }  
+      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.getAnchor(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, getValue(3, paramEntity), getValue(4, paramEntity));
+    }
+    return bool;
+  }
+  
+  public static void copyBytes(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt) {
+    // Both arrays must hold at least paramInt bytes.
+    for (int b = 0; b < paramInt; b++)
+      paramArrayOfByte2[b] = paramArrayOfByte1[b]; 
+  }
+  
+  // Follows the parent links in TableLogic.cardSlots from the first index until the second is reached.
+  public static boolean isAncestor(short paramShort1, short paramShort2) {
+    short[] arrayOfShort = TableLogic.cardSlots;
+    // Returns true at once when both indexes are equal. The parent chain must end in -1 or reach
+    // the target.
+    for (; paramShort1 != paramShort2; paramShort1 = arrayOfShort[paramShort1]) {
+      if (paramShort1 == -1)
+        return false; 
+    } 
+    return true;
+  }
+  
+  public static boolean supportsType(byte paramByte, Entity paramEntity) {
+    if (paramByte == 1) {
+      ((String)paramEntity.slots[1]).equals("audio/x-wav");
+      ((String)paramEntity.slots[1]).equals("audio/midi");
+      if (((String)paramEntity.slots[1]).equals("audio/amr")) {
+      
+      }
+    } else if (paramByte == 0) {
+      ((String)paramEntity.slots[1]).equals("audio/x-wav");
+      ((String)paramEntity.slots[1]).equals("audio/midi");
+      ((String)paramEntity.slots[1]).equals("audio/amr");
+    } 
+    return false;
+  }
+  
+  public static void updateOtherSeats(boolean paramBoolean1, byte paramByte, int paramInt, Entity paramEntity) { boolean bool;
+    Entity entity1 = (Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
+    int i = TableLogic.getLastIndex(paramEntity);
+    for (int j = 0; j < i; j++) {
+      // The caller's own seat and seats with status 0 are skipped.
+      if (j == paramByte)
+        continue; 
+      byte b = (byte)j;
+      Entity entity = ActionUtil.getPlayer(b, entity1);
+      if (ActionUtil.getStatus(entity) == 0) {
+        bool = true;
+      } else {
+        bool = false;
+      } 
+      if (!bool)
+        TableLogic.updateSeat(b, paramBoolean1, (paramInt >= 0) ? paramInt : getValue(2, entity), false, paramEntity); 
+    }  }
+  
+  /**
+   * Integer halving; heights 100 and 31 give y = 34. A taller child gets a negative y.
+   */
+  public static void centerVertically(Entity paramEntity1, Entity paramEntity2) { short s = (short)((ActionUtil.getHeight(paramEntity2) - ActionUtil.getHeight(paramEntity1)) / 2);
+    TableLogic.setPosition(ActionUtil.getX(paramEntity1), s, paramEntity1); }
+  
+  /**
+   * Nothing happens while count is nonzero, while busy, or for modes 13 and 52.
+   */
+  public static void pickMatch(Entity paramEntity, short[] paramArrayOfShort, Entity paramEntity1) { if (paramEntity1.count != 0 || ActionUtil.isBusy(paramEntity1))
+      return; 
+    if (paramEntity1.mode == 13 || paramEntity1.mode == 52) {
+      return;
+    }
+    boolean bool = false;
+    // The loop stops at the first matching entry, so at most one entry is marked per call.
+    for (int b = 0; b < TableLogic.getIntAt(1, paramEntity) && !bool; b++) {
+      Entity entity = Commands.getEntry(b, paramEntity);
+      if (Commands.contains(TableLogic.attachChild(0, paramEntity), paramArrayOfShort) && Commands.contains(entity, paramArrayOfShort)) {
+        Commands.markEntry(b, true, paramEntity);
+        sendEvent(entity, -127, 1, paramEntity1);
+        // Event -127 is always sent on a match; -125 follows unless the owner byte is 2 or -4.
+        if ((byte)entity.owner != 2 && (byte)entity.owner != -4)
+          sendEvent(entity, -125, 0, paramEntity1); 
+        bool = true;
+      } 
+    } 
+  }
+  
+  public static int getInt(int paramInt, Entity paramEntity) { return ((Integer)Commands.getItem(paramInt, paramEntity)).intValue(); }
+  
+  public static void setCount(int paramInt, Entity paramEntity) { TableLogic.setIntAt(1, paramInt, paramEntity); }
+  
+  public static void openResource(int paramInt, Entity paramEntity) { int m;
+    int i = getValue(3, paramEntity);
+    if (i > 0) {
+      // Splits total value 1 into chunks of value 3. Indexes below the full-chunk count get a
+      // whole chunk; any other index gets the remainder. Example: total 10, size 4 gives chunks 4,
+      // 4, 2. A size of 0 or less leaves value 4 unchanged.
+      m = getValue(1, paramEntity) / i;
+      i = (paramInt < m) ? i : (getValue(1, paramEntity) - m * i);
+      setValue(4, i, paramEntity);
+    } 
+    setValue(2, 0, paramEntity);
+    ByteBuffer2 byteBuffer2 = (ByteBuffer2)paramEntity.slots[2];
+    ByteBuffer2 byteBuffer21 = new ByteBuffer2(paramInt);
+    ByteBuffer2 byteBuffer22 = ActionUtil.concat(byteBuffer21.slots, byteBuffer2);
+    String str = TableLogic.toText(byteBuffer22, 0, lengthOf(byteBuffer22.slots));
+    // A missing resource stores null in slots[3], so readers must check for null before use.
+    InputStream inputStream = System.out.getClass().getResourceAsStream(str);
+    if (inputStream == null) {
+      paramEntity.slots[3] = null;
+      return;
+    } 
+    paramEntity.slots[3] = inputStream; }
+  
+  public static void setKind(short paramShort, Entity paramEntity) { ActionUtil.setShortAt(7, paramShort, paramEntity); }
+  
+  public static void applyMode(Entity paramEntity) {
+    Entity entity = (Entity)paramEntity.slots[18];
+    int m, i = getValue(8, paramEntity);
+    // Mode 3 forces the count to 4, and value 7 becomes 1 only for mode 2. The cursor in value 0
+    // is reset.
+    if (getValue(3, entity) == 3) {
+      i = 4;
+    }
+    Commands.applyCount(i, entity);
+    setValue(2, i, entity);
+    if (getValue(3, entity) == 2) {
+      m = 1;
+    } else {
+      m = 0;
+    } 
+    setValue(7, m, entity);
+    setValue(0, 0, entity);
+  }
+  
+  public static Entity resolve(Entity paramEntity) {
+    Entity entity = paramEntity;
+    short s = paramEntity.mode;
+    if (s != 148) {
+      if (s != 95)
+        return entity; 
+      // For mode 95, an index of -1 returns this entity; otherwise the chosen child is resolved
+      // recursively.
+      if (TableLogic.getIntAt(2, paramEntity) != -1) {
+        int i = TableLogic.getIntAt(2, paramEntity);
+        entity = resolve(((Entity[])paramEntity.slots[6])[i]);
+      } 
+      return entity;
+    } 
+    // Mode 148 redirects to slots[6] only when short 2 is nonzero and that slot is not null.
+    if (TableLogic.getShortAt(2, paramEntity) != 0)
+      if ((Entity)paramEntity.slots[6] != null)
+        entity = (Entity)paramEntity.slots[6];  
+    return entity;
+  }
+  
+  public static int appendByte(byte paramByte, ByteBuffer paramBuffer) { int i = paramBuffer.size;
+    int j = i + 1;
+    // Capacity grows before the write, and the returned value is the byte's index.
+    TableLogic.ensureCapacity(j, paramBuffer);
+    paramBuffer.bytes[i] = paramByte;
+    paramBuffer.size = j;
+    return i; }
+  
+  public static void applyStyle(Entity paramEntity, int paramInt, boolean paramBoolean1, boolean paramBoolean2) { Entity entity1 = TableLogic.getChild(3014748);
+    Entity entity2 = (Entity)entity1.slots[1];
+    Entity entity3 = TableLogic.attachChild(paramInt, paramEntity);
+    int i = 4;
+    if (paramBoolean2)
+      i = 1; 
+    // Item 2 is used when short 2 is zero; otherwise item 3 when the first flag is set, else item
+    // 1 or 4 by the second flag.
+    Entity entity4 = (TableLogic.getShortAt(2, paramEntity) != 0) ? (paramBoolean1 ? (Entity)Commands.getItem(3, entity2) : (Entity)Commands.getItem(i, entity2)) : (Entity)Commands.getItem(2, entity2);
+    ActionUtil.attach(entity4, entity3);
+    Commands.release(entity1); }
+  	public static void refreshPanels(boolean editable, Entity as) {
+  		Entity p1 = (Entity) Commands.findById(11, (Entity) as.slots[6]);
+  		Entity p2 = (Entity) Commands.findById(12, (Entity) as.slots[6]);
+  		Entity mg = (Entity) as.slots[17];
+  		int steps = countCardsInSuit(8, as);
+  		// Value 8 indexes mg's flag table; p2 is enabled only when that flag is set and it is the
+  		// player's turn.
+  		if (((boolean[]) mg.slots[1])[steps]) {
+  			setEnabled(false, p1);
+  			setEnabled(editable && TableLogic.checkPlayerTurn(as), p2);
+  		} else {
+  			setEnabled(editable, p1);
+  			setEnabled(false, p2);
+  		}
+  	}
+
+  	public static boolean checkFirstFlag(Entity[] ns) {
+  		return checkEntityState(1, ns[0]);
+  	}
+
+  	public static void shiftSlot(int dir, Entity as) {
+  		Entity p1 = (Entity) Commands.findById(dir, (Entity) as.slots[10]);
+  		ActionUtil.addChild((Entity) as.slots[12], p1);
+  		setValue(2, countCardsInSuit(2, as) + 1, as);
+  		Entity ga = (Entity) as.slots[11];
+  		ensureSlotCapacity(countCardsInSuit(2, as), ga);
+  		// The array is read after ensureSlotCapacity so the write goes into whatever array that
+  		// call leaves in slots[6]; the count is at least 1 here, so count - 1 is a valid index.
+  		Entity gb = (Entity) as.slots[11];
+  		((Entity[]) gb.slots[6])[countCardsInSuit(2, as) - 1] = p1;
+  	}
+
+  	public static void selectSlot(int i, boolean sleep, boolean roll, boolean tryhard, Entity as) {
+  		int prevIdx = TableLogic.getIntAt(2, as);
+  		TableLogic.setIntAt(2, i, as);
+  		// The old selection is cleared only when it is a valid index below the count in int 1 and
+  		// differs from the new one.
+  		if (prevIdx >= 0 && prevIdx != i && prevIdx < TableLogic.getIntAt(1, as)) {
+  			setSelected(false, false, ((Entity[]) as.slots[6])[prevIdx]);
+  		}
+  		Entity p = ((Entity[]) as.slots[6])[i];
+  		Commands.bindTo(p, false, (Entity) as.slots[9]);
+  		updateEquipment(true, roll, tryhard, p);
+  		refreshLayout(as);
+  		if (sleep) {
+  			ActionUtil.focus(p);
+  		}
+  		// Index 3 mirrors index 2 only after binding, equipment and layout are done.
+  		TableLogic.setIntAt(3, TableLogic.getIntAt(2, as), as);
+  	}
+
+  	public static short getStage(Entity as) {
+  		return as.stage;
+  	}
+
+  	public static short getTurn(Entity as) {
+  		return as.turn;
+  	}
+
+  	public static void dispatchByType(byte cmd, Entity as) {
+  		switch (as.mode) {
+  			case 20:
+  			case 38:
+  			case 92:
+  			case 153:
+  			case 189:
+  			case 15:
+  			case 117:
+  			case 115:
+  				sendCommand(cmd, -1, as);
+  				break;
+  			case 5:
+  			case 97:
+  				sendCommand(cmd, -1, as);
+  				break;
+  			default:
+  				sendCommand(cmd, -1, as);
+  				break;
+  		}
+  	}
+
+  	public static void setLooping(boolean arg, Entity as) {
+  		// This is the same audio lock that closePlayer and isPlayerActive take.
+  		synchronized (ActionUtil.getAudio()) {
+  			as.count = (short) (arg ? 1 : 0);
+  			// count keeps the looping choice even when no player exists. A loop count of -1
+  			// repeats without end; setLoopCount can throw while the player is started, and that is
+  			// ignored.
+  			if ((Entity) as.slots[1] != null && (Player) ((Entity) as.slots[1]).slots[2] != null) {
+  				try {
+  					((Player) ((Entity) as.slots[1]).slots[2]).setLoopCount(arg ? -1 : 1);
+  				} catch (Exception _ex) {
+  				}
+  			}
+  		}
+  	}
+
+  	public static short readPackedShort(Entity as) {
+  		return readPackedInt(as);
+  	}
+
+  	public static int computeInverseRatio(byte denom) {
+  		// The long shift makes this 256 - denom * 65536 / 4352, truncated toward zero: denom 17
+  		// gives 0, denom 1 gives 241, and a negative denom gives more than 256.
+  		return 256 - (int) (((long) (denom << 8) << 8) / 4352);
+  	}
+
+  	public static short getLevel(Entity as) {
+  		return as.level;
+  	}
+
+  	public static void addScore(int score, Entity as) {
+  		setValue(8, countCardsInSuit(0, as), as);
+  		setValue(5, score, as);
+  		// The old total goes to value 8 and the delta to value 5 before the total changes; the
+  		// total is capped at 99,999,999.
+  		setValue(0, countCardsInSuit(0, as) + score, as);
+  		if (countCardsInSuit(0, as) > 99999999) {
+  			setValue(0, 99999999, as);
+  		}
+  		if (countCardsInSuit(0, as) > countCardsInSuit(6, as)) {
+  			// count becomes 1 only when this new best first reaches 750; any other new best resets
+  			// it to 0.
+  			as.count = (short) (countCardsInSuit(0, as) >= 750 && countCardsInSuit(6, as) < 750 ? 1 : 0);
+  			setValue(6, countCardsInSuit(0, as), as);
+  		}
+  	}
+
+  	public static void fillWithFF(byte[] b, int c) {
+  		// c must not exceed b.length; each byte becomes 0xFF.
+  		for (int i = 0; i < c; i++) {
+  			b[i] = -1;
+  		}
+  	}
+
+  	public static void copyState(Entity toState, Entity as) {
+  		Commands.copyBase(toState, as);
+  		Entity e2 = (Entity) readObject((byte) 21, true, false, toState);
+  		as.slots[3] = e2;
+  		// This byte follows the object in the stream, so the reads must stay in this order; bits 0
+  		// to 3 each become a 0 or 1 value.
+  		byte flg = ActionUtil.readByte(toState);
+  		ActionUtil.setShortAt(0, (short) ((flg & 1) == 0 ? 0 : 1), as);
+  		ActionUtil.setShortAt(1, (short) ((flg & 2) == 0 ? 0 : 1), as);
+  		as.stage = (short) ((flg & 4) == 0 ? 0 : 1);
+  		as.owner = (short) ((flg & 8) == 0 ? 0 : 1);
+  	}
+
+  	public static void setValue(int i, int n, Entity as) {
+  		((int[]) as.slots[0])[i] = n;
+  	}
+
+  	public static void shiftPosition(short x, short y, Entity as) {
+  		// Modes 129 and 46 move phase and stage instead of the scroll offsets; the repaint runs
+  		// only when attached.
+  		if (as.mode != 129 && as.mode != 46) {
+  			ActionUtil.setShortAt(0, (short) (TableLogic.getShortAt(0, as) + x), as);
+  			ActionUtil.setShortAt(1, (short) (TableLogic.getShortAt(1, as) + y), as);
+  			if (Commands.isAttached(as)) {
+  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			}
+  		} else {
+  			as.phase += x;
+  			as.stage += y;
+  		}
+  	}
+
+  	public static void setMode(byte newMode, Entity as) {
+  		switch (as.mode) {
+  			case 3:
+  				as.phase = newMode;
+  				break;
+
+  			case 11:
+  			case 27:
+  				// For modes 11 and 27, -1 also resets value 2 of slots[8] to -1.
+  				if (newMode == -1) {
+  					setValue(2, -1, (Entity) as.slots[8]);
+  				}
+  				as.limit = newMode;
+  				break;
+
+  			case 145:
+  				as.limit = newMode;
+  				break;
+
+  			default:
+  				as.limit = newMode;
+  				break;
+  		}
+  	}
+
+  	public static boolean isStateTwo(Entity as) {
+  		if (countCardsInSuit(1, as) == 2) {
+  			return true;
+  		} else {
+  			return false;
+  		}
+  	}
+
+  	public static void applySound(int lvl, boolean tone, Entity as) {
+  		if (resolveOwner((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).level == 0) {
+  			TableLogic.setFlagAndRefresh(lvl, tone, as);
+  		}
+  	}
+
+  	public static int zeroTerminatedLength(short arr[]) {
+  		int i = 0;
+  		// The array must contain a 0, or the loop runs past its end and throws.
+  		while (arr[i] != 0) {
+  			i++;
+  		}
+  		return i;
+  	}
+
+  	// Reads up to three bytes; the low bit of each byte tells whether another byte follows.
+  	public static short readPackedInt(Entity as) {
+  		byte v1 = ActionUtil.readByte(as);
+  		// Shifting a signed byte is arithmetic, so a single byte with its top bit set gives a
+  		// negative result.
+  		int res = v1 >> 1;
+  		if ((v1 & 1) != 0) {
+  			byte v2 = ActionUtil.readByte(as);
+  			// The second byte's continuation bit lands at bit 6 and is masked off, so its upper
+  			// seven bits fill bits 7 to 13; bytes 0x03, 0x04 give 1 | 2 << 7 = 257.
+  			res = (~0x7f & v2 << 6) | (res & 0x7f);
+  			if ((v2 & 1) != 0) {
+  				byte v3 = ActionUtil.readByte(as);
+  				// The third byte's flag lands at bit 13 and is dropped; its bits replace
+  				// everything above bit 13, and the cast to short keeps only 16 bits.
+  				res = (~0x3fff & v3 << 13) | (res & 0x3fff);
+  			}
+  		}
+  		return (short) res;
+  	}
+
+  	public static void setFlag(boolean arg, Entity as) {
+  		switch (as.mode) {
+  			case 150:
+  				if (as.count != (arg ? 1 : 0)) {
+  					as.count = (short) (arg ? 1 : 0);
+  					if (!arg) {
+  						Commands.stop(as);
+  					}
+  				}
+  				break;
+
+  			case 180:
+  				Commands.setActive(arg, (Entity) as.slots[0]);
+  				setEnabled(arg, (Entity) as.slots[0]);
+  				break;
+
+  			default:
+  				setFlag(arg, (Entity) as.slots[0]);
+  				break;
+  		}
+  	}
+
+  	public static int countCardsInSuit(int i, Entity as) {
+  		return ((int[]) as.slots[0])[i];
+  	}
+
+  	public static Entity findObjectAt(short bx, short by, Entity as) {
+  		if (Commands.isAttached(as) && Commands.contains(bx, by, as)) {
+  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getShortAt(0, as));
+  			short ly = (short) ((by - getTurn(as)) + TableLogic.getShortAt(1, as));
+  			Entity e = (Entity) as.slots[3];
+  			do {
+  				// Children are tried in sibling order with local coordinates; only when none hits
+  				// is the entity tested with the original coordinates.
+  				if (e == null) {
+  					break;
+  				}
+  				Entity e2 = ActionUtil.findAt(lx, ly, e);
+  				if (e2 != null) {
+  					return e2;
+  				}
+  				e = Commands.nextSibling(e, as);
+  			} while (true);
+  			return Commands.findAt(bx, by, as);
+  		} else {
+  			return null;
+  		}
+  	}
+
+  	public static void applyFlags(byte v, Entity as) {
+  		// Bits 4 and 5 give a group of 0 to 3, the low four bits pick the item on slots[9], and
+  		// bits 6 and 7 are ignored.
+  		ActionUtil.setShortAt(2, (short) ((0x30 & v) >> 4), as);
+  		ActionUtil.applyGroup((byte) ((0x30 & v) >> 4), as);
+  		selectItem(v & 0xf, (Entity) as.slots[9]);
+  		Entity e = (Entity) as.slots[8];
+  		selectItem((int) (byte) TableLogic.getShortAt(2, as), e);
+  	}
+
+  	private static void updateEquipment(boolean eat, boolean roll, boolean tryhard, Entity as) {
+  		if (TableLogic.getShortAt(2, as) != 0) {
+  			// Event -127 is sent only when the flag changes; -124 is sent on every call with eat
+  			// and roll.
+  			if ((eat ? 1 : 0) != TableLogic.getShortAt(4, as)) {
+  				ActionUtil.setShortAt(4, (short) (eat ? 1 : 0), as);
+  				notifyEvent(as, -127, eat ? 1 : 0, as);
+  			}
+  			if (eat && roll) {
+  				notifyEvent(as, -124, tryhard ? 1 : 0, as);
+  			}
+  		}
+  	}
+
+  	public static boolean isLeading(Entity as) {
+  		int[] scores = (int[]) TableLogic.pendingAction.slots[1];
+  		// A tie counts as leading.
+  		return scores[0] <= scores[1];
+  	}
+
+  	private static int computeCost(Entity as, short slotIdx, boolean tryhard, boolean arena, boolean nook, Entity states) {
+  		short info[] = (short[]) as.slots[1];
+  		int idx = Commands.glyphIndex(TableLogic.translateChar(slotIdx, arena, states), states);
+  		// 65535 means no glyph for the character, so it costs nothing.
+  		if (idx == 65535) {
+  			return 0;
+  		}
+  		// Column 2 applies only when both arena and nook hold, otherwise column 6; column 4 is
+  		// added unless tryhard.
+  		int cost = (arena && nook ? TableLogic.getCell(idx, 2, info) : TableLogic.getCell(idx, 6, info))
+  				+ (tryhard ? 0 : TableLogic.getCell(idx, 4, info));
+  		return cost;
+  	}
+
+  	public static void markDone(Entity as) {
+  		if (as.mode != 186) {
+  			as.limit = 1;
+  			((Entity) ((Entity) as.slots[2]).slots[8]).count = -1;
+  		} else {
+  			markDone((Entity) as.slots[3]);
+  		}
+  	}
+
+  	public static short getLocale() {
+  		// Zero means not yet computed; any other value is the cached result.
+  		if (TableLogic.mode != 0) {
+  			return TableLogic.mode;
+  		}
+  		ByteBuffer2 buf = new ByteBuffer2(ActionUtil.getAppProperty(fromString("Force-Locale")));
+  		TableLogic.mode = TableLogic.getLocaleId(buf);
+  		if (TableLogic.mode == 2) {
+  			return TableLogic.mode;
+  		}
+  		// A property value resolving to 1 falls back to the device locale, or to "NULL" when that
+  		// is missing or unreadable.
+  		if (TableLogic.mode == 1) {
+  			String loc = "NULL";
+  			try {
+  				loc = System.getProperty("microedition.locale");
+  			} catch (Exception _ex) {
+  			}
+  			if (loc == null) {
+  				loc = "NULL";
+  			}
+  			ByteBuffer2 locBuf = fromString(loc);
+  			TableLogic.mode = TableLogic.getLocaleId(locBuf);
+  		}
+  		TableLogic.mode = matchKnownValue(TableLogic.mode);
+  		// A property starting with "auto-" gets a second try with that prefix removed.
+  		if (TableLogic.mode == 1) {
+  			ByteBuffer2 prefix = slice(0, 5, buf);
+  			if (sameCards(fromString("auto-"), prefix)) {
+  				buf = slice(5, -1, buf);
+  				TableLogic.mode = matchKnownValue(TableLogic.getLocaleId(buf));
+  			}
+  		}
+  		// 1 is never returned; it becomes 2.
+  		if (TableLogic.mode == 1) {
+  			TableLogic.mode = 2;
+  		}
+  		return TableLogic.mode;
+  	}
+
+  	public static void setFlagAndCheck(boolean on, Entity image) {
+  		image.level = (short) (on ? 1 : 0);
+  		if (on) {
+  			if (!ActionUtil.isIdle(ActionUtil.getState((Entity) image.slots[19]))) {
+  				byte cardType = ActionUtil.getCardType((Entity) image.slots[6]);
+  				if (cardType == 4 || cardType == 5) {
+  					image.limit = 1;
+  				}
+  			}
+  		}
+  	}
+
+  	public static void clearAfterTurn(Entity state) {
+  		if (state.mode != 78) {
+  			handleCommand(-78, (Entity) ((Entity) state.slots[12]).slots[2]);
+  			checkFirstFlag((Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
+  		}
+
+  	}
+
+  	public static void attachChild(Entity entry, Entity parent) {
+  		if (parent.mode != 4) {
+  			parent.slots[5] = entry;
+  			selectItem(((int[]) parent.slots[4])[0], parent);
+  			return;
+  		} else {
+  			parent.slots[6] = entry;
+  			if (Commands.isAttached(parent)) {
+  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			}
+  			return;
+  		}
+  	}
+
+  	public static void collectMatches(Vector out, int tile, Entity board) {
+  		out.removeAllElements();
+  		for (int i = 0; i < countCardsInSuit(2, board); i++) {
+  			byte b = (byte) i;
+  			if (matchesAt(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
+  				out.addElement(((Entity[]) board.slots[1])[b]);
+  			}
+  		}
+  	}
+
+  	public static void detachNode(Entity e, Entity parent) {
+  		Entity p = (Entity) e.slots[0];
+  		Entity n = Commands.nextSibling(e, parent);
+  		// slots[0] is the previous link, parent.slots[3] the head and slots[4] the tail, so an end
+  		// is patched when e was first or last.
+  		if (p == null) {
+  			parent.slots[3] = n;
+  		}
+  		if (n != null) {
+  			n.slots[0] = p;
+  		} else {
+  			parent.slots[4] = p;
+  		}
+  		e.slots[0] = null;
+  		if (Commands.isAttached(e)) {
+  			ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  		}
+  	}
+
+  	public static void refreshAllEntries(Entity stateArg) {
+  		int count = TableLogic.getLastIndex(stateArg);
+  		for (int i = 0; i < count; i++) {
+  			if (Commands.isDirty(((Entity[]) stateArg.slots[4])[(byte) i])) {
+  				TableLogic.showPanel((byte) i, false, -1, false, stateArg);
+  			}
+  		}
+
+  	}
+
+  	public static boolean isPlayerActive(Entity as) {
+  		Entity e1 = (Entity) as.slots[1];
+  		if (e1 == null || (Player) e1.slots[2] == null) {
+  			return false;
+  		}
+  		boolean ret = false;
+  		synchronized (ActionUtil.getAudio()) {
+  			if (e1 != null) {
+  				ret = TableLogic.getPlayerState(e1) == 400;
+  			}
+  		}
+  		return ret;
+  	}
+
+  	public static void resetGame(Entity st) {
+  		Entity e = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
+  		releaseResources(e);
+  		ActionUtil.clear(e);
+  		TableLogic.linkChild((Entity) null, e);
+  		TableLogic.freeAll((Entity[]) st.slots[2], 4, st);
+  	}
+
+  	public static int computeSize(Entity state) {
+  		switch (state.mode) {
+  			default:
+  				return Commands.getBaseSize(state) + 4;
+
+  			case 185:
+  				return countCardsInSuit(1, state);
+
+  			case 67:
+  				// Mode 67 counts 8 plus its children's sizes, recursively.
+  				int size = 8;
+  				for (int i = 0; i < countCardsInSuit(0, state); i++) {
+  					size += computeSize(((Entity[]) state.slots[1])[i]);
+  				}
+
+  				return size;
+  		}
+  	}
+
+  	public static void setWidth(short w, Entity state) {
+  		if (state.mode != 1) {
+  			state.level = w;
+  		} else {
+  			setWidth(w, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
+  		}
+  	}
+
+  	public static byte getDefaultDepth() {
+  		return (byte) (countCardsInSuit(1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8]) != 0 ? 4 : 1);
+  	}
+
+  	public static Entity findNextVisible(Entity s) {
+  		Entity e = TableLogic.previousSeat((Entity) s.slots[1], (Entity) s.slots[8]);
+  		Entity e2 = e;
+  		do {
+  			if (ActionUtil.getStatus(e2) == 1) {
+  				break;
+  			}
+  			e2 = TableLogic.previousSeat(e2, (Entity) s.slots[8]);
+  		} while (e2 != ((Entity) s.slots[1]));
+  		return e2;
+  	}
+
+  	public static Entity findPrevVisible(Entity s) {
+  		Entity e = Commands.seatAfter((Entity) s.slots[1], (Entity) s.slots[8]);
+  		Entity e2 = e;
+  		do {
+  			if (ActionUtil.getStatus(e2) == 1) {
+  				break;
+  			}
+  			e2 = Commands.seatAfter(e2, (Entity) s.slots[8]);
+  		} while (e2 != ((Entity) s.slots[1]));
+  		return e2;
+  	}
+
+  	// Linear congruential step on the seed kept in the root state.
+  	public static int nextRandom(boolean alt) {
+  		int v = countCardsInSuit(0, TableLogic.rootState);
+  		int old32;
+  		if (!alt) {
+  			// Seed 0 stores 2531011 as the new seed and returns 0, since only bits 32 and up are
+  			// returned, masked to be nonnegative.
+  			long r64 = (long) v * 214013L + 2531011L;
+  			old32 = 0x7fffffff & (int) (r64 >> 32);
+  			setValue(0, (int) r64, TableLogic.rootState);
+  		} else {
+  			// Here the product wraps in 32 bits; the shift binds before the mask, so bits 16 to 30
+  			// are returned and seed 0 gives 38.
+  			int r32 = v * 214013 + 2531011;
+  			old32 = 0x7fff & r32 >> 16;
+  			setValue(0, r32, TableLogic.rootState);
+  		}
+  		return old32;
+  	}
+
+  	public static int computeCostForSlot(short idx, boolean a2, boolean a3, Entity s) {
+  		// nook is always true on this path.
+  		return computeCost((Entity) s.slots[0], idx, a2, a3, true, (Entity) s.slots[1]);
+  	}
+
+  	public static void releaseResources2(Entity as) {
+  		// count -1 means nothing is held, so a second call does nothing.
+  		if ((byte) as.count != -1) {
+  			Commands.freeSlot((byte) as.count, (Entity) as.slots[1]);
+  			as.count = -1;
+  		}
+  	}
+
+  	public static void loadImage(byte[] bytes, byte[] patch, Entity image) {
+  		if (patch != null) {
+  			int size = patch.length - 4;
+  			// Offsets 33 to 36 take patch length minus 4 as a big-endian int with the top two
+  			// bytes zero, so only sizes below 65536 fit; bytes must hold at least 41 +
+  			// patch.length entries.
+  			bytes[33] = 0;
+  			bytes[34] = 0;
+  			bytes[35] = (byte) (size >>> 8);
+  			bytes[36] = (byte) (size & 0xff);
+  			Commands.putString("\u504c\u5445", bytes, 37);
+  			// The patch overwrites from offset 41 on; the buffer length is unchanged and the whole
+  			// array is decoded.
+  			System.arraycopy(patch, 0, bytes, 41, patch.length);
+  		}
+  		Image img = Image.createImage(bytes, 0, bytes.length);
+  		image.level = (short) img.getWidth();
+  		image.count = (short) img.getHeight();
+  		image.slots[1] = img;
+  	}
+
+  	// Returns the table index for (u, v), or -1 if missing.
+  	public static int findIndexOf(short u, short v, Entity as) {
+  		// u fills the high half and v the low half, masked so a negative v cannot set high bits; u
+  		// 1, v 2 give 65538. Rows in slots[1] must be sorted ascending by column 0 as signed ints,
+  		// and count holds the row count.
+  		int key = (0xffff0000 & u << 16) | (0xffff & v);
+  		int lo = 0;
+  		int hi = as.count - 1;
+  		do {
+  			if (lo > hi) {
+  				return -1;
+  			}
+  			int mid = (lo + hi) >> 1;
+  			int miniKey = ((int[][]) as.slots[1])[mid][0];
+  			if (key == miniKey) {
+  				return mid;
+  			}
+  			if (key < miniKey) {
+  				hi = mid - 1;
+  			} else {
+  				lo = mid + 1;
+  			}
+  		} while (true);
+  	}
+
+  	public static boolean hasPendingChange() {
+  		return ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]).count != 0;
+  	}
+
+  	public static short computeTotalOffset(Entity s) {
+  		Entity e1 = (Entity) s.slots[1];
+  		if (e1 == null) {
+  			return s.index;
+  		} else {
+  			// Adds each ancestor's index and subtracts its scroll from short 0, recursing up
+  			// slots[1].
+  			return (short) ((s.index + computeTotalOffset(e1)) - TableLogic.getShortAt(0, e1));
+  		}
+  	}
+
+  	public static final int getDisplayHeight(Screen sc) {
+  		return ((Displayable) sc).getHeight();
+  	}
+
+  	public static boolean needsRedraw(Entity as) {
+  		if (as.mode != 113) {
+  			return (byte) as.count != 6 && (byte) as.count != 0;
+  		}
+  		return (Entity) as.slots[1] != null;
+  	}
+
+  	public static void markRange(byte from, byte to, Entity s) {
+  		if (!ActionUtil.isLocked(s)) {
+  			// The range is inclusive at both ends; entries flagged in slots[1] are skipped.
+  			for (int i = from; i <= to; i++) {
+  				if (!((boolean[]) s.slots[1])[(byte) i]) {
+  					((boolean[]) s.slots[2])[i] = true;
+  				}
+  			}
+
+  		}
+  	}
+
+  	private static void applyMusicState(boolean on) {
+  		setFlag(on, TableLogic.getCachedObject());
+  	}
+
+  	public static short advanceOffset(Entity cache, Entity origin, int idx, short rowY, short shift, boolean indent, Entity e) {
+  		short[] rec = (short[]) cache.slots[1];
+  		short mapWidth = TableLogic.getCell(idx, 6, rec);
+  		short indentW = TableLogic.getCell(idx, 4, rec);
+  		short drawX = rowY;
+  		if (indent) {
+  			drawX = (short) (rowY - indentW);
+  		}
+  		TableLogic.drawTile(idx, origin, drawX, shift, mapWidth, TableLogic.getCell(idx, 7, rec), false, false, false, false, cache);
+  		// With rowY 10, indentW 3, width 8 and indent set, drawing starts at 7 and 18 is returned;
+  		// without indent, 10 and 21.
+  		return (short) (drawX + mapWidth + indentW);
+  	}
+
+  	public static void releaseResources(Entity as) {
+  		Commands.stop((Entity) as.slots[0]);
+  		ActionUtil.setOwner(null, (Entity) as.slots[0]);
+  	}
+
+  	public static void setVisibleState(boolean on, Entity as) {
+  		if ((on ? 1 : 0) != as.stage) {
+  			as.stage = (short) (on ? 1 : 0);
+  			if (as.stage != 0) {
+  				TableLogic.layoutLines(as);
+  			}
+  			if (Commands.isAttached(as)) {
+  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			}
+  		}
+  	}
+
+  	public static void centerOn(Entity e1, Entity e2) {
+  		// Integer division truncates toward zero; offsets are negative when the child is larger.
+  		TableLogic.setPosition((short) ((TableLogic.getCursor(e1) - TableLogic.getCursor((Entity) e2.slots[11])) / 2),
+  				(short) ((ActionUtil.getHeight(e1) - ActionUtil.getHeight((Entity) e2.slots[11])) / 2), (Entity) e2.slots[11]);
+  	}
+
+  	public static boolean isPlayerTurn(Entity as) {
+  		switch (as.mode) {
+  			default:
+  				return false;
+
+  			case 38:
+  				return (byte) as.phase == 4;
+
+  			case 186:
+  				return isPlayerTurn((Entity) as.slots[6]);
+  		}
+  	}
+
+  	public static int maxNibbleCount(byte arr[], int len) {
+  		int counts[] = new int[4];
+  		for (int i = 0; i < 4; i++) {
+  			counts[i] = 0;
+  		}
+  		for (int i3 = 0; i3 < len; i3++) {
+  			// Bits 4 and 5 pick one of four buckets; len 0 returns 0.
+  			counts[(0x30 & arr[i3]) >> 4]++;
+  		}
+  		int max = 0;
+  		for (int i6 = 0; i6 < 4; i6++) {
+  			if (counts[i6] > max) {
+  				max = counts[i6];
+  			}
+  		}
+  		return max;
+  	}
+
+  	public static void destroyChildren(Entity as) {
+  		Commands.dispose(as);
+  		if ((Entity) as.slots[14] != null) {
+  			TableLogic.disposeChildren((Entity) as.slots[14]);
+  		}
+  		if ((Entity) as.slots[15] != null) {
+  			TableLogic.disposeChildren((Entity) as.slots[15]);
+  		}
+  	}
+
+  	public static void setByteAt(byte value, Entity as) {
+  		int pos = countCardsInSuit(1, as);
+  		// count is set to 1 only when the byte changes, but the cursor in value 1 always advances.
+  		if (((byte[]) as.slots[1])[pos] != value) {
+  			((byte[]) as.slots[1])[pos] = value;
+  			as.count = 1;
+  		}
+  		setValue(1, pos + 1, as);
+  	}
+
+  	public static int scoreForLevel(int lvl, int fmt) {
+  		int raw = 0;
+  		if (fmt != 3) {
+  			Entity cache = TableLogic.getChildState(917532);
+  			int adj = 0;
+  			// Format 2 reads 25 entries further on, format 0 scales by 5, and format 3 yields 0
+  			// without loading the cache.
+  			if (fmt == 2) {
+  				adj = 25;
+  			}
+  			raw = readIntAt(lvl + adj, (Entity) cache.slots[1]);
+  			Commands.unload(cache);
+  			if (fmt == 0) {
+  				raw *= 5;
+  			}
+  		}
+  		return raw;
+  	}
+
+  	public static int getBetStep(Entity as) {
+  		int step = 500;
+  		// Steps follow the best score in value 6: below 10,000 the step is 500, and 250,000 gives
+  		// 50,000.
+  		if (countCardsInSuit(6, as) >= 1000000) {
+  			step = 500000;
+  		} else if (countCardsInSuit(6, as) >= 100000) {
+  			step = 50000;
+  		} else if (countCardsInSuit(6, as) >= 10000) {
+  			step = 5000;
+  		} else if (countCardsInSuit(6, as) >= 1000) {
+  			step = 500;
+  		}
+  		return step;
+  	}
+
+  	public static void closePlayer(Entity as) {
+  		try {
+  			synchronized (ActionUtil.getAudio()) {
+  				// The entry leaves the audio list before the player is deallocated, both under the
+  				// audio lock; any Throwable is swallowed.
+  				Commands.remove(as, (Entity) ActionUtil.getAudio().slots[0]);
+  				((Player) as.slots[2]).deallocate();
+  			}
+  		} catch (Throwable _ex) {
+  		}
+  	}
+
+  	private static void applyPrimaryMusic(boolean on) {
+  		Commands.setSoundFlag(on, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]);
+  	}
+
+  	public static void setAllChildren(byte mode, Entity as) {
+  		for (int i = 0; i < countCardsInSuit(0, as); i++) {
+  			setChildMode(mode, false, ((Entity[]) as.slots[4])[(byte) i]);
+  		}
+
+  	}
+
+  	private static byte[] readBytes(int count, Entity s) {
+  		byte buf[] = new byte[count];
+  		TableLogic.readFully(buf, 0, count, (Entity) s.slots[2]);
+  		return buf;
+  	}
 }

@@ -436,7 +436,7 @@ public final class Entity {
                     // to 3 are rank 0 in suits 0 to 3. Example: rank 10, suit 3 lands at index 43
                     // as (3 << 4) | 10 = 0x3A.
                     for (int j = 0; j < 4; j++) {
-                        ((ByteBuffer) slots[1]).data[i * 4 + j] = (byte) (((byte) (((byte) j) << 4)) & 0x30 | (byte) i);
+                        ((ByteBuffer) slots[1]).bytes[i * 4 + j] = (byte) (((byte) (((byte) j) << 4)) & 0x30 | (byte) i);
                     }
                 }
                 return;

@@ -1,3 +1,11 @@
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public final class TableLogic {
@@ -42,11 +50,11 @@ public final class TableLogic {
 	}
 
 	public static void setupTables(int[] values, Entity entity) {
-		int[] copied = Toolkit.copyInts(values);
+		int[] copied = Commands.copyOf(values);
 		entity.slots[1] = copied;
 		// Needs at least two values; each is cast to short, so values outside the short range
 		// wrap.
-		short[] rect = Common.rect((short)0, (short)0, (short)values[0], (short)values[1]);
+		short[] rect = rect((short)0, (short)0, (short)values[0], (short)values[1]);
 		entity.slots[2] = rect;
 	}
 
@@ -57,7 +65,7 @@ public final class TableLogic {
 		int j = getSlotCount(entity);
 		
 		for (int b1 = 0; b1 < j; b1++) {
-			if (Common.stateOf(((Entity[]) entity.slots[1])[b1]) == 0)
+			if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[b1]) == 0)
 				i--; 
 		} 
 		return i;
@@ -86,7 +94,7 @@ public final class TableLogic {
 	public static int getPlayerState(Entity entity)
 	{
 		int i = 0;
-		synchronized(Common.getLock())
+		synchronized(ActionUtil.getAudio())
 		{	
 			// A missing player reports state 0; the read is made under the shared lock.
 			if((Player)entity.slots[2] == null)
@@ -102,7 +110,7 @@ public final class TableLogic {
 		// Entries are laid out five per row after an offset of 30, so row 2, column 3 reads index
 		// 43. The value is read before the table is released.
 		int value = BotStrategy.valueAt(30 + row * 5 + column, (Entity) table.slots[1]);
-		Toolkit.release(table);
+		Commands.unload(table);
 		return value;
 	}
 
@@ -120,33 +128,33 @@ public final class TableLogic {
 	}
 
 	private static void resetSlots(Entity entity) {
-		int i = Common.size((Entity)entity.slots[8]);
+		int i = ActionUtil.countSlots((Entity)entity.slots[8]);
  		for (int b1 = 0; b1 < i; b1++)
 			((Entity[])entity.slots[7])[b1] = null; 
 		entity.slots[6] = null;
 	}
 
 	public static void stopPlayers(Entity entity) {
-		synchronized(Common.getLock())
+		synchronized(ActionUtil.getAudio())
 		{
 			// Only the first entry is stopped.
 			for (int i = 0; i < 1; i++)
 			{
-				Toolkit.stop(((Entity[])entity.slots[1])[i]);
+				Commands.stop(((Entity[])entity.slots[1])[i]);
 			}
 		}
 	}
 
 	public static void processInput(Entity entity) {
 		if (entity.mode != 171) {
-			Toolkit.onInputCompleted(entity);
+			onInputCompleted(entity);
 			return;
 		} 
 		// Completion runs for every mode; mode 171 then also refreshes the entity in slot 11 and
 		// updates its bounds.
-		Toolkit.onInputCompleted(entity);
+		onInputCompleted(entity);
 		Entity cpl=((Entity)entity.slots[11]);
-		Toolkit.refresh(cpl);
+		Commands.refresh(cpl);
 		BotStrategy.updateBounds(cpl);
 	}
 
@@ -162,4 +170,5399 @@ public final class TableLogic {
 		BotStrategy.applyFlags(second, (Entity)entity.slots[6]);
 	}
 
+	/**
+	 * Table game logic: advances the table state and evaluates poker hands.
+	 */
+    public static Object sharedObject;
+    public static Entity primaryEntity;
+    public static Entity secondaryEntity;
+
+    // Returns the next byte of the list in slots[1] and advances the read position kept in value 0.
+    public static byte drawCard(final Entity ent) {
+        final ByteBuffer buf = (ByteBuffer)ent.slots[1];
+        // The index is read before the increment, so a position of 3 returns bytes[3] and leaves
+        // the position at 4.
+        final int idx = BotStrategy.countCardsInSuit(0, ent);
+        BotStrategy.setValue(0, idx + 1, ent);
+        return buf.bytes[idx];
+    }
+
+    /**
+     * Runs one step of the table state machine chosen by ent.mode, and unlisted modes take the
+     * default branch. The -1 tests cast to byte, so only the low 8 bits are compared, and a stored
+     * 255 matches as well as -1.
+     */
+    public static void advanceState(final Entity ent) {
+        switch(ent.mode) {
+            case 189:
+                if ((byte)ent.limit == -1) {
+                    BotStrategy.dispatchByType((byte)0, ent);
+                } else {
+                    ent.level = 1;
+                }
+                break;
+            case 153:
+                BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
+                TableLogic.resetFlag((byte)0, Commands.getSeatSlot((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                BotStrategy.markDone((Entity)ent.slots[1]);
+                if ((byte)ent.limit == -1) {
+                    BotStrategy.dispatchByType((byte)0, ent);
+                } else {
+                    ent.level = 1;
+                }
+                break;
+            case 117:
+                ((Entity)ent.slots[1]).limit = 0;
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                ent.limit = (short)(Commands.hasFlag((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
+                if ((byte)ent.index == -1) {
+                    // Stage 21 starts only when the flag read into limit was clear.
+                    if (ent.limit == 0) {
+                        Commands.startStage((byte)21, ent);
+                    }
+                    BotStrategy.dispatchByType((byte)0, ent);
+                    final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
+                    if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
+                        Commands.setAllStates((byte)4, 1, playerState);
+                        // The low nibble of value 3 picks the state: 3 to 9 map to states 6 to 12,
+                        // and 7 to 9 also set markers 13 to 15. Any other value keeps only state 4
+                        // set above.
+                        switch((byte)(BotStrategy.countCardsInSuit(3, ActionUtil.getStatusOf((Entity)BotStrategy.getPlayerState((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
+                            case 3:
+                                Commands.setAllStates((byte)6, 1, playerState);
+                                return;
+                            case 4:
+                                Commands.setAllStates((byte)7, 1, playerState);
+                                return;
+                            case 5:
+                                Commands.setAllStates((byte)8, 1, playerState);
+                                return;
+                            case 6:
+                                Commands.setAllStates((byte)9, 1, playerState);
+                                return;
+                            case 7:
+                                Commands.setMarker((byte)13, playerState);
+                                Commands.setAllStates((byte)10, 1, playerState);
+                                return;
+                            case 8:
+                                Commands.setMarker((byte)14, playerState);
+                                Commands.setAllStates((byte)11, 1, playerState);
+                                return;
+                            case 9:
+                                Commands.setMarker((byte)15, playerState);
+                                Commands.setAllStates((byte)12, 1, playerState);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                } else {
+                    BotStrategy.setFlagAndCheck(true, (Entity)ent.slots[1]);
+                    TableLogic.runOpcode(ent);
+                    // limit is recomputed after runOpcode, so it reflects the flag as it stands
+                    // once the opcode has run.
+                    ent.limit = (short)(Commands.hasFlag((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
+                }
+                break;
+            case 115:
+                ActionUtil.clearAll((Entity)ent.slots[0]);
+                Commands.clearEntry(0, (Entity)((Entity)ent.slots[0]).slots[9]);
+                Commands.setCount(0, 14, (Entity)ent.slots[0]);
+                if ((byte)ent.limit == -1) {
+                    BotStrategy.dispatchByType((byte)0, ent);
+                }
+                break;
+            case 92:
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                if ((byte)ent.level == -1) {
+                    final Entity seat = (Entity)ent.slots[2];
+                    ((Vector)seat.slots[9]).removeAllElements();
+                    for (int limit = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit; index++) {
+                        final Entity child = ActionUtil.getChildAt((byte)index, (Entity)seat.slots[8]);
+                        if (BotStrategy.countCardsInSuit(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
+                            ((Vector)seat.slots[9]).addElement(child);
+                        }
+                    }
+                    BotStrategy.dispatchByType((byte)0, ent);
+                    break;
+                }
+                break;
+            case 63:
+                if ((byte)ent.level == -1) {
+                    final Entity seat = (Entity)ent.slots[2];
+                    final Entity seatCache = (Entity)seat.slots[14];
+                    // Mode 40 nodes are advanced with processTurn, and any other mode is reset.
+                    // The same rule is applied to the shared player state below.
+                    if (seatCache.mode != 40) {
+                        Commands.resetNode(seatCache);
+                    } else {
+                        BotStrategy.processTurn(seatCache);
+                    }
+                    final Entity seatCache2 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
+                    if (seatCache2.mode != 40) {
+                        Commands.resetNode(seatCache2);
+                    } else {
+                        BotStrategy.processTurn(seatCache2);
+                    }
+                    TableLogic.resetState((Entity)seat.slots[8]);
+                    seat.limit = 12;
+                    final Entity seat2 = (Entity)ent.slots[2];
+                    if (BotStrategy.isStateTwo((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) && TableLogic.getStage((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) < 3
+                            && BotStrategy.countMatchingCards((byte)0, (Entity)seat2.slots[8]) > 2) {
+                        int skip;
+                        // A zero amount on the seat's status skips the whole move.
+                        if (ActionUtil.getAmount(ActionUtil.getStatusOf((Entity)ent.slots[2])) == 0) {
+                            skip = 1;
+                        } else {
+                            skip = 0;
+                        }
+                        if (skip == 0) {
+                            final Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
+                            BotStrategy.setValue(7, BotStrategy.countCardsInSuit(7, entity) + 1, entity);
+                            Commands.releaseEntry((Entity)((Entity)ent.slots[2]).slots[14]);
+                            BotStrategy.markDone((Entity)ent.slots[1]);
+                            final Entity seat3 = (Entity)ent.slots[2];
+                            final Entity backBuffer = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                            final Entity[] list = (Entity[])seat3.slots[10];
+                            final Entity seat4 = (Entity)seat3.slots[8];
+                            final Entity activeGame = TableLogic.getActiveGame();
+                            final Entity seat5 = (Entity)((Entity)((Entity)activeGame.slots[12]).slots[5]).slots[2];
+                            // Target entries start at 4 + 3*(stage-2), and at most three seats are
+                            // moved. For example, stage 2 fills list entries 4, 5 and 6, and stage
+                            // 1 fills 1, 2 and 3.
+                            int targetSlot = 4 + 3 * (TableLogic.getStage((Entity)((Entity)activeGame.slots[12]).slots[8]) - 2);
+                            int moved = 0;
+                            for (int seatCount = TableLogic.getLastIndex(BotStrategy.getPlayerState((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
+                                if (ActionUtil.getAmount(ActionUtil.getChildAt((byte)seatIndex, seat4)) == 0) {
+                                    final int wanted = seatIndex;
+                                    int found = -1;
+                                    // All ten entries are scanned, and the last one whose value 2
+                                    // equals the seat index wins. That entry is unbound with -1
+                                    // before list[targetSlot] takes the seat.
+                                    for (int k = 0; k < 10; ++k) {
+                                        if (BotStrategy.countCardsInSuit(2, list[k]) == wanted) {
+                                            found = k;
+                                        }
+                                    }
+                                    BotStrategy.setValue(2, -1, list[found]);
+                                    BotStrategy.placeCard((byte)seatIndex, TableLogic.computeCost(seat5), list[targetSlot], false, seat4);
+                                    BotStrategy.setValue(2, seatIndex, list[targetSlot]);
+                                    TableLogic.resetState(ActionUtil.getChildAt((byte)seatIndex, seat4));
+                                    final Entity child2 = ((Entity[])backBuffer.slots[4])[(byte)seatIndex];
+                                    if (child2.mode == 164) {
+                                        ActionUtil.setStateValue(7, (short)1, child2);
+                                    }
+                                    ActionUtil.setStateValue(4, (short)0, child2);
+                                    BotStrategy.setChildFlag((byte)5, false, child2);
+                                    ++targetSlot;
+                                    ++moved;
+                                }
+                            }
+                            Commands.clearNode(seat4);
+                            backBuffer.count = 1;
+                            ActionUtil.setLimit(BotStrategy.getPlayerState((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]));
+                            Commands.startStage((byte)15, ent);
+                        }
+                    }
+                    // dispatchByType(0) runs on every level -1 path, whether or not cards were
+                    // moved.
+                    BotStrategy.dispatchByType((byte)0, ent);
+                    break;
+                }
+                break;
+            case 5:
+                ((Entity)ent.slots[1]).limit = 0;
+                final Entity child3 = (Entity)((Entity)ent.slots[1]).slots[19];
+                final Entity backBuffer2 = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                if ((byte)ent.limit == -1) {
+                    // Starts with no capacity and grows in steps of 32.
+                    final Vector v = new Vector(0, 32);
+                    Commands.fillVector(v, 0, child3);
+                    // elementAt(0) throws on an empty Vector, so fillVector must add at least one
+                    // entry.
+                    ent.slots[3] = (Entity)v.elementAt(0);
+                    final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], child3);
+                    if (seatIndex != BotStrategy.getDefaultDepth()) {
+                        Commands.applyAction(seatIndex, true, BotStrategy.countCardsInSuit(2, (Entity)ent.slots[3]), true, backBuffer2);
+                        ent.level = 1;
+                    }
+                    TableLogic.distributePot(v, BotStrategy.countCardsInSuit(3, child3) - 1, child3);
+                    v.removeAllElements();
+                    int result;
+                    // The result is 250 whenever level is non-zero, including a level set before
+                    // this step, not only one set by the branch above.
+                    if (ent.level != 0) {
+                        result = 250;
+                    } else {
+                        result = 0;
+                    }
+                    BotStrategy.setResult((byte)0, result, ent);
+                    break;
+                }
+                break;
+            case 38:
+                if ((byte)ent.phase == -1) {
+                    if (ActionUtil.isFull((Entity)ent.slots[2])) {
+                        BotStrategy.dispatchByType((byte)0, ent);
+                    } else {
+                        BotStrategy.dispatchByType((byte)11, ent);
+                    }
+                } else if (BotStrategy.isNotLocked(ent)) {
+                    BotStrategy.setFlagAndCheck(true, (Entity)ent.slots[1]);
+                    TableLogic.runOpcode(ent);
+                }
+                // These two resets run on every path through this mode.
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                ActionUtil.resetPending(ent);
+                break;
+            case 169:
+                ActionUtil.resetPending(ent);
+                break;
+            case 97:
+                if ((byte)ent.level == -1) {
+                    BotStrategy.dispatchByType((byte)0, ent);
+                }
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                TableLogic.finishTurn(ent);
+                ActionUtil.resetPending(ent);
+                break;
+            case 15:
+                final Entity backBuffer3 = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                if ((byte)ent.level == -1) {
+                    final Entity seat6 = (Entity)ent.slots[2];
+                    if (seat6.mode != 82) {
+                        TableLogic.resetSlots(seat6);
+                    } else {
+                        TableLogic.resetSlots(seat6);
+                        seat6.limit = 0;
+                        ((Vector)seat6.slots[9]).removeAllElements();
+                        BotStrategy.setValue(3, 0, seat6);
+                        BotStrategy.setValue(0, 0, seat6);
+                        BotStrategy.setValue(1, 0, seat6);
+                        seat6.count = 0;
+                        final Entity seat7 = (Entity)seat6.slots[12];
+                        final Entity entity2 = (Entity)seat6.slots[4];
+                        // Before each findPrevVisible call, the previous slots[1] is saved in
+                        // slots[5] and slots[1] is loaded, so the three calls chain. slots[4]
+                        // comes from the old slots[4], slots[13] from the new slots[4], and
+                        // slots[12] from slots[13].
+                        seat6.slots[5] = (Entity)seat6.slots[1];
+                        seat6.slots[1] = entity2;
+                        final Entity seat8 = BotStrategy.findPrevVisible(seat6);
+                        seat6.slots[4] = seat8;
+                        final Entity entity3 = (Entity)seat6.slots[4];
+                        seat6.slots[5] = (Entity)seat6.slots[1];
+                        seat6.slots[1] = entity3;
+                        final Entity seat9 = BotStrategy.findPrevVisible(seat6);
+                        seat6.slots[13] = seat9;
+                        final Entity entity4 = (Entity)seat6.slots[13];
+                        seat6.slots[5] = (Entity)seat6.slots[1];
+                        seat6.slots[1] = entity4;
+                        final Entity seat10 = BotStrategy.findPrevVisible(seat6);
+                        seat6.slots[12] = (Entity)seat10;
+                        // If the chain lands back on slots[4], slots[12] is taken once more from
+                        // slots[4], and slots[13] falls back to slots[4].
+                        if ((Entity)seat6.slots[4] == (Entity)seat6.slots[12]) {
+                            seat6.slots[1] = (Entity)seat6.slots[4];
+                            seat6.slots[12] = (Entity)BotStrategy.findPrevVisible(seat6);
+                            seat6.slots[13] = (Entity)seat6.slots[4];
+                        }
+                        // seat7 holds slots[12] from before the rotation. If the new value is the
+                        // same, one more step is taken from slots[13].
+                        if (seat7 == (Entity)seat6.slots[12]) {
+                            seat6.slots[12] = (Entity)seat6.slots[4];
+                            seat6.slots[12] = (Entity)seat6.slots[13];
+                            seat6.slots[1] = (Entity)seat6.slots[12];
+                            seat6.slots[12] = (Entity)BotStrategy.findPrevVisible(seat6);
+                        }
+                        if (seat6.level == 0) {
+                            final Entity seat11 = (Entity)seat6.slots[8];
+                            Entity lastSeat = null;
+                            int activeCount = 0;
+                            final int limit2 = ActionUtil.countCards((Entity)seat11);
+                            for (byte b2 = 0; b2 < limit2; ++b2) {
+                                // Only children with an amount of exactly 1 are counted. lastSeat
+                                // ends up as the last such child that is not an empty seat.
+                                if (ActionUtil.getAmount(((Entity[])seat11.slots[1])[b2]) == 1) {
+                                    ++activeCount;
+                                    if (!Commands.isEmptySeat(((Entity[])seat11.slots[1])[b2])) {
+                                        lastSeat = ((Entity[])seat11.slots[1])[b2];
+                                    }
+                                }
+                            }
+                            int headsUp;
+                            if (activeCount == 2) {
+                                // With exactly two counted seats, values 23 and 24 are scaled by
+                                // 102/256 and values 14 to 17 by 154/256, rounding down. For
+                                // example, 500 becomes 199 and 300 respectively. The long product
+                                // keeps large values from overflowing int.
+                                BotStrategy.setValue(23, (int)((long)BotStrategy.countCardsInSuit(23, lastSeat) * 102 >> 8), lastSeat);
+                                BotStrategy.setValue(24, (int)((long)BotStrategy.countCardsInSuit(24, lastSeat) * 102 >> 8), lastSeat);
+                                BotStrategy.setValue(14, (int)((long)BotStrategy.countCardsInSuit(14, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(15, (int)((long)BotStrategy.countCardsInSuit(15, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(17, (int)((long)BotStrategy.countCardsInSuit(17, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(16, (int)((long)BotStrategy.countCardsInSuit(16, lastSeat) * 154 >> 8), lastSeat);
+                                headsUp = 1;
+                            } else {
+                                headsUp = 0;
+                            }
+                            // level becomes 1 after scaling, so a later pass with level 1 skips
+                            // the scaling.
+                            seat6.level = (short)headsUp;
+                        }
+                    }
+                }
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
+                TableLogic.resetFlag((byte)0, Commands.getSeatSlot((Entity)ent.slots[0]));
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                for (int limit3 = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < limit3; ++index) {
+                    final Entity child4 = ActionUtil.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
+                    // Children with a zero amount have flag 3 cleared on their back-buffer entry.
+                    // Others enable that entry's slots[10] child.
+                    if (ActionUtil.getAmount(child4) == 0) {
+                        BotStrategy.setChildFlag((byte)3, false, ((Entity[])backBuffer3.slots[4])[(byte)index]);
+                    } else {
+                        BotStrategy.setAllChildren((byte)5, (Entity)backBuffer3);
+                        BotStrategy.enableChild(true, (Entity)((Entity[])backBuffer3.slots[4])[(byte)index].slots[10]);
+                    }
+                }
+                Commands.updateSeat(ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), backBuffer3);
+                TableLogic.applyBlind(ent);
+                if ((byte)ent.level == -1) {
+                    // A non-zero back-buffer count dispatches type 0, and otherwise type 2.
+                    if (backBuffer3.count != 0) {
+                        BotStrategy.dispatchByType((byte)0, ent);
+                        break;
+                    }
+                    BotStrategy.dispatchByType((byte)2, ent);
+                    break;
+                }
+                break;
+            default:
+                BotStrategy.resetState2((Entity)ent.slots[0]);
+                if ((byte)ent.level == -1) {
+                    final Entity seat = (Entity)ent.slots[2];
+                    for (int limit4 = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit4; index++) {
+                        final Entity child5 = ActionUtil.getChildAt((byte)index, (Entity)seat.slots[8]);
+                        if (ActionUtil.isReadyFlag(child5)) {
+                            BotStrategy.fillWithFF((byte[])child5.slots[1], 2);
+                            BotStrategy.loadImage((byte[])child5.slots[2], (byte[])child5.slots[1], 2);
+                        }
+                    }
+                    final Entity playerState2 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
+                    ActionUtil.setStateFlag((byte)0, 1, playerState2);
+                    Commands.setAllStates((byte)0, 1, playerState2);
+                    ent.slots[4] = (Entity)((Entity)ent.slots[2]).slots[4];
+                    Commands.setValueAt(0, 0, ent);
+                    break;
+                }
+                break;
+        }
+    }
+
+    // Ranks the best five-card hand and copies the chosen cards into slots[1].
+    public static int evaluateHand(final Entity ent) {
+        // The layout this method relies on: slots[4] holds one ByteBuffer of cards per group, each
+        // card byte with its rank in the low nibble and its suit in bits 4-5. slots[2] lists group
+        // indices in scan order, and value 0 gives their count. slots[5][0..3] list the groups
+        // used as singles, pairs, trips and quads. slots[3] collects straight starts, counted by
+        // value 1.
+        short previousRank = (short)((byte[])ent.slots[2])[0];
+        short runLength = 1;
+        final short cardCount = (short)BotStrategy.countCardsInSuit(0, ent);
+        int straightValue;
+        if (cardCount >= 5) {
+            for (short pos = 1; pos < cardCount; pos++) {
+                // A run needs each next index to be exactly one less than the previous, so
+                // slots[2] must descend within a run. Any gap resets the run to 1.
+                if (((byte[])ent.slots[2])[pos] == previousRank - 1) {
+                    runLength++;
+                    if (runLength >= 5) {
+                        ((byte[])ent.slots[3])[BotStrategy.countCardsInSuit(1, ent)] = ((byte[])ent.slots[2])[pos];
+                        BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, ent) + 1, ent);
+                    }
+                } else {
+                    runLength = 1;
+                }
+                // Stops once the cards left cannot finish a run of five. For example, with 7
+                // cards, at pos 3 with a run of 1, four more are needed but only three remain.
+                if (5 - runLength > cardCount - pos - 1) {
+                    break;
+                }
+                previousRank = (short)((byte[])ent.slots[2])[pos];
+            }
+            if (BotStrategy.countCardsInSuit(1, ent) > 0) {
+                for (int i = 0; i < 5; ++i) {
+                    ((byte[])ent.slots[1])[i] = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[3])[0] + i].bytes[0];
+                }
+                straightValue = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[3])[0] + 4].bytes[0], 0, 4);
+            } else {
+                straightValue = 0;
+            }
+        } else {
+            straightValue = 0;
+        }
+        final int straight = straightValue;
+        int result = straightValue;
+        if (straightValue != 0) {
+            int straightFlush;
+            // A straight flush is tried only when getBetCount is non-zero.
+            if (Commands.getBetCount(ent) != 0) {
+                straightFlush = 0;
+                for (short run = 0; run < BotStrategy.countCardsInSuit(1, ent); run++) {
+                    final short start = (short)((byte[])ent.slots[3])[run];
+                    boolean suited = true;
+                    // Each of the five groups must hold a card whose suit bits equal level. The
+                    // inner scan stops at the first matching card, and a group whose cards all
+                    // miss ends the check for this start.
+                    for (short k = 0; k < 5 && suited; k++) {
+                        final ByteBuffer cards = ((ByteBuffer[])ent.slots[4])[start + k];
+                        for (short l = 0; l < cards.size; l++) {
+                            suited = (cards.bytes[l] & 0x30) >> 4 == (byte)ent.level;
+                            if (suited) {
+                                break;
+                            }
+                        }
+                    }
+                    if (suited) {
+                        int handType;
+                        // A top card of rank 12 gives type 9, and any other gives 8.
+                        if ((((ByteBuffer[])ent.slots[4])[start + 4].bytes[0] & 0xF) == 12) {
+                            handType = 9;
+                        } else {
+                            handType = 8;
+                        }
+                        straightFlush = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[start + 4].bytes[0], 0, handType);
+                        break;
+                    }
+                }
+            } else {
+                straightFlush = 0;
+            }
+            // The plain straight is not returned here. It waits in straight until quads, full
+            // house and a non-zero getBetCount have been ruled out.
+            result = straightFlush;
+        }
+        if (result == 0) {
+            int quadsValue;
+            if (((ByteBuffer[])ent.slots[5])[3].size != 0) {
+                final short group = (short)((ByteBuffer[])ent.slots[5])[3].bytes[0];
+                final byte quadCard = ((ByteBuffer[])ent.slots[4])[group].bytes[0];
+                final int quadRank = quadCard & 0xF;
+                ((byte[])ent.slots[1])[0] = quadCard;
+                for (short pos = 1; pos < ((ByteBuffer[])ent.slots[4])[group].size; pos++) {
+                    ((byte[])ent.slots[1])[pos] = ((ByteBuffer[])ent.slots[4])[group].bytes[pos];
+                }
+                // Type codes used in this method, from highest, are: 9 and 8 suited runs, 7 quads,
+                // 6 full house, 4 straight, 3 trips, 2 two pair, 1 pair, 0 high card. The type
+                // seeds the value, and each later setNibble call adds a card at the next slot.
+                int value = BotStrategy.setNibble(quadCard, 0, 7);
+                // The kicker is the first card in slots[2] order whose rank differs from the
+                // quads. It goes to output position 4.
+                for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                    final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
+                    if ((kicker & 0xF) != quadRank) {
+                        value = BotStrategy.setNibble(kicker, 1, value);
+                        ((byte[])ent.slots[1])[4] = kicker;
+                        break;
+                    }
+                }
+                quadsValue = value;
+            } else {
+                quadsValue = 0;
+            }
+            result = quadsValue;
+            if (quadsValue == 0) {
+                int fullHouseValue;
+                // && binds tighter than ||, so this means either trips plus a pair or two sets of
+                // trips. In the second case the second trips group supplies the pair, and only its
+                // first two cards are copied.
+                if (((ByteBuffer[])ent.slots[5])[2].size > 0 && ((ByteBuffer[])ent.slots[5])[1].size > 0 || ((ByteBuffer[])ent.slots[5])[2].size == 2) {
+                    final short tripsGroup = (short)((ByteBuffer[])ent.slots[5])[2].bytes[0];
+                    final int value = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[tripsGroup].bytes[0], 0, 6);
+                    for (int pos = 0; pos < 3; pos++) {
+                        ((byte[])ent.slots[1])[pos] = ((ByteBuffer[])ent.slots[4])[tripsGroup].bytes[pos];
+                    }
+                    short pairGroup;
+                    if (((ByteBuffer[])ent.slots[5])[2].size == 2) {
+                        pairGroup = (short)((ByteBuffer[])ent.slots[5])[2].bytes[1];
+                    } else {
+                        pairGroup = (short)((ByteBuffer[])ent.slots[5])[1].bytes[0];
+                    }
+                    final int combined = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[pairGroup].bytes[0], 1, value);
+                    ((byte[])ent.slots[1])[3] = ((ByteBuffer[])ent.slots[4])[pairGroup].bytes[0];
+                    ((byte[])ent.slots[1])[4] = ((ByteBuffer[])ent.slots[4])[pairGroup].bytes[1];
+                    fullHouseValue = combined;
+                } else {
+                    fullHouseValue = 0;
+                }
+                result = fullHouseValue;
+                // A non-zero getBetCount becomes the result as it stands, ranking above a
+                // straight, trips and everything below them.
+                if (fullHouseValue == 0 && (result = Commands.getBetCount(ent)) == 0) {
+                    if (straight == 0) {
+                        int tripsValue;
+                        if (((ByteBuffer[])ent.slots[5])[2].size != 0) {
+                            final short group = (short)((ByteBuffer[])ent.slots[5])[2].bytes[0];
+                            final byte tripCard = ((ByteBuffer[])ent.slots[4])[group].bytes[0];
+                            for (int pos = 0; pos < 3; pos++) {
+                                ((byte[])ent.slots[1])[pos] = ((ByteBuffer[])ent.slots[4])[group].bytes[pos];
+                            }
+                            int value = BotStrategy.setNibble(tripCard, 0, 3);
+                            short kickers = 0;
+                            for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                                final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
+                                if ((kicker & 0xF) != (tripCard & 0xF)) {
+                                    ((byte[])ent.slots[1])[3 + kickers] = kicker;
+                                    value = BotStrategy.setNibble(kicker, kickers + 1, value);
+                                    kickers++;
+                                    if (kickers == 2) {
+                                        break;
+                                    }
+                                }
+                            }
+                            tripsValue = value;
+                        } else {
+                            tripsValue = 0;
+                        }
+                        result = tripsValue;
+                        if (tripsValue == 0) {
+                            int twoPairValue;
+                            if (((ByteBuffer[])ent.slots[5])[1].size >= 2) {
+                                final short highGroup = (short)((ByteBuffer[])ent.slots[5])[1].bytes[0];
+                                final byte highCard = ((ByteBuffer[])ent.slots[4])[highGroup].bytes[0];
+                                ((byte[])ent.slots[1])[0] = ((ByteBuffer[])ent.slots[4])[highGroup].bytes[0];
+                                ((byte[])ent.slots[1])[1] = ((ByteBuffer[])ent.slots[4])[highGroup].bytes[1];
+                                final short lowGroup = (short)((ByteBuffer[])ent.slots[5])[1].bytes[1];
+                                final byte lowCard = ((ByteBuffer[])ent.slots[4])[lowGroup].bytes[0];
+                                ((byte[])ent.slots[1])[2] = ((ByteBuffer[])ent.slots[4])[lowGroup].bytes[0];
+                                ((byte[])ent.slots[1])[3] = ((ByteBuffer[])ent.slots[4])[lowGroup].bytes[1];
+                                final int highRank = highCard & 0xF;
+                                final int lowRank = lowCard & 0xF;
+                                int value = BotStrategy.setNibble(lowCard, 1, BotStrategy.setNibble(highCard, 0, 2));
+                                for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                                    final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
+                                    // Only the two used ranks are skipped, so a card from a third
+                                    // pair can be the kicker.
+                                    if ((kicker & 0xF) != highRank && (kicker & 0xF) != lowRank) {
+                                        ((byte[])ent.slots[1])[4] = kicker;
+                                        value = BotStrategy.setNibble(kicker, 2, value);
+                                        break;
+                                    }
+                                }
+                                twoPairValue = value;
+                            } else {
+                                twoPairValue = 0;
+                            }
+                            result = twoPairValue;
+                            if (twoPairValue == 0) {
+                                int pairValue;
+                                // Exactly one pair is required, because with two or more pairs the
+                                // two-pair branch has already answered.
+                                if (((ByteBuffer[])ent.slots[5])[1].size != 1) {
+                                    pairValue = 0;
+                                } else {
+                                    int value = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[1].bytes[0]].bytes[0], 0, 1);
+                                    // The three kickers are the first three singles, so
+                                    // slots[5][0] must hold at least three entries.
+                                    for (int pos = 0; pos < 3; pos++) {
+                                        ((byte[])ent.slots[1])[pos] = ((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[0].bytes[pos]].bytes[0];
+                                        value = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[0].bytes[pos]].bytes[0], pos + 1, value);
+                                    }
+                                    ((byte[])ent.slots[1])[3] = ((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[1].bytes[0]].bytes[0];
+                                    ((byte[])ent.slots[1])[4] = ((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[1].bytes[0]].bytes[1];
+                                    pairValue = value;
+                                }
+                                result = pairValue;
+                                if (pairValue == 0) {
+                                    int highCardValue = 0;
+                                    // Takes the first five singles, so slots[5][0] needs at least
+                                    // five entries when nothing else matched.
+                                    for (int pos = 0; pos < 5; pos++) {
+                                        highCardValue = BotStrategy.setNibble(((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[0].bytes[pos]].bytes[0], pos, highCardValue);
+                                        ((byte[])ent.slots[1])[pos] = ((ByteBuffer[])ent.slots[4])[((ByteBuffer[])ent.slots[5])[0].bytes[pos]].bytes[0];
+                                    }
+                                    result = highCardValue;
+                                }
+                            }
+                        }
+                    } else {
+                        result = straight;
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    public static void releaseSeats(final Entity seat) {
+        Commands.releaseResource((Entity)seat.slots[16]);
+        Commands.releaseResource((Entity)seat.slots[24]);
+        Commands.releaseResource((Entity)seat.slots[26]);
+    }
+
+	// Table logic: command dispatch, turn handling, bet processing and text line layout.
+    public static Entity pendingAction;
+    public static short[] shortTable;
+
+    public static void dispatch(Entity cmd) {
+        switch (cmd.mode) {
+            case 3:
+                {
+                    Commands.setupBase(cmd);
+                    // The nested command is dispatched before the children below are read and
+                    // linked.
+                    dispatch((Entity) cmd.slots[27]);
+                    cmd.slots[19] = (Entity) Commands.findChild(126, (Entity) cmd.slots[6]);
+                    cmd.slots[17] = (Entity) Commands.findChild(128, (Entity) cmd.slots[6]);
+                    cmd.slots[18] = (Entity) Commands.findChild(127, (Entity) cmd.slots[6]);
+                    Entity board = (Entity) cmd.slots[16];
+                    Entity river = (Entity) cmd.slots[19];
+                    Entity flop = (Entity) cmd.slots[17];
+                    Entity turn = (Entity) cmd.slots[18];
+                    // All five board entries are linked, so slots[0] of the board must hold at
+                    // least five.
+                    for (int i = 0; i < 5; i++) {
+                        Commands.linkChildren(river, flop, turn, ((Entity[]) board.slots[0])[i]);
+                    }
+                    visitTree((Entity) cmd.slots[19], (Entity) cmd.slots[17], (Entity) cmd.slots[18], (Entity) cmd.slots[24]);
+                    if (cmd.turn == 0) {
+                        releaseSeats(cmd);
+                    }
+                    return;
+                }
+            case 8:
+                cmd.slots[0] = (Entity) Commands.findChild(0, (Entity) ((Entity) cmd.slots[1]).slots[1]);
+                return;
+            case 13:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                cmd.slots[22] = (Entity) Commands.findChild(9, (Entity) cmd.slots[6]);
+                cmd.slots[20] = (Entity) Commands.findChild(8, (Entity) cmd.slots[6]);
+                // Child 9 starts hidden.
+                BotStrategy.setVisible(false, (Entity) cmd.slots[22]);
+                cmd.slots[21] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
+                return;
+            case 16:
+            case 146:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                return;
+            case 31:
+            case 74:
+            case 80:
+            case 99:
+            case 111:
+            case 128:
+            case 175:
+            case 182:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                return;
+            case 33:
+                BotStrategy.initDefault(cmd);
+                cmd.slots[11] = (Entity) Commands.findChild(6, (Entity) ((Entity) cmd.slots[3]).slots[1]);
+                return;
+            case 36:
+            case 51:
+            case 71:
+            case 163:
+                Commands.setupBase(cmd);
+                return;
+            case 48:
+                {
+                    BotStrategy.initDefault(cmd);
+                    Entity opts = (Entity) ((Entity) cmd.slots[3]).slots[1];
+                    cmd.slots[15] = (Entity) Commands.findChild(6, opts);
+                    cmd.slots[16] = (Entity) Commands.findChild(7, opts);
+                    cmd.slots[18] = new Entity[5];
+                    // Children 21 to 25 fill slots[18] in order.
+                    for (int i = 0; i < 5; i++) {
+                        ((Entity[]) cmd.slots[18])[i] = (Entity) Commands.findChild(21 + i, opts);
+                    }
+                    cmd.slots[17] = (Entity) Commands.findChild(5, opts);
+                    Commands.applySetting(0, false, getChildState(1, Commands.readValue(1, (Entity) cmd.slots[17])));
+                    return;
+                }
+            case 52:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                cmd.slots[17] = (Entity) Commands.findChild(4, (Entity) cmd.slots[6]);
+                return;
+            case 55:
+            case 62:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                cmd.slots[17] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                return;
+            case 76:
+                BotStrategy.initWithRoot(cmd);
+                return;
+            case 82:
+                {
+                    Entity host = getSeatTable(1474605);
+                    Entity parentOpts = (Entity) host.slots[1];
+                    cmd.slots[11] = new ByteBuffer2[8];
+                    // Children 33 to 40 are read before the host is released.
+                    for (int i = 0; i < 8; i++) {
+                        ((ByteBuffer2[]) cmd.slots[11])[i] = (ByteBuffer2) Commands.findChild(33 + i, parentOpts);
+                    }
+                    Commands.releaseHost(host);
+                    return;
+                }
+            case 105:
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                cmd.slots[19] = (Entity) Commands.findChild(6, (Entity) cmd.slots[6]);
+                cmd.slots[18] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
+                cmd.slots[17] = (Entity) Commands.findChild(8, (Entity) cmd.slots[6]);
+                return;
+            case 120:
+                cmd.slots[0] = (Entity) Commands.findChild(0, (Entity) ((Entity) cmd.slots[1]).slots[1]);
+                return;
+            case 171:
+                BotStrategy.initDefault(cmd);
+                cmd.slots[11] = (Entity) Commands.findChild(6, (Entity) ((Entity) cmd.slots[3]).slots[1]);
+                return;
+            case 184:
+                {
+                    cmd.slots[4] = (Entity) Commands.findChild(0, (Entity) ((Entity) cmd.slots[0]).slots[1]);
+                    Entity actions = (Entity) Commands.findChild(2, (Entity) ((Entity) cmd.slots[0]).slots[1]);
+                    cmd.slots[2] = (Entity) Commands.findChild(1, (Entity) ((Entity) cmd.slots[0]).slots[1]);
+                    cmd.slots[3] = (Entity) Commands.findChild(3, (Entity) ((Entity) cmd.slots[0]).slots[1]);
+                    cmd.slots[1] = actions;
+                    return;
+                }
+            default:
+                BotStrategy.initDefault(cmd);
+                return;
+        }
+    }
+
+    /**
+     * Mode 65 runs a four-step seat sequence keyed by cmd.limit. Mode 123 picks the next seat that
+     * may act. Every other mode runs a step machine keyed by cmd.index. Each returns true once its
+     * sequence ends and resets the step to -1.
+     */
+    private static boolean runTurn2(Entity cmd) {
+        short cmdMode = cmd.mode;
+        if (cmdMode != 65) {
+            if (cmdMode != 123) {
+                boolean done = false;
+                Entity controller = getBackBuffer((Entity) cmd.slots[0]);
+                Entity dealerActions = (Entity) ((Entity) cmd.slots[2]).slots[8];
+                switch ((byte) cmd.index) {
+                    case -1:
+                        // A nonzero limit marks a fresh start. It is cleared here so that a later
+                        // return to -1 ends the sequence.
+                        if (cmd.limit != 0) {
+                            Commands.setStep((byte) 0, cmd);
+                            cmd.limit = 0;
+                            break;
+                        }
+                        done = true;
+                        break;
+                    case 0:
+                        BotStrategy.setHighlight(true, (byte) -1, 0, controller);
+                        Commands.setStep((byte) 1, cmd);
+                        break;
+                    case 1:
+                        Commands.setStep((byte) 2, cmd);
+                        break;
+                    case 2:
+                        {
+                            int eligCount = getLastIndex((Entity) cmd.slots[1]);
+                            for (int i = 0; i < eligCount; i++) {
+                                if (getShortAt(4, ((Entity[]) controller.slots[4])[(byte) i]) == 0) {
+                                    clearSeat(ActionUtil.seatAt((byte) i, dealerActions), ((Entity[]) controller.slots[4])[(byte) i]);
+                                }
+                            }
+                            Commands.setStep((byte) 3, cmd);
+                            // The 2500 timer starts only at level 0.
+                            if (cmd.level == 0) {
+                                BotStrategy.startTimer(2500, (Entity) cmd.slots[1]);
+                            }
+                            break;
+                        }
+                    case 3:
+                        // Only level 0 picks a seat, choosing at random among the candidates.
+                        // Other levels reuse the seat already stored in dealerActions.count.
+                        if (cmd.level == 0) {
+                            byte seat = -1;
+                            int candsCount = getLastIndex(dealerActions);
+                            int counterCand = 0;
+                            // Only the first counterCand entries are filled.
+                            byte[] cands = new byte[candsCount];
+                            for (int i = 0; i < candsCount; i++) {
+                                if (Commands.isCandidate(ActionUtil.seatAt((byte) i, dealerActions))) {
+                                    cands[counterCand] = (byte) i;
+                                    counterCand++;
+                                }
+                            }
+                            // The guard keeps the upper bound of randomBetween from going below 0.
+                            // With no candidates the seat stays -1, and step 4 then ends the
+                            // sequence.
+                            if (counterCand > 0) {
+                                seat = cands[Commands.randomBetween((short) 0, (short) (counterCand - 1))];
+                            }
+                            dealerActions.count = seat;
+                        }
+                        ActionUtil.selectSeat(false, (byte) dealerActions.count, controller);
+                        Commands.setStep((byte) 4, cmd);
+                        break;
+                    case 4:
+                        if ((byte) dealerActions.count != -1) {
+                            Commands.setStep((byte) 5, cmd);
+                            break;
+                        }
+                        done = true;
+                        break;
+                    case 5:
+                        // The nested sequence is run on each call until it reports completion.
+                        if (runTurn2((Entity) ((Entity) cmd.slots[1]).slots[2])) {
+                            done = true;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (done) {
+                    Commands.setStep((byte) -1, cmd);
+                }
+                return done;
+            }
+            if (((Entity) cmd.slots[1]).level != 0) {
+                if (cmd.mode != 65) {
+                    BotStrategy.skipAction(cmd);
+                } else {
+                    ActionUtil.finishAction(cmd);
+                }
+            } else {
+                switch ((byte) cmd.index) {
+                    case -1:
+                        {
+                            Entity actionsB = (Entity) ((Entity) cmd.slots[2]).slots[8];
+                            if (Commands.isFullCount((Entity) cmd.slots[2])) {
+                                // Int 2 holds the number of seats counted for this round: all
+                                // entries when the count is full, otherwise the seats that pass
+                                // checkSeat and whose state is not 2.
+                                Commands.setInt(2, Commands.countEntries(actionsB), cmd);
+                            } else {
+                                int lastB = BotStrategy.getIntValue(3, actionsB) - 1;
+                                int counterB = 0;
+                                for (int i = 0; i < BotStrategy.getIntValue(2, actionsB); i++) {
+                                    byte seat = (byte) i;
+                                    if (BotStrategy.checkSeat(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
+                                        counterB++;
+                                    }
+                                }
+                                Commands.setInt(2, counterB, cmd);
+                            }
+                            Commands.setStep((byte) 0, cmd);
+                            break;
+                        }
+                    case 0:
+                        {
+                            Entity ctlr0 = getBackBuffer((Entity) cmd.slots[0]);
+                            Entity opts0 = (Entity) ((Entity) cmd.slots[1]).slots[19];
+                            byte seatsA = ActionUtil.indexOf(getCurrent((Entity) cmd.slots[2]), opts0);
+                            byte lastA = BotStrategy.maxSeatIndex();
+                            // On a fresh start, the search begins at the current seat, or at the
+                            // resolved seat when there is no current one. It is stored minus one,
+                            // so the first increment in the loop lands on that seat.
+                            if (cmd.limit != 0) {
+                                Commands.setInt(0, seatsA, cmd);
+                                if (ActionUtil.getInt(0, cmd) == -1) {
+                                    Commands.setInt(0, ActionUtil.indexOf(Commands.resolveSeat((Entity) ((Entity) cmd.slots[2]).slots[4], opts0), opts0), cmd);
+                                }
+                                Commands.setInt(0, ActionUtil.getInt(0, cmd) - 1, cmd);
+                                cmd.limit = 0;
+                            }
+                            boolean fullCount = Commands.isFullCount((Entity) cmd.slots[2]);
+                            Entity sA;
+                            boolean ok;
+                            // Advance to the next seat that may act, wrapping around the table.
+                            do {
+                                Commands.setInt(0, ActionUtil.getInt(0, cmd) + 1, cmd);
+                                if (ActionUtil.getInt(0, cmd) > lastA) {
+                                    Commands.setInt(0, 0, cmd);
+                                }
+                                sA = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), opts0);
+                                if (fullCount) {
+                                    ok = ActionUtil.canAct(sA);
+                                } else if (BotStrategy.hasSeat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.canAct(sA)) {
+                                    ok = true;
+                                } else {
+                                    ok = false;
+                                }
+                            } while (!ok);
+                            byte f = ActionUtil.getState(sA);
+                            // This branch is taken when the seat is not local and at level 0, and
+                            // the search returned to the starting seat or the seat's state is not
+                            // 3.
+                            if (!Commands.isLocal(sA) && sA.level == 0 && (seatsA == (byte) ActionUtil.getInt(0, cmd) || f != 3)) {
+                                if (((Entity) cmd.slots[1]).level == 0) {
+                                    Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
+                                    Entity control = getBackBuffer((Entity) cmd.slots[0]);
+                                    byte idx = (byte) ActionUtil.getInt(0, cmd);
+                                    BotStrategy.setSeatState((byte) 0, false, ((Entity[]) control.slots[4])[idx]);
+                                    updateStatus(cmd);
+                                }
+                                break;
+                            }
+                            if (!Commands.isLocal(sA) && sA.level == 0) {
+                                ActionUtil.markSeat((byte) ActionUtil.getInt(0, cmd), ctlr0);
+                            }
+                            Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
+                            updateStatus(cmd);
+                            break;
+                        }
+                    default:
+                        break;
+                }
+            }
+            boolean done;
+            // A nonzero count restores the fresh-start state, with limit 1 and the seat index at
+            // -1, so the next round seeds again.
+            if (cmd.count != 0) {
+                cmd.limit = 1;
+                Commands.setInt(0, -1, cmd);
+                Commands.setInt(1, 0, cmd);
+                cmd.index = -1;
+                Commands.setInt(2, 0, cmd);
+                cmd.count = 0;
+                done = true;
+            } else {
+                done = false;
+            }
+            return done;
+        }
+        Entity ctlr_3 = getBackBuffer((Entity) cmd.slots[0]);
+        byte curr_3 = (byte) ((Entity) ((Entity) cmd.slots[1]).slots[19]).count;
+        Entity opts_3 = ActionUtil.seatAt(curr_3, (Entity) ((Entity) cmd.slots[1]).slots[19]);
+        // The sequence runs only at level 0 with a selected seat in a nonzero state. Otherwise the
+        // action is skipped or finished.
+        if (((Entity) cmd.slots[1]).level == 0 && curr_3 != -1 && opts_3 != null && ActionUtil.getState(opts_3) != 0) {
+            switch ((byte) cmd.limit) {
+                case -1:
+                    Commands.setStep((byte) 0, cmd);
+                    break;
+                case 0:
+                    if (!Commands.isReady(((Entity[]) ctlr_3.slots[4])[curr_3])) {
+                        BotStrategy.showAmount(curr_3, true, BotStrategy.getIntValue(2, opts_3), ctlr_3);
+                    }
+                    Commands.setStep((byte) 1, cmd);
+                    break;
+                case 1:
+                    Commands.postEvent((byte) 11, (Entity) cmd.slots[0]);
+                    Commands.setStep((byte) 2, cmd);
+                    break;
+                case 2:
+                    ActionUtil.setSeatFlag(curr_3, false, ctlr_3);
+                    Commands.setStep((byte) 3, cmd);
+                    break;
+                case 3:
+                    // Setting count ends the sequence further down in this same call.
+                    cmd.count = 1;
+                    break;
+                default:
+                    break;
+            }
+        } else if (cmd.mode != 65) {
+            BotStrategy.skipAction(cmd);
+        } else {
+            ActionUtil.finishAction(cmd);
+        }
+        boolean done;
+        if (cmd.count != 0) {
+            cmd.count = 0;
+            Commands.setStep((byte) -1, cmd);
+            done = true;
+        } else {
+            done = false;
+        }
+        return done;
+    }
+
+    /**
+     * Clamps to ±2,140,000,000 rather than the int limits, which leaves about 7.48 million of
+     * headroom on either side. For example, 2,147,000,000 is stored as 2,140,000,000. Nothing is
+     * written while the entity is locked.
+     */
+    public static void setClampedValue(byte idx, int val, Entity cmd) {
+        if (!ActionUtil.isLocked(cmd)) {
+            int[] values = (int[]) cmd.slots[3];
+            int clampedVal;
+            // The bounds are inclusive, so a value exactly at a bound is stored unchanged.
+            if (val >= 2140000000) {
+                clampedVal = 2140000000;
+            } else if (val <= -2140000000) {
+                clampedVal = -2140000000;
+            } else {
+                clampedVal = val;
+            }
+            values[idx] = clampedVal;
+        }
+    }
+
+    /**
+     * Types 2 to 7 reach the settlement block and set flag 17. Types 0 and 1 set flags 16 and 15
+     * instead, and any other type sets no flag because 25 marks none.
+     */
+    private static void processAction(Entity cmd) {
+        byte actionType = ActionUtil.getAction((Entity) cmd.slots[1]).kind;
+        boolean bet = false;
+        int minRaise = 25;
+        settle: {
+            switch (actionType) {
+                case 0:
+                    minRaise = 16;
+                    BotStrategy.setStatus((byte) 2, (Entity) cmd.slots[1]);
+                    if (Commands.isLocal((Entity) cmd.slots[1])) {
+                        Entity bot = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
+                        ActionUtil.addStat((byte) 5, 1, bot);
+                        Commands.addCounter((byte) 1, 1, bot);
+                    }
+                    break settle;
+                case 1:
+                    minRaise = 15;
+                    break settle;
+                case 2:
+                case 6:
+                case 7:
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    {
+                        // A bet that does not exceed value 0 is settled like a call. A higher one
+                        // raises value 0 to the bet amount.
+                        if (BotStrategy.getIntValue(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
+                            bet = true;
+                            break;
+                        }
+                        Entity sides = BotStrategy.newPot(cmd);
+                        cmd.slots[3] = sides;
+                        // For example, with value 0 at 100, value 1 at 50, value 3 at 150 and a
+                        // raise to 300: lastIndex is 500, someCur is 50 and curIndex is 250. The
+                        // raise therefore sets value 3 to 500 and value 1 to 300.
+                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getIntValue(0, cmd);
+                        int someCur = (BotStrategy.getIntValue(3, cmd) + 1 - BotStrategy.getIntValue(1, cmd)) / 2;
+                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getIntValue(1, cmd);
+                        BotStrategy.setIntValue(0, ActionUtil.getAction((Entity) cmd.slots[1]).amount, cmd);
+                        // A pending entity left by an earlier action is attached once a raise
+                        // arrives, and the count at pot value 0 rises by one.
+                        if ((Entity) cmd.slots[6] != null) {
+                            Commands.attach((Entity) cmd.slots[6], cmd);
+                            cmd.slots[6] = null;
+                            Entity pot = (Entity) cmd.slots[8];
+                            BotStrategy.setIntValue(0, BotStrategy.getIntValue(0, pot) + 1, pot);
+                        }
+                        // A raise of at least someCur clears slots[2] and raises value 3 only
+                        // upward. A smaller raise fills slots[2] only if it is empty.
+                        if (curIndex >= someCur) {
+                            cmd.slots[2] = null;
+                            if (lastIndex >= BotStrategy.getIntValue(3, cmd)) {
+                                BotStrategy.setIntValue(3, lastIndex, cmd);
+                            }
+                            BotStrategy.setIntValue(1, BotStrategy.getIntValue(0, cmd), cmd);
+                        } else if ((Entity) cmd.slots[2] == null) {
+                            Entity free = getCurrent(cmd);
+                            cmd.slots[2] = free;
+                        }
+                        Commands.attach((Entity) cmd.slots[1], cmd);
+                        break;
+                    }
+                default:
+                    break settle;
+            }
+            minRaise = 17;
+            int amount = ActionUtil.getAction((Entity) cmd.slots[1]).amount;
+            int sum = amount;
+            // Type 2 and bets add the full amount. Other types add only the part not yet put in.
+            // For example, an amount of 200 with 50 already in adds 150.
+            if (ActionUtil.getAction((Entity) cmd.slots[1]).kind != 2 && !bet) {
+                sum = amount - BotStrategy.getIntValue(1, (Entity) cmd.slots[1]);
+            }
+            Entity pot = (Entity) cmd.slots[8];
+            byte seatIdx = ActionUtil.indexOf((Entity) cmd.slots[1], (Entity) cmd.slots[8]);
+            ((int[]) pot.slots[2])[seatIdx] += sum;
+            Entity player = (Entity) cmd.slots[1];
+            BotStrategy.setIntValue(1, BotStrategy.getIntValue(1, player) + sum, player);
+            setPhase(BotStrategy.getIntValue(2, player) - sum, player);
+            // A stack of exactly 0 sets limit 4.
+            if (BotStrategy.getIntValue(2, player) == 0) {
+                player.limit = 4;
+            }
+            // In state 4, the current entity is attached at once for types 2, 6 and 7 and for
+            // bets. Otherwise it stays pending in slots[6] until a later raise attaches it.
+            if (ActionUtil.getState((Entity) cmd.slots[1]) == 4) {
+                Entity current = getCurrent(cmd);
+                cmd.slots[6] = current;
+                if (actionType == 2 || bet || actionType == 7 || actionType == 6) {
+                    Entity mainPot = (Entity) cmd.slots[8];
+                    BotStrategy.setIntValue(0, BotStrategy.getIntValue(0, mainPot) + 1, mainPot);
+                    Commands.attach((Entity) cmd.slots[6], cmd);
+                    cmd.slots[6] = null;
+                }
+            }
+            if (actionType == 7) {
+                // Type 7 resets value 0 and value 1 to the base, and value 3 to twice the base.
+                BotStrategy.setIntValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
+                BotStrategy.setIntValue(1, BotStrategy.getIntValue(0, cmd), cmd);
+                BotStrategy.setIntValue(3, BotStrategy.getIntValue(0, cmd) * 2, cmd);
+            }
+        }
+        if (25 != minRaise) {
+            BotStrategy.setFlagAt(minRaise, false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
+        }
+        if (!Commands.isLocal((Entity) cmd.slots[1]) && (ActionUtil.getState((Entity) cmd.slots[1]) == 2 || ActionUtil.getState((Entity) cmd.slots[1]) == 4)) {
+            ((Entity) cmd.slots[1]).turn = 0;
+        }
+        if ((Entity) cmd.slots[1] == (Entity) cmd.slots[3] && (actionType == 2 || bet || actionType == 1 || actionType == 0)) {
+            computeSidePots(cmd);
+        }
+        // Each of these checks reads cmd.count after any earlier computeSidePots call in this
+        // method.
+        if (cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
+            computeSidePots(cmd);
+        }
+        if (actionType != 6 && cmd.count == 0 && !ActionUtil.checkRound(cmd)) {
+            computeSidePots(cmd);
+        }
+    }
+
+    /**
+     * Index 0 wraps to the last seat. For example, with value 2 at 6, the previous seat of 0 is 5.
+     */
+    public static Entity previousSeat(Entity actions, Entity curr) {
+        int prev = ActionUtil.indexOf(actions, curr) - 1;
+        if (prev < 0) {
+            prev = BotStrategy.getIntValue(2, curr) - 1;
+        }
+        return ((Entity[]) curr.slots[1])[prev];
+    }
+
+    /**
+     * Stage 0 only measures the text as a single line. Any later stage breaks it into lines no
+     * wider than getCursor(cmd) and stores the packed line offsets in slots[6] and the widths in
+     * slots[7].
+     */
+    public static void layoutLines(Entity cmd) {
+        if (cmd.stage == 0) {
+            ActionUtil.setShort(2, (short) 1, cmd);
+            ByteBuffer2 text = (ByteBuffer2) cmd.slots[5];
+            int byteDisplayCount = ActionUtil.getInt(0, cmd);
+            if (text != null && (Entity) cmd.slots[4] != null) {
+                if (cmd.owner == 0) {
+                    // Trailing characters 32 and 29 are dropped from the measured length only when
+                    // owner is 0. Other owners measure every character.
+                    while (byteDisplayCount > 0 && (text.slots[byteDisplayCount - 1] == 32 || text.slots[byteDisplayCount - 1] == 29)) {
+                        byteDisplayCount--;
+                    }
+                    Commands.setInt(0, byteDisplayCount, cmd);
+                }
+                cmd.slots[7] = new short[]{(short) BotStrategy.measureText(text, 0, byteDisplayCount, true, (Entity) cmd.slots[4])};
+            } else if (text == null) {
+                Commands.setInt(0, 0, cmd);
+            }
+        } else {
+            short maxWidth = getCursor(cmd);
+            Entity opts = (Entity) cmd.slots[4];
+            if (maxWidth != 0 && opts != null) {
+                Entity layoutState = new Entity(192, 192, 158);
+                ByteBuffer2 text = (ByteBuffer2) cmd.slots[5];
+                short lineCount = 1;
+                // This holds the rank of the best break seen on the current line: 0 for a forced
+                // break (flag 0x10), 1 for a flag 8 break, 2 between a flag 4 and a flag 2
+                // character, 3 for flag 0x20, and 4 for none. A break kind is recorded only if its
+                // rank is at or below the current one, so a weaker break never replaces a stronger
+                // one.
+                int lastLineBreakOffset = 4;
+                short lastLineBreakPos = -1;
+                int textWidth = 0;
+                int breakWidth = 0;
+                boolean afterCr = false;
+                // This is the number of characters before the break position that are dropped from
+                // the line end when the line closes.
+                short lastLineContinuationPos = 0;
+                growBuffer(layoutState, 2);
+                BotStrategy.setLineStart(layoutState, 0, 0);
+                short lineNumberById = 0;
+                short firstChar = text.slots[0];
+                short currentChar = firstChar;
+                int nextFlags = BotStrategy.charFlags(firstChar);
+                // Empty text still produces one empty line. Line 0 ends at 0, line 1 starts at 1,
+                // and lineCount becomes 2, so lines is 1.
+                if (firstChar == 0) {
+                    Commands.setLineEnd(layoutState, 0, 0);
+                    BotStrategy.setLineStart(layoutState, 1, 1);
+                    lineCount = 2;
+                }
+                while (currentChar != 0) {
+                    short ch = currentChar;
+                    int flags = nextFlags;
+                    short next = text.slots[lineNumberById + 1];
+                    currentChar = next;
+                    nextFlags = BotStrategy.charFlags(next);
+                    boolean fits = true;
+                    // The fit test uses the width with the last flag set to true. The running
+                    // width below uses false, so the two can differ for the same character.
+                    int widthWithChar = textWidth + BotStrategy.charWidth(ch, textWidth == 0, true, opts);
+                    if (widthWithChar > maxWidth) {
+                        fits = false;
+                    } else if (widthWithChar == maxWidth) {
+                        fits = (nextFlags & 8) != 0;
+                    }
+                    textWidth += BotStrategy.charWidth(ch, textWidth == 0, false, opts);
+                    boolean breakFound = false;
+                    // For a 13 followed by 10, break handling waits for the 10. The pair then
+                    // trims two characters as one break.
+                    if (ch == 13 && next == 10) {
+                        afterCr = true;
+                    } else {
+                        if ((flags & 0x10) != 0) {
+                            short trimCount = (short) (1 + (afterCr ? 1 : 0));
+                            // Adjacent breaks of rank 1 join their trimmed characters into one run
+                            // instead of restarting the count.
+                            if (lastLineBreakOffset == 1 && lastLineBreakPos == lineNumberById - trimCount) {
+                                lastLineContinuationPos += trimCount;
+                            } else {
+                                lastLineContinuationPos = trimCount;
+                            }
+                            lastLineBreakOffset = 0;
+                            breakFound = true;
+                        } else if (lastLineBreakOffset >= 1 && (flags & 8) != 0) {
+                            // Character 173 is used as a break only when it still fits, and its
+                            // trim count is 0, so it stays at the line end.
+                            if (ch != 173 || fits) {
+                                int trimCount = 1;
+                                if (ch == 173) {
+                                    trimCount = 0;
+                                }
+                                if (lastLineBreakOffset == 1 && lastLineBreakPos == lineNumberById - 1) {
+                                    lastLineContinuationPos += trimCount;
+                                } else {
+                                    lastLineContinuationPos = (short) trimCount;
+                                }
+                                lastLineBreakOffset = 1;
+                                breakFound = true;
+                            }
+                        } else if (lastLineBreakOffset >= 3 && (flags & 0x20) != 0) {
+                            lastLineBreakOffset = 3;
+                            lastLineContinuationPos = 1;
+                            breakFound = true;
+                        }
+                        if (fits) {
+                            if (lastLineBreakOffset >= 2 && (flags & 4) != 0 && (nextFlags & 2) != 0) {
+                                lastLineBreakOffset = 2;
+                                lastLineContinuationPos = 0;
+                                breakFound = true;
+                            }
+                            // Reaching the terminating 0 forces a rank 0 break, so the last line
+                            // is closed inside the loop.
+                            if (lastLineBreakOffset != 0 && next == 0) {
+                                lastLineBreakOffset = 0;
+                                if (!breakFound) {
+                                    lastLineContinuationPos = 0;
+                                }
+                                breakFound = true;
+                            }
+                        } else if (lastLineBreakOffset == 4) {
+                            lastLineBreakPos = (short) (lineNumberById - 1);
+                            breakWidth = textWidth - BotStrategy.charWidth(ch, textWidth == 0, false, opts);
+                        }
+                        if (breakFound) {
+                            lastLineBreakPos = lineNumberById;
+                            breakWidth = textWidth;
+                        }
+                        // Close the current line at the last break position and start the next one.
+                        if (lastLineBreakOffset == 0 || !fits) {
+                            lineNumberById = lastLineBreakPos;
+                            short trimChar = text.slots[lastLineBreakPos];
+                            // This walks back over the trimmed characters, subtracting each width,
+                            // so trimmed characters add nothing to the stored line width.
+                            while (lineNumberById - lastLineContinuationPos < lastLineBreakPos) {
+                                breakWidth -= BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
+                                lastLineBreakPos--;
+                                if (lastLineBreakPos >= 0) {
+                                    trimChar = text.slots[lastLineBreakPos];
+                                }
+                            }
+                            // The last kept character is measured again with the final-character
+                            // flag set, but only if the line kept at least one character past the
+                            // previous line end.
+                            if (lastLineBreakPos > ActionUtil.getLineEnd(layoutState, lineCount - 1)) {
+                                int trimmed = breakWidth - BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
+                                breakWidth = trimmed + BotStrategy.charWidth(trimChar, trimmed == 0, true, opts);
+                            }
+                            growBuffer(layoutState, lineCount + 1);
+                            ((int[]) layoutState.slots[1])[(lineCount - 1) * 3 + 2] = breakWidth;
+                            Commands.setLineEnd(layoutState, lineCount - 1, lastLineBreakPos);
+                            BotStrategy.setLineStart(layoutState, lineCount, lineNumberById + 1);
+                            lineCount++;
+                            currentChar = text.slots[lineNumberById + 1];
+                            nextFlags = BotStrategy.charFlags(currentChar);
+                            lastLineBreakPos = -1;
+                            textWidth = 0;
+                            afterCr = false;
+                            lastLineBreakOffset = 4;
+                            lastLineContinuationPos = 0;
+                        }
+                    }
+                    lineNumberById++;
+                }
+                // After the loop, index lineCount holds only the end-of-text start with end -1. It
+                // marks the end and is not counted as a line.
+                growBuffer(layoutState, lineCount + 1);
+                BotStrategy.setLineStart(layoutState, lineCount, lineNumberById);
+                Commands.setLineEnd(layoutState, lineCount, -1);
+                int lines = lineCount - 1;
+                // Two 16-bit line offsets are packed into one int per line.
+                int[] lineStarts = new int[lines + 1];
+                for (int i = 0; i <= lines; i++) {
+                    lineStarts[i] = (short) ActionUtil.getLineEnd(layoutState, i) | lineStarts[i] & 0xffff0000;
+                    lineStarts[i] = (((int[]) layoutState.slots[1])[i * 3 + 1] << 16) | (lineStarts[i] & 0xffff);
+                }
+                short[] lineWidths = new short[lines];
+                for (int i = 0; i < lines; i++) {
+                    lineWidths[i] = (short) ((int[]) layoutState.slots[1])[i * 3 + 2];
+                }
+                cmd.slots[6] = lineStarts;
+                cmd.slots[7] = lineWidths;
+                ActionUtil.setShort(3, maxWidth, cmd);
+                ActionUtil.setShort(2, (short) lines, cmd);
+                // No spacing follows the last line. For example, 3 lines with height 12 and
+                // spacing 2 give 34.
+                setCoords(maxWidth, (short) (lines * ActionUtil.getLineHeight(cmd) - ActionUtil.getLineSpacing(cmd)), cmd);
+            }
+        }
+    }
+    public static short[] activePlayersField;
+    public static Object activeWinnersField;
+    public static short bbRendState;
+    public static boolean bgColorAnimating;
+    public static short ccardLocY;
+    public static texasholdemDeluxe db;
+    public static Entity dispatcher;
+
+    // Builds a string from `characters` buffer entries starting at offset `frame`.
+    public static String readChars(ByteBuffer2 remaining, int frame, int characters) {
+        // frame is a local copy, so the caller's offset does not move. A characters of 0 gives an
+        // empty string, and a negative count throws.
+        char[] chars = new char[characters];
+        for(int i = 0; i < characters; i++) {
+            char currentByte = (char) remaining.slots[frame++];
+	        chars[i] = currentByte;
+        }
+        return new String(chars);
+    }
+
+    public static void computeSidePots(Entity table) {
+        // count is 1 from here on, so the case-1 transition below goes to 4 unless a call in
+        // between resets it.
+        table.count = 1;
+        Entity dispatcher = (Entity) table.slots[8];
+        if(BotStrategy.countMatchingCards((byte) 1, dispatcher) <= 1) {
+            // isNoLimit is true when the kind-1 and kind-4 counts are 1 and 0, or 0 and 1. The
+            // whole trimming block runs only with at most one kind-1 entry.
+            boolean isNoLimit = false;
+            if(BotStrategy.countMatchingCards((byte) 1, dispatcher) == 1) {
+                if(BotStrategy.countMatchingCards((byte) 4, dispatcher) == 0)
+                    isNoLimit = true;
+            } else if(BotStrategy.countMatchingCards((byte) 4, dispatcher) == 1)
+                isNoLimit = true;
+            int n = -1;
+            int n2 = -1;
+            int n3 = -1;
+            int n4 = -1;
+            int n5 = -1;
+            // Track the two highest stakes overall and among kind-4 players
+            for(int i = 0; i < BotStrategy.countCardsInSuit(2, dispatcher); ++i) {
+                byte b = (byte) i;
+                // n4 ends as the highest stake and n5 as the second highest, and the >= lets a tie
+                // count twice. Stakes 100, 60, 40 give n4 = 100 and n5 = 60, while 100, 100 give
+                // n4 = n5 = 100.
+                if(((int[]) dispatcher.slots[2])[b] >= n5) {
+                    n5 = ((int[]) dispatcher.slots[2])[b];
+                    if(((int[]) dispatcher.slots[2])[b] >= n4) {
+                        n5 = n4;
+                        n4 = ((int[]) dispatcher.slots[2])[b];
+                    }
+                }
+                if(ActionUtil.getKind(((Entity[]) dispatcher.slots[1])[b]) == 4 && ((int[]) dispatcher.slots[2])[b] >= n3) {
+                    n3 = ((int[]) dispatcher.slots[2])[b];
+                    if(((int[]) dispatcher.slots[2])[b] >= n2) {
+                        n3 = n2;
+                        n2 = ((int[]) dispatcher.slots[2])[b];
+                    }
+                }
+                if(ActionUtil.getKind(((Entity[]) dispatcher.slots[1])[b]) == 1)
+                    n = ((int[]) dispatcher.slots[2])[b];
+            }
+            // Only a strictly single top stake is trimmed. When two seats tie for the top, nothing
+            // is returned.
+            if(n4 > n5) {
+                // n6 is the cap. It is the second-highest stake when isNoLimit. Otherwise it is
+                // the second kind-4 stake when a kind-4 seat holds the top, or the top kind-4
+                // stake when the last kind-1 seat holds the top. If none applies, n6 stays 0.
+                int n6 = 0;
+                if(isNoLimit)
+                    n6 = n5;
+                else if(n2 == n4)
+                    n6 = n3;
+                else if(n == n4)
+                    n6 = n2;
+                // With stakes 100, 60, 40 and cap 60, the top seat drops to 60 and n7 = 40. The
+                // others are not above the cap and stay.
+                int n7 = 0;
+                // n8 starts one past the last index. Since n4 > n5, exactly one entry equals n4,
+                // and the loop overwrites n8 with its index.
+                int n8 = BotStrategy.countCardsInSuit(2, dispatcher);
+                // Cap every stake at n6 and return the excess to the top bettor
+                for(byte b2 = 0; b2 < BotStrategy.countCardsInSuit(2, dispatcher); ++b2) {
+                    if(((int[]) dispatcher.slots[2])[b2] == n4) {
+                        n8 = b2;
+                        ((int[]) dispatcher.slots[2])[b2] -= n4 - n6;
+                        n7 += n4 - n6;
+                    } else if(((int[]) dispatcher.slots[2])[b2] > n6) {
+                        n7 += ((int[]) dispatcher.slots[2])[b2] - n6;
+                        ((int[]) dispatcher.slots[2])[b2] -= ((int[]) dispatcher.slots[2])[b2] - n6;
+                    }
+                }
+                // Everything trimmed is credited to the single top seat, including any amount
+                // taken from other seats above the cap.
+                BotStrategy.addChips(n7, ((Entity[]) dispatcher.slots[1])[n8]);
+            }
+        }
+        if((byte) table.limit == 3 || (byte) table.limit == 1 || (byte) table.limit == 5 || (byte) table.limit == 7 ||
+                (byte) table.limit == 9 || (byte) table.limit == 10) {
+            int countMatchingCards = BotStrategy.countMatchingCards((byte) 0, (Entity) table.slots[8]);
+            int countMatchingCards2 = BotStrategy.countMatchingCards((byte) 2, (Entity) table.slots[8]);
+            // True when exactly one entry of slot 8 is neither kind 0 nor kind 2. In that case the
+            // table moves to limit 11 instead of advancing.
+            boolean isBetween1 = ActionUtil.getSize((Entity) table.slots[8]) - countMatchingCards - countMatchingCards2 == 1;
+            if(!isBetween1)
+                switch((byte) table.limit) {
+                    case 3: {
+                        table.limit = 4;
+                        break;
+                    }
+                    case 5: {
+                        table.limit = 6;
+                        break;
+                    }
+                    case 7: {
+                        table.limit = 8;
+                        break;
+                    }
+                    case 9: {
+                        // Lock comes before finishRound, as in the limit-11 path. Value 2 is
+                        // refilled from the last active seat only after the reset.
+                        Commands.lockNode((Entity) table.slots[8]);
+                        table.limit = 10;
+                        ActionUtil.finishRound((Entity) table.slots[8]);
+                        ActionUtil.resetRound(table);
+                        BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, findLastActive(table)), table);
+                        break;
+                    }
+                    case 10: {
+                        ActionUtil.resetRound(table);
+                        break;
+                    }
+                    case 1: {
+                        if(table.count != 0) {
+                            table.limit = 4;
+                            break;
+                        }
+                        table.limit = 3;
+                        break;
+                    }
+                }
+            else {
+                Commands.lockNode((Entity) table.slots[8]);
+                table.limit = 11;
+                ActionUtil.finishRound((Entity) table.slots[8]);
+            }
+        }
+    }
+
+    public static int getSeatSlot(Entity table) {
+        return ((byte[]) ((Entity) table.slots[1]).slots[0])[1];
+    }
+
+    public static void loadPlayerState(Entity table) {
+        // With no current seat (-1) the table is left unchanged and the node is not finished.
+        if(ActionUtil.getCurrentIndex(table) == -1) return;
+        // Per-seat state entities are numbered from 9, so seat 0 is 9 and seat 3 is 12.
+        final Entity playerState = getSeatTable(9 + ActionUtil.getCurrentIndex(table));
+        final Entity playerStateFields = (Entity) playerState.slots[1];
+        // Field k goes to a value number that is not k, so this mapping must stay in step with
+        // where the fields are stored. The << 0 changes nothing.
+        BotStrategy.setValue(23, BotStrategy.getFieldAt(0, playerStateFields) << 0, table);
+        BotStrategy.setValue(24, BotStrategy.getFieldAt(1, playerStateFields) << 0, table);
+        BotStrategy.setValue(18, BotStrategy.getFieldAt(2, playerStateFields) << 0, table);
+        BotStrategy.setValue(10, BotStrategy.getFieldAt(3, playerStateFields) << 0, table);
+        BotStrategy.setValue(8, BotStrategy.getFieldAt(4, playerStateFields) << 0, table);
+        BotStrategy.setValue(6, BotStrategy.getFieldAt(5, playerStateFields) << 0, table);
+        BotStrategy.setValue(22, BotStrategy.getFieldAt(6, playerStateFields) << 0, table);
+        BotStrategy.setValue(9, BotStrategy.getFieldAt(7, playerStateFields) << 0, table);
+        BotStrategy.setValue(15, BotStrategy.getFieldAt(8, playerStateFields) << 0, table);
+        BotStrategy.setValue(16, BotStrategy.getFieldAt(9, playerStateFields) << 0, table);
+        BotStrategy.setValue(7, BotStrategy.getFieldAt(10, playerStateFields) << 0, table);
+        BotStrategy.setValue(12, BotStrategy.getFieldAt(11, playerStateFields) << 0, table);
+        BotStrategy.setValue(14, BotStrategy.getFieldAt(12, playerStateFields) << 0, table);
+        BotStrategy.setValue(17, BotStrategy.getFieldAt(13, playerStateFields) << 0, table);
+        BotStrategy.setValue(19, BotStrategy.getFieldAt(14, playerStateFields) << 0, table);
+        BotStrategy.setValue(11, BotStrategy.getFieldAt(15, playerStateFields) << 0, table);
+        BotStrategy.setValue(20, BotStrategy.getFieldAt(16, playerStateFields) << 0, table);
+        BotStrategy.setValue(21, BotStrategy.getFieldAt(17, playerStateFields) << 0, table);
+        BotStrategy.setValue(13, BotStrategy.getFieldAt(18, playerStateFields), table);
+        // finishNode runs only after all 19 fields are copied.
+        Commands.finishNode(playerState);
+    }
+
+    public static boolean dispatchAction(Entity entity, int action, int action2, Entity thisObj) {
+        boolean b = false;
+        // -128 to -125 and -122 are recorded before handling, with -122 recorded only when action2
+        // is nonzero. -125 is recorded whatever action2 is.
+        if((action == -127 || action == -126 || action == -128 || action == -125 || action == -122) && (action != -122 || action2 != 0))
+            Commands.recordEvent(thisObj, entity, action, action2);
+        switch(action) {
+            case -117: {
+                // action2 packs two 14-bit card ids and a 4-bit seat index
+                final short[] resolveCards = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
+                // For action2 = (5 << 18) | (9 << 4) | 3 the ids are 5 and 9 and the seat is 3.
+                // The 0x3FFF mask drops the sign bits of the arithmetic shift.
+                final byte b3 = (byte) (action2 >> 0 & 0xF);
+                switch(thisObj.mode) {
+                    case 111: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 52: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 3: {
+                        // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
+                        // is available and the back buffer is complete.
+                        if(!applyCards(b3, resolveCards, thisObj) && isAvailable((Entity) thisObj.slots[25]) && ActionUtil.isComplete(getBackBuffer(thisObj)))
+                            BotStrategy.isActionEnabled(5, thisObj);
+                        break;
+                    }
+                    case 31: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 74: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 99: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 182: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 13: {
+                        // When the mask is not applied, the first matching check wins. The order
+                        // is count 0, then slot 16's entry 7, then its entry 8, then a pending
+                        // slot 21.
+                        if(!Commands.applyCardMask(b3, resolveCards, thisObj)) {
+                            if(thisObj.count == 0) {
+                                ActionUtil.trigger(5, thisObj);
+                                break;
+                            }
+                            if(Commands.matchesCards((Entity) ((Entity) thisObj.slots[16]).slots[7], resolveCards)) {
+                                ActionUtil.isValidSlot(4, thisObj);
+                                break;
+                            }
+                            if(Commands.matchesCards((Entity) ((Entity) thisObj.slots[16]).slots[8], resolveCards)) {
+                                ActionUtil.isValidSlot(3, thisObj);
+                                break;
+                            }
+                            if(Commands.matchesCards((Entity) thisObj.slots[21], resolveCards) && Commands.isPending((Entity) thisObj.slots[21])) {
+                                ActionUtil.trigger(29, thisObj);
+                                break;
+                            }
+                        }
+                        break;
+                    }
+                    case 105: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 80: {
+                        BotStrategy.applyRanks(findTarget(thisObj), resolveCards, thisObj);
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 128: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    case 175: {
+                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        break;
+                    }
+                    default:
+                        applyCards(b3, resolveCards, thisObj);
+                        break;
+                }
+                break;
+            }
+            case -119:
+            case -120:
+            case -121: {
+                // -121 asks isActionEnabled and -119 asks isValidSlot. -120 asks neither, so b3
+                // stays false for it.
+                final boolean b2 = action == -121;
+                boolean b3 = false;
+                if(b2) {
+                    b3 = BotStrategy.isActionEnabled(action2, thisObj);
+                } else if(action == -119) {
+                    b3 = ActionUtil.isValidSlot(action2, thisObj);
+                }
+                // Unhandled actions 6 and 5 fall back to toggling slot 9 or 10. -121 deactivates,
+                // -119 and -120 activate, and the call reports true.
+                if(!b3) {
+                    if(action2 == 6) {
+                        setActive(!b2, (Entity) thisObj.slots[9]);
+                        b = true;
+                        break;
+                    }
+                    if(action2 == 5) {
+                        setActive(!b2, (Entity) thisObj.slots[10]);
+                        b = true;
+                        break;
+                    }
+                }
+                b = b3;
+                break;
+            }
+
+            case -116: {
+                // Only the two card ids are kept and the low four seat bits are ignored. Slot 13
+                // must hold a short array of at least two.
+                final short[] resolveCards2 = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
+                final short value = resolveCards2[0];
+                final short[] slots = (short[]) thisObj.slots[13];
+                slots[0] = value;
+                slots[1] = resolveCards2[1];
+                break;
+            }
+
+            case -115: {
+                final short[] resolveCards3 = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
+                final byte b4 = (byte) (action2 >> 0 & 0xF);
+                switch(thisObj.mode) {
+                    case 36: {
+                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        break;
+                    }
+                    case 71: {
+                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        break;
+                    }
+                    case 163: {
+                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        break;
+                    }
+                    case 13: {
+                        BotStrategy.applyToSlots(b4, resolveCards3, thisObj);
+                        // Mode 13 re-checks slot 4 when value 3 is 0, else slot 3, and only while
+                        // level is nonzero.
+                        if(thisObj.level != 0)
+                            ActionUtil.isValidSlot(BotStrategy.countCardsInSuit(3, thisObj) == 0 ? 4 : 3, thisObj);
+                        break;
+                    }
+                    case 51: {
+                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        break;
+                    }
+                    case 3: {
+                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        break;
+                    }
+                    default:
+                        BotStrategy.applyToSlots(b4, resolveCards3, thisObj);
+                        break;
+                }
+                break;
+            }
+            case -125: {
+                // -125 triggers only when action2 is 0. Other values return false.
+                b = false;
+                if(action2 == 0)
+                    b = ActionUtil.trigger(getShortAt(7, entity), thisObj);
+                break;
+            }
+        }
+        return b;
+    }
+
+    public static void setDealerButton(byte dealerSeat, Entity picObj) {
+        // This compares the low byte of field 0. An unchanged seat writes nothing and skips the
+        // refresh, and the view refreshes only while picObj is pending.
+        if((byte) getShortAt(0, picObj) != dealerSeat) {
+            ActionUtil.setField(0, dealerSeat, picObj);
+            if(Commands.isPending(picObj))
+                ActionUtil.refreshView(true, getActiveGame());
+        }
+    }
+
+    public static void setSlot(final int n, final int n2, Entity level) {
+        // Field 1 is cleared before the entry is stored. n2 is cut to 16 bits, so 70000 is stored
+        // as 4464.
+        setIntAt(1, 0, level);
+        ((short[]) level.slots[10])[n] = (short) n2;
+    }
+
+    public static void pushFrame(final ByteBuffer2 stream, final int fileLenghth, boolean delay, Entity level) {
+        Commands.queueNode(new Entity(level, (Entity) level.slots[10], (Entity) level.slots[9], stream, fileLenghth), delay, level);
+    }
+
+    public static int getSeatCount(Entity level) {
+        // Mode 165 counts with value 0, every other mode with value 1.
+        if(level.mode != 165)
+            return BotStrategy.countCardsInSuit(1, level);
+        return BotStrategy.countCardsInSuit(0, level);
+    }
+
+    public static void restoreState(Entity level) {
+        final Entity value = (Entity) level.slots[1];
+        initIndexTable(value);
+        final Entity value2 = (Entity) value.slots[2];
+        // count drives a resumable sequence. 1 picks 2 or 3 via checkState, 3 reads the header, 4
+        // reads entries, and 6 is done.
+        if((byte) level.count == 1)
+            ActionUtil.setKind(((int[]) value.slots[3])[level.level], value2);
+        level.slots[2] = value2;
+        if((byte) level.count == 1)
+            level.count = (short) (Commands.checkState(level) ? 2 : 3);
+        // countCardsInSuit is set only by the state-3 block in this same call. Entering at state 4
+        // therefore reads no entries and goes straight to 6.
+        int countCardsInSuit = 0;
+        if((byte) level.count == 3) {
+            // The first count prefixes packed shorts that are read and dropped.
+            for(int readCount = Commands.readCount(level), i = 0; i < readCount; ++i)
+                BotStrategy.readPackedShort(level);
+            countCardsInSuit = Commands.readCount(level);
+            BotStrategy.setValue(3, countCardsInSuit, level);
+            // Value 3 and the slot 4 array share one length, and the loop below fills slot 4 up to
+            // it.
+            level.slots[4] = new Object[countCardsInSuit];
+            BotStrategy.setValue(4, Commands.readCount(level), level);
+            level.slots[5] = new Object[BotStrategy.countCardsInSuit(4, level)];
+            BotStrategy.setValue(2, 0, level);
+            BotStrategy.setValue(0, 0, level);
+            level.count = 4;
+        }
+        if((byte) level.count == 4) {
+            while(BotStrategy.countCardsInSuit(0, level) < countCardsInSuit) {
+                ((Object[]) level.slots[4])[BotStrategy.countCardsInSuit(0, level)] = BotStrategy.readValue((byte) 0, true, true, level);
+                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, level) + 1, level);
+            }
+            BotStrategy.setValue(1, 0, level);
+            // Slot 5 is released once entries are read, and slot 2 is cleared on every exit.
+            level.slots[5] = null;
+            level.count = 6;
+        }
+        level.slots[2] = null;
+        if(TableLogic.busy)
+            Runtime.getRuntime().gc();
+    }
+
+    public static void runOpcode(Entity level) {
+        // The loops below rely on the called step changing level, limit, index or phase. If it
+        // does not, the loop never ends.
+        switch(level.mode) {
+            case 153: {
+                ActionUtil.beginOp(level);
+                processTurn(level);
+                if(((Entity) level.slots[1]).count != 0)
+                    level.level = 1;
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 38: {
+                // Phase 4 skips beginOp but still ends with completeOp.
+                if((byte) level.phase != 4)
+                    ActionUtil.beginOp(level);
+                if(ActionUtil.isReady(ActionUtil.getState((Entity) ((Entity) level.slots[1]).slots[19]))) {
+                    if((byte) level.phase == 1)
+                        processTurn(level);
+                    while(BotStrategy.isNotLocked(level))
+                        ActionUtil.stepOp(level);
+                    // finalizeOp runs only if stepping stopped at phase 11. Otherwise the op is
+                    // completed without it.
+                    if((byte) level.phase == 11)
+                        ActionUtil.finalizeOp(level);
+                } else {
+                    while((byte) level.phase != 11)
+                        ActionUtil.stepOp(level);
+                    ActionUtil.finalizeOp(level);
+                }
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 92: {
+                BotStrategy.refreshAllEntries(getBackBuffer((Entity) level.slots[0]));
+                ActionUtil.beginOp(level);
+                while((byte) level.level != 0 && (byte) level.level != 5)
+                    processTurn(level);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 20: {
+                while((byte) level.level != 0)
+                    Commands.advanceLoop(level);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 115: {
+                ActionUtil.beginOp(level);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 5: {
+                while((byte) level.limit != 1)
+                    processTurn(level);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 63: {
+                ActionUtil.beginOp((Entity) level.slots[0]);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 3: {
+                // Modes 3 and 186 delegate to a child and do no begin or complete themselves.
+                runOpcode((Entity) level.slots[25]);
+                break;
+            }
+            case 189: {
+                ActionUtil.beginOp(level);
+                processTurn(level);
+                if(((Entity) level.slots[1]).count != 0)
+                    level.level = 1;
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 117: {
+                ActionUtil.beginOp(level);
+                // Index 5 is also an exit state of the loop below, so one turn runs first to move
+                // off it.
+                if((byte) level.index == 5)
+                    processTurn(level);
+                while((byte) level.index != 7 && (byte) level.index != 5 && (byte) level.index != 4)
+                    processTurn(level);
+                ActionUtil.completeOp(level);
+                break;
+            }
+            case 186: {
+                runOpcode((Entity) level.slots[6]);
+                break;
+            }
+            default: {
+                ActionUtil.completeOp(level);
+                break;
+            }
+        }
+    }
+
+    public static void resetState2(Entity level) {
+        switch(level.mode) {
+            case 181: {
+                level.slots[0] = null;
+                level.slots[0] = new boolean[5];
+                for(int i = 0; i < 5; ++i)
+                    ((boolean[]) level.slots[0])[i] = false;
+                break;
+            }
+            case 40: {
+                if(ActionUtil.canAct(level))
+                    BotStrategy.clearCounts(level);
+                else
+                    ActionUtil.handleDefault(level);
+                break;
+            }
+            case 35: {
+                level.level = 0;
+                level.count = -1;
+                break;
+            }
+            case 160: {
+                BotStrategy.setValue(1, 5, level);
+                BotStrategy.setValue(3, 5, level);
+                level.count = 0;
+                BotStrategy.setValue(5, 4, level);
+                BotStrategy.setValue(4, 0, level);
+                BotStrategy.setValue(6, 0, level);
+                BotStrategy.setValue(2, 0, level);
+                BotStrategy.setValue(0, 0, level);
+                BotStrategy.setValue(7, 0, level);
+                break;
+            }
+            case 21: {
+                // The child is reset before seats are assigned. Seat 4 goes to the active game's
+                // list, and 0, 1, 5, 6 and 7 go to this one's.
+                resetState2((Entity) level.slots[12]);
+                ActionUtil.assignSeat(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+                final Entity[] array = (Entity[]) ((Entity) level.slots[12]).slots[3];
+                ActionUtil.assignSeat(0, array);
+                ActionUtil.assignSeat(1, array);
+                ActionUtil.assignSeat(5, array);
+                ActionUtil.assignSeat(6, array);
+                ActionUtil.assignSeat(7, array);
+                break;
+            }
+            case 100: {
+                // count is 0 while clearSlots runs and ends at 1. A zero count skips the clear.
+                if(level.count != 0) {
+                    level.count = 0;
+                    clearSlots((byte) 0, level);
+                    level.count = 1;
+                    break;
+                }
+                break;
+            }
+            default: {
+                // This resets the children in slots 8 and 7, then replaces slots 1, 17 and 18 with
+                // new entities of modes 96, 40 and 181.
+                BotStrategy.refreshChildren(((Entity[]) level.slots[3])[0]);
+                resetState2((Entity) level.slots[8]);
+                resetState2((Entity) level.slots[7]);
+                level.slots[1] = null;
+                level.slots[1] = new Entity(96);
+                level.slots[17] = null;
+                level.slots[17] = new Entity(40);
+                level.slots[18] = null;
+                level.slots[18] = new Entity(181);
+                break;
+            }
+        }
+    }
+
+    // Follows the slot-0 chain n steps from the entity in slot 4.
+    public static Entity getChildState(final int n, final Entity level) {
+        Entity root = (Entity) level.slots[4];
+        // n = 0 returns slot 4 itself, and a null link along the way throws.
+        for(int i = 0; i < n; i++) {
+            root = (Entity) root.slots[0];
+        }
+        return root;
+    }
+
+    public static void copyState(final Entity data, final Entity level) {
+        switch(level.mode) {
+            case 82: {
+                // Slot 8 is filled first, since each childOf lookup below resolves seat numbers
+                // against it.
+                copyState(data, (Entity) level.slots[8]);
+                final Entity[] array = (Entity[]) level.slots[10];
+                final Entity entity = (Entity) level.slots[8];
+                // Ten records of mode 56 are read regardless, and unindexed ones are left null.
+                for(int i = 0; i < 10; ++i) {
+                    array[i] = new Entity(data, 56);
+                    if(findIndexOf(array[i]) <= -1) {
+                        array[i] = null;
+                        array[i] = null;
+                    } else {
+                        final byte b = (byte) BotStrategy.countCardsInSuit(2, array[i]);
+                        // The seat byte wraps, so a stored 255 reads as -1 and no seat is
+                        // attached.
+                        if(-1 != b) {
+                            final Entity child = ActionUtil.childOf(b, entity);
+                            final Entity value = array[i];
+                            child.slots[8] = null;
+                            child.slots[8] = value;
+                            loadPlayerState(child);
+                        }
+                    }
+                }
+                // The remaining reads must follow the stored order byte for byte.
+                readState(data, level);
+                final Entity value2 = (Entity) level.slots[14];
+                refreshGoodsList(Commands.readCount(data), value2);
+                level.level = (short) (ActionUtil.readByte(data) != 0 ? 1 : 0);
+                level.limit = ActionUtil.readByte(data);
+                level.slots[13] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) level.slots[8]);
+                level.slots[12] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) level.slots[8]);
+                break;
+            }
+            case 11: {
+                ActionUtil.copyFrom(data, level);
+                loadPlayerState(level);
+                break;
+            }
+            case 145: {
+                ActionUtil.copyFrom(data, level);
+                break;
+            }
+            case 49: {
+                readState(data, level);
+                break;
+            }
+            case 126: {
+                ActionUtil.copyBlock(data, level);
+                BotStrategy.setValue(4, ActionUtil.readByte(data), level);
+                // Slots 4 and 5 must hold byte arrays of at least five.
+                for(int j = 0; j < 5; ++j)
+                    ((byte[]) level.slots[4])[j] = ActionUtil.readByte(data);
+                for(int k = 0; k < 5; ++k)
+                    ((byte[]) level.slots[5])[k] = ActionUtil.readByte(data);
+                level.count = ActionUtil.readByte(data);
+                break;
+            }
+            case 27: {
+                ((Slot) level.slots[13]).kind = ActionUtil.readByte(data);
+                ((Slot) level.slots[13]).amount = Commands.readCount(data);
+                ActionUtil.copyFrom(data, level);
+                loadPlayerState(level);
+                break;
+            }
+            default:
+                ActionUtil.copyBlock(data, level);
+                break;
+        }
+    }
+
+    public static boolean isAncestor(Entity level, Entity level2) {
+        // This walks the slot-1 chain starting with level itself. A null level2 gives false, and a
+        // cyclic chain never ends.
+        while(level != null) {
+            if(level == level2)
+                return true;
+            level = (Entity) level.slots[1];
+        }
+        return false;
+    }
+
+    public static boolean applyCards(final byte targetSeatIndex, final short[] cards, final Entity level) {
+        boolean b = false;
+        // Values 4 and 3 are set to 2 on every call, even when nothing is dealt.
+        BotStrategy.setValue(4, 2, level);
+        BotStrategy.setValue(3, 2, level);
+        // This returns true only for an active entity with count 0. count is zeroed on every path,
+        // so a nonzero count blocks one call only.
+        if(ActionUtil.isActive(level) && level.count == 0) {
+            if((Entity) level.slots[7] != null) {
+                final Entity entity = (Entity) level.slots[7];
+                switch(entity.mode) {
+                    case 168:
+                    case 144:
+                    case 118:
+                    case 33:
+                    case 122: {
+                        break;
+                    }
+                    case 48: {
+                        boolean b2 = false;
+                        // Only the first child matching cards with a nonzero field 2 is used. If
+                        // it also matches slot 18's entry 3, it is left active.
+                        for(int n2 = 0; n2 < getIntAt(1, (Entity) entity.slots[17]) && !b2; ++n2) {
+                            final Entity childAt = Commands.getChildAt(n2, (Entity) entity.slots[17]);
+                            if(Commands.matchesCards(childAt, cards) && getShortAt(2, childAt) != 0) {
+                                if(!Commands.matchesCards(((Entity[]) entity.slots[18])[3], cards)) {
+                                    Commands.setActiveAt(n2, false, (Entity) entity.slots[17]);
+                                    BotStrategy.dispatch(childAt, -127, 1, (Entity) entity.slots[1]);
+                                    BotStrategy.dispatch(childAt, -125, 0, (Entity) entity.slots[1]);
+                                }
+                                b2 = true;
+                            }
+                        }
+                        break;
+                    }
+                    case 171: {
+                        final Entity value = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
+                        // Slot 5 receives the cards when the active game's entry has more at this
+                        // value, otherwise slot 6.
+                        if(hasMoreAt(BotStrategy.countCardsInSuit(1, entity), value))
+                            ActionUtil.dealCards((Entity) entity.slots[5], cards, entity);
+                        else
+                            ActionUtil.dealCards((Entity) entity.slots[6], cards, entity);
+                        break;
+                    }
+                    default:
+                        ActionUtil.dealCards((Entity) entity.slots[6], cards, entity);
+                        break;
+                }
+            }
+            b = true;
+        }
+        level.count = 0;
+        return b;
+    }
+
+    public static void dispatchMove(final byte b, final Entity level) {
+        // Values outside 0 to 4 change no flags.
+        switch(b) {
+            case 1: {
+                if(getShortAt(4, level) == 0) {
+                    BotStrategy.setFlagValue(true, (Entity) level.slots[7]);
+                    BotStrategy.setFlagValue(true, getChildState(0, (Entity) level.slots[7]));
+                    BotStrategy.setFlagValue(true, getChildState(1, (Entity) level.slots[7]));
+                }
+                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[5]).slots[11]);
+                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                break;
+            }
+            case 0: {
+                BotStrategy.setFlagValue(false, (Entity) level.slots[7]);
+                BotStrategy.setFlagValue(true, (Entity) ((Entity) level.slots[5]).slots[11]);
+                BotStrategy.setFlagValue(true, (Entity) ((Entity) level.slots[6]).slots[11]);
+                break;
+            }
+            case 3: {
+                BotStrategy.setFlagValue(true, (Entity) level.slots[7]);
+                BotStrategy.setFlagValue(true, getChildState(0, (Entity) level.slots[7]));
+                BotStrategy.setFlagValue(false, getChildState(1, (Entity) level.slots[7]));
+                break;
+            }
+            case 4: {
+                BotStrategy.setFlagValue(true, getChildState(1, (Entity) level.slots[7]));
+                break;
+            }
+            case 2: {
+                BotStrategy.setFlagValue(false, (Entity) level.slots[7]);
+                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[5]).slots[11]);
+                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                break;
+            }
+        }
+    }
+
+    public static void closeStream(final Entity level) {
+        // Exceptions, including a null slot 3, are printed and swallowed, and slot 3 is cleared
+        // either way.
+        try {
+            ((InputStream) level.slots[3]).close();
+        } catch(Exception ex) {
+            ex.printStackTrace();
+        }
+        level.slots[3] = null;
+    }
+
+    private static void readState(final Entity level, final Entity level2) {
+        // Only a byte of 1 sets count; any other value gives 0.
+        level2.count = (short) (ActionUtil.readByte(level) == 1 ? 1 : 0);
+        BotStrategy.setValue(0, Commands.readCount(level), level2);
+        level2.slots[1] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        level2.slots[5] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        level2.slots[3] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        level2.slots[2] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        level2.slots[4] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        BotStrategy.setValue(1, Commands.readCount(level), level2);
+        BotStrategy.setValue(2, Commands.readCount(level), level2);
+        BotStrategy.setValue(3, Commands.readCount(level), level2);
+        final int char1 = ActionUtil.readByte(level);
+        ((Vector) level2.slots[9]).removeAllElements();
+        for(int i = 0; i < char1; ++i) {
+            ((Vector) level2.slots[9]).addElement(ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]));
+        }
+        // The list area spans size bytes, so with size 6 and char1 2 four bytes are skipped. If
+        // char1 exceeds size, nothing is skipped.
+        final int size = ActionUtil.getSize((Entity) level2.slots[8]);
+        // Skip the unused entries up to the table size
+        for(int j = char1; j < size; ++j)
+            ActionUtil.readByte(level);
+        // Slot 7 must hold at least size entries.
+        for(int k = 0; k < size; ++k)
+            ((Entity[]) level2.slots[7])[k] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+        level2.slots[6] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+    }
+
+    /** Draw a tiled image region clipped to the rectangle (x,y,width,height) and to the clip of ctx. */
+    public static void drawTiledRegion(Entity image, short tileW, short tileH, short padX, short padY,
+                                short srcX, short srcY, short srcW, short srcH, short x, short y,
+                                short width, short height, int flags, Entity ctx) {
+        boolean mirrorX = ActionUtil.isFlippedX(flags);
+        boolean mirrorY = isDoubleLane(flags);
+        short originX = ctx.phase;
+        short originY = ctx.stage;
+        short clipX = (short) (x + originX);
+        short clipY = (short) (y + originY);
+        int ctxRight = ctx.limit + ctx.turn;
+        int clipRight = clipX + width;
+        int ctxBottom = ctx.index + ctx.level;
+        int clipBottom = clipY + height;
+
+        if (ctx.limit > clipX) clipX = ctx.limit;
+        if (ctx.index > clipY) clipY = ctx.index;
+        if (ctxRight < clipRight) clipRight = ctxRight;
+        if (ctxBottom < clipBottom) clipBottom = ctxBottom;
+
+        short clipW = (short) (clipRight - clipX);
+        short clipH = (short) (clipBottom - clipY);
+        // An empty clip draws nothing and leaves count unchanged.
+        if (clipW > 0) {
+            if (clipH <= 0) return;
+
+            // Convert clamped absolute coords to layout-relative coordinates.
+            int x0 = clipX - originX;
+            int x1 = x0 + clipW;
+            int sy = clipY - originY;
+            int y1 = sy + clipH;
+
+            int rowStep;
+            for (; sy < y1; sy += rowStep) {
+                // Offset of sy inside its tile. sy never starts below y, because the clamp only
+                // moves clipX and clipY inward. rowStep ends the band at the next tile edge or at
+                // y1. For example, with tileH=16, y=0, sy=5 and y1=40, the step is 11 and the next
+                // band starts at 16.
+                int tileSrcY = (sy - y) % tileH;
+                int tileEndY = y1 - sy + tileSrcY;
+                if (tileH < tileEndY) tileEndY = tileH;
+                rowStep = tileEndY - tileSrcY;
+
+                // Vertical crop of the source against the padding of the tile.
+                int dstOffY = padY - tileSrcY;
+                if (dstOffY < 0) dstOffY = 0;
+                int cropY = tileSrcY - padY;
+                if (cropY < 0) cropY = 0;
+                int cropEndY = tileEndY - padY;
+                if (srcH < cropEndY) cropEndY = srcH;
+                int paintH = cropEndY - cropY;
+                if (paintH < 0) paintH = 0;
+                // Mirroring takes the same-sized window from the other end of the source. With
+                // srcH=10 and rows 2..6, rows 4..8 are used instead.
+                if (mirrorY) cropY = srcH - cropEndY;
+
+                int colStep;
+                for (int sx = x0; sx < x1; sx += colStep) {
+                    int tileSrcX = (sx - x) % tileW;
+                    int tileEndX = x1 - sx + tileSrcX;
+                    if (tileW < tileEndX) tileEndX = tileW;
+                    colStep = tileEndX - tileSrcX;
+
+                    // Horizontal crop of the source against the padding of the tile.
+                    int dstOffX = padX - tileSrcX;
+                    if (dstOffX < 0) dstOffX = 0;
+                    int cropX = tileSrcX - padX;
+                    if (cropX < 0) cropX = 0;
+                    int cropEndX = tileEndX - padX;
+                    if (srcW < cropEndX) cropEndX = srcW;
+                    int paintW = cropEndX - cropX;
+                    if (paintW < 0) paintW = 0;
+                    if (mirrorX) cropX = srcW - cropEndX;
+
+                    // count is 1 while the tiles are drawn and goes back to 0 after the last band.
+                    ctx.count = 1;
+                    BotStrategy.drawRegion(image, (short) (sx + dstOffX), (short) (sy + dstOffY),
+                            (short) (srcX + cropX), (short) (srcY + cropY),
+                            (short) paintW, (short) paintH, flags, ctx);
+                }
+            }
+            ctx.count = 0;
+        }
+    }
+
+    public static Entity getChild(int index, Entity ctx) {
+        Entity child = ((Entity[]) ctx.slots[1])[index];
+        ActionUtil.initState(0, child);
+        return child;
+    }
+
+    public static void refreshGoodsList(int conditionCode, Entity ctx) {
+        if (ctx.mode != 19) {
+            BotStrategy.setInt(2, conditionCode, ctx);
+            BotStrategy.setInt(1, BotStrategy.getInt(0, (Entity) ctx.slots[1]), ctx);
+            return;
+        }
+
+        // Shop goods filtering logic.
+        BotStrategy.setInt(2, conditionCode, ctx);
+
+        // When isEnabled is false, int 2 keeps conditionCode unchanged.
+        if (ActionUtil.isEnabled(ctx)) {
+            // The product list is parsed only once. If MG_PRODUCTS is not valid, int 0 is 0 and
+            // slot 2 stays null, so it is read again on the next call.
+            if ((ByteBuffer2[]) ctx.slots[2] == null) {
+                ByteBuffer2 prod = new ByteBuffer2(ActionUtil.getProperty(BotStrategy.toChars("MG_PRODUCTS")));
+                int count = 0;
+                if (Commands.isValid(prod, ctx)) {
+                    ByteBuffer2 sep = new ByteBuffer2(BotStrategy.toChars(","));
+                    Entity tok = new Entity(prod, sep);
+                    count = countWordSpans(tok);
+                    ByteBuffer2[] children = splitTokens(tok, count, ctx);
+                    ctx.slots[2] = children;
+                }
+                BotStrategy.setInt(0, count, ctx);
+            }
+            if ((ByteBuffer2[]) ctx.slots[3] == null) {
+                ByteBuffer2 raw = (ByteBuffer2) Commands.elementAt(0,
+                        (Entity) ((Entity) ctx.slots[4]).slots[1]);
+                ByteBuffer2 sep = new ByteBuffer2(BotStrategy.toChars(","));
+                Entity tok = new Entity(raw, sep);
+                BotStrategy.setInt(1, countWordSpans(tok), ctx);
+                ByteBuffer2[] children = splitTokens(tok, BotStrategy.getInt(1, ctx), ctx);
+                ctx.slots[3] = children;
+            }
+
+            boolean found = false;
+            if (BotStrategy.getInt(0, ctx) > 0) {
+                for (int i = 0; i < BotStrategy.getInt(1, ctx); i++) {
+                    ByteBuffer2 needed = ((ByteBuffer2[]) ctx.slots[3])[i];
+                    for (int j = 0; j < BotStrategy.getInt(0, ctx); j++) {
+                        if (BotStrategy.equalsText(((ByteBuffer2[]) ctx.slots[2])[j], needed)) { found = true; break; }
+                    }
+                    if (found) break;
+                }
+            }
+            // With no products, or no match between the two lists, int 2 is cleared.
+            if (!found) BotStrategy.setInt(2, 0, ctx);
+        }
+    }
+
+    public static void setItemFlags(int index, boolean first, boolean last, Entity ctx) {
+        BotStrategy.setItemState(index, first, last, true, ctx);
+    }
+
+    public static Entity getChildAt(int index, Entity ctx) {
+        return ((Entity[]) ctx.slots[1])[extractBits(index, 32767, 0)];
+    }
+
+    public static void layoutItems(Entity ctx) {
+        if (getIntAt(1, ctx) > 0) {
+            Entity moveTarget = Commands.getSelectedItem(ctx);
+            Entity cur = findActivePlayer(ctx);
+            Entity selection = (Entity) ctx.slots[9];
+
+            boolean needsClip;
+            // A non-zero short 3 makes the layout vertical, using heights and Y. Otherwise it is
+            // horizontal, using cursor widths and X. needsClip is true when the content past the
+            // selected item overruns the viewport.
+            if (getShortAt(3, ctx) != 0) {
+                Entity active = findActivePlayer(ctx);
+                short offset = computeOffset(active);
+                needsClip = (short) (ActionUtil.getHeight(active) + offset
+                        - computeOffset(Commands.getSelectedItem(ctx))) > ActionUtil.getHeight(selection);
+            } else {
+                Entity active = findActivePlayer(ctx);
+                short offset = BotStrategy.getOffsetX(active);
+                needsClip = (short) (getCursor(active) + offset
+                        - BotStrategy.getOffsetX(Commands.getSelectedItem(ctx))) > getCursor(selection);
+            }
+
+            short selX = getShortAt(0, selection);
+            short selY = getShortAt(1, selection);
+            // With short 4 set and no overrun, the items are centred in the viewport. Otherwise
+            // the viewport scrolls to the selected item.
+            if (getShortAt(4, ctx) != 0 && !needsClip) {
+                if (getShortAt(3, ctx) != 0) {
+                    selY = (short) (-(ActionUtil.getHeight(selection) + BotStrategy.getY(moveTarget)
+                            - (short) (cur.turn + cur.limit - 1)) / 2);
+                } else {
+                    selX = (short) (-(getCursor(selection) + ActionUtil.getX(moveTarget)
+                            - (short) (cur.index + cur.phase - 1)) / 2);
+                }
+            } else if (getShortAt(3, ctx) != 0) {
+                selY = BotStrategy.getY(moveTarget);
+            } else {
+                selX = ActionUtil.getX(moveTarget);
+            }
+
+            ActionUtil.scrollTo(selX, selY, selection);
+        }
+        // Runs even when there are no items.
+        Commands.updateLayout(ctx);
+        BotStrategy.invalidate(ctx);
+    }
+
+    public static int computeCost(Entity ctx) {
+        // Mode 82 takes its cost from the entity in slot 14.
+        if (ctx.mode == 82) return computeCost((Entity) ctx.slots[14]);
+
+        int amount;
+        if (BotStrategy.isStaged((Entity) ctx.slots[1])) {
+            int stage = getStage((Entity) ctx.slots[1]);
+            if (stage == 1) amount = 1000;
+            else {
+                int base = 5000;
+                int step = 1000;
+                if (stage == 3) {
+                    base = 10000;
+                    step = 2000;
+                }
+                // int 3 counts draws and int 0 holds their running total. The third draw takes
+                // whatever is left of base and resets both, so the three draws always add up to
+                // base.
+                if (BotStrategy.getInt(3, ctx) == 2) {
+                    amount = base - BotStrategy.getInt(0, ctx);
+                    BotStrategy.setInt(0, 0, ctx);
+                    BotStrategy.setInt(3, 0, ctx);
+                } else {
+                    // Reserves one step for each draw still owed, this one included, so each later
+                    // draw can still get at least step. For example, in stage 2 on the first draw,
+                    // max=(5000-0-3*1000)/500=4. This holds only while pickInRange(0, max) returns
+                    // no more than max.
+                    int max = (base - BotStrategy.getInt(0, ctx) - (3 - BotStrategy.getInt(3, ctx)) * step) / 500;
+                    amount = step + ActionUtil.pickInRange(0, max) * 500;
+                    BotStrategy.setInt(0, BotStrategy.getInt(0, ctx) + amount, ctx);
+                    BotStrategy.setInt(3, BotStrategy.getInt(3, ctx) + 1, ctx);
+                }
+            }
+        } else if (ActionUtil.isSpecialMode((Entity) ctx.slots[1])) {
+            amount = 1000;
+        } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 0) {
+            amount = BotStrategy.getCost(Commands.getCostTable((Entity) ctx.slots[1]), 0);
+        } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 3) {
+            amount = 1000;
+        } else {
+            amount = BotStrategy.getCost(Commands.getCostTable((Entity) ctx.slots[1]), 1);
+        }
+        return amount;
+    }
+
+    public static Entity findTarget(Entity ctx) {
+        switch (ctx.mode) {
+            case 80: return (Entity) Commands.elementAt(4, (Entity) ctx.slots[6]);
+            case 48: return (Entity) ctx.slots[17];
+            case 171: return (Entity) ctx.slots[11];
+            case 23: case 72: case 89:
+                return (Entity) Commands.elementAt(9, (Entity) ((Entity) ctx.slots[3]).slots[1]);
+            case 125: case 134: case 133: case 33:
+                return (Entity) Commands.elementAt(5, (Entity) ((Entity) ctx.slots[3]).slots[1]);
+            case 16: case 55: case 62: case 146:
+                return getShortAt(3, (Entity) ctx.slots[16]) != 0 ? (Entity) ctx.slots[16] : null;
+            case 13: case 111: case 31: case 128: case 175: case 99: case 52: case 105: case 182: case 74:
+                return getShortAt(3, (Entity) ctx.slots[16]) != 0 ? (Entity) ctx.slots[16] : null;
+            default: return null;
+        }
+    }
+
+    public static void paintChild(Entity dst, Entity child) {
+        short dx = (short) (child.index - getShortAt(0, child));
+        short dy = (short) (child.turn - getShortAt(1, child));
+        BotStrategy.translate(dx, dy, dst);
+
+        // The child is painted only where its scrolled area overlaps the current view. If they
+        // don't overlap, it is skipped. Afterwards the clip goes back to the view.
+        if (child.stage != 0) {
+            short viewX = (short) (dst.limit - dst.phase);
+            short viewY = (short) (dst.index - BotStrategy.getOriginY(dst));
+            short viewW = dst.turn;
+            short viewH = dst.level;
+            short scrollX = getShortAt(0, child);
+            short clipX = scrollX;
+            short scrollY = getShortAt(1, child);
+            short clipY = scrollY;
+            int cr = viewX + viewW;
+            int sr = scrollX + child.phase;
+            int cb = viewY + viewH;
+            int sb = scrollY + child.limit;
+
+            if (viewX > scrollX) clipX = viewX;
+            if (viewY > scrollY) clipY = viewY;
+            if (cr < sr) sr = cr;
+            if (cb < sb) sb = cb;
+
+            short clipW = (short) (sr - clipX);
+            short clipH = (short) (sb - clipY);
+            if (clipW > 0 && clipH > 0) {
+                ActionUtil.setClip(clipX, clipY, clipW, clipH, dst);
+                ActionUtil.paint(dst, child);
+                ActionUtil.setClip(viewX, viewY, viewW, viewH, dst);
+            }
+        } else {
+            ActionUtil.paint(dst, child);
+        }
+
+        // Undoes the translation above, so dst leaves with its original origin.
+        BotStrategy.translate((short) -dx, (short) -dy, dst);
+    }
+
+    // Replaces bits 0x80000 and 0x100000 of init with the two flags.
+    public static int withFlags(int init, boolean a, boolean b) {
+        int bits = 0;
+        if (a) {
+            bits = 0x80000;
+        }
+        if (b) {
+            bits |= 0x100000;
+        }
+        // For example, withFlags(0x180001, true, false) gives 0x80001.
+        return init & ~0x180000 | bits;
+    }
+
+    public static void releaseResources2(Entity ctx) {
+        if ((Entity) ctx.slots[11] != null) Commands.release((Entity) ctx.slots[11]);
+        // Runs while slot 7 is still set, before it is disposed.
+        if ((Entity) ctx.slots[7] != null) ActionUtil.hidePopup(ctx);
+
+        if ((Entity) ctx.slots[7] != null) BotStrategy.dispose((Entity) ctx.slots[7]);
+        ctx.slots[7] = null;
+        ((Entity) ctx.slots[10]).slots[0] = null;
+        ((Entity) ctx.slots[9]).slots[0] = null;
+
+        if ((Entity) ctx.slots[12] != null) { ActionUtil.setParent(null, (Entity) ctx.slots[12]); ctx.slots[12] = null; }
+
+        if ((Entity) ctx.slots[2] != null) BotStrategy.dispose((Entity) ctx.slots[2]);
+
+        Entity table = (Entity) ctx.slots[8];
+        BotStrategy.dispose(table);
+        // Clears the first seven entries of the table and resets its int 0.
+        for (int i = 0; i < 7; i++) {
+            ((Entity[]) table.slots[1])[i] = null;
+        }
+        BotStrategy.setInt(0, 0, table);
+
+        // Slot 5 is freed only when slot 6 is set.
+        if ((Entity) ctx.slots[6] != null) {
+            Commands.free((Entity) ctx.slots[5]);
+            ctx.slots[5] = null;
+            ctx.slots[6] = null;
+        }
+    }
+
+    public static void releaseArray(Entity[] extra, int count) {
+        if (extra == null) return;
+        // count must not exceed extra.length. Each entry is detached before disposal, then nulled
+        // so a repeat call skips it.
+        for (int i = 0; i < count; i++) {
+            if (extra[i] != null) {
+                ActionUtil.setParent(null, extra[i]);
+                BotStrategy.dispose(extra[i]);
+                extra[i] = null;
+            }
+        }
+    }
+
+    public static void applyStateByte(byte state, Entity ctx) {
+        switch (state) {
+            // Only states 0 and 2 set all five entries. States 3 and 4 change the later ones and
+            // keep what earlier states set. Any other value changes nothing.
+            case 0:
+                for (int i = 0; i < 5; i++) BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
+                break;
+            case 2:
+                for (int i = 0; i <= 2; i++) BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
+                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
+                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                break;
+            case 3:
+                BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
+                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                break;
+            case 4:
+                BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                break;
+        }
+    }
+
+    public static void layoutChildren(Entity ctx, int flags) {
+        Entity header = getChildState(0, ctx);
+        Entity container = getChildState(1, ctx);
+        Entity title = Commands.getItem(0, ctx);
+
+        Entity grid = getChildState(0, container);
+        Entity scrollbar = getChildState(1, container);
+
+        short containerW = getCursor(ctx);
+        short containerH = ActionUtil.getHeight(ctx);
+        short titleW = getCursor(title);
+        short titleH = ActionUtil.getHeight(title);
+        short titleY = BotStrategy.getY(title);
+        short scrollW = getCursor(grid);
+        int scrollY = titleY + (titleH - ActionUtil.getHeight(grid)) / 2;
+        // Centres the title across the container. The grid sits just left of it and the scrollbar
+        // just right, both centred on its height. For example, with containerW=240 and titleW=200,
+        // scrollX is 20 and the scrollbar is at 220.
+        int scrollX = (containerW - titleW) / 2;
+        setPosition((short) scrollX, (short) 0, header);
+        setCoords(titleW, titleH, header);
+
+        ctx.slots[7] = scrollbar;
+        ctx.slots[8] = grid;
+        ctx.slots[9] = header;
+        setCoords(containerW, containerH, container);
+        setPosition((short) 0, (short) 0, container);
+        setPosition((short) (scrollX - scrollW), (short) scrollY, grid);
+        setPosition((short) (scrollX + titleW), (short) scrollY, scrollbar);
+
+        int count = getIntAt(1, ctx);
+        int cursor = 0;
+        // Items are placed side by side, each titleW wide, starting at 0.
+        for (int i = 0; i < count; i++) {
+            Entity item = Commands.getItem(i, ctx);
+            ActionUtil.setParent(header, item);
+            setPosition((short) cursor, titleY, item);
+            cursor += titleW;
+
+            Entity child = getChildState(0, item);
+            if (child instanceof Entity && BotStrategy.isKindOf(((Entity) child).mode, (short) 166)) {
+                Entity label = getChildState(0, item);
+                short ly = (short) ((titleH - ActionUtil.getHeight(label)) / 2);
+                setPosition(ActionUtil.getX(label), ly, label);
+            }
+        }
+
+        layoutItems(ctx);
+        Commands.select(flags, false, ctx);
+    }
+
+    public static void drawTitle(Entity panel) {
+        Entity alert = (Entity) panel.slots[1];
+        setPlayerName(new ByteBuffer2(getSelectedIndex(panel)), alert);
+    }
+
+    public static void buildSubLayers(int currentType, int regKey, Entity ctx) {
+        Entity e = getSeatTable(1474605);
+        Entity seat = (Entity) e.slots[1];
+
+        // Slots 5 and 6 are created only once, from regKey and regKey+4.
+        if ((Entity) ctx.slots[5] == null) ctx.slots[5] = new Entity(seat, regKey, 112);
+        if ((Entity) ctx.slots[6] == null) ctx.slots[6] = new Entity(seat, regKey + 4, 112);
+
+        // Takes five consecutive entries starting at currentType. e is freed only after they are
+        // read.
+        Entity table = (Entity) Commands.elementAt(currentType, seat);
+        ctx.slots[8] = table;
+        Entity value = (Entity) Commands.elementAt(currentType + 1, seat);
+        table = (Entity) Commands.elementAt(currentType + 2, seat);
+        ctx.slots[10] = table;
+        table = (Entity) Commands.elementAt(currentType + 3, seat);
+        ctx.slots[7] = table;
+        table = (Entity) Commands.elementAt(currentType + 4, seat);
+        ctx.slots[11] = table;
+
+        ctx.slots[9] = value;
+
+        if (ctx.mode != 164) BotStrategy.init(ctx);
+        else ActionUtil.initAlternate(ctx);
+        Commands.free(e);
+    }
+
+    public static void writeShort(short v, Entity out) {
+        // Big-endian, high byte first. For example, 0x1234 is written as 0x12 then 0x34.
+        BotStrategy.writeByte((byte) (v >> 8), out);
+        BotStrategy.writeByte((byte) (v & 0xFF), out);
+    }
+
+    public static void insertChild(Entity parent, int index, Entity item) {
+        BotStrategy.store(parent, index, -1, item);
+    }
+
+    public static void computeScrollOffset(short[] target, Entity root, boolean forward, Entity target2) {
+        int x = 0, y = 0, px = 0, py = 0;
+        Entity r = (Entity) root.slots[1];
+        // Sums each ancestor's position less its scroll offset. If target2 is not an ancestor of
+        // root, the result is (0,0).
+        while (r != null && r != target2) {
+            px += ActionUtil.getX(r) - getShortAt(0, r);
+            py += BotStrategy.getY(r) - getShortAt(1, r);
+            r = (Entity) r.slots[1];
+        }
+        if (r == null) { target[0] = 0; target[1] = 0; }
+        else {
+            int bx = px + ActionUtil.getX(root) - getShortAt(0, target2);
+            int by = py + BotStrategy.getY(root) - getShortAt(1, target2);
+            int rx = bx + getCursor(root) - target2.phase;
+            int ry = by + ActionUtil.getHeight(root) - target2.limit;
+
+            boolean lx = getCursor(root) > target2.phase;
+            boolean ly = ActionUtil.getHeight(root) > target2.limit;
+
+            // If root is larger than the viewport, it is aligned to its end when forward is set
+            // and to its start otherwise. If it fits (equal size counts as fitting), it only
+            // scrolls when it sticks out. Then only one of bx<0 and rx>0 can hold.
+            if (lx) x = forward ? rx : bx;
+            else { if (bx < 0) x = bx; if (rx > 0) x = rx; }
+            if (ly) y = forward ? ry : by;
+            else { if (by < 0) y = by; if (ry > 0) y = ry; }
+
+            target[0] = (short) x; target[1] = (short) y;
+        }
+    }
+
+    public static boolean replaceSubstring(ByteBuffer2 target, ByteBuffer2 old, ByteBuffer2 replacement) {
+        short[] h = target.slots, n = old.slots;
+        int matched = 0;
+        int idx;
+        // Find the first occurrence of old in target; an empty old matches at 0.
+        search: {
+            // Strings end at the first 0. An empty old matches at index 0, so the replacement is
+            // inserted at the front.
+            if (n[0] == 0) {
+                idx = 0;
+            } else {
+                for (int i = 0; h[i] != 0; i++) {
+                    if (h[i] == n[0]) {
+                        int pos = i;
+                        do {
+                            if (n[matched] == 0) {
+                                idx = i;
+                                break search;
+                            }
+                        } while (h[pos++] == n[matched++]);
+                        matched = 0;
+                    }
+                }
+                idx = -1;
+            }
+        }
+        if (idx != -1) {
+            int clen = BotStrategy.length(old.slots);
+            int olen = idx;
+            int rlen = BotStrategy.length(replacement.slots);
+            // Only the first occurrence is replaced. For example, "abcd" with old "bc" and
+            // replacement "X" becomes "aXcd", then loses one char at 2, giving "aXd".
+            if (rlen < clen) {
+                for (int k = 0; k < rlen; k++) target.slots[k + olen] = replacement.slots[k];
+                Commands.removeChars(olen + rlen, clen - rlen, target);
+            } else {
+                for (int k = 0; k < clen; k++) target.slots[k + olen] = replacement.slots[k];
+                int k = clen;
+                // Extra replacement chars are inserted one at a time. Each insert shifts the tail
+                // right by one and grows capacity first.
+                while (k < rlen) {
+                    int dest = olen + k;
+                    short ch = replacement.slots[k];
+                    int dlen = BotStrategy.length(target.slots);
+                    if (dest <= dlen) {
+                        ActionUtil.ensureCapacity(dlen + 1, target);
+                        for (int j = dlen + 1; j > dest; j--) target.slots[j] = target.slots[j - 1];
+                        target.slots[dest] = ch;
+                    }
+                    k++;
+                }
+            }
+        }
+        return (idx != -1);
+    }
+
+    public static void layoutCarousel(Entity ctx, ByteBuffer2 text, boolean empty) {
+        Entity header = getChildState(0, ctx);
+        Entity container = getChildState(1, ctx);
+
+        Entity grid = getChildState(0, container);
+        Entity scrollbar = getChildState(1, container);
+
+        short containerW = getCursor(ctx);
+        short containerH = ActionUtil.getHeight(ctx);
+        int h = containerH;
+        short scrollH = ActionUtil.getHeight(container);
+
+        ctx.slots[7] = scrollbar;
+        ctx.slots[8] = grid;
+        ctx.slots[9] = header;
+        Entity item = ((Entity[]) ctx.slots[6])[0];
+        ActionUtil.setParent(header, item);
+        setCoords(containerW, containerH, item);
+        setPlayerName(text, item);
+        short th = ActionUtil.getLineHeight(item);
+        short tc = getShortAt(2, item);
+
+        // th must be non-zero. If the lines don't fit, the header holds only whole lines above the
+        // strip of height scrollH. For example, with containerH=100, th=12 and scrollH=20, the
+        // header is 12*(80/12)=72.
+        if (tc > containerH / th) {
+            h = th * ((containerH - scrollH) / th);
+            setPosition(ActionUtil.getX(container), (short) (containerH - scrollH), container);
+            BotStrategy.setActive(true, container);
+        } else {
+            // With empty set and the text fitting, ctx itself shrinks to exactly tc lines.
+            if (empty) {
+                h = th * tc;
+                setPosition(ActionUtil.getX(container), (short) (h - scrollH), container);
+                setCoords(getCursor(ctx), (short) h, ctx);
+            }
+            BotStrategy.setActive(false, container);
+        }
+
+        setCoords(containerW, (short) h, header);
+        layoutItems(ctx);
+    }
+
+    public static void setVisible(boolean alpha, Entity ctx) {
+        BotStrategy.store(ctx, -128, alpha ? 1 : 0, ctx);
+    }
+
+    public static void advanceSelection(Entity ctx) {
+        Commands.clearSelection(ctx);
+        if (getIntAt(1, (Entity) ctx.slots[16]) > 0) {
+            // Skip to the next item whose flag 2 is set.
+            while (getShortAt(2, Commands.getItem(BotStrategy.getInt(8, ctx),
+                    (Entity) ctx.slots[16])) == 0) {
+                BotStrategy.setInt(8, BotStrategy.getInt(8, ctx) + 1, ctx);
+                if (BotStrategy.getInt(8, ctx) > getIntAt(1, (Entity) ctx.slots[16]))
+                    BotStrategy.setInt(8, 0, ctx);
+            }
+            ActionUtil.focus(Commands.getItem(BotStrategy.getInt(8, ctx),
+                    (Entity) ctx.slots[16]));
+            Commands.select(BotStrategy.getInt(8, ctx), true,
+                    (Entity) ctx.slots[16]);
+            Entity dr = (Entity) ctx.slots[15];
+            if (dr != null) BotStrategy.setActive(true, dr);
+            if ((Entity) ctx.slots[2] != null) BotStrategy.setActive(true, (Entity) ctx.slots[2]);
+        }
+    }
+
+    public static Vector copyVector(Vector from, Vector to) {
+        int n = from.size();
+        // to takes from's size. The elements are shared, not copied.
+        to.setSize(n);
+        for (int i = 0; i < n; i++) to.setElementAt(from.elementAt(i), i);
+        return to;
+    }
+
+    public static void fillRectangle(int x, int y, int w, int h, Entity ctx) {
+        ((Graphics) ctx.slots[3]).fillRect(x, y, w, h);
+    }
+
+    public static void initIndexTable(Entity ctx) {
+        // Built only once. The first int read is skipped and the second becomes int 0.
+        if ((Entity) ctx.slots[2] == null) {
+            ctx.slots[2] = new Entity((ByteBuffer2) ctx.slots[1], 185);
+            Entity in = new Entity(75);
+            in.slots[2] = (Entity) ctx.slots[2];
+            Commands.readInt(in);
+            BotStrategy.setInt(0, 0, ctx);
+            BotStrategy.setInt(0, Commands.readInt(in), ctx);
+
+            short cnt = BotStrategy.readShort(in);
+            // One more slot than entries read. Java leaves the last one 0.
+            ctx.slots[3] = new int[cnt + 1];
+            for (int i = 0; i < cnt; i++) {
+                ((int[]) ctx.slots[3])[i] = Commands.readInt(in);
+            }
+        }
+    }
+
+    public static void refreshSprite(Entity tong, Entity ctx) {
+        short[] p = ActionUtil.getBounds(pendingAction);
+        // Slots 7 and 5 are re-parented and resized only when slot 7's size differs from
+        // pendingAction's bounds.
+        if (getCursor((Entity) ctx.slots[7]) != p[2] || ActionUtil.getHeight((Entity) ctx.slots[7]) != p[3]) {
+            ActionUtil.setParent(null, (Entity) ctx.slots[7]);
+            ActionUtil.setBounds(p, (Entity) ctx.slots[7]);
+            Entity overlay = (Entity) ctx.slots[5];
+            ActionUtil.setParent(getActiveGame(), overlay);
+            ActionUtil.setBounds(p, (Entity) ctx.slots[5]);
+            ActionUtil.refresh((Entity) ctx.slots[5]);
+        }
+        // Nothing is handled while count is non-zero. When the slot is empty, tong replaces
+        // whatever slot 2 holds.
+        if (ctx.count == 0) {
+            if (!isEmptySlot(ctx)) {
+                Commands.dispatch(tong, (Entity) ctx.slots[0], ctx);
+                return;
+            }
+            if ((Entity) ctx.slots[2] != null) {
+                ctx.slots[2] = tong;
+                return;
+            }
+            ctx.slots[2] = tong;
+        }
+    }
+    public static short[] frameData;
+    public static short counter;
+    public static short selection;
+    public static Entity focusNode;
+    public static texasholdemDeluxe midlet;
+    public static Entity appRoot;
+    public static short[] cellData;
+    public static Entity rootNode;
+
+    public static void freeAll(Entity[] lis, int count, Entity header) {
+        for (int i = 0; i < count; i++) {
+            if (lis[i] != null) {
+                Commands.freeNode(lis[i]);
+                // Slots are nulled after freeing, so a second call skips them instead of freeing
+                // them again.
+                lis[i] = null;
+            }
+        }
+    }
+
+    /**
+     * This works in two stages. First slot 7 is armed with 6 while slot 0 is below its threshold.
+     * Once slot 0 reaches threshold(0, 2), a pending flag clears slot 7 to 0; otherwise a roll
+     * picks the event. The arming test uses threshold(slot 7, 2), while the firing test uses
+     * threshold(0, 2).
+     */
+    public static void rollRandomEvent(Entity thiz) {
+        if (BotStrategy.countCardsInSuit(7, thiz) != 6
+                && BotStrategy.countCardsInSuit(0, thiz) < BotStrategy.threshold(BotStrategy.countCardsInSuit(7, thiz), 2)) {
+            BotStrategy.setValue(7, 6, thiz);
+        }
+        if (BotStrategy.countCardsInSuit(7, thiz) == 6
+                && BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.threshold(0, 2)) {
+            if (thiz.count != 0) {
+                BotStrategy.setValue(7, 0, thiz);
+                thiz.count = 0;
+                return;
+            }
+            short roll = Commands.randomBetween((short) 1, (short) 100);
+            // Ranges start at 1. With weights 30 and 20, event 0 takes rolls 1-30 and event 1
+            // takes rolls 31-50. A roll past the summed weights leaves slot 7 at 6.
+            int upper = 1;
+            // Each event owns the roll range [lower, upper), weighted by the chip tier.
+            for (int event = 0; event < 5 && BotStrategy.countCardsInSuit(7, thiz) == 6; event++) {
+                int lower = upper;
+                int chips = BotStrategy.countCardsInSuit(0, thiz);
+                // Below 750 chips the tier stays -1, every weight is 0, and no event can be
+                // chosen.
+                int tier = -1;
+                if (chips >= 750 && chips < 5000) {
+                    tier = 0;
+                } else if (chips >= 5000 && chips < 25000) {
+                    tier = 1;
+                } else if (chips >= 25000 && chips < 100000) {
+                    tier = 2;
+                } else if (chips >= 100000 && chips < 350000) {
+                    tier = 3;
+                } else if (chips >= 350000) {
+                    tier = 4;
+                }
+                int weight = 0;
+                if (tier != -1) {
+                    Entity table = openResource(917532);
+                    // Each event has 5 tier entries starting at 55. Event 2 at tier 3 reads entry
+                    // 55 + 10 + 3 = 68.
+                    weight = BotStrategy.readTableInt(55 + event * 5 + tier, (Entity) table.slots[1]);
+                    Commands.freeNode(table);
+                }
+                upper += weight;
+                if (roll >= lower && roll < upper) {
+                    BotStrategy.setValue(7, event, thiz);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rows are 8 shorts wide. Row 3, field 2 reads index 3 * 8 + 2 = 26.
+     */
+    public static short cellValue(int paramInt1, int paramInt2, short[] paramArrayOfShort) {
+        return paramArrayOfShort[(paramInt1 << 3) + paramInt2];
+    }
+
+    /**
+     * This returns 1 when the buffer is shorter than 2 or matches no listed code. The caller's
+     * buffer is edited in place and does not keep its original text.
+     */
+    public static short getLocaleId(ByteBuffer2 buf) {
+        short locale = 1;
+
+        // Short strings have no region suffix.
+        if (BotStrategy.zeroTerminatedLength(buf.slots) >= 2) {
+            // Remove the first space, underscore and hyphen before comparing.
+            Commands.trimSpaces(buf);
+            byte[] seps = {0x20, 0x5F, 0x2D}; // ' ', '_', '-'
+            for (int s = 0; s < 3; s++) {
+                short sep = (short) seps[s];
+                int idx = -1;
+                // The length is recomputed on each pass because removing a separator shortens the
+                // text. Only the first occurrence of each separator is removed, so "en_us" becomes
+                // "enus".
+                for (int j = 0, end = BotStrategy.zeroTerminatedLength(buf.slots); j < end; j++) {
+                    if (buf.slots[j] == sep) {
+                        idx = j;
+                        break;
+                    }
+                }
+                if (idx != -1) {
+                    Commands.replaceAt(idx, 1, buf);
+                }
+            }
+
+            if (BotStrategy.sameCards(BotStrategy.fromString("menu"), buf)) {
+                locale = 2;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("deat"), buf)) {
+                locale = 4106;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("dede"), buf)) {
+                locale = 8202;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("enau"), buf)) {
+                locale = 4108;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("enca"), buf)) {
+                locale = 8204;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("engb"), buf)) {
+                locale = 12300;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("enus"), buf)) {
+                locale = 16396;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("esco"), buf)) {
+                locale = 4109;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("eses"), buf)) {
+                locale = 8205;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("ptbr"), buf)) {
+                locale = 4126;
+            } else if (BotStrategy.sameCards(BotStrategy.fromString("ptpt"), buf)) {
+                locale = 8222;
+            } else {
+                // Fall back to the 2-letter language code.
+                ActionUtil.copyInto(BotStrategy.substring(0, 2, buf), buf);
+                if (BotStrategy.sameCards(BotStrategy.fromString("de"), buf)) {
+                    locale = 10;
+                } else if (BotStrategy.sameCards(BotStrategy.fromString("en"), buf)) {
+                    locale = 12;
+                } else if (BotStrategy.sameCards(BotStrategy.fromString("es"), buf)) {
+                    locale = 13;
+                } else if (BotStrategy.sameCards(BotStrategy.fromString("fr"), buf)) {
+                    locale = 15;
+                } else if (BotStrategy.sameCards(BotStrategy.fromString("it"), buf)) {
+                    locale = 20;
+                } else if (BotStrategy.sameCards(BotStrategy.fromString("pt"), buf)) {
+                    locale = 30;
+                }
+            }
+        }
+
+        return locale;
+    }
+
+    /**
+     * A card byte keeps its rank in the low 4 bits (0..12) and its suit in bits 4-5 (0..3). Bucket
+     * rank + 1 holds each card, and rank 12 is also copied into bucket 0 so it can count as the
+     * lowest rank. For example, 0x2C has rank 12 and suit 2 and lands in buckets 13 and 0.
+     */
+    public static void decodeTable(byte[] tblArr, int len, Entity header) {
+        // Mark all supplied cards in the registration bitfields.
+        for (byte k = 0; k < (byte) len; k++) {
+            byte cardVal = tblArr[k];
+            int rankIdx = cardVal & 0xF;
+            BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[4])[rankIdx + 1]);
+            if (rankIdx == 12) {
+                BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[4])[0]);
+            }
+        }
+
+        // Walk ranks from high to low and record the ranks that have entries.
+        for (byte k = 13; k >= 0; k--) {
+            // This is the number of cards in bucket k, not a suit. A count of 1..4 selects
+            // slots[5] entry 0..3.
+            byte suitFlags = (byte) ((ByteBuffer[]) header.slots[4])[k].size;
+            if (suitFlags > 0) {
+                ((byte[]) header.slots[2])[BotStrategy.countCardsInSuit(0, header)] = k;
+                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, header) + 1, header);
+                // Bucket 0 only duplicates rank-12 cards, so it is skipped for the multiplicity
+                // and suit groups to avoid counting those cards twice.
+                if (k > 0) {
+                    BotStrategy.applyFlags(k, ((ByteBuffer[]) header.slots[5])[suitFlags - 1]);
+                    for (short m = 0; m < suitFlags; m++) {
+                        byte cardVal = ((ByteBuffer[]) header.slots[4])[k].bytes[m];
+                        BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[6])[(cardVal & 0x30) >> 4]);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * This always advances at least once. It stops when there is no current seat or the seat count
+     * equals pattern.
+     */
+    public static void skipUntilType(int pattern, Entity thiz) {
+        do {
+            ActionUtil.advanceTurn(thiz);
+        } while (ActionUtil.getCurrentSeat(thiz) != null
+                && getSeatCount(ActionUtil.getCurrentSeat(thiz)) != pattern);
+    }
+
+    public static int matchAt(ByteBuffer2 text, int pos, int charVal, Entity header) {
+        return BotStrategy.measureText(text, pos, charVal, true, header);
+    }
+
+    public static void drawTile(int cellIdx, Entity node, short destX, short destY, short regW, short regH,
+                                boolean hFlip, boolean vFlip, boolean repX, boolean repY,
+                                Entity atlas) {
+        // Horizontal flip sets 0x20000, vertical flip sets 0x10000, and both together give
+        // 0x30000. isDoubleLane reads these same bits.
+        int flagBits;
+        if (hFlip) {
+            flagBits = vFlip ? 0x30000 : 0x20000;
+        } else {
+            flagBits = vFlip ? 0x10000 : 0;
+        }
+        int result = combineFlags(0xFF | flagBits, repX, repY);
+        short[] grid = (short[]) atlas.slots[1];
+        // Compute effective destination, accounting for flip offsets if applicable.
+        short channelX = hFlip
+                ? (short) (destX + cellValue(cellIdx, 6, grid)
+                    - cellValue(cellIdx, 4, grid)
+                    - cellValue(cellIdx, 2, grid))
+                : (short) (destX + cellValue(cellIdx, 4, grid));
+        short channelY = vFlip
+            ? (short) (destY + cellValue(cellIdx, 7, grid)
+                    - cellValue(cellIdx, 5, grid)
+                    - cellValue(cellIdx, 3, grid))
+            : (short) (destY + cellValue(cellIdx, 5, grid));
+        // Draw region with or without repetition.
+        if (!repX && !repY) {
+            BotStrategy.drawSprite(
+                    (Entity) atlas.slots[0], channelX, channelY,
+                    cellValue(cellIdx, 0, grid), cellValue(cellIdx, 1, grid),
+                    cellValue(cellIdx, 2, grid), cellValue(cellIdx, 3, grid),
+                    result,
+                    node
+            );
+            return;
+        }
+        // The tiled path takes the offsets relative to destX and destY, not the absolute channel
+        // positions.
+        drawTiledRegion(
+                (Entity) atlas.slots[0],
+                cellValue(cellIdx, 6, grid),
+                cellValue(cellIdx, 7, grid),
+                (short) (channelX - destX),
+                (short) (channelY - destY),
+                cellValue(cellIdx, 0, grid),
+                cellValue(cellIdx, 1, grid),
+                cellValue(cellIdx, 2, grid),
+                cellValue(cellIdx, 3, grid),
+                destX, destY, regW, regH,
+                result,
+                node
+        );
+    }
+
+    public static void setPlayerName(ByteBuffer2 buf, Entity node) {
+        // Mode 180 does not hold a label and forwards the call to its first child state.
+        if (node.mode != 180) {
+            node.slots[5] = buf;
+            Commands.setupName(0, BotStrategy.zeroTerminatedLength(((ByteBuffer2) node.slots[5]).slots), node);
+            layoutLines(node);
+            short pct;
+            if (0 >= getShortAt(2, node) && getShortAt(2, node) > 0) {
+                pct = (short) (getShortAt(2, node) - 1);
+            } else {
+                pct = 0;
+            }
+            ActionUtil.setShortAt(1, pct, node);
+            if (Commands.isPlayerTurn(node)) {
+                ActionUtil.markDirty(true, getActiveGame());
+            }
+            return;
+        }
+        setPlayerName(buf, getChildState(0, (Entity) node.slots[0]));
+    }
+
+    /**
+     * Integer division rounds toward zero before clamping. With unit 25, 137 becomes 125 and -137
+     * becomes -125. Max is applied before min, so min wins if min > max. A unit of 0 throws
+     * ArithmeticException.
+     */
+    public static int clampAligned(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        // paramInt1 = value, paramInt2/paramInt3 = min/max, paramInt4 = unit
+        int i = paramInt1 / paramInt4 * paramInt4;
+        if (i > paramInt3) {
+            i = paramInt3;
+        }
+        if (i < paramInt2) {
+            i = paramInt2;
+        }
+        return i;
+    }
+
+    /**
+     * This walks at most countEmpty seats from the starting one and returns null if none is both
+     * collected and free of status 3 and 5.
+     */
+    private static Entity findLastActive(Entity node) {
+        // Start from the current betting position, or the next seat if none.
+        Entity localU2 = getCurrent(node);
+        if (localU2 == null) {
+            localU2 = Commands.pickSeat((Entity) node.slots[4], (Entity) node.slots[8]);
+        }
+        Vector vector = new Vector(0, 32);
+        Entity localU3 = (Entity) node.slots[8];
+        BotStrategy.collectMatches(vector, BotStrategy.countCardsInSuit(3, (Entity) node.slots[8]) - 1, localU3);
+        int j = 0;
+        int k = ActionUtil.countEmpty((Entity) node.slots[8]);
+        // Walk the seats until one is collected and has neither status 3 nor 5.
+        for (int m = 0; m < k; m++) {
+            if (vector.indexOf(localU2) >= 0
+                    && ActionUtil.getStatus(localU2) != 3
+                    && ActionUtil.getStatus(localU2) != 5) {
+                j = 1;
+                break;
+            }
+            localU2 = Commands.pickSeat(localU2, (Entity) node.slots[8]);
+        }
+        if (j == 0) {
+            localU2 = null;
+        }
+        vector.removeAllElements();
+        return localU2;
+    }
+
+    /**
+     * Mode 0 gives 0, mode 1 gives half the difference, and any other mode gives the full
+     * difference. The arithmetic shift rounds down: 7 - 2 gives 2, but 2 - 7 gives -3.
+     */
+    public static short diffScaled(byte paramByte, short paramShort1, short paramShort2) {
+        int i = 0;
+        if (paramByte != 0) {
+            i = (short) (paramShort1 - paramShort2);
+            if (paramByte == 1) {
+                i >>= 1;
+            }
+        }
+        return (short) i;
+    }
+
+    public static void advanceStage(byte phase, Entity state) {
+        // The old array is released using slot 10 before slot 10 is overwritten with the new
+        // count. A phase outside 0..3 only releases and relayouts.
+        releaseAll((Entity[]) state.slots[18], BotStrategy.countCardsInSuit(10, state));
+        state.slots[18] = null;
+        if (phase == 0) {
+            BotStrategy.setValue(10, 6, state);
+            ActionUtil.setupRange(6, 7, 0, (Entity) state.slots[6], (Entity) state.slots[17], true, state);
+        } else if (phase == 1) {
+            BotStrategy.setValue(10, 7, state);
+            ActionUtil.setupRange(7, 13, 6, (Entity) state.slots[6], (Entity) state.slots[17], true, state);
+        } else if (phase == 2) {
+            BotStrategy.setValue(10, 5, state);
+            ActionUtil.setupRange(5, 20, 13, (Entity) state.slots[6], (Entity) state.slots[17], true, state);
+        } else if (phase == 3) {
+            BotStrategy.setValue(10, 2, state);
+            ActionUtil.setupRange(2, 25, 18, (Entity) state.slots[6], (Entity) state.slots[17], true, state);
+        }
+        layoutItems((Entity) state.slots[17]);
+    }
+
+    public static Entity getFrom(int phase, Entity[] array) {
+        return getChild(phase, array[0]);
+    }
+
+    /**
+     * Each paramByte is queued at most once per current node. Its flag is set even when the game
+     * flag blocks the enqueue, so a later call cannot retry it. This returns true only when a node
+     * was enqueued.
+     */
+    public static boolean queueAction(byte paramByte, Entity paramU2, int paramInt, Entity current) {
+        boolean bool = false;
+        if (!((boolean[]) current.slots[0])[paramByte]) {
+            ((boolean[]) current.slots[0])[paramByte] = true;
+            if (((Entity) ((Entity) getActiveGame().slots[12]).slots[16]).count != 0) {
+                // Byte 2 always queues the fixed variant, and paramInt is ignored.
+                if (paramByte == 2) {
+                    Commands.enqueue(new Entity(paramU2,
+                            (Entity) paramU2.slots[10],
+                            (Entity) paramU2.slots[9],
+                            (byte) 1,
+                            23), false, paramU2);
+                } else {
+                    Commands.enqueue(new Entity(paramU2,
+                            (Entity) paramU2.slots[10],
+                            (Entity) paramU2.slots[9],
+                            paramByte,
+                            paramInt,
+                            125), false, paramU2);
+                }
+                bool = true;
+            }
+        }
+        return bool;
+    }
+
+    public static void setName(ByteBuffer2 buf, Entity node) {
+        node.slots[3] = buf;
+    }
+
+    public static void resetRound(Entity node) {
+        BotStrategy.resetState(node);
+        Entity seats = (Entity) node.slots[8];
+        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+            if (((Entity[]) seats.slots[1])[i] == null) {
+                // Empty seat slots get fresh nodes before the seats are reset, so every index
+                // below slot 2 holds a node afterwards.
+                BotStrategy.setByteAt((byte) i, 0, new Entity(-1, -1, 56), true, seats);
+                BotStrategy.resetSeat((byte) 0, ((Entity[]) seats.slots[1])[i]);
+            }
+        }
+        node.level = 0;
+        node.limit = 0;
+        Commands.resetSeats((Entity) node.slots[8]);
+        // The first seat index is drawn between 0 and countEmpty - 1.
+        Entity first = ActionUtil.seatAt((byte) Commands.randomBetween((short) 0,
+                        (short) (ActionUtil.countEmpty((Entity) node.slots[8]) - 1)),
+                (Entity) node.slots[8]);
+        node.slots[4] = first;
+        resetCurrent((Entity) node.slots[8]);
+    }
+
+    public static int getMaxSeats() {
+        return 4;
+    }
+
+    /**
+     * The name is used only for an active panel with a negative avatarMode; otherwise the avatar
+     * is shown. Inactive panels clear short 6 and stop looping.
+     */
+    public static void showPanel(byte seat, boolean active, int avatarMode, boolean isCurrentTurn, Entity header) {
+        ByteBuffer2 name = null;
+        Entity avatar = (Entity) header.slots[1];
+        if (active) {
+            if (avatarMode < 0) {
+                name = (ByteBuffer2) header.slots[3];
+            }
+            if (isCurrentTurn) {
+                avatar = (Entity) header.slots[2];
+            }
+        }
+        Entity panelRoot = ((Entity[]) header.slots[4])[seat];
+        if (active) {
+            if (name != null) {
+                setPlayerName(name, (Entity) panelRoot.slots[13]);
+            } else {
+                ActionUtil.showAvatar(avatarMode, panelRoot);
+            }
+            ActionUtil.setShortAt(6, (short) 1, panelRoot);
+            ActionUtil.assignImage(avatar, (Entity) panelRoot.slots[13]);
+            BotStrategy.setLooping(true, (Entity) panelRoot.slots[15]);
+            return;
+        }
+        ActionUtil.setShortAt(6, (short) 0, panelRoot);
+        BotStrategy.setLooping(false, (Entity) panelRoot.slots[15]);
+    }
+
+    public static void clearTarget(Entity node) {
+        node.slots[0] = null;
+    }
+
+    private static ByteBuffer2[] splitWords(Entity thiz, int numWords, Entity header) {
+        ByteBuffer2[] words = null;
+        if (numWords > 0) {
+            words = new ByteBuffer2[numWords];
+            int i = 0;
+            while (true) {
+                boolean done = false;
+                ByteBuffer2 text = (ByteBuffer2) thiz.slots[2];
+                int j = BotStrategy.countCardsInSuit(0, thiz);
+                int textLen = BotStrategy.zeroTerminatedLength(text.slots);
+                int spaceLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) thiz.slots[1]).slots);
+                boolean wasSpace = true;
+                for (; j < textLen && !done; j += spaceLen) {
+                    if (BotStrategy.matchesPattern(text.slots, j, spaceLen, thiz)) {
+                        if (wasSpace) {
+                            wasSpace = thiz.count == 0;
+                        } else {
+                            done = true;
+                        }
+                    } else {
+                        done = true;
+                    }
+                }
+                if (!done) {
+                    return words;
+                }
+                int k = i;
+                ByteBuffer2 word = new ByteBuffer2(extractWord(BotStrategy.readPackedInt(thiz)));
+                i++;
+                words[k] = new ByteBuffer2(word);
+            }
+        }
+        return words;
+    }
+
+    public static Entity getBackBuffer(Entity node) {
+        return (Entity) node.slots[24];
+    }
+
+    /**
+     * Order matters. The hand is evaluated while both hole cards are registered, and only then are
+     * the counts and buckets rolled back. Moving evaluateHand below the resets would rank an empty
+     * hand.
+     */
+    public static int readHuffman(byte[] tblArr, Entity header) {
+        // Replay the two hole cards into the joint registration bitfields.
+        decodeTable(tblArr, 2, header);
+        int ranking = evaluateHand(header);
+        // Reset the reconstruction arrays.
+        BotStrategy.setValue(0, 0, header);
+        BotStrategy.setValue(1, 0, header);
+        // Reset per-state buffers.
+        for (int k = 0; k < 4; k++) {
+            ((ByteBuffer[]) header.slots[5])[k].size = 0;
+            ((ByteBuffer[]) header.slots[6])[k].size = 0;
+        }
+        // Remove each hole card from the appropriate bitfields.
+        for (int i = 0; i < 2; i++) {
+            byte cardVal = tblArr[i];
+            int rank = cardVal & 0xF;
+            // Only one matching entry per hole card is removed from its rank bucket. Any other
+            // cards already registered stay in place for the next evaluation.
+            ByteBuffer lf1 = ((ByteBuffer[]) header.slots[4])[rank + 1];
+            int idx1 = Commands.findByteIn(cardVal, lf1);
+            if (idx1 >= 0) {
+                Commands.clearAt(idx1, lf1);
+            }
+            if (rank == 12) {
+                ByteBuffer lf2 = ((ByteBuffer[]) header.slots[4])[0];
+                int idx2 = Commands.findByteIn(cardVal, lf2);
+                if (idx2 >= 0) {
+                    Commands.clearAt(idx2, lf2);
+                }
+            }
+        }
+        return ranking;
+    }
+
+    /**
+     * With a pot of 10 and 3 gainers, each gets 3 and the remainder of 1 goes to the first in
+     * vector order, who gets 4. An empty vector divides by zero and throws ArithmeticException.
+     */
+    private static void distributePot(Vector gainers, int fee, Entity node) {
+        int pot = ActionUtil.potAmount(fee, node);
+        int perPlayer = pot / gainers.size();
+        // Compute remainder -- this will be at most (gainers.size() - 1).
+        int remainder = pot - perPlayer * gainers.size();
+        // Award each gainer their equal share plus any remainder chips.
+        for (int slot = 0; slot < gainers.size(); slot++) {
+            int bonus = 0;
+            if (remainder > 0) {
+                bonus = 1;
+                --remainder;
+            }
+            BotStrategy.addChips(perPlayer + bonus, (Entity) gainers.elementAt(slot));
+            Entity winner = (Entity) gainers.elementAt(slot);
+            // Slot 5 of each winner accumulates the total amount won.
+            BotStrategy.setValue(5, BotStrategy.countCardsInSuit(5, winner) + (perPlayer + bonus), winner);
+        }
+        BotStrategy.setValue(3, BotStrategy.countCardsInSuit(3, node) - 1, node);
+        BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, node) - 1, node);
+    }
+
+    public static ByteBuffer[] createEntries(int i1) {
+        ByteBuffer[] entries = new ByteBuffer[i1];
+        for (int i = 0; i < i1; i++) {
+            entries[i] = new ByteBuffer();
+        }
+        return entries;
+    }
+
+    /**
+     * With mask 0x30000, a = 0x20000 and shift 16, the result is 2. The unsigned shift keeps bit
+     * 31 from spreading.
+     */
+    public static int getFlagBits(int mask, int a, int paramInt3) {
+        // Logical (unsigned) right shift.
+        return (mask & a) >>> paramInt3;
+    }
+
+    /**
+     * Counting starts one past slot 0. When the flag is non-zero, every separator match starts a
+     * new span, even a repeated one. Reaching a zero byte outside a match counts the last word and
+     * stops.
+     */
+    private static int countWordSpans(Entity root) {
+        int wordSpans = 0;
+        int textLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) root.slots[2]).slots);
+        int spaceLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) root.slots[1]).slots);
+
+        ByteBuffer2 textWrapper = (ByteBuffer2) root.slots[2];
+        int inMatch = 0;
+
+        for (int i = 1; i < textLen + 1; i++) {
+            int pos = BotStrategy.countCardsInSuit(0, root) + i;
+            if (textWrapper.slots[pos] == 0 && inMatch == 0) {
+                ++wordSpans;
+                break;
+            }
+
+            if (BotStrategy.matchesPattern(textWrapper.slots, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
+                // A new span starts unless it continues the previous match.
+                if (inMatch == 0 || root.count != 0) {
+                    ++wordSpans;
+                }
+                inMatch = 1;
+                i += spaceLen - 1;
+            } else {
+                inMatch = 0;
+            }
+        }
+
+        return wordSpans;
+    }
+
+    public static void initBuffers(Entity thiz) {
+        thiz.slots[1] = null;
+        thiz.slots[2] = null;
+        thiz.slots[5] = null;
+        thiz.limit = -1;
+        thiz.slots[1] = new byte[2];
+        thiz.slots[2] = new byte[2];
+        BotStrategy.fillWithFF((byte[]) thiz.slots[2], 2);
+        BotStrategy.fillWithFF((byte[]) thiz.slots[1], 2);
+        thiz.slots[5] = new Slot[4];
+        for (int k = 0; k < ((Slot[]) thiz.slots[5]).length; k++) {
+            ((Slot[]) thiz.slots[5])[k] = null;
+        }
+        for (int k = 0; k < 4; k++) {
+            ((Slot[]) thiz.slots[5])[k] = new Slot();
+        }
+    }
+
+    public static Entity getActiveGame() {
+        return (Entity) rootState.slots[2];
+    }
+
+    private static void dispatchEvent(Entity thiz, Entity event) {
+        // Mode 85 changes nothing. Mode 164 blanks two labels before setting the third.
+        switch (event.mode) {
+            case 85:
+                break;
+            case 164:
+                setPlayerName(new ByteBuffer2(), (Entity) event.slots[14]);
+                setPlayerName(new ByteBuffer2(), (Entity) event.slots[9]);
+                setPlayerName(new ByteBuffer2(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[13]);
+                break;
+            default:
+                setPlayerName(new ByteBuffer2(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[9]);
+                break;
+        }
+    }
+
+    public static boolean hasMoreAt(int paramInt, Entity thiz) {
+        return BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.threshold(paramInt, 1);
+    }
+
+    public static boolean isFlagSet(Entity thiz) {
+        return getShortAt(6, thiz) != 0;
+    }
+
+    private static void visitTree(Entity thiz, Entity tableState, Entity state, Entity self) {
+        if (self.mode != 57) {
+            Commands.visitChild(thiz, tableState, state, (Entity) self.slots[5]);
+            Commands.visitChild(thiz, tableState, state, (Entity) self.slots[6]);
+            return;
+        }
+        for (int i = 0; i < BotStrategy.countCardsInSuit(0, self); i++) {
+            visitTree(thiz, tableState, state, ((Entity[]) self.slots[4])[i]);
+        }
+    }
+
+    public static void setState(int value, Entity thiz) {
+        BotStrategy.setValue(6, value, thiz);
+    }
+
+    /**
+     * Modes 66, 147, 37, 166 and 90 are handled as leaves, with no recursion and no mapping. All
+     * other nodes visit their child chain (slots[4], then each slots[0]) before their own
+     * mapping.
+     */
+    public static void notifyChange(boolean force, Entity root) {
+        switch (root.mode) {
+            case 66:
+            case 147:
+            case 37:
+            case 166:
+            case 90:
+                // Focus is cleared only on a non-forced change, and only when this node holds it.
+                if (!force) {
+                    Entity state = getActiveGame();
+                    if ((Entity) state.slots[6] == root) {
+                        ActionUtil.clearFocus(state);
+                    }
+                }
+                break;
+            default:
+                for (Entity child = (Entity) root.slots[4]; child != null; child = (Entity) child.slots[0]) {
+                    notifyChange(force, child);
+                }
+                if (!force) {
+                    Entity state = getActiveGame();
+                    if ((Entity) state.slots[6] == root) {
+                        ActionUtil.clearFocus(state);
+                    }
+                }
+                BotStrategy.applyMapping(root, -122, force ? 1 : 0, root);
+        }
+    }
+
+    public static void setMode(int paramInt1, Entity thiz) {
+        setIntAt(2, paramInt1, thiz);
+    }
+
+    /**
+     * Reads len bytes into b from offset, crossing chunk boundaries: slot 4 holds the current
+     * chunk size, slot 2 the position in it, and slot 0 the chunk number. It returns len whatever
+     * happened, so callers cannot detect a short or failed read.
+     */
+    public static int readFully(byte[] b, int offset, int len, Entity thiz) {
+        int remaining = len;
+        int endOffset = offset + len;
+        do {
+            int available = BotStrategy.countCardsInSuit(4, thiz) - BotStrategy.countCardsInSuit(2, thiz);
+            if (available <= 0) {
+                // Current chunk is used up: move on to the next one.
+                closeStream(thiz);
+                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, thiz) + 1, thiz);
+                BotStrategy.clearCounts(BotStrategy.countCardsInSuit(0, thiz), thiz);
+                available = BotStrategy.countCardsInSuit(4, thiz);
+            }
+            int n = available;
+            if (remaining < available) {
+                n = remaining;
+            }
+            readChunk: {
+                try {
+                    int bytesRead = 0;
+                    do {
+                        // The target index is offset + (len - remaining) + bytesRead. A read of -1
+                        // makes bytesRead negative, which ends the inner loop and throws into the
+                        // catch.
+                        bytesRead += ((InputStream) thiz.slots[3]).read(b, endOffset - remaining + bytesRead, n - bytesRead);
+                        if (bytesRead == n) {
+                            break readChunk;
+                        }
+                    } while (bytesRead >= 0);
+                    throw new IOException();
+                } catch (Exception e) {
+                    // A failed read still counts the chunk as consumed.
+                }
+            }
+            // The position advances by the full n even after a failed read, so the chunk
+            // accounting stays in step while b may keep its old bytes there.
+            BotStrategy.setValue(2, BotStrategy.countCardsInSuit(2, thiz) + n, thiz);
+            remaining -= n;
+        } while (remaining > 0);
+        return len;
+    }
+
+    public static void setPhase(int phase, Entity thiz) {
+        // Mode 27 also copies the phase into the game's seat state unless that state is all-in.
+        if (thiz.mode != 27) {
+            BotStrategy.setValue(2, phase, thiz);
+            return;
+        }
+        BotStrategy.setValue(2, phase, thiz);
+        Entity player = getActiveGame();
+        if (!ActionUtil.isAllIn((Entity) ((Entity) player.slots[12]).slots[8])) {
+            BotStrategy.setValue(3, phase, (Entity) ((Entity) player.slots[12]).slots[1]);
+        }
+    }
+
+    /**
+     * This is true only when bits 16-18 equal 0x10000 or 0x30000, which for drawTile flags means
+     * vFlip is set.
+     */
+    public static boolean isDoubleLane(int paramInt) {
+        int i = paramInt & 0x70000;
+        if (i != 196608 && i != 65536) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void copySeatState(Entity src, Entity dst) {
+        Commands.copyFields(src, dst);
+        ActionUtil.setShortAt(0, BotStrategy.getDisplayHeight(src), dst);
+        ActionUtil.setShortAt(1, BotStrategy.getDisplayHeight(src), dst);
+        dst.stage = (short) (Commands.isLeading(src) ? 1 : 0);
+        dst.owner = ActionUtil.getAttachment(src);
+
+        short height = BotStrategy.getDisplayHeight(src);
+        for (int i = 0; i < height; i++) {
+            ActionUtil.addChild(dst, (Entity) BotStrategy.setupEntry((byte) 67, true, false, src));
+        }
+    }
+
+    public static void runTurn(Entity root) {
+        byte target = (byte) root.limit;
+        BotStrategy.setPhaseByte((byte) 0, root);
+
+        // Process turns until the round position comes back to where it was.
+        while (target != (byte) root.limit) {
+            processTurn(root);
+            ActionUtil.advance(root);
+        }
+
+        if ((byte) root.limit == 0) {
+            Entity seats = (Entity) ((Entity) root.slots[1]).slots[3];
+            byte localByte = (byte) seats.index;
+            Commands.setIndex((byte) -1, seats);
+            seats.level = 1;
+            seats.limit = 1;
+            // revealStep must move seats.index, because the loop ends only when the index returns
+            // to the value saved before it was set to -1.
+            while (localByte != (byte) seats.index) {
+                revealStep(seats);
+            }
+            seats.level = 0;
+        }
+        root.level = 0;
+    }
+
+    public static int getPot(Entity node) {
+        return BotStrategy.countCardsInSuit(1, node);
+    }
+
+    public static void setActive(boolean active, Entity node) {
+        // Only mode 148 stores the state itself. Other nodes forward it to slots[0], and only
+        // when that node's short 2 is non-zero.
+        if (node.mode != 148) {
+            // Forward the active state to the first child.
+            if ((Entity) node.slots[0] != null && getShortAt(2, (Entity) node.slots[0]) != 0) {
+                setEnabledState(active, (Entity) node.slots[0]);
+            }
+            return;
+        }
+
+        ActionUtil.setShortAt(3, (short) (active ? 1 : 0), node);
+
+        // The indicator is touched only when short 5 is set. Activation writes -350 to int 0
+        // before starting it.
+        if (getShortAt(5, node) != 0) {
+            if (active) {
+                setIntAt(0, -350, node);
+                ActionUtil.startIndicator(node);
+                return;
+            }
+            Commands.stopIndicator(node);
+        }
+    }
+
+    public static short getCursor(Entity node) {
+        return node.phase;
+    }
+
+    /**
+     * The game is marked dirty both before the move and after relayout when it is the player's
+     * turn. Mode 81 forwards the call to a nested child.
+     */
+    public static void setPosition(short index, short turn, Entity node) {
+        if (node.mode != 81) {
+            if (Commands.isPlayerTurn(node)) {
+                ActionUtil.markDirty(true, getActiveGame());
+            }
+            node.index = index;
+            node.turn = turn;
+            ActionUtil.relayout(node);
+            if (Commands.isPlayerTurn(node)) {
+                ActionUtil.markDirty(true, getActiveGame());
+            }
+            return;
+        }
+        setPosition(index, turn, (Entity) Commands.getChildNode(0, (Entity) ((Entity) node.slots[0]).slots[1]));
+    }
+
+    public static int getStage(Entity paramU2) {
+        return BotStrategy.countCardsInSuit(7, paramU2);
+    }
+
+    private static void applyBlind(Entity node) {
+        Entity game = getBackBuffer((Entity) node.slots[0]);
+        Entity game2 = (Entity) ((Entity) node.slots[1]).slots[19];
+        Entity player = ((Entity[]) game.slots[4])[BotStrategy.getDefaultDepth()];
+        int bet = BotStrategy.countCardsInSuit(2, ActionUtil.lastAction(game2));
+        Entity label = (Entity) player.slots[9];
+        setPlayerName(new ByteBuffer2(bet), label);
+    }
+
+    public static short getStatus(Entity header) {
+        return header.count;
+    }
+
+    /**
+     * The player is stored before realize so that the catch can close one that was created but
+     * failed later. Any Throwable leaves slots[2] null, and the result reports whether a player
+     * exists.
+     */
+    public static boolean startMusic(Entity node) {
+        try {
+            synchronized (ActionUtil.mediaLock()) {
+                Player player = Manager.createPlayer(
+                        new ByteArrayInputStream(Commands.getBytes((Entity) node.slots[0])),
+                        (String) node.slots[1]);
+                node.slots[2] = player;
+                ((Player) node.slots[2]).realize();
+            }
+        } catch (Throwable e) {
+            if ((Player) node.slots[2] != null) {
+                ((Player) node.slots[2]).close();
+            }
+            node.slots[2] = null;
+        }
+        if ((Player) node.slots[2] != null) {
+            return true;
+        }
+        return false;
+    }
+
+    // Returns the last shown seat that matches the table's reference entity, else the last seat.
+    public static Entity findLastMatchingSeat(Entity table) {
+        Entity[] seats = (Entity[]) table.slots[6];
+        for (int i = getIntAt(1, table) - 1; i >= 0; i--) {
+            if (Commands.isShown(seats[i]) && isMatch((Entity) seats[i].slots[1], (Entity) table.slots[9])) {
+                return seats[i];
+            }
+        }
+        // When no seat matches, this falls back to the last counted seat. With a count of 0 it
+        // falls back to index 0, so the array must not be empty.
+        Entity[] fallbackSeats = (Entity[]) table.slots[6];
+        int index;
+        if (getIntAt(1, table) > 0) {
+            index = getIntAt(1, table) - 1;
+        } else {
+            index = 0;
+        }
+        return fallbackSeats[index];
+    }
+
+    public static void releaseResources(Entity state) {
+
+        // Slot 14 is cleared after release, so a repeated call skips it.
+        Entity child10 = (Entity) state.slots[14];
+        if (child10 != null) {
+            BotStrategy.release(child10);
+            state.slots[14] = null;
+        }
+
+        Entity child11 = (Entity) state.slots[15];
+        if (child11 != null) {
+            BotStrategy.release(child11);
+        }
+
+        Commands.detach(getCachedObject());
+        releaseResources2(state);
+    }
+
+    /**
+     * Reads two bytes as a signed big-endian short. For example, hi 0x12 and lo 0xF0 give 0x12F0 =
+     * 4848.
+     */
+    public static short readShort(Entity e) {
+        byte hi = ActionUtil.readByte(e);
+        byte lo = ActionUtil.readByte(e);
+        // The low byte is masked because a byte such as 0xF0 widens to -16, and that would set
+        // every high bit. Without the mask the result would be -16 instead of 4848.
+        return (short) ((hi << 8) | (lo & 0xFF));
+    }
+
+    /**
+     * The value stored at index 1 is the target size even when allocLength is larger. For example,
+     * capacity 10 and minLength 5 give a target of 15. With an increment of 20 the array gets 30
+     * slots but 15 is recorded.
+     */
+    private static void growBuffer(Entity state, int minLength) {
+        // Target size: the current capacity, raised to at least three times minLength
+        int newCapacity = Commands.capacity(state);
+        int tripled = minLength * 3;
+        if (newCapacity <= tripled) {
+            newCapacity = tripled;
+        }
+        int newSize = newCapacity;
+        int allocLength = newCapacity;
+        int current = Commands.capacity(state);
+        if (current < newCapacity) {
+            // Grow by at least the configured increment
+            if (newCapacity - current < BotStrategy.countCardsInSuit(0, state)) {
+                allocLength = current + BotStrategy.countCardsInSuit(0, state);
+            }
+            int[] newData = new int[allocLength];
+            // Only the element count reported at index 1 is copied into the new array.
+            for (int i = 0; i < BotStrategy.countCardsInSuit(1, state); i++) {
+                newData[i] = ((int[]) state.slots[1])[i];
+            }
+            state.slots[1] = newData;
+        }
+        BotStrategy.setValue(1, newSize, state);
+    }
+
+    public static void setIntAt(int index, int value, Entity state) {
+        ((int[]) state.slots[5])[index] = value;
+    }
+
+    public static Entity getSeatTable(int option) {
+        return ActionUtil.openResource(option, BotStrategy.getContext(), 0,
+                (Entity) ((Entity) getActiveGame().slots[12]).slots[6]);
+    }
+
+    public static boolean isLimited(Entity e) {
+        if (e.mode != 183) {
+            synchronized (ActionUtil.getCurrentEntity()) {
+                return e.limit != 0;
+            }
+        }
+        return !(e.level == 0) || !(BotStrategy.countCardsInSuit(1, e) == 0);
+    }
+
+    public static void resetState(Entity e){
+        switch (e.mode){
+            case 58:
+                resetAll(e);
+                break;
+            case 126:
+                resetAll(e);
+                BotStrategy.fillWithFF((byte[]) e.slots[4], 5);
+                BotStrategy.setValue(4, 0, e);
+                break;
+            case 145:
+                BotStrategy.resetState(e);
+                break;
+
+            default:
+                BotStrategy.resetState(e);
+                e.stage = (byte) 0;
+                e.phase = (byte) 0;
+                e.index = 0;
+                e.owner = (byte) 0;
+                ((short[]) e.slots[6])[0] = 0;
+        }
+    }
+
+    public static short getShortAt(int i, Entity e) {
+        return ((short[]) e.slots[2])[i];
+    }
+
+    /**
+     * Limit 0 skips the switch actions, but slot 1 is disposed in every case.
+     */
+    public static void closeTable(Entity e) {
+        switch ((byte) e.limit) {
+            case 1:
+                BotStrategy.setVisible(false,
+                        (Entity) ((Entity) getActiveGame().slots[12]).slots[9]);
+                BotStrategy.release(e);
+                break;
+            case 0:
+                break;
+            default:
+                BotStrategy.setMode((byte) 6, e);
+                BotStrategy.setVisible(false, (Entity) e.slots[4]);
+        }
+        Commands.dispose((Entity) e.slots[1]);
+    }
+
+    public static void processEvent(Entity e) {
+        switch (e.mode) {
+            case 118:
+                resetBets(e);
+                break;
+            case 144:
+                // Levels 8 to 11 close the dialog and drop the linked children before bets are
+                // reset.
+                if (((byte) e.level == 9) || ((byte) e.level == 8)
+                        || ((byte) e.level == 11) || ((byte) e.level == 10)) {
+                    showDialog(false, e);
+                    disposeChildren(e);
+                }
+                resetBets(e);
+                break;
+            case 168:
+                resetBets(e);
+                break;
+            case 48:
+                Commands.resetInput(e);
+                Commands.invalidate(e);
+                break;
+            default:
+                Commands.invalidate(e);
+        }
+    }
+
+    public static int getIntAt(int i, Entity e) {
+        return ((int[]) e.slots[5])[i];
+    }
+
+    /**
+     * The switch runs on the unsigned value, so a negative short never matches these cases. For
+     * example, -1 becomes 65535, not 255. Unlisted characters come back unchanged.
+     */
+    public static short translateChar(short ch, boolean firstSoftKey, Entity e) {
+        switch (ch & 0xFFFF) {
+            case 160, 30 -> {
+                return 32;
+            }
+            case 10, 13, 31, 29, 255 -> {
+                return 0;
+            }
+            case 173 -> {
+                // Character 173 maps to '-' only when firstSoftKey is set, and is dropped
+                // otherwise.
+                return firstSoftKey ? (short) 45 : 0; // '-'
+            }
+        }
+        return ch;
+    }
+
+    public static void setFlagByte(byte phase, Entity e) {
+        if (e.phase == 0) {
+            e.stage = phase;
+
+            Entity game = getActiveGame();
+            Entity seatTable = (Entity) game.slots[12];
+            Entity tableApplet = (Entity) seatTable.slots[7];
+
+            tableApplet.count = (byte) e.stage;
+        }
+    }
+
+    /**
+     * Appends at the position held at index 1 and advances it by length. There is no growth here,
+     * so the array must already hold position + length bytes, or arraycopy throws.
+     */
+    public static int writeBytes(byte[] src, int length, Entity dest) {
+        System.arraycopy(src, 0, (byte[]) dest.slots[1], BotStrategy.countCardsInSuit(1, dest), length);
+        BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, dest) + length, dest);
+
+        // Indexes 2 and 3 only ever move up to the new end, never down.
+        if (BotStrategy.countCardsInSuit(1, dest) > BotStrategy.countCardsInSuit(2, dest)) {
+            BotStrategy.setValue(2, BotStrategy.countCardsInSuit(1, dest), dest);
+            BotStrategy.setValue(3, BotStrategy.countCardsInSuit(1, dest), dest);
+        }
+        return length;
+    }
+
+    /**
+     * Trims a copy, so the argument is left unchanged. Lengths stop at the first zero byte. For
+     * example, "  ab " gives "ab", and all spaces give an empty result.
+     */
+    private static ByteBuffer2 trimSpaces(ByteBuffer2 str) {
+        ByteBuffer2 tmp = new ByteBuffer2(str);
+        while (BotStrategy.zeroTerminatedLength(tmp.slots) > 0 && tmp.slots[0] == 32) {
+            Commands.deleteBytes(0, 1, tmp);
+        }
+
+        while (true) {
+            int i = BotStrategy.zeroTerminatedLength(tmp.slots) - 1;
+            if (i < 0 || (tmp.slots[i] != 32)) {
+                break;
+            }
+            Commands.deleteBytes(i, 1, tmp);
+        }
+        return tmp;
+    }
+
+    /**
+     * Clears the first count-at-index-2 ints and resets each child the same way, recursing through
+     * nested entities.
+     */
+    private static void resetAll(Entity e) {
+        BotStrategy.setValue(0, 0, e);
+        clearGrid(e);
+        for (int i = 0; i < BotStrategy.countCardsInSuit(2, e); i++) {
+            ((int[]) e.slots[2])[i] = 0;
+        }
+        for (int i = 0; i < BotStrategy.countCardsInSuit(2, e); i++) {
+            Entity sub = ((Entity[]) e.slots[1])[i];
+            resetState(sub);
+        }
+    }
+    /**
+     * The destination gets its own array sized to the source's capacity, not its length. When the
+     * source array is null or empty, dest.bytes stays null.
+     */
+    public static ByteBuffer copyByteBuffer(ByteBuffer src, ByteBuffer dest) {
+        dest.size = 0;
+        dest.increment = src.increment;
+        dest.bytes = null;
+        if ((src.bytes == null ? 0 : src.bytes.length) > 0) {
+            dest.bytes = new byte[(src.bytes == null ? 0 : src.bytes.length)];
+        }
+        for (int i = 0; i < src.size; i++) {
+            dest.bytes[i] = src.bytes[i];
+            dest.size++;
+        }
+
+        return dest;
+    }
+
+    public static void setFrame(Entity source, short x, short y, short width, short height, short srcX, short srcY,
+                                short srcWidth, short srcHeight, Entity target) {
+        setFrameClipped(source, width, height, (short) 0, (short) 0, x, y, width, height, srcX, srcY, srcWidth,
+                srcHeight, 255, target);
+    }
+
+    private static void syncPlayers(Entity e) {
+        Entity statusComplex = (Entity) ((Entity) getActiveGame().slots[12]).slots[8];
+        if (!ActionUtil.isReady(statusComplex)) {
+            BotStrategy.setValue(3, 5, statusComplex);
+            BotStrategy.setValue(1, 5, statusComplex);
+        }
+    }
+
+    /**
+     * Coordinates are taken from the source only while both current coordinates are 0.
+     */
+    public static void setSource(Entity source, Entity target) {
+        target.slots[3] = source;
+        if (target.slots[3] != null && getShortAt(0, target) == 0 && getShortAt(1, target) == 0) {
+            setCoords(BotStrategy.getPosX((Entity) target.slots[3]), getPosY((Entity) target.slots[3]), target);
+        }
+    }
+
+    public static void showDialog(boolean show, Entity e) {
+        Entity dialog = getSeatTable(1474605);
+        Entity content = (Entity) Commands.getItem(172, (Entity) dialog.slots[1]);
+        if (show) {
+            ActionUtil.attach((Entity) content.slots[1], e);
+            Commands.activate(content);
+        }
+        BotStrategy.setVisible(show, content);
+        Commands.free(dialog);
+    }
+
+    public static int getSelectedIndex(Entity e) {
+        Entity settings = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
+        int index;
+        // A value of -1 at index 8 means no selection, and the value at index 0 is used instead.
+        if ((index = BotStrategy.countCardsInSuit(8, settings)) == -1) {
+            index = BotStrategy.countCardsInSuit(0, settings);
+        }
+        return index;
+    }
+
+    /**
+     * True only when the level at index 8 equals the level of slot 17 and the score reaches that
+     * level's threshold.
+     */
+    public static boolean hasEnoughForNextLevel(Entity e) {
+        int level = BotStrategy.countCardsInSuit(8, e);
+        if (level == Commands.getLevel((Entity) e.slots[17])
+                && BotStrategy.countCardsInSuit(0, (Entity) e.slots[17]) >= BotStrategy.scoreForLevel(level, 2)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * -1 and the local seat always pass through. Any other seat becomes 0 while the count at index
+     * 1 of the status entity is zero.
+     */
+    public static int filterSeat(byte seat, Entity e) {
+        byte result = seat;
+        if (seat != -1
+                && BotStrategy.countCardsInSuit(1, (Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 0
+                && seat != BotStrategy.getLocalSeat()) {
+            result = 0;
+        }
+        return result;
+    }
+
+    public static void disposeChildren(Entity e) {
+        if (e.slots[11] != null) {
+            Entity label = (Entity) e.slots[11];
+            setText(new ByteBuffer2(), label);
+            e.slots[11] = null;
+        }
+        if (e.slots[12] != null) {
+            ActionUtil.attach(null, (Entity) e.slots[12]);
+            e.slots[12] = null;
+        }
+    }
+
+    public static void releaseLinks(Entity e) {
+        if (e.slots[15] != null) {
+            BotStrategy.assign(null, getChildEntry(0, getChildEntry(3, (Entity) e.slots[15])));
+        }
+        if (e.slots[12] != null) {
+            Commands.free((Entity) e.slots[12]);
+        }
+    }
+
+    /**
+     * Walks up slot 0 until it reaches mode 150. The device vibrates only when that entity's count
+     * is nonzero.
+     */
+    public static void vibrate(int duration, Entity e) {
+        if (e.mode != 150) {
+            vibrate(duration, (Entity) e.slots[0]);
+            return;
+        }
+        int millis = duration / 1;
+        if (e.count != 0) {
+            Display.getDisplay((texasholdemDeluxe) rootState.slots[9]).vibrate(millis);
+            System.currentTimeMillis();
+        }
+    }
+
+    public static void refreshStatus(Entity e) {
+        Commands.update((Entity) ((Entity) getActiveGame().slots[12]).slots[17]);
+        syncPlayers((Entity) e.slots[17]);
+    }
+
+    /**
+     * For mode 105, the setting 0, 1 or 2 gives 0, 2 or 4 columns, and anything else gives 6.
+     */
+    public static int getColumnCount(Entity e) {
+        if (e.mode != 105) {
+            return BotStrategy.countCardsInSuit(2, e);
+        }
+        int count = 6;
+        switch (getIntAt(2, (Entity) e.slots[19])) {
+            case 0:
+                count = 0;
+                break;
+            case 1:
+                count = 2;
+                break;
+            case 2:
+                count = 4;
+                break;
+            default:
+                break;
+        }
+        return count;
+    }
+
+    /**
+     * The shown check runs both before and after the refresh, so a redraw is requested if the
+     * entity is visible in either state.
+     */
+    public static void setStateValues(short mode, short turn, short phase, short limit, Entity e) {
+        if (Commands.isShown(e)) {
+            ActionUtil.markDirty(true, getActiveGame());
+        }
+        e.index = mode;
+        e.turn = turn;
+        e.phase = phase;
+        e.limit = limit;
+
+        ActionUtil.refresh(e);
+        if (Commands.isShown(e)) {
+            ActionUtil.markDirty(true, getActiveGame());
+        }
+    }
+
+    public static short getLevelOf(Entity e) {
+        if (e.mode != 1) {
+            return e.level;
+        }
+        return getLevelOf((Entity) ((Entity) getActiveGame().slots[12]).slots[10]);
+    }
+
+    /**
+     * Follows slot 6 while its type is 4. Mode 38 counts as finished only in phase 3.
+     */
+    public static boolean isFinished(Entity e) {
+        if (e.mode != 38) {
+            boolean finished;
+            if (ActionUtil.getType((Entity) e.slots[6]) == 4) {
+                finished = isFinished((Entity) e.slots[6]);
+            } else {
+                finished = false;
+            }
+            return finished;
+        }
+        if ((byte) e.phase == 3) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void restart(int value, boolean flag, Entity e) {
+        Commands.detach((Entity) e.slots[0]);
+        ActionUtil.setTarget(null, (Entity) e.slots[0]);
+        BotStrategy.schedule(value, flag, e);
+    }
+
+    /**
+     * Only the first six children are searched. A miss returns 0, the same as a match at index 0.
+     */
+    public static int indexOfId(int id, Entity e) {
+        for (int i = 0; i < 6; i++) {
+            if (id == Commands.resolveId(getShortAt(7, Commands.childAt(i, (Entity) e.slots[16])))) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Id -1 first tries a match against the active game's short at index 7. Other ids depend on
+     * isAllowed alone.
+     */
+    public static boolean isAvailable(int id, Entity e) {
+        boolean found = false;
+        if (id == -1) {
+            found = ActionUtil.matches(getShortAt(7, (Entity) getActiveGame().slots[6]), e);
+        }
+        if (!found && !ActionUtil.isAllowed(id)) {
+            return false;
+        }
+        return true;
+    }
+
+    public static int getRowCount(Entity e) {
+        short type = e.mode;
+        if (type != 38) {
+            if (type != 186) {
+                return 3;
+            }
+            return getRowCount((Entity) e.slots[6]);
+        }
+        return 3;
+    }
+
+    public static Entity getCurrentTable() {
+        return (Entity) ((Entity) ((Entity) getActiveGame().slots[12]).slots[5]).slots[2];
+    }
+
+    // Sums the offsets of this entity and all of its parents
+    public static short getAbsoluteOffset(Entity e) {
+        Entity parent = (Entity) e.slots[1];
+        if (parent == null) {
+            return e.turn;
+        }
+        // Subtracts the parent's short at index 1 at each level. For example, turn 5 under a root
+        // parent with turn 10 and short 3 gives 5 + 10 - 3 = 12.
+        return (short) (e.turn + getAbsoluteOffset(parent) - getShortAt(1, parent));
+    }
+
+    public static final int getWidth(Screen screen) {
+        return ((Displayable) screen).getWidth();
+    }
+
+    /**
+     * Equal values at indexes 1 and 2 mark completion. Otherwise a 1000 ms timer restarts and the
+     * index returns to 0.
+     */
+    private static void checkComplete(Entity e) {
+        if (ActionUtil.getSlotValue(1, e) == ActionUtil.getSlotValue(2, e)) {
+            e.count = 1;
+            return;
+        }
+        BotStrategy.startTimer(1000, (Entity) e.slots[1]);
+        e.index = 0;
+    }
+
+    public static int getLastIndex(Entity e) {
+        short type = e.mode;
+        if (type != 57) {
+            if (type != 186) {
+                return BotStrategy.countCardsInSuit(2, e) - 1;
+            }
+            return getLastIndex((Entity) e.slots[19]);
+        }
+        return BotStrategy.countCardsInSuit(0, e) - 1;
+    }
+
+    /**
+     * Acts only when the short at index 2 is nonzero and the flag differs from the short at index
+     * 3, so repeating the same value does nothing.
+     */
+    public static void setEnabledState(boolean isEnabled, Entity e) {
+        if (getShortAt(2, e) != 0 && (isEnabled ? 1 : 0) != getShortAt(3, e)) {
+            setActive(isEnabled, e);
+            BotStrategy.processChain(e, -125, isEnabled ? 1 : 0, e);
+        } else {
+            return;
+        }
+    }
+
+    /**
+     * Steps down from the maximum level to the highest one whose threshold the score meets. It
+     * stops at 0 even when the score is below level 0's threshold.
+     */
+    public static int findLevel(Entity e) {
+        int i = Commands.maxLevel((Entity) e.slots[18]);
+        while (i > 0 && BotStrategy.countCardsInSuit(0, (Entity) e.slots[17]) < BotStrategy.scoreForLevel(i, 1)) {
+            i--;
+        }
+        return i;
+    }
+
+    public static void notifyChild(Entity state) {
+        Entity shareEntity = (Entity) state.slots[0];
+        ActionUtil.update(shareEntity);
+
+        Entity sharedObject = ActionUtil.getShared(shareEntity);
+        if (sharedObject != null) {
+            refreshSprite(sharedObject, (Entity) state.slots[1]);
+        }
+    }
+
+    public static int findIndexOf(Entity e) {
+        return e.mode != 56 ? (((Entity) e.slots[8]) == null ? -1
+                : findIndexOf((Entity) e.slots[8])) : BotStrategy.countCardsInSuit(1, e);
+    }
+
+    public static void dispatchToChildren(byte action, Entity e) {
+        for (int i = 0; i < 1; i++) {
+            ActionUtil.dispatch(((Entity[]) e.slots[0])[i], (byte) -113,
+                    ActionUtil.makeKey((short) -1, (short) -1, (byte) i), action, e);
+            // Actions 0 and 2 clear the child reference after dispatch.
+            if (action == 0 || action == 2) {
+                ((Entity[]) e.slots[0])[i] = null;
+            }
+        }
+    }
+
+    public static void setVisibleRecursive(boolean visible, Entity info) {
+        if (info.mode != 104) {
+            setVisibleRecursive(visible, (Entity) info.slots[0]);
+        } else {
+            Entity cachedObject = ActionUtil.getCurrentEntity();
+            cachedObject.count = (short) (visible ? 1 : 0);
+            if (visible) {
+                stopPlayers(cachedObject);
+            }
+        }
+    }
+
+    private static void resetBets(Entity e) {
+        if (((byte) e.limit == 3) || ((byte) e.limit == 4)
+                || ((byte) e.limit == 6)) {
+            BotStrategy.setValue(1, 0, e);
+            Commands.resetInput(e);
+        }
+        BotStrategy.setValue(2, 0, e);
+        Commands.invalidate(e);
+    }
+
+    /**
+     * Returns the offset just past the copied bytes, so calls can be chained.
+     */
+    public static int readInto(Entity e, int length, byte[] dest, int offset) {
+        copyBytes(dest, offset, length, (Entity) e.slots[2]);
+        return offset + length;
+    }
+
+    public static void handleKey(byte type, Slot key, Entity e) {
+        if (type == 0x04) {
+            ActionUtil.setShort(2, (short) 1, e);
+        }
+
+        switch (key.kind) {
+            case 6:
+                ActionUtil.setSelected(false, e);
+                break;
+            case 7:
+                ActionUtil.setSelected(true, e);
+                break;
+        }
+    }
+
+    // Lazily creates the shared entity kept in the root state
+    public static Entity getCachedObject() {
+        if (rootState.slots[7] == null) {
+            Entity root = rootState;
+            Entity created = new Entity(91);
+            root.slots[7] = created;
+        }
+        return (Entity) rootState.slots[7];
+    }
+
+    public static ByteBuffer2 getLabel(Entity e) {
+        return (ByteBuffer2) Commands.getItem(1, (Entity) ((Entity) e.slots[3]).slots[1]);
+    }
+
+    /**
+     * A null array counts as capacity 0. For example, capacity 8, increment 16 and minLength 10
+     * allocate 24 bytes, since 10 - 8 = 2 is below the increment.
+     */
+    public static void ensureCapacity(int minLength, ByteBuffer buffer) {
+        int current;
+        if (buffer.bytes == null) {
+            current = 0;
+        } else {
+            current = buffer.bytes.length;
+        }
+        if (current >= minLength) {
+            return;
+        }
+        if (minLength - current < buffer.increment) {
+            minLength = current + buffer.increment;
+        }
+        byte[] grown = new byte[minLength];
+        // Only the used length is copied. Bytes past it stay zero.
+        for (int i = 0; i < buffer.size; i++) {
+            grown[i] = buffer.bytes[i];
+        }
+        buffer.bytes = grown;
+    }
+
+    /**
+     * The short at index 3 on the root works as a one-shot flag, so the child insert happens on
+     * the first call only.
+     */
+    public static void endTurn(Entity e) {
+        ActionUtil.finishAction(e);
+        BotStrategy.clearAfterTurn(e);
+        Entity root = getActiveGame();
+        if (getShortAt(3, root) == 0) {
+            Entity button2 = (Entity) root.slots[7];
+            if (button2 != null) {
+                insertChild(button2, -108, button2);
+            }
+            ActionUtil.setShort(3, (short) 1, root);
+        }
+
+        Commands.showMidlet(game2);
+    }
+
+    /**
+     * Same before-and-after redraw request as setStateValues, here for the position fields.
+     */
+    public static void setCoords(short x, short y, Entity e) {
+        if (Commands.isShown(e)) {
+            ActionUtil.markDirty(true, getActiveGame());
+        }
+        e.phase = x;
+        e.limit = y;
+        ActionUtil.refresh(e);
+        if (Commands.isShown(e)) {
+            ActionUtil.markDirty(true, getActiveGame());
+        }
+    }
+
+    /**
+     * Returns true only when slot 0 is null and either a redraw is needed or slot 3 is set.
+     */
+    public static boolean isEmptySlot(Entity slot) {
+        boolean isEmpty = false;
+        if ((((Entity) slot.slots[0]) == null)) {
+            if (!BotStrategy.needsRedraw(slot) && ((Entity) slot.slots[3]) == null) {
+            } else {
+                isEmpty = true;
+            }
+        }
+
+        return isEmpty;
+    }
+
+    public static ByteBuffer2 getTextLines(int option) {
+        Entity strings = getSeatTable(917532);
+        ByteBuffer2 stringRef = (ByteBuffer2) Commands.getItem(87 + option, (Entity) strings.slots[1]);
+        Commands.free(strings);
+        return stringRef;
+    }
+
+	/**
+	 * Static holder for the turn state machine; every handler reads and writes the shared entities
+	 * held in the event's slots.
+	 */
+
+	// Runs one step of the event's state machine; the event's mode selects the handler.
+	public static void processTurn(Entity event) {
+		short type = event.mode;
+		// Each mode test wraps the next one, and a mode's handler sits just after the closing
+		// brace of its own test. Mode 20 is therefore handled at the very end of the method, and
+		// any mode not listed runs the first block.
+		if (type != 20) {
+			if (type != 115) {
+				if (type != 15) {
+					if (type != 153) {
+						if (type != 189) {
+							if (type != 38) {
+								if (type != 5) {
+									if (type != 97) {
+										if (type != 117) {
+											Entity view = getBackBuffer((Entity) event.slots[0]);
+											Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+											switch ((byte) event.level) {
+												case 0:
+													{
+														Entity player = playerOf((Entity) event.slots[2]);
+														if (player == null) {
+															if (ActionUtil.getStatus(ActionUtil.getStatusOf((Entity) event.slots[2])) == 0) {
+																Commands.setStep((byte) 4, event);
+																return;
+															}
+															Commands.setStep((byte) 5, event);
+															return;
+														}
+														if (Commands.isLocal(player)) {
+															Commands.setStep((byte) 1, event);
+															return;
+														}
+														BotStrategy.showAmount(ActionUtil.getSeatIndex(player, hand), true, 0, view);
+														Commands.setStep((byte) 2, event);
+														return;
+													}
+												case 1:
+													stopTimer((Entity) event.slots[0]);
+													Commands.startStage((byte) 20, event);
+													Commands.setStep((byte) 3, event);
+													return;
+												case 2:
+													Commands.startStage((byte) 10, event);
+													Commands.setStep((byte) 3, event);
+													return;
+												case 3:
+													{
+														Entity player = playerOf((Entity) event.slots[2]);
+														if (!Commands.isLocal(player)) {
+															byte seat = ActionUtil.getSeatIndex(player, hand);
+															BotStrategy.setSeatState((byte) 4, false, ((Entity[]) view.slots[4])[seat]);
+															ActionUtil.setSeatFlag(seat, false, view);
+														}
+														BotStrategy.setStatus((byte) 0, player);
+														Entity round = (Entity) event.slots[2];
+														// An empty list has to be skipped, because
+														// removeElementAt(size() - 1) would throw
+														// ArrayIndexOutOfBoundsException for index -1.
+														if (((Vector) round.slots[9]).size() != 0) {
+															((Vector) round.slots[9])
+																	.removeElementAt(((Vector) round.slots[9]).size() - 1);
+														}
+														// Returns to level 0 to look for another player, so
+														// this loop ends only when playerOf yields null.
+														Commands.setStep((byte) 0, event);
+														return;
+													}
+												case 4:
+													// Stays in level 4 and polls again on later turns
+													// until the entity is done.
+													if (isDone((Entity) ((Entity) event.slots[1]).slots[2])) {
+														Commands.setStep((byte) 5, event);
+														return;
+													}
+													break;
+												case 5:
+													BotStrategy.dispatchByType((byte) 9, event);
+													break;
+												default:
+													break;
+											}
+											return;
+										}
+										Entity view = getBackBuffer((Entity) event.slots[0]);
+										Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+										int total = ActionUtil.countCards(hand);
+										int finished = 0;
+										switch ((byte) event.index) {
+											case 0:
+												// Level doubles as a flag that case 5 animated chips
+												// for some non-local winner. It is cleared once per
+												// pass so the delays in cases 5 and 6 reflect only
+												// the current pass.
+												event.level = 0;
+												clearBets(view);
+												resetViewBets(view);
+												// Case 6 comes back here, so the loop runs only
+												// while countCardsInSuit(3, hand) is positive. It is used
+												// below as a 1-based count, e.g. 2 selects pot index
+												// 1.
+												if (BotStrategy.countCardsInSuit(3, hand) > 0) {
+													BotStrategy.setResult((byte) 1, 600, event);
+													break;
+												}
+												BotStrategy.setResult((byte) 7, 1000, event);
+												stopTimer((Entity) event.slots[0]);
+												break;
+											case 1:
+												{
+													Entity hud = hudOf((Entity) event.slots[0]);
+													int pot = ActionUtil.potAmount(BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+													Entity label = (Entity) hud.slots[1];
+													setPlayerName(new ByteBuffer2(pot), label);
+													Commands.setStep((byte) 2, event);
+													break;
+												}
+											case 2:
+												// Value 2 of the round keeps the highest value 3
+												// seen so far. A player below it gets status 3; a
+												// player equal or above gets status 5 and raises it.
+												// Ties count as 5, since compare must be greater
+												// than 0.
+												for (int n = 0; n < total; n++) {
+													Entity round = (Entity) event.slots[2];
+													Entity next = nextPlayer(round);
+													if (next != null) {
+														if (compare(BotStrategy.countCardsInSuit(2, round), BotStrategy.countCardsInSuit(3, next)) > 0) {
+															BotStrategy.setStatus((byte) 3, next);
+														} else {
+															BotStrategy.setStatus((byte) 5, next);
+															BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, next), round);
+														}
+													}
+												}
+												Commands.setStep((byte) 3, event);
+												break;
+											case 3:
+												// Waits only while limit is 0. Case 4 sets limit to
+												// 1 when side pots exist, so later passes skip the
+												// wait.
+												if (event.limit == 0 && !isDone((Entity) ((Entity) event.slots[1]).slots[4])) {
+													break;
+												}
+												Commands.setStep((byte) 4, event);
+												break;
+											case 4:
+												event.limit = (short) (Commands.hasFlag((Entity) ((Entity) event.slots[1]).slots[19]) ? 1 : 0);
+												BotStrategy.collectMatches((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+												Commands.startStage((byte) 14, event);
+												Commands.setStep((byte) 5, event);
+												break;
+											case 5:
+												{
+													short hudState = ((Entity) event.slots[1]).level;
+													int delay = 0;
+													if (hudState == 0) {
+														byte localSeat = BotStrategy.getDefaultDepth();
+														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
+															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
+															byte seat = ActionUtil.getSeatIndex(winner, hand);
+															if (seat != localSeat) {
+																// Chips are shown from each winner's value 2 before
+																// distributePot runs. The seat views are refreshed only
+																// after payment, so they show the new totals.
+																Commands.applyAction(seat, true, BotStrategy.countCardsInSuit(2, winner), true, view);
+																event.level = 1;
+															}
+														}
+														distributePot((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
+															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
+															byte seat = ActionUtil.getSeatIndex(winner, hand);
+															updateSeatView(winner, ((Entity[]) view.slots[4])[seat]);
+														}
+														int wait;
+														// A 250 ms pause is added only if at least one
+														// non-local winner was animated.
+														if (event.level != 0) {
+															wait = 250;
+														} else {
+															wait = 0;
+														}
+														delay = wait;
+													} else {
+														distributePot((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+													}
+													BotStrategy.setResult((byte) 6, delay, event);
+													((Vector) event.slots[3]).removeAllElements();
+													break;
+												}
+											case 6:
+												{
+													int delay;
+													if (event.level != 0) {
+														delay = 500;
+													} else {
+														delay = 0;
+													}
+													Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
+													setPlayerName(new ByteBuffer2(0), label);
+													BotStrategy.setResult((byte) 0, delay, event);
+													break;
+												}
+											case 7:
+												finished = 1;
+												break;
+											default:
+												break;
+										}
+										if (finished != 0) {
+											BotStrategy.dispatchByType((byte) 8, event);
+										}
+										return;
+									}
+									byte roundPhase = (byte) ((Entity) event.slots[2]).limit;
+									// 25 means no sound; the roundPhase cases below replace it
+									// with the sound to play.
+									int sound = 25;
+									boolean allIn = isRoundAllIn((Entity) event.slots[2]);
+									if (allIn || roundPhase == 4) {
+										Entity view = getBackBuffer((Entity) event.slots[0]);
+										Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+										byte actorSeat = ActionUtil.getSeatIndex((Entity) ((Entity) event.slots[2]).slots[4], hand);
+										byte secondSeat = ActionUtil.getSeatIndex((Entity) ((Entity) event.slots[2]).slots[13], hand);
+										byte firstSeat = ActionUtil.getSeatIndex((Entity) ((Entity) event.slots[2]).slots[12], hand);
+										// A seat that is also the actor is skipped here so it is
+										// never revealed twice. The actor's own seat is revealed
+										// only on all-in.
+										if (actorSeat != secondSeat) {
+											revealSeat(secondSeat, view);
+										}
+										if (actorSeat != firstSeat) {
+											revealSeat(firstSeat, view);
+										}
+										if (allIn) {
+											revealSeat(actorSeat, view);
+										}
+									}
+									switch ((byte) event.level) {
+										case 0:
+											{
+												Entity cards = cardsOf((Entity) event.slots[0]);
+												int first = 0;
+												int last = 0;
+												// Each phase deals a fixed number of cards and
+												// advances round.limit by one: 4 deals 3 and moves
+												// to 5, 6 deals 1 and moves to 7, 8 deals 1 and
+												// moves to 9. Any other phase deals nothing and
+												// leaves first and last at 0.
+												switch (roundPhase) {
+													case 4:
+														{
+															sound = 8;
+															Entity round = (Entity) event.slots[2];
+															for (int n = 0; n < 3; n++) {
+																dealCard((Entity) round.slots[8]);
+															}
+															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
+															// Stats change only when the active owner is human.
+															if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
+																Entity rootEntity = getActiveGame();
+																Entity currentEntity = getCurrentState();
+																Entity owner = ActionUtil.getStatusOf((Entity) BotStrategy.getPlayerState((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
+																Commands.addCounter((byte) 2, 1, stats);
+																ActionUtil.addStat((byte) 1, 1, stats);
+																// Exactly one of entries 2, 3 or 4 is set, depending
+																// on whether the owner sits in round slot 12, slot
+																// 13 or neither.
+																if ((Entity) currentEntity.slots[12] == owner) {
+																	ActionUtil.addStat((byte) 2, 1, stats);
+																} else if ((Entity) currentEntity.slots[13] == owner) {
+																	ActionUtil.addStat((byte) 3, 1, stats);
+																} else {
+																	ActionUtil.addStat((byte) 4, 1, stats);
+																}
+															}
+															round.limit = 5;
+															nextRound(round);
+															if (!isOver(round)) {
+																finishRound(round);
+															}
+															setRound((byte) 2, cards);
+															first = 1;
+															last = 3;
+															break;
+														}
+													case 6:
+														{
+															sound = 6;
+															Entity round = (Entity) event.slots[2];
+															dealCard((Entity) round.slots[8]);
+															round.limit = 7;
+															nextRound(round);
+															if (!isOver(round)) {
+																finishRound(round);
+															}
+															setRound((byte) 3, cards);
+															first = 4;
+															last = 4;
+															break;
+														}
+													case 8:
+														{
+															sound = 6;
+															Entity round = (Entity) event.slots[2];
+															dealCard((Entity) round.slots[8]);
+															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
+															if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
+																ActionUtil.addStat((byte) 6, 1, stats);
+																Commands.addCounter((byte) 3, 1, stats);
+															}
+															round.limit = 9;
+															nextRound(round);
+															if (!isOver(round)) {
+																finishRound(round);
+															}
+															setRound((byte) 4, cards);
+															first = 5;
+															last = 5;
+															break;
+														}
+													default:
+														break;
+												}
+												byte[] cardCodes = (byte[]) ((Entity) ((Entity) event.slots[1]).slots[19]).slots[4];
+												// Copies 1-based positions first..last as 0-based
+												// indices. Phase 4 copies indices 0 to 2, phases 6
+												// and 8 copy index 3 and index 4, and with 0 and 0
+												// the loop does not run.
+												for (int n = first - 1; n < last; n++) {
+													ActionUtil.addStat((byte) n, cardCodes[n], cards);
+												}
+												Commands.setStep((byte) 1, event);
+												BotStrategy.dispatchByType((byte) 4, event);
+												break;
+											}
+										default:
+											break;
+									}
+									if (25 != sound) {
+										BotStrategy.applySound(sound, false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
+									}
+									return;
+								}
+								switch ((byte) event.limit) {
+									case 0:
+										{
+											Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+											Entity view = getBackBuffer((Entity) event.slots[0]);
+											byte seat = ActionUtil.getSeatIndex((Entity) event.slots[3], hand);
+											Entity seatView = ((Entity[]) view.slots[4])[seat];
+											updateSeatView((Entity) event.slots[3], seatView);
+											int delay;
+											if (event.level != 0) {
+												delay = 500;
+											} else {
+												delay = 0;
+											}
+											Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
+											setPlayerName(new ByteBuffer2(0), label);
+											BotStrategy.setResult((byte) 1, delay, event);
+											return;
+										}
+									case 1:
+										BotStrategy.dispatchByType((byte) 9, event);
+										break;
+									default:
+										break;
+								}
+								return;
+							}
+							// The whole betting turn runs only while limit is 0; case 11 sets
+							// limit to 1, which ends the turn.
+							if (event.limit == 0) {
+								// Re-read on every call, so slots[3] always follows the round's
+								// current player.
+								event.slots[3] = (Entity) ((Entity) event.slots[2]).slots[1];
+								Entity player = (Entity) event.slots[3];
+								Entity view = getBackBuffer((Entity) event.slots[0]);
+								Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+								switch ((byte) event.phase) {
+									case 0:
+										stopTimer((Entity) event.slots[0]);
+										// A non-zero round count skips the action: on all-in it
+										// shows message 21 and waits in phase 7, otherwise it ends
+										// the turn at once.
+										if (((Entity) event.slots[2]).count != 0) {
+											if (isRoundAllIn((Entity) event.slots[2])) {
+												Commands.setStep((byte) 6, event);
+												break;
+											}
+											Commands.setStep((byte) 11, event);
+											break;
+										}
+										if (Commands.isLocal(player)) {
+											byte roundPhase = (byte) ((Entity) event.slots[2]).limit;
+											// Phase 3 skips the permission check. In other phases,
+											// a false flag in the player's slot 7 array leaves
+											// phase 0 unchanged, and the same check runs again on
+											// the next call.
+											if (roundPhase != 3) {
+												byte action = actionIndex(roundPhase);
+												if (!((boolean[]) player.slots[7])[action]) {
+													event.level = 0;
+													break;
+												}
+											}
+											event.level = 1;
+											applyAction((Entity) event.slots[2], player);
+											Commands.setStep((byte) 3, event);
+											break;
+										}
+										Commands.setStep((byte) 1, event);
+										break;
+									case 1:
+										{
+											if ((byte) ((Entity) event.slots[2]).limit != 3) {
+												byte action = actionIndex((byte) ((Entity) event.slots[2]).limit);
+												if (!((boolean[]) player.slots[7])[action]) {
+													event.level = 0;
+													break;
+												}
+											}
+											event.level = 1;
+											applyAction((Entity) event.slots[2], player);
+											Entity game = (Entity) event.slots[1];
+											int largeAllIn;
+											// The bet amount is scaled by 100 before it is
+											// compared, e.g. an amount of 50 is tested as 5000
+											// against countCardsInSuit(1, game).
+											if (((Slot) player.slots[4]).kind == 5 && ActionUtil.getAction(player).amount * 100 >= BotStrategy.countCardsInSuit(1, game)) {
+												largeAllIn = 1;
+											} else {
+												largeAllIn = 0;
+											}
+											event.index = (short) largeAllIn;
+											Entity limits = (Entity) event.slots[1];
+											byte kind = ActionUtil.getAction(player).kind;
+											int amount = ActionUtil.getAction(player).amount * 100;
+											int isAllInBet;
+											if (((Slot) player.slots[4]).kind == 5) {
+												isAllInBet = 1;
+											} else {
+												isAllInBet = 0;
+											}
+											int notable;
+											// A bet is notable when it is all-in, or when one of
+											// these holds: kind 2 with amount at least value 3,
+											// kind 4 with amount strictly above value 5, kind 3
+											// with amount at least value 2, or kind 0 with the
+											// player's value 1 above value 4. Note the mix of
+											// strict and inclusive bounds.
+											if (isAllInBet == 0 && (kind != 2 || amount < BotStrategy.countCardsInSuit(3, limits))
+													&& (kind != 4 || amount <= BotStrategy.countCardsInSuit(5, limits)) && (kind != 3 || amount < BotStrategy.countCardsInSuit(2, limits))
+													&& (kind != 0 || BotStrategy.countCardsInSuit(1, player) <= BotStrategy.countCardsInSuit(4, limits))) {
+												notable = 0;
+											} else {
+												notable = 1;
+											}
+											event.stage = (short) notable;
+											// When neither flag is set, the turn moves on without
+											// the 1000 ms pause or the seat highlight.
+											if (event.index == 0 && event.stage == 0) {
+												Commands.setStep((byte) 2, event);
+												break;
+											}
+											if (((Entity) event.slots[1]).level == 0) {
+												ActionUtil.setSeatFlag(ActionUtil.getSeatIndex(player, hand), true, view);
+											}
+											BotStrategy.setResult((byte) 2, 1000, event);
+											break;
+										}
+									case 2:
+										if (((Entity) event.slots[1]).level != 0) {
+											byte seat = ActionUtil.getSeatIndex(player, hand);
+											if (isHighlighted(((Entity[]) view.slots[4])[seat])) {
+												ActionUtil.setSeatFlag(seat, false, view);
+											}
+										} else if (event.index != 0) {
+											Commands.startStage((byte) 8, event);
+										} else if (event.stage != 0) {
+											Commands.startStage((byte) 9, event);
+										}
+										Commands.setStep((byte) 5, event);
+										break;
+									case 3:
+										// Holds in phase 3 until the view is no longer busy.
+										if (!ActionUtil.isBusy(view)) {
+											BotStrategy.setSlot(new Slot(), player);
+											Commands.setStep((byte) 4, event);
+											Commands.startStage((byte) 12, event);
+										}
+										break;
+									case 5:
+										{
+											processAction((Entity) event.slots[2]);
+											Entity currentHand = (Entity) ((Entity) event.slots[1]).slots[19];
+											byte seat = ActionUtil.getSeatIndex(player, currentHand);
+											Entity currentView = getBackBuffer((Entity) event.slots[0]);
+											Slot bet = ActionUtil.getAction(player);
+											byte kind = ActionUtil.getAction(player).kind;
+											refreshLabels(event);
+											// Bets are cleared from the view only for bet kinds 3,
+											// 4 and 5.
+											if (kind == 3 || kind == 4 || kind == 5) {
+												clearBets(currentView);
+											}
+											showAction(seat, ActionUtil.getStatus(player), bet, currentView);
+											Entity hud = hudOf((Entity) event.slots[0]);
+											int pot = potTotal(currentHand);
+											Entity label = (Entity) hud.slots[1];
+											setPlayerName(new ByteBuffer2(pot), label);
+											// A local player gets -1 and any other player 1000;
+											// both paths go back to phase 0 with that delay.
+											int delay = -1;
+											if (!Commands.isLocal(player)) {
+												delay = 1000;
+											}
+											if (ActionUtil.getStatus(player) == 2) {
+												byte actorSeat = ActionUtil.getSeatIndex((Entity) event.slots[3], (Entity) ((Entity) event.slots[1]).slots[19]);
+												BotStrategy.setVisible(false, (Entity) ((Entity[]) getBackBuffer((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
+												BotStrategy.setResult((byte) 0, delay, event);
+												break;
+											}
+											BotStrategy.setResult((byte) 0, delay, event);
+											break;
+										}
+									case 6:
+										Commands.startStage((byte) 21, event);
+										Commands.setStep((byte) 7, event);
+										break;
+									case 7:
+										if (isDone((Entity) ((Entity) event.slots[1]).slots[4])) {
+											Commands.setStep((byte) 11, event);
+										}
+										break;
+									case 8:
+										Commands.startStage((byte) 7, event);
+										Commands.setStep((byte) 3, event);
+										break;
+									case 9:
+										Commands.startStage((byte) 17, event);
+										Commands.setStep((byte) 3, event);
+										break;
+									case 10:
+										if (((Entity) event.slots[1]).level == 0) {
+											ActionUtil.selectSeat(true, (byte) -1, view);
+											stopTimer((Entity) event.slots[0]);
+										}
+										Commands.setStep((byte) 3, event);
+										break;
+									case 11:
+										event.limit = 1;
+										break;
+									default:
+										break;
+								}
+								if (event.limit != 0) {
+									ActionUtil.finalizeOp(event);
+								}
+							}
+							return;
+						}
+						Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+						int finished = 0;
+						switch ((byte) event.limit) {
+							case 0:
+								if (isDone((Entity) ((Entity) event.slots[1]).slots[3])) {
+									Commands.setStep((byte) 1, event);
+								}
+								break;
+							case 1:
+								// Blinds are posted only when level is 0; otherwise this phase
+								// only decides whether to pause.
+								if (event.level == 0) {
+									Entity round = (Entity) event.slots[2];
+									round.limit = 1;
+									Slot bet = new Slot();
+									bet.kind = 6;
+									// Each blind is capped at the poster's value 2. For example, a
+									// holding of 30 against a small blind of 50 posts 30.
+									if (BotStrategy.countCardsInSuit(2, (Entity) round.slots[13]) < smallBlind((Entity) round.slots[14])) {
+										bet.amount = BotStrategy.countCardsInSuit(2, (Entity) round.slots[13]);
+									} else {
+										bet.amount = smallBlind((Entity) round.slots[14]);
+									}
+									BotStrategy.setSlot(bet, (Entity) round.slots[13]);
+									Entity second = (Entity) round.slots[13];
+									// The previous actor must move into slot 5 before slot 1 is
+									// overwritten; swapping these two lines would lose it.
+									round.slots[5] = (Entity) round.slots[1];
+									round.slots[1] = second;
+									processAction(round);
+									bet.kind = 7;
+									if (BotStrategy.countCardsInSuit(2, (Entity) round.slots[12]) < ActionUtil.getBase((Entity) round.slots[14])) {
+										bet.amount = BotStrategy.countCardsInSuit(2, (Entity) round.slots[12]);
+									} else {
+										bet.amount = ActionUtil.getBase((Entity) round.slots[14]);
+									}
+									BotStrategy.setSlot(bet, (Entity) round.slots[12]);
+									Entity first = (Entity) round.slots[12];
+									round.slots[5] = (Entity) round.slots[1];
+									round.slots[1] = first;
+									processAction(round);
+									// If the round is already over after the blinds, it jumps to
+									// limit 3 and advances.
+									if (isOver(round)) {
+										round.limit = 3;
+										nextRound(round);
+										if (!isOver(round)) {
+											finishRound(round);
+										}
+									}
+								}
+								if (needsPause((Entity) event.slots[2])) {
+									BotStrategy.setResult((byte) 3, 2500, event);
+									break;
+								}
+								Commands.setStep((byte) 2, event);
+								break;
+							case 2:
+								{
+									Entity view = getBackBuffer((Entity) event.slots[0]);
+									Entity second = (Entity) ((Entity) event.slots[2]).slots[13];
+									Entity first = (Entity) ((Entity) event.slots[2]).slots[12];
+									byte secondSeat = ActionUtil.getSeatIndex(second, hand);
+									showAction(ActionUtil.getSeatIndex(first, hand), ActionUtil.getStatus(first), ActionUtil.getAction(first), view);
+									showAction(secondSeat, ActionUtil.getStatus(second), ActionUtil.getAction(second), view);
+									// Labels are refreshed only when one of the two blind posters
+									// is local.
+									if (Commands.isLocal(first) || Commands.isLocal(second)) {
+										refreshLabels(event);
+									}
+									refresh(hudOf((Entity) event.slots[0]));
+									Commands.setStep((byte) 4, event);
+									break;
+								}
+							case 3:
+								if (event.level == 0) {
+									Commands.startStage((byte) 16, event);
+								}
+								Commands.setStep((byte) 2, event);
+								break;
+							case 4:
+								finished = 1;
+								break;
+							default:
+								break;
+						}
+						if (finished != 0) {
+							BotStrategy.dispatchByType((byte) 3, event);
+						}
+						return;
+					}
+					switch ((byte) event.limit) {
+						case 0:
+							// Message 13 and music play only when level is 0. The track index is
+							// 18 plus the level, e.g. level 2 selects 20.
+							if (event.level == 0) {
+								Commands.startStage((byte) 13, event);
+								playMusic(18 + Commands.getLevel((Entity) ((Entity) getActiveGame().slots[12]).slots[8]), false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
+							}
+							Commands.setStep((byte) 1, event);
+							return;
+						case 1:
+							Commands.setStep((byte) 2, event);
+							return;
+						case 2:
+							Commands.setStep((byte) 3, event);
+							return;
+						case 3:
+							if (getPot((Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 2 && event.level == 0) {
+								Commands.startStage((byte) 15, event);
+							}
+							Commands.setStep((byte) 4, event);
+							return;
+						case 4:
+							BotStrategy.dispatchByType((byte) 1, event);
+							break;
+						default:
+							break;
+					}
+					return;
+				}
+				Entity view = getBackBuffer((Entity) event.slots[0]);
+				Entity dealer = (Entity) ((Entity) getActiveGame().slots[12]).slots[9];
+				switch ((byte) event.level) {
+					case 0:
+						{
+							BotStrategy.setVisible(true, dealer);
+							Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
+							int players = ActionUtil.countCards((Entity) event.slots[1]);
+							for (int n = 0; n < players; n++) {
+								byte seat = (byte) n;
+								placeCard(cardAt(seat, hand), seat, view);
+							}
+							Commands.setStep((byte) 1, event);
+							return;
+						}
+					case 1:
+						// Stays in level 1, polling each turn, until isDealt reports true; only
+						// then is the dealer hidden.
+						if (isDealt(view)) {
+							dealTo((Entity) event.slots[1], view);
+							BotStrategy.setVisible(false, dealer);
+							Commands.setStep((byte) 2, event);
+							return;
+						}
+						break;
+					case 2:
+						BotStrategy.dispatchByType((byte) 2, event);
+						break;
+					default:
+						break;
+				}
+				return;
+			}
+			Entity rootEntity = getActiveGame();
+			Entity settings = (Entity) ((Entity) rootEntity.slots[12]).slots[8];
+			switch ((byte) event.limit) {
+				case 0:
+					{
+						int hasChips;
+						if (BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf((Entity) ((Entity) event.slots[1]).slots[19])) > 0) {
+							hasChips = 1;
+						} else {
+							hasChips = 0;
+						}
+						// Level records whether the owner ended with chips, i.e. value 2 above 0.
+						// Case 1 uses it to choose between message 18 and a 2000 ms wait.
+						event.level = (short) hasChips;
+						if (!ActionUtil.isAlternateMode(settings)) {
+							if (event.level != 0) {
+								// Captured before the record is changed, for use by the
+								// setValue(1, ...) below.
+								int value = BotStrategy.countCardsInSuit(1, (Entity) ((Entity) event.slots[1]).slots[19]);
+								Entity record = (Entity) ((Entity) rootEntity.slots[12]).slots[1];
+								Entity top = getActiveGame();
+								Entity topSettings = (Entity) ((Entity) top.slots[12]).slots[8];
+								if (BotStrategy.countCardsInSuit(1, topSettings) == 3) {
+									BotStrategy.addScore(1000000, record);
+									BotStrategy.setValue(9, 5, (Entity) ((Entity) top.slots[12]).slots[1]);
+								} else if (BotStrategy.isStateTwo(topSettings)) {
+									BotStrategy.setValue(2, 0, record);
+									BotStrategy.addScore(readValue(Commands.getLevel(topSettings), 0), record);
+									BotStrategy.setValue(4, 1, record);
+								} else {
+									BotStrategy.addScore(BotStrategy.countCardsInSuit(3, record), record);
+								}
+								int isFirst;
+								if (BotStrategy.countCardsInSuit(1, topSettings) == 0) {
+									isFirst = 1;
+								} else {
+									isFirst = 0;
+								}
+								// Value 1 of the record is overwritten only when the settings
+								// value 1 is neither 0 nor 3 and the settings are not special.
+								if (isFirst == 0) {
+									int isLast;
+									if (BotStrategy.countCardsInSuit(1, topSettings) == 3) {
+										isLast = 1;
+									} else {
+										isLast = 0;
+									}
+									if (isLast == 0 && !ActionUtil.isAlternateMode(topSettings)) {
+										BotStrategy.setValue(1, value, record);
+									}
+								}
+								saveResult(record);
+								store(record);
+							} else {
+								Entity record = (Entity) ((Entity) rootEntity.slots[12]).slots[1];
+								Entity top = getActiveGame();
+								Entity topSettings = (Entity) ((Entity) top.slots[12]).slots[8];
+								if (BotStrategy.isStateTwo(topSettings)) {
+									if (getStage(topSettings) == 3) {
+										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getPlayerState((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
+										BotStrategy.addScore(readValue(Commands.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
+										BotStrategy.setValue(4, 2, record);
+									} else {
+										BotStrategy.setValue(4, 3, record);
+									}
+								}
+								// On the no-chips path, value 3 is always set to -1 before the
+								// score is reset and the record is stored.
+								BotStrategy.setValue(3, -1, record);
+								resetScore(record);
+								saveResult(record);
+								store(record);
+							}
+							saveStats((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
+						}
+						Commands.setStep((byte) 1, event);
+						return;
+					}
+				case 1:
+					{
+						int delay = 2000;
+						if (event.level != 0) {
+							Commands.startStage((byte) 18, event);
+							delay = -1;
+						}
+						BotStrategy.setResult((byte) 2, delay, event);
+						return;
+					}
+				case 2:
+					resetPlayer((Entity) ((Entity) rootEntity.slots[12]).slots[1]);
+					ActionUtil.resetDisplay((Entity) ((Entity) rootEntity.slots[12]).slots[5]);
+					resetState2((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
+					// The result code depends only on isAlternateMode: -98 for special settings, -100
+					// otherwise.
+					if (ActionUtil.isAlternateMode(settings)) {
+						BotStrategy.notifyCode(-98, (Entity) event.slots[0]);
+					} else {
+						BotStrategy.notifyCode(-100, (Entity) event.slots[0]);
+					}
+					Commands.setStep((byte) 3, event);
+					break;
+				default:
+					break;
+			}
+			return;
+		}
+		switch ((byte) event.level) {
+			case 0:
+				BotStrategy.dispatchByType((byte) 4, event);
+				break;
+			default:
+				break;
+		}
+	}
 }
