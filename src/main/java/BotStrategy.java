@@ -1905,7 +1905,7 @@ public final class BotStrategy {
                 return;
             case 75:
                 if (needsRedraw(node)) {
-                    ((Vector)TableLogic.registry.slots[8]).removeElement(node);
+                    ((Vector)TableLogic.rootState.slots[8]).removeElement(node);
                     node.count = 0;
                     return;
                 }

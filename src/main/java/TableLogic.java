@@ -33,6 +33,7 @@ public final class TableLogic {
 	public static short[] bounds=new short[]{10,12,13,15,20,4126,1};
 	public static boolean active=true;
 	public static Entity lastEntity;
+	public static short entryCount;
 
 	static {
 		// Sine of 0..90 degrees scaled to 1024; built here but never stored.
