@@ -35,7 +35,7 @@ public final class BotStrategy {
     }
 
     public static void sendAction(short action) {
-        storeActiveValue(action, (Entity) ((Entity) TableLogic.getRoot().slots[12]).slots[10]);
+        storeActiveValue(action, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
     }
 
     public static Entity findEntryByState(Entity[] entries, int length, ByteBuffer2 cardState, Entity site) {
@@ -91,7 +91,7 @@ public final class BotStrategy {
     }
 
     public static short getStatus() {
-        Entity seatState = (Entity) ((Entity) TableLogic.getRoot().slots[12]).slots[10];
+        Entity seatState = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10];
         return getActiveValue(seatState);
     }
 
@@ -111,7 +111,7 @@ public final class BotStrategy {
     }
 
     public static void addChips(int base, Entity ctx) {
-        TableLogic.setChips(base + countCardsInSuit(2, ctx), ctx);
+        TableLogic.setPhase(base + countCardsInSuit(2, ctx), ctx);
         // Compares only the low byte of limit with 4.
         if ((byte) ctx.limit == 4 && countCardsInSuit(2, ctx) > 0) {
             ctx.limit = 1;
@@ -434,7 +434,7 @@ public final class BotStrategy {
                 byte[] communityCards = (byte[]) board.slots[4];
                 int cardCount = countCardsInSuit(4, board);
                 // Cards grouped by rank; group 0 repeats the aces.
-                ByteBuffer[] futureSlots = TableLogic.createGroups(14);
+                ByteBuffer[] futureSlots = TableLogic.createEntries(14);
                 int[] suitHistogram = new int[4];
                 int[] streetHistogram = new int[4];
                 int hasAce = 0;
@@ -451,10 +451,10 @@ public final class BotStrategy {
                     // The low four bits give the card number, with 12 treated as the ace. Bits 4-5
                     // give the suit, used below.
                     short cardNumber = (short) (card & 15);
-                    addCard(card, futureSlots[(int) cardNumber + 1]);
+                    appendByte(card, futureSlots[(int) cardNumber + 1]);
                     if ((int) cardNumber == 12) {
                         hasAce = 1;
-                        addCard(card, futureSlots[0]);
+                        appendByte(card, futureSlots[0]);
                     }
                     index = index + 1;
                 }
@@ -636,7 +636,7 @@ public final class BotStrategy {
                                 } else if (value > maxRaise) {
                                     value = maxRaise;
                                 } else {
-                                    value = TableLogic.roundBet(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                                    value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
                                 }
                                 slot.amount = value;
                             } else {
@@ -666,7 +666,7 @@ public final class BotStrategy {
                     } else if (betSize > maxRaise) {
                         betSize = maxRaise;
                     } else {
-                        betSize = TableLogic.roundBet(betSize, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                        betSize = TableLogic.clampAligned(betSize, minRaise, maxRaise, BotStrategy.getBetStep(player));
                     }
                     slot.amount = betSize;
                 } else {
@@ -682,7 +682,7 @@ public final class BotStrategy {
                         if ((Entity) player.slots[3] == table && coin < 400) {
                             // One fifth of the pot, snapped by roundBet to the bet step within the
                             // raise range.
-                            slot.amount = TableLogic.roundBet(middleBettingRoundsValue * 200 / 1000, minRaise, maxRaise,
+                            slot.amount = TableLogic.clampAligned(middleBettingRoundsValue * 200 / 1000, minRaise, maxRaise,
                                     BotStrategy.getBetStep(player));
                             slot.kind = 3;
                         } else {
@@ -700,7 +700,7 @@ public final class BotStrategy {
                             } else if (value > maxRaise) {
                                 value = maxRaise;
                             } else {
-                                value = TableLogic.roundBet(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                                value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
                             }
                             slot.amount = value;
                         } else {
@@ -728,7 +728,7 @@ public final class BotStrategy {
             if (code == -103) {
                 Entity view = ActionUtil.findTopView(owner);
                 // Screen -38 opens only over a top view whose kind is not 21.
-                if (view != null && TableLogic.getKind(view) != 21) {
+                if (view != null && getLevel(view) != 21) {
                     Commands.openScreen(ActionUtil.findById(-38, data), data);
                 }
             } else if (code == -104) {
@@ -766,9 +766,9 @@ public final class BotStrategy {
                                 break;
                             }
                             if ((byte) view.index == 8 || (byte) view.index == 9) {
-                                byte selected = ActionUtil.selectIndex((Entity) ((Entity) view.slots[27]).slots[1], (Entity) ((Entity) view.slots[25]).slots[19]);
+                                byte selected = ActionUtil.seatOf((Entity) ((Entity) view.slots[27]).slots[1], (Entity) ((Entity) view.slots[25]).slots[19]);
                                 Entity entry = ((Entity[]) ((Entity) view.slots[24]).slots[4])[selected];
-                                TableLogic.loadText(new ByteBuffer2(), (Entity) entry.slots[13]);
+                                TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entry.slots[13]);
                             }
                             ActionUtil.resetView((Entity) view.slots[7]);
                             break;
@@ -787,7 +787,7 @@ public final class BotStrategy {
                 }
                 // Only codes taken in this stage put a kind-29 view back to mode 1, and only when
                 // it is not busy.
-                if (done && TableLogic.getKind(view) == 29 && !ActionUtil.isBusy(view)) {
+                if (done && getLevel(view) == 29 && !ActionUtil.isBusy(view)) {
                     setMode((byte) 1, view);
                 }
             }
@@ -817,12 +817,12 @@ public final class BotStrategy {
                                 // An item of kind 7 is linked only when the dealer level is 2,
                                 // getLocale() also returns 2, and the dealer's current value is 2.
                                 // Items of any other kind are always linked.
-                                if (TableLogic.getKind(item) == 7) {
+                                if (getLevel(item) == 7) {
                                     short level;
                                     if ((level = dealer.level) == 2) {
                                         level = getLocale();
                                     }
-                                    if (level != 2 || TableLogic.getCurrentValue(dealer) != 2) {
+                                    if (level != 2 || getActiveValue(dealer) != 2) {
                                         continue;
                                     }
                                 }
@@ -876,14 +876,14 @@ public final class BotStrategy {
                         if (code == -37) {
                             ByteBuffer2 categoryPrefix = (ByteBuffer2) links.slots[1];
                             ByteBuffer2 categoryKey = fromString("MG_CATURI_");
-                            ActionUtil.appendTo(resizeBuffer(categoryPrefix.slots, categoryKey), key);
+                            resizeBuffer(resizeBuffer(categoryPrefix.slots, categoryKey).slots, key);
                         }
                         Commands.sync();
                         ByteBuffer2 url = ActionUtil.getProperty(key);
                         int launched;
                         // The literal "NULL" or an empty value means no address, and the code
                         // falls back to screen -98.
-                        if (sameCards(fromString("NULL"), url)) {
+                        if (sameCardState(fromString("NULL"), url)) {
                             launched = 0;
                         } else if (url.slots[0] == 0) {
                             launched = 0;
@@ -973,7 +973,7 @@ public final class BotStrategy {
                 case -95:
                     TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
                     ActionUtil.resetDisplay(hand);
-                    Commands.goTo(-26, data);
+                    handleCommand(-26, data);
                     break;
                 case -94:
                     {
@@ -985,7 +985,7 @@ public final class BotStrategy {
                             // Otherwise slot 3 is scored when settings slot 1 is 1 and slot 3 is
                             // zero or more.
                             if (countCardsInSuit(2, stats) != 6) {
-                                addScore(TableLogic.readValue(Commands.getLevel(settings), countCardsInSuit(2, stats)), stats);
+                                addScore(TableLogic.readValue(getLevel(settings), countCardsInSuit(2, stats)), stats);
                             }
                         } else if (countCardsInSuit(1, settings) == 1 && countCardsInSuit(3, stats) > -1) {
                             addScore(countCardsInSuit(3, stats), stats);
@@ -1006,7 +1006,7 @@ public final class BotStrategy {
                         setValue(2, 6, stats);
                         TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
                         ActionUtil.resetDisplay(hand);
-                        Commands.goTo(-17, data);
+                        handleCommand(-17, data);
                         break;
                     }
                 case -93:
@@ -1032,7 +1032,7 @@ public final class BotStrategy {
                             TableLogic.resetRound(board);
                         }
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
-                        ActionUtil.copyInto(seat, (Entity) hand.slots[1]);
+                        TableLogic.copyState(seat, (Entity) hand.slots[1]);
                         handleCommand(-99, data);
                         break;
                     }
@@ -1050,7 +1050,7 @@ public final class BotStrategy {
                         break;
                     }
                 case -90:
-                    if (hand.count != 0 && getPlayerState(hand) != null) {
+                    if (hand.count != 0 && getContent(hand) != null) {
                         int slot = 2;
                         if (ActionUtil.isAlternateMode(rules)) {
                             slot = 3;
@@ -1064,7 +1064,7 @@ public final class BotStrategy {
                                     // At stage 3, slot 2 takes the current game's empty count
                                     // instead of 6.
                                     if (TableLogic.getStage((Entity) ((Entity) root.slots[12]).slots[8]) == 3) {
-                                        setValue(2, TableLogic.countEmpty((Entity) TableLogic.getCurrent().slots[8]), stats);
+                                        setValue(2, TableLogic.countEmpty((Entity) TableLogic.getCurrentTable().slots[8]), stats);
                                     }
                                     setValue(3, -1, stats);
                                 } else {
@@ -1083,8 +1083,8 @@ public final class BotStrategy {
                             // wrap.
                             setByteAt((byte) TableLogic.getPot((Entity) hand.slots[0]), seat);
                             setByteAt((byte) TableLogic.getStage((Entity) hand.slots[0]), seat);
-                            bindSlot(seat, (Entity) hand.slots[2]);
-                            ActionUtil.attachTo(seat, (Entity) hand.slots[1]);
+                            writeObject(seat, (Entity) hand.slots[2]);
+                            writeObject(seat, (Entity) hand.slots[1]);
                             Commands.setVisible(true, seat);
                             // Zeroing count makes a repeated -90 do nothing. This matters because
                             // -78, -91 and -92 all run -90 first.
@@ -1114,9 +1114,9 @@ public final class BotStrategy {
                                 setValue(1, -1, stats);
                             }
                             cards[0] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
-                            placeCard((byte) 2, TableLogic.computeCost(TableLogic.getCurrent()), cards[0], false, deck);
+                            placeEntity((byte) 2, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[0], false, deck);
                             setValue(2, 2, cards[0]);
-                            TableLogic.showSlot(ActionUtil.getSlot((byte) 2, deck));
+                            TableLogic.showSlot(TableLogic.getChildAt((byte) 2, deck));
                         } else if (countCardsInSuit(1, settings) == 3) {
                             // Here the cards are ids 18 upward, one for each index below the
                             // deck's last index.
@@ -1124,7 +1124,7 @@ public final class BotStrategy {
                             for (int k = 0; k < count; k++) {
                                 int cardId = 18 + k;
                                 cards[k] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
-                                placeCard((byte) k, TableLogic.computeCost(TableLogic.getCurrent()), cards[k], false, deck);
+                                placeEntity((byte) k, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[k], false, deck);
                                 setValue(2, (byte) k, cards[k]);
                             }
                         } else {
@@ -1174,8 +1174,8 @@ public final class BotStrategy {
                             }
                             // Shuffle the leading cards, leaving the last ones in place
                             for (int k = 0; k < count * 3; k++) {
-                                short from = Commands.randomRange((short) 0, (short) (count - fixed));
-                                short to = Commands.randomRange((short) 0, (short) (count - fixed));
+                                short from = Commands.randomBetween((short) 0, (short) (count - fixed));
+                                short to = Commands.randomBetween((short) 0, (short) (count - fixed));
                                 int swap = order[from];
                                 order[from] = order[to];
                                 order[to] = swap;
@@ -1185,15 +1185,15 @@ public final class BotStrategy {
                             // times with one of the last two positions.
                             order[count] = Commands.pickCard(padding, pot);
                             if (countCardsInSuit(1, settings) == 1) {
-                                if (Commands.randomRange((short) 0, (short) 1) == 1) {
-                                    short pos = Commands.randomRange((short) 0, (short) (count - 1));
+                                if (Commands.randomBetween((short) 0, (short) 1) == 1) {
+                                    short pos = Commands.randomBetween((short) 0, (short) (count - 1));
                                     int swap = order[count];
                                     order[count] = order[pos];
                                     order[pos] = swap;
                                 }
                             } else {
                                 for (int k = 0; k < fixed; k++) {
-                                    short pos = Commands.randomRange((short) (count - 2), (short) (count - 1));
+                                    short pos = Commands.randomBetween((short) (count - 2), (short) (count - 1));
                                     int swap = order[count];
                                     order[count] = order[pos];
                                     order[pos] = swap;
@@ -1212,7 +1212,7 @@ public final class BotStrategy {
                                 int cardId = 0 + order[k];
                                 cards[next] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
                                 if (next <= 3) {
-                                    placeCard(seatOrder[k], TableLogic.computeCost(TableLogic.getCurrent()), cards[next], false, deck);
+                                    placeEntity(seatOrder[k], TableLogic.computeCost(TableLogic.getCurrentTable()), cards[next], false, deck);
                                     setValue(2, seatOrder[k], cards[next]);
                                 }
                                 next++;
@@ -1372,7 +1372,7 @@ public final class BotStrategy {
                     Commands.showConfirm(-92, -80, 9, true, -1, view);
                     break;
                 case 8:
-                    Commands.goTo(9, data);
+                    handleCommand(9, data);
                     break;
                 case 9:
                     {
@@ -1389,16 +1389,16 @@ public final class BotStrategy {
                     }
                 // Codes 14, 16, 18 and 20 each go to the next odd code.
                 case 14:
-                    Commands.goTo(15, data);
+                    handleCommand(15, data);
                     break;
                 case 16:
-                    Commands.goTo(17, data);
+                    handleCommand(17, data);
                     break;
                 case 18:
-                    Commands.goTo(19, data);
+                    handleCommand(19, data);
                     break;
                 case 20:
-                    Commands.goTo(21, data);
+                    handleCommand(21, data);
                     break;
                 default:
                     found = false;
@@ -1413,8 +1413,8 @@ public final class BotStrategy {
      * Zeroes short fields 2 and 3 and clears the flag held in slot 8.
      */
     public static void reset(Entity data) {
-        ActionUtil.setShortValue(2, (short) 0, data);
-        ActionUtil.setShortValue(3, (short) 0, data);
+        ActionUtil.setShortAt(2, (short) 0, data);
+        ActionUtil.setShortAt(3, (short) 0, data);
         updateFlag(false, (Entity) data.slots[8]);
     }
 
@@ -1450,14 +1450,14 @@ public final class BotStrategy {
                     }
                 }
                 // After the slot 23 updates, every event still goes on to TableLogic.handleInput.
-                return TableLogic.handleInput(node, code, arg, state);
+                return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 13:
             case 31:
             case 74:
             case 99:
             case 182: {
-                return ActionUtil.handleInput(node, code, arg, state);
+                return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 16:
             case 36:
@@ -1466,7 +1466,7 @@ public final class BotStrategy {
             case 76:
             case 146:
             case 163: {
-                return TableLogic.handleInput(node, code, arg, state);
+                return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 21: {
                 boolean handled3 = false;
@@ -1478,14 +1478,14 @@ public final class BotStrategy {
             }
             case 52: {
                 // Slot 17 sees every event first, whatever the result below.
-                ActionUtil.forwardInput(node, code, arg, (Entity)state.slots[17]);
+                dispatch(node, code, arg, (Entity)state.slots[17]);
                 // Field 8 mirrors slot 16's selection. It is rewritten and reselected only when
                 // the two differ, so a repeated -104 on the same selection changes nothing here.
-                if (code == -104 && node == (Entity)state.slots[16] && countCardsInSuit(8, state) != TableLogic.getInt(2, (Entity)state.slots[16])) {
-                    setValue(8, TableLogic.getInt(2, (Entity)state.slots[16]), state);
-                    TableLogic.selectIndex((byte)countCardsInSuit(8, state), state);
+                if (code == -104 && node == (Entity)state.slots[16] && countCardsInSuit(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[16])) {
+                    setValue(8, TableLogic.getIntAt(2, (Entity)state.slots[16]), state);
+                    TableLogic.advanceStage((byte)countCardsInSuit(8, state), state);
                 }
-                final boolean handled4 = ActionUtil.handleInput(node, code, arg, state);
+                final boolean handled4 = TableLogic.dispatchAction(node, code, arg, state);
                 if (handled4) {
                     return true;
                 }
@@ -1493,17 +1493,17 @@ public final class BotStrategy {
             }
             case 55:
             case 62: {
-                ActionUtil.forwardInput(node, code, arg, (Entity)state.slots[16]);
-                if (code == -127 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148)) {
+                dispatch(node, code, arg, (Entity)state.slots[16]);
+                if (code == -127 && node instanceof Entity && isAncestor(((Entity)node).mode, (short)148)) {
                     final Entity configMng = (Entity)((Entity)node).slots[1];
-                    if (configMng != null && (Entity)configMng.slots[1] == (Entity)state.slots[17] && countCardsInSuit(8, state) != TableLogic.getInt(2, (Entity)state.slots[17])) {
+                    if (configMng != null && (Entity)configMng.slots[1] == (Entity)state.slots[17] && countCardsInSuit(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[17])) {
                         // This runs while field 8 still holds the previous index, because field 8
                         // is only updated on the next line.
-                        Commands.onSelectionChanged(state);
-                        setValue(8, TableLogic.getInt(2, (Entity)state.slots[17]), state);
+                        Commands.invalidate(state);
+                        setValue(8, TableLogic.getIntAt(2, (Entity)state.slots[17]), state);
                     }
                 }
-                return TableLogic.handleInput(node, code, arg, state);
+                return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 79:
             case 130:
@@ -1514,16 +1514,16 @@ public final class BotStrategy {
                 return dispatch(node, code, arg, state);
             }
             case 80: {
-                boolean handled2 = ActionUtil.handleInput(node, code, arg, state);
+                boolean handled2 = TableLogic.dispatchAction(node, code, arg, state);
                 if (code == -127 && arg == 1) {
-                    final int dealBoxIdx = TableLogic.getInt(2, (Entity)state.slots[16]);
+                    final int dealBoxIdx = TableLogic.getIntAt(2, (Entity)state.slots[16]);
                     // A selection of -1 means nothing is selected. In that case nothing below runs
                     // and readiness is left as it was.
-                    if (dealBoxIdx != -1 && node == Commands.childAt(dealBoxIdx, (Entity)state.slots[16])) {
+                    if (dealBoxIdx != -1 && node == TableLogic.getChildAt(dealBoxIdx, (Entity)state.slots[16])) {
                         final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
                         final Entity bqbMgr = (Entity)state.slots[6];
-                        final Entity playerCard0 = (Entity)Commands.getComponent(8, bqbMgr);
-                        TableLogic.setText(new ByteBuffer2((ByteBuffer2)srcBox.slots[3]), playerCard0);
+                        final Entity playerCard0 = (Entity)Commands.findChild(8, bqbMgr);
+                        TableLogic.setPlayerName(new ByteBuffer2((ByteBuffer2)srcBox.slots[3]), playerCard0);
                         short pointNum = ActionUtil.measureWidth(playerCard0);
                         ByteBuffer2 card0Power = null;
                         // centre the label when it is narrower than 46
@@ -1535,29 +1535,29 @@ public final class BotStrategy {
                         else {
                             TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), (short) 0, playerCard0);
                         }
-                        final Entity playerCard2 = (Entity)Commands.getComponent(9, bqbMgr);
-                        TableLogic.setText(new ByteBuffer2((ByteBuffer2)srcBox.slots[2]), playerCard2);
-                        final Entity cardMngr = (Entity)Commands.getComponent(4, bqbMgr);
-                        final Entity card0 = (Entity)Commands.getComponent(5, bqbMgr);
-                        final Entity card2 = (Entity)Commands.getComponent(6, bqbMgr);
-                        final Entity cfg = (Entity)((Entity)TableLogic.getRoot().slots[12]).slots[12];
-                        if (Commands.isVisible(card0)) {
+                        final Entity playerCard2 = (Entity)Commands.findChild(9, bqbMgr);
+                        TableLogic.setPlayerName(new ByteBuffer2((ByteBuffer2)srcBox.slots[2]), playerCard2);
+                        final Entity cardMngr = (Entity)Commands.findChild(4, bqbMgr);
+                        final Entity card0 = (Entity)Commands.findChild(5, bqbMgr);
+                        final Entity card2 = (Entity)Commands.findChild(6, bqbMgr);
+                        final Entity cfg = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[12];
+                        if (Commands.isShown(card0)) {
                             ActionUtil.applyValue(cardMngr, 0);
                         }
-                        if (Commands.isVisible(card2)) {
+                        if (Commands.isShown(card2)) {
                             ActionUtil.applyValue(cardMngr, 0);
                         }
                         int reactType = 0;
                         card0Power = (ByteBuffer2)srcBox.slots[1];
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
                             final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
-                            if (Commands.contains(ActionUtil.convert(concatText(card0Power.slots, buyuripowerStr)), cfg)) {
+                            if (Commands.contains(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {
                                 Commands.notifyChange();
                                 reactType = -36;
                             }
                         }
                         // The byte cast leaves -36 and 0 unchanged, since both fit in a byte.
-                        applyReaction((short)(byte)reactType, card0);
+                        setKind((short)(byte)reactType, card0);
                         final int bReactTypeChg1 = (reactType != 0) ? 1 : 0;
                         if (bReactTypeChg1 != 0) {
                             Commands.insertItem(cardMngr, card0, 0);
@@ -1568,7 +1568,7 @@ public final class BotStrategy {
                             if (ActionUtil.isActive(cfg)) {
                                 if (hasValidCount(cfg)) {
                                     final ByteBuffer2 caturiSoulStr = fromString("MG_CATURI_");
-                                    if (Commands.contains(ActionUtil.convert(concatText(card0Power.slots, caturiSoulStr)), cfg)) {
+                                    if (Commands.contains(ActionUtil.convert(resizeBuffer(card0Power.slots, caturiSoulStr)), cfg)) {
                                         Commands.notifyChange();
                                         reactType = -37;
                                         break Label_0626;
@@ -1580,24 +1580,24 @@ public final class BotStrategy {
                                 reactType = ((countCardsInSuit(2, cfg) == 2) ? 0 : -30);
                             }
                         }
-                        applyReaction((short)(byte)reactType, card2);
+                        setKind((short)(byte)reactType, card2);
                         final boolean bReactTypeChg2 = reactType != 0;
                         if (bReactTypeChg2) {
                             // The index is 1 when card0 was inserted at 0 and 0 otherwise, so
                             // card0 always stays ahead of card2 in cardMngr.
                             Commands.insertItem(cardMngr, card2, bReactTypeChg1);
                         }
-                        if (TableLogic.getInt(1, cardMngr) > 0) {
-                            for (int ai = 0; ai < TableLogic.getInt(1, cardMngr); ++ai) {
-                                setHighlight(false, false, Commands.childAt(ai, cardMngr));
+                        if (TableLogic.getIntAt(1, cardMngr) > 0) {
+                            for (int ai = 0; ai < TableLogic.getIntAt(1, cardMngr); ++ai) {
+                                setHighlight(false, false, TableLogic.getChildAt(ai, cardMngr));
                             }
                             Commands.select(countCardsInSuit(10, state), false, cardMngr);
-                            setHighlight(true, false, Commands.childAt(countCardsInSuit(10, state), cardMngr));
-                            TableLogic.layout(cardMngr);
+                            setHighlight(true, false, TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr));
+                            TableLogic.layoutItems(cardMngr);
                             final Entity extHolder = (Entity)state.slots[2];
-                            ActionUtil.attachTo(Commands.childAt(countCardsInSuit(10, state), cardMngr), extHolder);
+                            ActionUtil.attachTo(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), extHolder);
                             final Entity xRelBoxObj = (Entity)state.slots[15];
-                            Commands.align(Commands.childAt(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
+                            Commands.align(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
                             // The three calls above read field 10 as the child index, so it must
                             // be reset only after them.
                             setValue(10, 0, state);
@@ -1609,11 +1609,11 @@ public final class BotStrategy {
                     }
                 }
                 else if (code == -128 && node == (Entity)state.slots[11] && arg == 0) {
-                    final Entity player0 = (Entity)Commands.getComponent(4, (Entity)state.slots[6]);
+                    final Entity player0 = (Entity)Commands.findChild(4, (Entity)state.slots[6]);
                     // Field 10 records the selection from component 4, so the next -127 rebuild
                     // highlights, attaches and aligns that same child.
-                    setValue(10, TableLogic.getInt(2, player0), state);
-                    setHighlight(false, false, Commands.childAt(countCardsInSuit(10, state), player0));
+                    setValue(10, TableLogic.getIntAt(2, player0), state);
+                    setHighlight(false, false, TableLogic.getChildAt(countCardsInSuit(10, state), player0));
                 }
                 return handled2;
             }
@@ -1625,24 +1625,24 @@ public final class BotStrategy {
                 }
                 // When the confirm path ran, || short-circuits and ActionUtil.handleInput is not
                 // called for this event.
-                if (isSureCancel || ActionUtil.handleInput(node, code, arg, state)) {
+                if (isSureCancel || TableLogic.dispatchAction(node, code, arg, state)) {
                     return true;
                 }
                 return false;
             }
             case 111: {
-                boolean handled = ActionUtil.handleInput(node, code, arg, state);
-                if (code == -127 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148)) {
+                boolean handled = TableLogic.dispatchAction(node, code, arg, state);
+                if (code == -127 && node instanceof Entity && isAncestor(((Entity)node).mode, (short)148)) {
                     int dealBoxIdx;
-                    if (TableLogic.getInt(2, (Entity)state.slots[16]) != -1) {
-                        dealBoxIdx = TableLogic.getInt(2, (Entity)state.slots[16]);
+                    if (TableLogic.getIntAt(2, (Entity)state.slots[16]) != -1) {
+                        dealBoxIdx = TableLogic.getIntAt(2, (Entity)state.slots[16]);
                     }
                     else {
                         // When slot 16 has no selection (-1), the index kept in field 8 is used
                         // instead.
                         dealBoxIdx = countCardsInSuit(8, state);
                     }
-                    if (arg == 1 && node == Commands.childAt(dealBoxIdx, (Entity)state.slots[16])) {
+                    if (arg == 1 && node == TableLogic.getChildAt(dealBoxIdx, (Entity)state.slots[16])) {
                         if ((byte)((Entity)node).owner == -1) {
                             // With owner -1 the flag on slot 10 is set, except at the last index,
                             // which is field 9 minus 1. For example, with field 9 at 5, index 4
@@ -1660,49 +1660,49 @@ public final class BotStrategy {
                     }
                 }
                 else if (code == -104 && arg == 1) {
-                    final Entity selected = Commands.childAt(TableLogic.getInt(2, node), node);
+                    final Entity selected = Commands.childAt(TableLogic.getIntAt(2, node), node);
                     // Children owned by -1 or 1 trigger no action, and the earlier result of
                     // handleInput is kept.
                     if ((byte)selected.owner != -1 && (byte)selected.owner != 1) {
-                        handled = ActionUtil.handleAction(TableLogic.getValue(7, selected), state);
+                        handled = ActionUtil.handleAction(TableLogic.getShortAt(7, selected), state);
                     }
                 }
                 return handled;
             }
             case 128: {
                 if (node != null && node instanceof Entity) {
-                    final boolean isDeclare = isKindOf(((Entity)node).mode, (short)148);
+                    final boolean isDeclare = isAncestor(((Entity)node).mode, (short)148);
                     if (isDeclare && code == -128 && (byte)((Entity)node).owner == -2) {
-                        final Entity instPlayer = TableLogic.instantiate(0, node);
+                        final Entity instPlayer = TableLogic.getChildState(0, node);
                         // Field 10 takes the old field 8 before field 8 moves to the current
                         // selection, or keeps its value when nothing is selected. So arg 0 targets
                         // the previous index and arg 1 the new one.
                         setValue(10, countCardsInSuit(8, state), state);
-                        setValue(8, (TableLogic.getInt(2, (Entity)state.slots[16]) != -1) ? TableLogic.getInt(2, (Entity)state.slots[16]) : countCardsInSuit(8, state), state);
+                        setValue(8, (TableLogic.getIntAt(2, (Entity)state.slots[16]) != -1) ? TableLogic.getIntAt(2, (Entity)state.slots[16]) : countCardsInSuit(8, state), state);
                         final boolean reactBigEnough = arg == 1;
                         final boolean flag = reactBigEnough;
                         final int extIdx = reactBigEnough ? countCardsInSuit(8, state) : countCardsInSuit(10, state);
-                        final byte headIdx = getPhaseGroup((byte)extIdx);
+                        final byte headIdx = categoryOf((byte)extIdx);
                         // The marks array is indexed with the same index as extIdx, so it must
                         // cover that index.
-                        final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getRoot().slots[12]).slots[17]).slots[1])[(byte)(flag ? countCardsInSuit(8, state) : countCardsInSuit(10, state))];
+                        final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17]).slots[1])[(byte)(flag ? countCardsInSuit(8, state) : countCardsInSuit(10, state))];
                         final Entity player0 = (Entity)state.slots[6];
                         // The component id is 22 plus the phase group, so group 3 picks component
                         // 25. When arg is not 1, this choice is replaced below.
-                        Entity tSrc = (Entity)Commands.getComponent(22 + headIdx, player0);
+                        Entity tSrc = (Entity)Commands.findChild(22 + headIdx, player0);
                         if (!flag) {
                             tSrc = isMarked ? ((Entity)state.slots[18]) : ((Entity)state.slots[17]);
                         }
                         attachChild(tSrc, instPlayer);
                     }
                 }
-                return ActionUtil.handleInput(node, code, arg, state);
+                return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 175: {
-                boolean handled = ActionUtil.handleInput(node, code, arg, state);
+                boolean handled = TableLogic.dispatchAction(node, code, arg, state);
                 // This is consulted only when ActionUtil.handleInput left the event unhandled.
-                if (!handled && code == -128 && node instanceof Entity && isKindOf(((Entity)node).mode, (short)148) && arg == 1) {
-                    Commands.apply(Commands.wrap(TableLogic.getValue(7, node)), state);
+                if (!handled && code == -128 && node instanceof Entity && isAncestor(((Entity)node).mode, (short)148) && arg == 1) {
+                    Commands.apply(Commands.wrap(TableLogic.getShortAt(7, node)), state);
                     handled = true;
                 }
                 return handled;
@@ -1722,13 +1722,13 @@ public final class BotStrategy {
         switch (node.mode) {
             case 3:
                 {
-                    final Entity player0 = (Entity)((Entity)TableLogic.getRoot().slots[12]).slots[11];
+                    final Entity player0 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[11];
                     Commands.stop(TableLogic.current());
-                    resetInput(player0);
+                    TableLogic.stopPlayers(player0);
                     ActionUtil.resetView(player0);
                     Commands.setOwner(null, player0);
                     if ((Entity)node.slots[22] != null) {
-                        Commands.dispose((Entity)node.slots[22]);
+                        Commands.free((Entity)node.slots[22]);
                         node.slots[22] = null;
                     }
                     if ((Entity)node.slots[25] != null) {
@@ -1739,7 +1739,7 @@ public final class BotStrategy {
                         // redraw. Slot 27 and the screen are released either way.
                         if (ActionUtil.isLoaded((Entity)node.slots[6]) || needsRedraw((Entity)node.slots[6])) {
                             if ((Entity)node.slots[12] != null) {
-                                ActionUtil.detach(null, (Entity)node.slots[12]);
+                                TableLogic.linkParent(null, (Entity)node.slots[12]);
                             }
                             if ((Entity)node.slots[16] != null) {
                                 release((Entity)node.slots[16]);
@@ -1810,10 +1810,10 @@ public final class BotStrategy {
                         if (ActionUtil.isLoaded((Entity)node.slots[1])) {
                             // Deactivation and detach happen only while slot 1 is loaded; it is
                             // disposed either way.
-                            setActive(false, node);
-                            ActionUtil.detach(null, node);
+                            TableLogic.setActive(false, node);
+                            TableLogic.linkParent(null, node);
                         }
-                        Commands.dispose((Entity)node.slots[1]);
+                        Commands.free((Entity)node.slots[1]);
                         node.slots[1] = null;
                         node.slots[0] = null;
                     }
@@ -1822,22 +1822,22 @@ public final class BotStrategy {
             case 13:
                 {
                     if ((Entity)node.slots[11] != null) {
-                        Commands.cancel((Entity)node.slots[11]);
+                        Commands.detach((Entity)node.slots[11]);
                     }
                     if ((Entity)node.slots[22] != null) {
                         node.slots[22] = null;
                     }
                     if ((Entity)node.slots[20] != null) {
-                        TableLogic.setListener(null, (Entity)node.slots[20]);
+                        attachChild(null, (Entity)node.slots[20]);
                         node.slots[20] = null;
                     }
                     // Slot 19 is disposed and cleared only when it is loaded.
                     if ((Entity)node.slots[19] != null && ActionUtil.isLoaded((Entity)node.slots[19])) {
-                        Commands.dispose((Entity)node.slots[19]);
+                        Commands.free((Entity)node.slots[19]);
                         node.slots[19] = null;
                     }
                     node.slots[21] = null;
-                    ActionUtil.releaseDefault(node);
+                    TableLogic.releaseResources(node);
                     return;
                 }
             case 23:
@@ -1857,7 +1857,7 @@ public final class BotStrategy {
             }
             case 31:
             case 182: {
-                ActionUtil.releaseDefault(node);
+                TableLogic.releaseResources(node);
                 return;
             }
             case 33:
@@ -1888,9 +1888,9 @@ public final class BotStrategy {
             }
             case 52: {
                 // Field 10 gives how many entries of slot 18 are released.
-                TableLogic.releaseAll((Entity[])node.slots[18], countCardsInSuit(10, node));
+                TableLogic.releaseArray((Entity[])node.slots[18], countCardsInSuit(10, node));
                 node.slots[18] = null;
-                ActionUtil.releaseDefault(node);
+                TableLogic.releaseResources(node);
                 return;
             }
             case 72:
@@ -1899,7 +1899,7 @@ public final class BotStrategy {
                 Commands.releaseBase(node);
                 if ((Entity)node.slots[10] != null) {
                     // Slot 10 is disposed only after the base release has run.
-                    Commands.dispose((Entity)node.slots[10]);
+                    Commands.free((Entity)node.slots[10]);
                     node.slots[10] = null;
                 }
                 return;
@@ -1926,7 +1926,7 @@ public final class BotStrategy {
                 }
                 node.slots[17] = null;
                 setValue(11, 0, node);
-                ActionUtil.releaseDefault(node);
+                TableLogic.releaseResources(node);
                 return;
             case 82:
                 node.slots[11] = null;
@@ -1935,7 +1935,7 @@ public final class BotStrategy {
                 node.slots[19] = null;
                 node.slots[18] = null;
                 node.slots[17] = null;
-                ActionUtil.releaseDefault(node);
+                TableLogic.releaseResources(node);
                 return;
             case 118:
             case 168: {
@@ -1947,10 +1947,10 @@ public final class BotStrategy {
             case 120: {
                 if ((Entity)node.slots[1] != null) {
                     if (ActionUtil.isLoaded((Entity)node.slots[1])) {
-                        setActive(false, node);
-                        ActionUtil.detach(null, node);
+                        TableLogic.setActive(false, node);
+                        TableLogic.linkParent(null, node);
                     }
-                    Commands.dispose((Entity)node.slots[1]);
+                    Commands.free((Entity)node.slots[1]);
                     node.slots[1] = null;
                 }
                 node.slots[0] = null;
@@ -1974,13 +1974,13 @@ public final class BotStrategy {
                         // is cleared.
                         for (int i = 0; i < 16; ++i) {
                             if (((Entity[])node.slots[19])[i] != null) {
-                                ActionUtil.detach(null, ((Entity[])node.slots[19])[i]);
+                                TableLogic.linkParent(null, ((Entity[])node.slots[19])[i]);
                                 ((Entity[])node.slots[19])[i] = null;
                             }
                         }
                     }
                     node.slots[19] = null;
-                    ActionUtil.releaseDefault(node);
+                    TableLogic.releaseResources(node);
                     return;
                 }
             case 133:
@@ -2013,30 +2013,30 @@ public final class BotStrategy {
             case 184: {
                 node.slots[1] = null;
                 if ((Entity)node.slots[4] != null) {
-                    ActionUtil.detach(null, (Entity)node.slots[4]);
+                    TableLogic.linkParent(null, (Entity)node.slots[4]);
                     node.slots[4] = null;
                 }
-                Commands.dispose((Entity)node.slots[0]);
+                Commands.free((Entity)node.slots[0]);
                 return;
             }
             case 187: {
                 if ((Entity)node.slots[6] != null) {
-                    ActionUtil.detach(null, (Entity)node.slots[6]);
+                    TableLogic.linkParent(null, (Entity)node.slots[6]);
                     node.slots[6] = null;
                 }
                 if ((Entity)node.slots[7] != null) {
-                    ActionUtil.detach(null, (Entity)node.slots[7]);
+                    TableLogic.linkParent(null, (Entity)node.slots[7]);
                     node.slots[7] = null;
                 }
                 if ((Entity)node.slots[5] != null) {
-                    Commands.dispose((Entity)node.slots[5]);
+                    Commands.free((Entity)node.slots[5]);
                 }
                 return;
             }
             default:
                 break;
         }
-        ActionUtil.releaseDefault(node);
+        TableLogic.releaseResources(node);
     }
 
     public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final ByteBuffer2 v) {
@@ -2130,10 +2130,10 @@ public final class BotStrategy {
                         Commands.issueCommand((byte) 3, entity);
                         advanced = 1;
                     }
-                    TableLogic.refreshLayout(entity);
+                    drawHeaderLine(entity);
                     break;
                 case 7:
-                    TableLogic.refreshLayout(entity);
+                    drawHeaderLine(entity);
                     break;
                 default:
                     break;
@@ -2211,7 +2211,7 @@ public final class BotStrategy {
                 // j (12 to 27). The step stays at 4 until a call finds no flag left.
                 for (int j = 0; j < 16; j++) {
                     boolean suitIsActive = ((boolean[]) entity4.slots[2])[(byte) j];
-                    if (suitIsActive && !ActionUtil.isAllIn(entity4)) {
+                    if (suitIsActive && !ActionUtil.isLocked(entity4)) {
                         ((boolean[]) entity4.slots[1])[(byte) j] = true;
                     }
                     ((boolean[]) entity4.slots[2])[(byte) j] = false;
@@ -2278,7 +2278,7 @@ public final class BotStrategy {
             // turn index of the game's slot 8. Failing that, a nonzero level of slots[17] issues
             // command 30.
             if (countCardsInSuit(1, entity6) != -1
-                    && countCardsInSuit(0, entity6) >= scoreForLevel(Commands.getTurnIndex(entity7), 0)) {
+                    && countCardsInSuit(0, entity6) >= scoreForLevel(getLevel(entity7), 0)) {
                 Commands.issueCommand((byte) 29, entity);
                 advanced = 0;
             } else if (((Entity) entity.slots[17]).level != 0) {
@@ -2318,14 +2318,14 @@ public final class BotStrategy {
             case 3: {
                 ActionUtil.prepareState(entity);
                 Entity game = TableLogic.getActiveGame();
-                Entity session = TableLogic.getSession();
+                Entity session = TableLogic.getCurrentTable();
                 // slots[27] must be set before slots[28] is read from it, and slots[24] must exist
                 // before the loop below fills it.
                 entity.slots[27] = session;
                 entity.slots[28] = (Entity) ((Entity) entity.slots[27]).slots[8];
-                Entity playerState = createPlayerState((Entity) ((Entity) game.slots[12]).slots[5]);
+                Entity playerState = getContent((Entity) ((Entity) game.slots[12]).slots[5]);
                 entity.slots[25] = playerState;
-                Entity table = TableLogic.getTile(196614);
+                Entity table = TableLogic.getSeatTable(196614);
                 entity.slots[22] = table;
                 Entity tileSource = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
                 Commands.attachTile((Entity) entity.slots[22], tileSource);
@@ -2351,21 +2351,21 @@ public final class BotStrategy {
                 // With no entries the list in slots[24] stays empty.
                 int entryCount = TableLogic.countEntries((Entity) entity.slots[28]);
                 for (int i = 0; i < entryCount; i++) {
-                    Commands.putEntry(ActionUtil.entryAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
+                    Commands.putEntry(TableLogic.getChildAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
                 }
                 return;
             }
 
             /* mode 8: link to tile table */
             case 8: {
-                Entity table = TableLogic.getTile(229383);
+                Entity table = TableLogic.getSeatTable(229383);
                 entity.slots[1] = table;
                 return;
             }
 
             /* mode 19: load tile */
             case 19: {
-                Entity table = TableLogic.getTile(65538);
+                Entity table = TableLogic.getSeatTable(65538);
                 entity.slots[4] = table;
                 return;
             }
@@ -2375,12 +2375,12 @@ public final class BotStrategy {
                 // Label entry 190 is pointed at entry 191 + index, so index 2 selects entry 193.
                 // finishNode runs only after the change.
                 int trumpIndex = TableLogic.getIntAt(2, TableLogic.getActiveGame());
-                Entity table = TableLogic.getTile(1474605);
+                Entity table = TableLogic.getSeatTable(1474605);
                 Entity widgetRoot = (Entity) table.slots[1];
                 Entity labelEntry = (Entity) Commands.findChild(190, widgetRoot);
                 Entity trumpEntry = (Entity) Commands.findChild(191 + trumpIndex, widgetRoot);
                 labelEntry.slots[0] = trumpEntry;
-                Commands.finishNode(table);
+                Commands.free(table);
                 return;
             }
 
@@ -2390,7 +2390,7 @@ public final class BotStrategy {
                 // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
                 // existing table.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2424906);
+                    Entity entity2 = TableLogic.getSeatTable(2424906);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2400,7 +2400,7 @@ public final class BotStrategy {
             case 33: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(1441836);
+                    Entity entity2 = TableLogic.getSeatTable(1441836);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2417,7 +2417,7 @@ public final class BotStrategy {
             case 48: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2588751);
+                    Entity entity2 = TableLogic.getSeatTable(2588751);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2437,9 +2437,9 @@ public final class BotStrategy {
                 // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
                 // slots[10] is left as it is.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2555982);
+                    Entity entity2 = TableLogic.getSeatTable(2555982);
                     entity.slots[3] = entity2;
-                    Entity timerTable = TableLogic.getTile(884763);
+                    Entity timerTable = TableLogic.getSeatTable(884763);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2447,7 +2447,7 @@ public final class BotStrategy {
 
             /* mode 81 */
             case 81: {
-                Entity table = TableLogic.getTile(0);
+                Entity table = TableLogic.getSeatTable(0);
                 entity.slots[0] = table;
                 return;
             }
@@ -2456,9 +2456,9 @@ public final class BotStrategy {
             case 89: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2523213);
+                    Entity entity2 = TableLogic.getSeatTable(2523213);
                     entity.slots[3] = entity2;
-                    Entity timerTable = TableLogic.getTile(950301);
+                    Entity timerTable = TableLogic.getSeatTable(950301);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2478,11 +2478,11 @@ public final class BotStrategy {
                 if ((Entity) entity.slots[3] == null) {
                     // Mode 144 uses its own tile; modes 118 and 168 share the other.
                     if (entity.mode == 144) {
-                        Entity entity2 = TableLogic.getTile(2654289);
+                        Entity entity2 = TableLogic.getSeatTable(2654289);
                         entity.slots[3] = entity2;
                         return;
                     }
-                    Entity entity2 = TableLogic.getTile(2621520);
+                    Entity entity2 = TableLogic.getSeatTable(2621520);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2490,7 +2490,7 @@ public final class BotStrategy {
 
             /* mode 120 */
             case 120: {
-                Entity table = TableLogic.getTile(32769);
+                Entity table = TableLogic.getSeatTable(32769);
                 entity.slots[1] = table;
                 return;
             }
@@ -2503,7 +2503,7 @@ public final class BotStrategy {
 
             /* mode 124: create 5 child entities once */
             case 124: {
-                Entity tileTable = TableLogic.getTile(1474605);
+                Entity tileTable = TableLogic.getSeatTable(1474605);
                 Entity widgetRoot = (Entity) tileTable.slots[1];
                 Entity trumpEntry = (Entity) Commands.findChild(124, widgetRoot);
                 entity.slots[1] = trumpEntry;
@@ -2516,7 +2516,7 @@ public final class BotStrategy {
                         ((Entity[]) entity.slots[0])[i] = new Entity(widgetRoot, 64 + i * 4, 112);
                     }
                 }
-                Commands.finishNode(tileTable);
+                Commands.free(tileTable);
                 return;
             }
 
@@ -2524,9 +2524,9 @@ public final class BotStrategy {
             case 125: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(1605681);
+                    Entity entity2 = TableLogic.getSeatTable(1605681);
                     entity.slots[3] = entity2;
-                    Entity timerTable = TableLogic.getTile(-2143027109);
+                    Entity timerTable = TableLogic.getSeatTable(-2143027109);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2536,7 +2536,7 @@ public final class BotStrategy {
             case 133: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2687058);
+                    Entity entity2 = TableLogic.getSeatTable(2687058);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2546,7 +2546,7 @@ public final class BotStrategy {
             case 134: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(1376298);
+                    Entity entity2 = TableLogic.getSeatTable(1376298);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2570,7 +2570,7 @@ public final class BotStrategy {
             case 171: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getTile(2490444);
+                    Entity entity2 = TableLogic.getSeatTable(2490444);
                     entity.slots[3] = entity2;
                 }
                 return;
@@ -2578,14 +2578,14 @@ public final class BotStrategy {
 
             /* mode 184 */
             case 184: {
-                Entity table = TableLogic.getTile(983070);
+                Entity table = TableLogic.getSeatTable(983070);
                 entity.slots[0] = table;
                 return;
             }
 
             /* mode 187 */
             case 187: {
-                Entity table = TableLogic.getTile(1540143);
+                Entity table = TableLogic.getSeatTable(1540143);
                 entity.slots[5] = table;
                 return;
             }
@@ -2621,7 +2621,7 @@ public final class BotStrategy {
         // countCardsInSuit(2, entity) is re-read on every pass and bounds how many entries of
         // slots[1] are read. A value of 0 or less counts nothing.
         for (int i = 0; i < countCardsInSuit(2, entity); i++) {
-            if (ActionUtil.phaseOf(((Entity[]) entity.slots[1])[i]) == phase) {
+            if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[i]) == phase) {
                 count++;
             }
         }
@@ -2664,7 +2664,7 @@ public final class BotStrategy {
                 bounds[1].kind = 1;
                 bounds[1].amount = 0;
                 bounds[2].kind = 3;
-                int available = ActionUtil.countFree((Entity) entity.slots[14]);
+                int available = ActionUtil.getBase((Entity) entity.slots[14]);
                 // Example: a cardCount of 4 with 6 free gives 4; with 2 free it gives 2.
                 bounds[2].amount = (available > cardCount) ? cardCount : available;
                 bounds[3].kind = 3;
@@ -2693,7 +2693,7 @@ public final class BotStrategy {
                          * current seat first cancels, reaching slots[2]'s seat keeps it */
                         byte current = ActionUtil.seatOf((Entity) entity.slots[2], (Entity) entity.slots[8]);
                         Entity entity2 = (Entity) entity.slots[8];
-                        byte exclude = ActionUtil.seatOf(TableLogic.getCurrent(entity), entity2);
+                        byte exclude = ActionUtil.seatOf(getContent(entity), entity2);
                         byte include = ActionUtil.seatOf((Entity) entity.slots[1], (Entity) entity.slots[8]);
                         int pos = include;
                         int size = ActionUtil.countSlots((Entity) entity.slots[8]);
@@ -2907,12 +2907,12 @@ public final class BotStrategy {
         int count = countCardsInSuit(8, entity);
         ByteBuffer2 displayText = new ByteBuffer2((ByteBuffer2) Commands.findChild(5, (Entity) entity.slots[6]));
         // The header reads text 5, then " : ", then the level-1 score.
-        appendText(fromString(" : ").slots, displayText);
+        resizeBuffer(fromString(" : ").slots, displayText);
         int value = scoreForLevel(count, 1);
-        appendText(new ByteBuffer2(value).slots, displayText);
+        resizeBuffer(new ByteBuffer2(value).slots, displayText);
         Entity labelEntry = (Entity) Commands.findChild(4, (Entity) entity.slots[6]);
         TableLogic.setPlayerName(displayText, labelEntry);
-        Entity timerTable = TableLogic.getTile(3014748);
+        Entity timerTable = TableLogic.getSeatTable(3014748);
         Entity widgetRoot = (Entity) timerTable.slots[1];
         Entity labelSlot;
         if (TableLogic.hasMoreAt(count, (Entity) entity.slots[17])) {
@@ -2924,7 +2924,7 @@ public final class BotStrategy {
             } else {
                 /* center the label inside its parent */
                 TableLogic.setPosition(ActionUtil.getStatus(labelEntry),
-                        (short) ((ActionUtil.computeSize((Entity) labelEntry.slots[1]) / 2) - (ActionUtil.computeSize(labelEntry) / 2)),
+                        (short) ((TableLogic.getCursor((Entity) labelEntry.slots[1]) / 2) - (TableLogic.getCursor(labelEntry) / 2)),
                         labelEntry);
             }
         } else {
@@ -2934,7 +2934,7 @@ public final class BotStrategy {
         // The label is attached to child 4 of the tile when hasMoreAt is true, otherwise to child
         // 2. finishNode runs only after the attach.
         ActionUtil.attachSlot(labelSlot, labelEntry);
-        Commands.finishNode(timerTable);
+        Commands.free(timerTable);
         Entity trumpEntry = (Entity) entity.slots[17];
         ByteBuffer2 trumpLabel;
         if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), trumpEntry)) {
@@ -2943,9 +2943,9 @@ public final class BotStrategy {
             if (TableLogic.checkPlayerTurn(entity)) {
                 ByteBuffer2 statusBuffer = new ByteBuffer2((ByteBuffer2) Commands.findChild(24, (Entity) entity.slots[6]));
                 trumpLabel = statusBuffer;
-                appendText(fromString(" : ").slots, statusBuffer);
+                resizeBuffer(fromString(" : ").slots, statusBuffer);
                 int score = scoreForLevel(countCardsInSuit(8, entity), 2);
-                appendText(new ByteBuffer2(score).slots, statusBuffer);
+                resizeBuffer(new ByteBuffer2(score).slots, statusBuffer);
             } else {
                 trumpLabel = new ByteBuffer2((ByteBuffer2) Commands.findChild(30, (Entity) entity.slots[6]));
             }
@@ -3013,7 +3013,7 @@ public final class BotStrategy {
             value = new Short(readPackedShort(source));
             break;
          case 5:
-            value = new Integer(Commands.readInt(source));
+            value = new Integer(Commands.readCount(source));
             break;
          case 33:
             value = new Entity(34);
@@ -3115,7 +3115,7 @@ public final class BotStrategy {
    }
 
    public static void copyInto(int index, ByteBuffer2 text, Entity table) {
-      TableLogic.setText(text, (Entity)Commands.getChild(index, (Entity)table.slots[10]));
+      TableLogic.setPlayerName(text, (Entity)Commands.findChild(index, (Entity)table.slots[10]));
    }
 
    public static void clearState(Entity entity) {
@@ -3221,8 +3221,8 @@ public final class BotStrategy {
                enabled = false;
             }
 
-            setArrowState(enabled, false, (Entity)view.slots[7]);
-            setArrowState(enabled, false, (Entity)view.slots[8]);
+            setFlags(enabled, false, (Entity)view.slots[7]);
+            setFlags(enabled, false, (Entity)view.slots[8]);
          }
 
          return false;
@@ -3230,22 +3230,22 @@ public final class BotStrategy {
 
       if (command == -125) {
          int hitNext;
-         if ((Entity)view.slots[7] != null && TableLogic.isHit(event, (Entity)view.slots[7])) {
+         if ((Entity)view.slots[7] != null && TableLogic.isAncestor(event, (Entity)view.slots[7])) {
             hitNext = 1;
          } else {
             hitNext = 0;
          }
 
          int hitPrevious;
-         if ((Entity)view.slots[8] != null && TableLogic.isHit(event, (Entity)view.slots[8])) {
+         if ((Entity)view.slots[8] != null && TableLogic.isAncestor(event, (Entity)view.slots[8])) {
             hitPrevious = 1;
          } else {
             hitPrevious = 0;
          }
 
          if ((keyCode == 0 || 3 == keyCode) && (hitNext != 0 || hitPrevious != 0)) {
-            processChain(view, -104, 1, view);
-         } else if ((1 == keyCode || 2 == keyCode) && TableLogic.getFlagValue(2, view) == 0) {
+            dispatchAll(view, -104, 1, view);
+         } else if ((1 == keyCode || 2 == keyCode) && TableLogic.getShortAt(2, view) == 0) {
             if (hitNext != 0) {
                notifyPlayer(1, view);
             } else if (hitPrevious != 0) {
@@ -3254,7 +3254,7 @@ public final class BotStrategy {
          }
       } else if (command == -121 || command == -120 || command == -119) {
          int direction = 0;
-         if (TableLogic.getFlagValue(3, view) != 0) {
+         if (TableLogic.getShortAt(3, view) != 0) {
             if (keyCode == 1) {
                direction = -1;
             } else if (keyCode == 2) {
@@ -3267,7 +3267,7 @@ public final class BotStrategy {
          }
 
          if (direction != 0) {
-            if (TableLogic.getIndexValue(1, view) <= 0) {
+            if (TableLogic.getIntAt(1, view) <= 0) {
                return true;
             }
 
@@ -3286,10 +3286,10 @@ public final class BotStrategy {
                   released = 0;
                }
 
-               ActionUtil.setShortField(2, (short)released, view);
-               TableLogic.activate(released != 0, arrow);
+               ActionUtil.setShortAt(2, (short)released, view);
+               TableLogic.setEnabledState(released != 0, arrow);
             } else if (-121 == command) {
-               processChain(view, -104, 1, view);
+               dispatchAll(view, -104, 1, view);
             }
 
             if (command == -119) {
@@ -3303,9 +3303,9 @@ public final class BotStrategy {
          if (view.mode != 28) {
             boolean skipDisabled = ActionUtil.skipsDisabled(view);
 
-            for(int slot = 0; slot < TableLogic.getIndexValue(1, view); ++slot) {
+            for(int slot = 0; slot < TableLogic.getIntAt(1, view); ++slot) {
                Entity item = ((Entity[])view.slots[6])[slot];
-               if ((TableLogic.getFlagValue(2, item) != 0 || !skipDisabled) && keyCode == (byte)TableLogic.getFlagValue(6, item)) {
+               if ((TableLogic.getShortAt(2, item) != 0 || !skipDisabled) && keyCode == (byte)TableLogic.getShortAt(6, item)) {
                   selectSlot(slot, true, true, true, view);
                   boolean released;
                   if (command != -121) {
@@ -3314,7 +3314,7 @@ public final class BotStrategy {
                      released = false;
                   }
 
-                  TableLogic.activate(released, item);
+                  TableLogic.setEnabledState(released, item);
                   return true;
                }
             }
@@ -3326,9 +3326,9 @@ public final class BotStrategy {
 
    private static void moveCursor(int step, boolean select, Entity view) {
       if (view.mode != 28) {
-         int current = TableLogic.getIndexValue('\u0002', view);
+         int current = TableLogic.getIntAt('\u0002', view);
          int target = current;
-         int count = TableLogic.getIndexValue('\u0001', view);
+         int count = TableLogic.getIntAt('\u0001', view);
          boolean wraps = ActionUtil.isWrapping(view);
          boolean skipDisabled = ActionUtil.skipsDisabled(view);
 
@@ -3350,44 +3350,44 @@ public final class BotStrategy {
             } else {
                if (target != unclamped) {
                   target = unclamped - step;
-                  if (skipDisabled && TableLogic.getFlagValue('\u0002', ((Entity[])view.slots[6])[target]) == 0) {
-                     target = TableLogic.getIndexValue('\u0002', view);
+                  if (skipDisabled && TableLogic.getShortAt('\u0002', ((Entity[])view.slots[6])[target]) == 0) {
+                     target = TableLogic.getIntAt('\u0002', view);
                   }
                   break;
                }
             }
 
-            if (!skipDisabled || TableLogic.getFlagValue('\u0002', ((Entity[])view.slots[6])[target]) != 0) {
+            if (!skipDisabled || TableLogic.getShortAt('\u0002', ((Entity[])view.slots[6])[target]) != 0) {
                break;
             }
          }
 
          if (select) {
-            if (TableLogic.getIndexValue('\u0003', view) != TableLogic.getIndexValue('\u0002', view)) {
-               TableLogic.setIndexValue('\u0002', TableLogic.getIndexValue('\u0003', view), view);
+            if (TableLogic.getIntAt('\u0003', view) != TableLogic.getIntAt('\u0002', view)) {
+               TableLogic.setIndexValue('\u0002', TableLogic.getIntAt('\u0003', view), view);
             }
 
             selectSlot(target, true, true, false, view);
          } else {
-            TableLogic.setIndexValue('\u0002', target, view);
+            TableLogic.setIntAt('\u0002', target, view);
          }
       } else {
          short[] offset = new short[2];
          int found = -1;
          Entity[] items = (Entity[])((Entity[])view.slots[6]);
          if (step == 1) {
-            for(int index = 0; index < TableLogic.getIndexValue('\u0001', view); ++index) {
-               TableLogic.measureOffset(offset, items[index], true, (Entity)view.slots[9]);
-               if ((TableLogic.getFlagValue('\u0003', view) != 0 && offset[1] > 0 || TableLogic.getFlagValue('\u0003', view) == 0 && offset[0] > 0)
+            for(int index = 0; index < TableLogic.getIntAt('\u0001', view); ++index) {
+               TableLogic.computeScrollOffset(offset, items[index], true, (Entity)view.slots[9]);
+               if ((TableLogic.getShortAt('\u0003', view) != 0 && offset[1] > 0 || TableLogic.getShortAt('\u0003', view) == 0 && offset[0] > 0)
                   && Commands.isSelectable(items[index])) {
                   found = index;
                   break;
                }
             }
          } else {
-            for(int index = TableLogic.getIndexValue('\u0001', view) - 1; index >= 0; --index) {
-               TableLogic.measureOffset(offset, items[index], false, (Entity)view.slots[9]);
-               if ((TableLogic.getFlagValue('\u0003', view) != 0 && offset[1] < 0 || TableLogic.getFlagValue('\u0003', view) == 0 && offset[0] < 0)
+            for(int index = TableLogic.getIntAt('\u0001', view) - 1; index >= 0; --index) {
+               TableLogic.computeScrollOffset(offset, items[index], false, (Entity)view.slots[9]);
+               if ((TableLogic.getShortAt('\u0003', view) != 0 && offset[1] < 0 || TableLogic.getShortAt('\u0003', view) == 0 && offset[0] < 0)
                   && Commands.isSelectable(items[index])) {
                   found = index;
                   break;
@@ -3396,8 +3396,8 @@ public final class BotStrategy {
          }
 
          if (found >= 0) {
-            if (items[found] instanceof Entity && isTypeOf(((Entity)items[found]).mode, (short)166)) {
-               shiftPosition((short)0, (short)(step * ActionUtil.getScrollStep(items[found])), (Entity)view.slots[9]);
+            if (items[found] instanceof Entity && isAncestor(((Entity)items[found]).mode, (short)166)) {
+               shiftPosition((short)0, (short)(step * ActionUtil.getLineHeight(items[found])), (Entity)view.slots[9]);
             } else {
                Entity container = (Entity)view.slots[9];
                Entity item = items[found];
@@ -3412,7 +3412,7 @@ public final class BotStrategy {
             }
 
             updateBounds(view);
-            processChain(view, -104, 0, view);
+            dispatchAll(view, -104, 0, view);
          }
       }
    }
@@ -3448,24 +3448,24 @@ public final class BotStrategy {
    }
 
    public static void processTurn(Entity profile) {
-      Entity result = ActionUtil.resolveTarget((Entity)getPlayerState((Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[5]).slots[19]);
+      Entity result = ActionUtil.resolveTarget((Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19]);
       if (countCardsInSuit('\u0005', result) > 0) {
          int amount = countCardsInSuit('\u0005', result);
-         if ((byte)TableLogic.getGameConfig().limit == 10) {
+         if ((byte)TableLogic.getCurrentTable().limit == 10) {
             ActionUtil.incrementCounter((byte)8, 1, profile);
             int noneLeft;
-            if (countCardsInSuit('\u0001', (Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[8]) == 0) {
+            if (countCardsInSuit('\u0001', (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
                noneLeft = 1;
             } else {
                noneLeft = 0;
             }
 
             if (noneLeft == 0) {
-               Entity seats = (Entity)getPlayerState((Entity)((Entity)TableLogic.getGameRoot().slots[12]).slots[5]).slots[19];
+               Entity seats = (Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
                int matches = 0;
 
                for(short seat = 0; seat < 4; ++seat) {
-                  Entity entry = ActionUtil.getSlot((byte)seat, seats);
+                  Entity entry = TableLogic.getChildAt((byte)seat, seats);
                   if (entry.level != 0 && ActionUtil.getCount(entry) == 0) {
                      ++matches;
                   }
@@ -3483,11 +3483,11 @@ public final class BotStrategy {
          Commands.addToStat((byte)13, 1, profile);
          Commands.addToStat((byte)23, amount, profile);
          if (getStat((byte)15, profile) < amount) {
-            TableLogic.setStat((byte)15, amount, profile);
+            TableLogic.setClampedValue((byte)15, amount, profile);
          }
 
          if (!ActionUtil.isAverageSkipped(profile)) {
-            TableLogic.setStat((byte)14, getStat((byte)23, profile) / getStat((byte)13, profile), profile);
+            TableLogic.setClampedValue((byte)14, getStat((byte)23, profile) / getStat((byte)13, profile), profile);
          }
 
          if (amount >= 5000 && amount == countCardsInSuit('\u0002', result)) {
@@ -3499,11 +3499,11 @@ public final class BotStrategy {
    private static void writeSnapshot(Entity out, Entity snapshot) {
       writeBoolean(snapshot.count != 0, out);
       Commands.writeInt(countCardsInSuit('\u0000', snapshot), out);
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
       Commands.writeInt(countCardsInSuit('\u0001', snapshot), out);
       Commands.writeInt(countCardsInSuit('\u0002', snapshot), out);
       Commands.writeInt(countCardsInSuit('\u0003', snapshot), out);
@@ -3512,10 +3512,10 @@ public final class BotStrategy {
 
       for(int index = 0; index < size; ++index) {
          Entity owner = (Entity)snapshot.slots[8];
-         copyState(ActionUtil.indexOf((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
+         copyState(ActionUtil.getSeatIndex((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
       }
 
-      int capacity = ActionUtil.getCapacity((Entity)snapshot.slots[8]);
+      int capacity = ActionUtil.countSlots((Entity)snapshot.slots[8]);
 
       // Pad the list up to its full capacity.
       for(; size < capacity; ++size) {
@@ -3523,10 +3523,10 @@ public final class BotStrategy {
       }
 
       for(int index = 0; index < capacity; ++index) {
-         copyState(ActionUtil.indexOf(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
+         copyState(ActionUtil.getSeatIndex(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
       }
 
-      copyState(ActionUtil.indexOf((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
+      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
    }
 
    public static void writeObject(Entity out, Entity entity) {
@@ -3573,8 +3573,8 @@ public final class BotStrategy {
 
          setByteAt((byte)active, out);
          setByteAt((byte)entity.limit, out);
-         copyState(ActionUtil.indexOf((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
-         copyState(ActionUtil.indexOf((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
+         copyState(ActionUtil.getSeatIndex((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
+         copyState(ActionUtil.getSeatIndex((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
          break;
       case 126:
          ActionUtil.writeGeneric(out, entity);
@@ -3617,17 +3617,17 @@ public final class BotStrategy {
             Commands.setEnabled(true, (Entity)view.slots[7]);
             Commands.setEnabled(true, (Entity)view.slots[8]);
          } else {
-            int current = TableLogic.getIndexValue(2, view);
+            int current = TableLogic.getIntAt(2, view);
             int lastEnabled = -1;
             int firstEnabled = -1;
-            int lastIndex = TableLogic.getIndexValue(1, view) - 1;
+            int lastIndex = TableLogic.getIntAt(1, view) - 1;
 
-            for(int index = 0; index < TableLogic.getIndexValue(1, view); ++index) {
-               if (firstEnabled == -1 && TableLogic.getFlagValue(2, ((Entity[])view.slots[6])[index]) != 0) {
+            for(int index = 0; index < TableLogic.getIntAt(1, view); ++index) {
+               if (firstEnabled == -1 && TableLogic.getShortAt(2, ((Entity[])view.slots[6])[index]) != 0) {
                   firstEnabled = index;
                }
 
-               if (lastEnabled == -1 && TableLogic.getFlagValue(2, ((Entity[])view.slots[6])[lastIndex - index]) != 0) {
+               if (lastEnabled == -1 && TableLogic.getShortAt(2, ((Entity[])view.slots[6])[lastIndex - index]) != 0) {
                   lastEnabled = lastIndex - index;
                }
 
@@ -3657,7 +3657,7 @@ public final class BotStrategy {
             Commands.setEnabled(enabled, arrow);
          }
       } else {
-         if ((Entity)view.slots[7] != null && TableLogic.getIndexValue(1, view) > 0) {
+         if ((Entity)view.slots[7] != null && TableLogic.getIntAt(1, view) > 0) {
             short[] offset = new short[2];
             TableLogic.measureOffset(offset, Commands.getFirstItem(view), false, (Entity)view.slots[9]);
             boolean enabled;
@@ -3757,7 +3757,7 @@ public final class BotStrategy {
         imgY = offsetY + (clipTop - y);
       }
     }
-    setBounds(oldClipLeft, oldClipTop, oldClipRight, oldClipBottom, target);
+    setClip(oldClipLeft, oldClipTop, oldClipRight, oldClipBottom, target);
     Graphics g = (Graphics) target.slots[3];
     // The transform argument is bits 16 to 18 of flags (0 to 7). Anchor 20 is Graphics.TOP |
     // Graphics.LEFT, so the region's top-left lands on the clip corner.
@@ -3887,7 +3887,7 @@ public final class BotStrategy {
             ActionUtil.startRound((Entity) entity.slots[25]);
             break;
           case 12:
-            Commands.tick((Entity) entity.slots[25]);
+            TableLogic.runOpcode((Entity) entity.slots[25]);
             break;
         }
         if (!ActionUtil.isDone(entity)) {
@@ -3898,8 +3898,8 @@ public final class BotStrategy {
       case 13:
         // The phase advances only for stages 29 and 30, before the move is applied.
         if ((byte) entity.stage == 30 || (byte) entity.stage == 29) advancePhase(entity);
-        TableLogic.applyMove((byte) -1, entity);
-        setFlagState(true, (Entity) entity.slots[21]);
+        TableLogic.setFlagByte((byte) -1, entity);
+        TableLogic.setVisible(true, (Entity) entity.slots[21]);
         ActionUtil.finishTurn(entity);
         return;
       default:
@@ -3965,14 +3965,14 @@ public final class BotStrategy {
       } else {
         target = (Entity) ((Entity) second.slots[2]).slots[1];
       }
-      ActionUtil.attach((Entity) Commands.findChild(code, target), first);
+      TableLogic.setSource((Entity) Commands.findChild(code, target), first);
       setLooping(z, (Entity) entity.slots[0]);
       Commands.refresh((Entity) entity.slots[0]);
     }
   }
 
   public static void updateSlots(Entity entity) {
-    ActionUtil.prepare(entity);
+    ActionUtil.prepareState(entity);
     if (countCardsInSuit(8, entity) > 0) ActionUtil.notifyChild((Entity) entity.slots[11]);
   }
 
@@ -3994,10 +3994,10 @@ public final class BotStrategy {
         Entity old = new Entity((ByteBuffer2) entity.slots[2], (byte) 1, size);
         // The fixed marker goes first and the read path checks for it. Next is the stored counter
         // plus one, written both to the entity and to the record.
-        Commands.setFlags(-802096384, old);
+        Commands.writeInt(-802096384, old);
         int next = countCardsInSuit(1, entity) + 1;
         setValue(1, next, entity);
-        Commands.setFlags(next, old);
+        Commands.writeInt(next, old);
         for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) ActionUtil.addChild(old, ((Entity[]) entity.slots[1])[idx]);
         Commands.finish(old);
       }
@@ -4025,9 +4025,9 @@ public final class BotStrategy {
       refreshChildren(entity);
       // Entries are loaded only when the first value read matches the marker written by the write
       // path.
-      if (ActionUtil.isValid(old) && Commands.getRecordId(old) == -802096384) {
-        setValue(1, Commands.getRecordId(old), entity);
-        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) ActionUtil.loadEntry(old, ((Entity[]) entity.slots[1])[idx]);
+      if (ActionUtil.isLoaded(old) && Commands.readCount(old) == -802096384) {
+        setValue(1, Commands.readCount(old), entity);
+        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) TableLogic.copyState(old, ((Entity[]) entity.slots[1])[idx]);
       }
       Commands.finish(old);
     }
@@ -4063,7 +4063,7 @@ public final class BotStrategy {
             TableLogic.setIntAt(1, 0, entity);
             // Int slot 1 holds the command currently held. It is cleared before event -121 is
             // posted.
-            postEvent((Entity) entity.slots[6], -121, i, (Entity) entity.slots[6]);
+            dispatchAll((Entity) entity.slots[6], -121, i, (Entity) entity.slots[6]);
           } else if (TableLogic.getShortAt(5, entity) != 0) handleCommand(kc, true, entity);
         } else if (kc != 0) {
           // The held command is first replayed with z true, which clears it. The re-entry then
@@ -4075,8 +4075,8 @@ public final class BotStrategy {
           // Event -119 follows only if slot 6 still refers to the same entity after -120 is
           // handled.
           TableLogic.setIntAt(0, Integer.MAX_VALUE, entity);
-          postEvent((Entity) entity.slots[6], -120, i, (Entity) entity.slots[6]);
-          if ((Entity) entity.slots[6] == target2) postEvent((Entity) entity.slots[6], -119, i, (Entity) entity.slots[6]);
+          dispatchAll((Entity) entity.slots[6], -120, i, (Entity) entity.slots[6]);
+          if ((Entity) entity.slots[6] == target2) dispatchAll((Entity) entity.slots[6], -119, i, (Entity) entity.slots[6]);
         }
         break;
     }
@@ -4108,7 +4108,7 @@ public final class BotStrategy {
       short pCh = buffer.slots[(start + len) - 1];
       int i1 = start + 1;
       // skip trailing characters that have no glyph
-      while (pCh == '\u00FF' || pCh == '\n' || Commands.indexOf(pCh, obj) == '\uFFFF') {
+      while (pCh == '\u00FF' || pCh == '\n' || Commands.glyphIndex(pCh, obj) == '\uFFFF') {
         if (--len <= 0) {
           break;
         }
@@ -4121,12 +4121,12 @@ public final class BotStrategy {
       while (len-- > 1) {
         short pCh2 = pCh;
         pCh = buffer.slots[i1++];
-        total += advanceOffset(target2, pCh2, start2, false, z, obj);
+        total += computeCost(target2, pCh2, start2, false, z, obj);
         // apply pair spacing when the font has such a table
         if (((byte[]) obj.slots[0])[0] > 3) {
           short ch = TableLogic.translateChar(pCh2, false, obj);
           short ch2 = TableLogic.translateChar(pCh, len == 1, obj);
-          int pos = makeShortPairIndex(ch, ch2, obj);
+          int pos = findIndexOf(ch, ch2, obj);
           if (pos != -1) {
             total = total + (short) ((int[][]) obj.slots[1])[pos][1];
           }
@@ -4137,7 +4137,7 @@ public final class BotStrategy {
       }
 
       // The last character is measured with the end flag set, which no earlier character gets.
-      total += advanceOffset(target2, pCh, start2, true, z, obj);
+      total += computeCost(target2, pCh, start2, true, z, obj);
     }
     return total;
   }
@@ -4149,7 +4149,7 @@ public final class BotStrategy {
       case 41: {
         short[] values = (short[]) readValue((byte) 52, false, false, entity);
         payload.slots[2] = (Object) values;
-        Commands.getRecordId(entity);
+        Commands.readCount(entity);
         byte[] bytes = readBytes(17, entity);
         payload.slots[0] = (Object) bytes;
         if (((byte[]) payload.slots[0])[0] > 3) {
@@ -4170,7 +4170,7 @@ public final class BotStrategy {
         return payload;
       }
       default: {
-        byte[] bytes = readBytes(Commands.getRecordId(entity), entity);
+        byte[] bytes = readBytes(Commands.readCount(entity), entity);
         payload.slots[0] = (Object) bytes;
         return payload;
       }
@@ -4187,27 +4187,27 @@ public final class BotStrategy {
         break;
       case 4:
         target = (Entity) ((Entity) game.slots[12]).slots[8];
-        ActionUtil.attachChild(TableLogic.getChild(4, entity), target);
+        TableLogic.copyState(TableLogic.getChild(4, entity), target);
         break;
       case 1:
         target = (Entity) ((Entity) game.slots[12]).slots[17];
-        ActionUtil.attachChild(TableLogic.getChild(1, entity), target);
+        TableLogic.copyState(TableLogic.getChild(1, entity), target);
         break;
       case 0:
         target = (Entity) ((Entity) game.slots[12]).slots[16];
-        ActionUtil.attachChild(TableLogic.getChild(0, entity), target);
+        TableLogic.copyState(TableLogic.getChild(0, entity), target);
         break;
       case 5:
         target = (Entity) ((Entity) game.slots[12]).slots[1];
-        ActionUtil.attachChild(TableLogic.getChild(5, entity), target);
+        TableLogic.copyState(TableLogic.getChild(5, entity), target);
         break;
       case 6:
         target = (Entity) ((Entity) game.slots[12]).slots[18];
-        ActionUtil.attachChild(TableLogic.getChild(6, entity), target);
+        TableLogic.copyState(TableLogic.getChild(6, entity), target);
         break;
       case 7:
         target = (Entity) ((Entity) game.slots[12]).slots[7];
-        ActionUtil.attachChild(TableLogic.getChild(7, entity), target);
+        TableLogic.copyState(TableLogic.getChild(7, entity), target);
     }
   }
 
@@ -4223,8 +4223,8 @@ public final class BotStrategy {
   }
 
   public static void setupEntry(Entity entity, Entity node, Entity link, byte kind, Entity target) {
-    ActionUtil.initEntry(entity, node, link, kind, true, target);
-    target.slots[10] = TableLogic.getRootObject();
+    ActionUtil.initLinked(entity, node, link, kind, true, target);
+    target.slots[10] = TableLogic.getCurrentTable();
   }
 
   /**
@@ -4274,8 +4274,8 @@ public final class BotStrategy {
   private static void runAction(byte action, boolean z, Entity entity) {
     switch (action) {
       case 0:
-        Entity flagTarget = (Entity) TableLogic.getRootObject().slots[8];
-        Entity target7 = ActionUtil.getFlagOwner((byte) TableLogic.getShortAt(5, entity), flagTarget);
+        Entity flagTarget = (Entity) TableLogic.getCurrentTable().slots[8];
+        Entity target7 = TableLogic.getChildAt((byte) TableLogic.getShortAt(5, entity), flagTarget);
         target7.level = 1;
         TableLogic.dispatchMove((byte) 0, entity);
         if (!z) {
@@ -4288,15 +4288,15 @@ public final class BotStrategy {
       case 3:
         switch (entity.mode) {
           default:
-            setFlagState(false, (Entity) entity.slots[7]);
-            ActionUtil.setField(4, (short) 1, entity);
+            TableLogic.setVisible(false, (Entity) entity.slots[7]);
+            ActionUtil.setShortAt(4, (short) 1, entity);
             break;
           // Mode 164 clears both player names before the same steps as the default case.
           case 164:
             TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[14]);
             TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[9]);
-            setFlagState(false, (Entity) entity.slots[7]);
-            ActionUtil.setField(4, (short) 1, entity);
+            TableLogic.setVisible(false, (Entity) entity.slots[7]);
+            ActionUtil.setShortAt(4, (short) 1, entity);
         }
         break;
       case 4:
@@ -4320,7 +4320,7 @@ public final class BotStrategy {
   }
 
   public static void updateCursor(int x, int y, Entity entity) {
-    int[] is = packCoords(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
+    int[] is = triple(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
     int[] is2 = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
     is2[0] = x;
     is2[1] = y;
@@ -4335,18 +4335,18 @@ public final class BotStrategy {
       // The event depends on the change in leading state. Losing the lead sends -103 and gaining
       // it sends -104. Any other case sends -47.
       if (n != 0 && (n2 != 0)) {
-        notifyCode(-47, target);
+        handleCommand(-47, target);
         return;
       }
       if (n != 0 && n2 == 0) {
-        notifyCode(-103, target);
+        handleCommand(-103, target);
         return;
       }
       if (n == 0 && n2 != 0) {
-        notifyCode(-104, target);
+        handleCommand(-104, target);
         return;
       }
-      notifyCode(-47, target);
+      handleCommand(-47, target);
     }
   }
   private static void refreshEntry(int paramInt, Entity paramEntity) {
@@ -4366,24 +4366,24 @@ public final class BotStrategy {
     TableLogic.handleKey(paramByte2, paramSlot, entity);
     ByteBuffer2 byteBuffer2 = new ByteBuffer2();
     byte i = paramSlot.kind;
-    Entity entity1 = TableLogic.getRootObject();
+    Entity entity1 = TableLogic.getCurrentTable();
     // A nonzero short 2 always uses label 5. Otherwise the slot kind indexes the label table
     // directly, and kinds 6 and 7 get an empty label.
     if (TableLogic.getShortAt(2, entity) != 0) {
-      ActionUtil.append(((ByteBuffer2[])entity1.slots[11])[5], byteBuffer2);
+      resizeBuffer(((ByteBuffer2[])entity1.slots[11])[5].slots, byteBuffer2);
     } else if (i != 6 && i != 7) {
-      ActionUtil.append(((ByteBuffer2[])entity1.slots[11])[i], byteBuffer2);
+      resizeBuffer(((ByteBuffer2[])entity1.slots[11])[i].slots, byteBuffer2);
     } 
     // Only kinds 3 and 4 show the slot's text; others leave the name in slots[9] cleared.
     if (paramSlot.kind == 4 || paramSlot.kind == 3) {
       ByteBuffer2 byteBuffer = new ByteBuffer2();
-      copyText((new ByteBuffer2(paramSlot.amount)).slots, byteBuffer);
+      resizeBuffer((new ByteBuffer2(paramSlot.amount)).slots, byteBuffer);
       TableLogic.setPlayerName(byteBuffer, (Entity)entity.slots[9]);
     } 
     TableLogic.setPlayerName(byteBuffer2, (Entity)entity.slots[14]);
   }
   
-  public static void setFlags(boolean paramBoolean1, boolean paramBoolean2, Entity paramEntity) { applyFlags(paramBoolean1, paramBoolean2, true, paramEntity); }
+  public static void setFlags(boolean paramBoolean1, boolean paramBoolean2, Entity paramEntity) { updateEquipment(paramBoolean1, paramBoolean2, true, paramEntity); }
 
 
   public static void setSelected(boolean paramBoolean, Entity paramEntity) {
@@ -4394,15 +4394,15 @@ public final class BotStrategy {
           // Nothing changes when the level already matches, so repeated calls do not mark the game
           // dirty.
           if (paramEntity.level != (paramBoolean ? 1 : 0)) {
-            if (Commands.isVisible(paramEntity)) {
+            if (Commands.isShown(paramEntity)) {
               ActionUtil.markDirty(true, TableLogic.getActiveGame());
             } 
             paramEntity.level = (short)(paramBoolean ? 1 : 0);
             if (paramEntity.mode == 166)
-              if (Commands.isVisible(paramEntity) && paramEntity.stage != 0 && 
-                Commands.isVisible(paramEntity))
+              if (Commands.isShown(paramEntity) && paramEntity.stage != 0 && 
+                Commands.isShown(paramEntity))
                 ActionUtil.markDirty(true, TableLogic.getActiveGame());   
-            if (Commands.isVisible(paramEntity))
+            if (Commands.isShown(paramEntity))
               ActionUtil.markDirty(true, TableLogic.getActiveGame()); 
           } 
           return;
@@ -4419,9 +4419,9 @@ public final class BotStrategy {
     // Mode 81 binds the active game to its first item when selected and unbinds it otherwise.
     Entity entity = (Entity)Commands.getItem(0, (Entity)((Entity)paramEntity.slots[0]).slots[1]);
     if (paramBoolean) {
-      ActionUtil.bindGame(TableLogic.getActiveGame(), entity);
+      TableLogic.linkParent(TableLogic.getActiveGame(), entity);
     } else {
-      ActionUtil.bindGame(null, entity);
+      TableLogic.linkParent(null, entity);
     } 
   }
   
@@ -4429,29 +4429,29 @@ public final class BotStrategy {
     (((int[][])paramEntity.slots[3])[paramInt][paramByte] > 0); }
   
   public static void setupTable(Entity paramEntity1, Entity paramEntity2) {
-    TableLogic.copyState2(paramEntity1, paramEntity2);
-    Entity entity1 = (Entity)createEntity((byte)97, true, false, paramEntity1);
+    TableLogic.copySeatState(paramEntity1, paramEntity2);
+    Entity entity1 = (Entity)readValue((byte)97, true, false, paramEntity1);
     paramEntity2.slots[7] = entity1;
-    Entity entity2 = (Entity)createEntity((byte)97, true, false, paramEntity1);
+    Entity entity2 = (Entity)readValue((byte)97, true, false, paramEntity1);
     paramEntity2.slots[8] = entity2;
-    Entity entity3 = (Entity)createEntity((byte)68, true, false, paramEntity1);
+    Entity entity3 = (Entity)readValue((byte)68, true, false, paramEntity1);
     paramEntity2.slots[9] = entity3;
-    ActionUtil.setShortAt(3, (short)(Commands.isEnabled(paramEntity1) ? 1 : 0), paramEntity2);
-    ActionUtil.setShortAt(4, (short)(Commands.isEnabled(paramEntity1) ? 1 : 0), paramEntity2);
-    TableLogic.setIntAt(1, Commands.getItemCount(paramEntity1), paramEntity2);
-    TableLogic.setIntAt(0, Commands.getItemCount(paramEntity1), paramEntity2);
+    ActionUtil.setShortAt(3, (short)(Commands.readBoolean(paramEntity1) ? 1 : 0), paramEntity2);
+    ActionUtil.setShortAt(4, (short)(Commands.readBoolean(paramEntity1) ? 1 : 0), paramEntity2);
+    TableLogic.setIntAt(1, Commands.readCount(paramEntity1), paramEntity2);
+    TableLogic.setIntAt(0, Commands.readCount(paramEntity1), paramEntity2);
     Entity[] arrayOfEntity = new Entity[TableLogic.getIntAt(0, paramEntity2)];
     paramEntity2.slots[6] = arrayOfEntity;
     // The array is sized by int 0 but filled up to int 1. Both are set to the same item count just
     // above, so every slot is filled.
     for (int b = 0; b < TableLogic.getIntAt(1, paramEntity2); b++) {
-      Entity entity = (Entity)createEntity((byte)67, true, false, paramEntity1);
+      Entity entity = (Entity)readValue((byte)67, true, false, paramEntity1);
       ((Entity[])paramEntity2.slots[6])[b] = entity;
     } 
     TableLogic.layoutItems(paramEntity2);
   }
   public static boolean hasCurrentStat(byte paramByte, Entity paramEntity) { return 
-    hasStat((getValue(3, paramEntity) - 1), paramByte, paramEntity); }
+    hasStat((countCardsInSuit(3, paramEntity) - 1), paramByte, paramEntity); }
   
   /**
    * Percentage stats are 100 * count / base, truncated. Example: 3 of 8 gives 37. Stats 1-4 divide
@@ -4507,7 +4507,7 @@ public final class BotStrategy {
       TableLogic.buildSubLayers(paramInt, paramInt1, paramEntity);
       return;
     }
-    Entity entity3 = TableLogic.getChild(1474605);
+    Entity entity3 = TableLogic.getSeatTable(1474605);
     Entity entity1 = (Entity)entity3.slots[1];
     Entity entity2 = (Entity)Commands.getItem(paramInt, entity1);
     paramEntity.slots[15] = entity2;
@@ -4517,14 +4517,14 @@ public final class BotStrategy {
     int j = i + 1;
     entity2 = (Entity)Commands.getItem(i, entity1);
     paramEntity.slots[14] = entity2;
-    entity2 = TableLogic.attachChild(11, (Entity)paramEntity.slots[15]);
+    entity2 = TableLogic.getChildState(11, (Entity)paramEntity.slots[15]);
     paramEntity.slots[13] = entity2;
     // The x offset is -4 unless the low byte of short 5 is 2 or 3.
     int k = -4;
     if ((byte)TableLogic.getShortAt(5, paramEntity) == 2 || (byte)TableLogic.getShortAt(5, paramEntity) == 3)
       k = 4;
     entity2 = (Entity)paramEntity.slots[15];
-    TableLogic.setPosition((short)k, getOffset((Entity)paramEntity.slots[15]), entity2);
+    TableLogic.setPosition((short)k, getTurn((Entity)paramEntity.slots[15]), entity2);
     setSelected(false, (Entity)paramEntity.slots[15]);
     // The child looked up above is released once its items are stored.
     Commands.release(entity3);
@@ -4610,7 +4610,7 @@ public final class BotStrategy {
     setValue(3, -1, paramEntity);
     setValue(2, -1, paramEntity);
     setValue(1, -1, paramEntity);
-    int i = getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
+    int i = countCardsInSuit(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
     // The tables hold 2 seats when value 1 of the game's slots[12].slots[8] is 0, and 5 otherwise.
     // Values 1 and 3 stay at -1.
     if (i == 0) {
@@ -4618,14 +4618,14 @@ public final class BotStrategy {
     } else {
       setValue(2, 5, paramEntity);
     } 
-    Entity[] arrayOfEntity = new Entity[getValue(2, paramEntity)];
+    Entity[] arrayOfEntity = new Entity[countCardsInSuit(2, paramEntity)];
     paramEntity.slots[1] = arrayOfEntity;
-    for (i = 0; i < getValue(2, paramEntity); i++)
+    for (i = 0; i < countCardsInSuit(2, paramEntity); i++)
       ((Entity[])paramEntity.slots[1])[i] = null; 
     // The stat matrix is square, one row and one column per seat.
-    int[][] arrayOfInt = new int[getValue(2, paramEntity)][getValue(2, paramEntity)];
+    int[][] arrayOfInt = new int[countCardsInSuit(2, paramEntity)][countCardsInSuit(2, paramEntity)];
     paramEntity.slots[3] = arrayOfInt;
-    int[] arrayOfInt2 = new int[getValue(2, paramEntity)];
+    int[] arrayOfInt2 = new int[countCardsInSuit(2, paramEntity)];
     paramEntity.slots[2] = arrayOfInt2;
   }
   
@@ -4653,7 +4653,7 @@ public final class BotStrategy {
     paramEntity.phase = paramEntity.index;
     paramEntity.level = 0;
     paramEntity.count = 0;
-    Commands.resetState(paramEntity);
+    resetState(paramEntity);
   }
   
   public static void markFinished(Entity paramEntity) {
@@ -4668,7 +4668,7 @@ public final class BotStrategy {
         i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
       } else {
         Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[1];
-        if (TableLogic.hasMoreAt(getValue(1, paramEntity), entity))
+        if (TableLogic.hasMoreAt(countCardsInSuit(1, paramEntity), entity))
           i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]); 
       } 
       return i;
@@ -4681,7 +4681,7 @@ public final class BotStrategy {
   }
   
   public static void refreshSeats(Entity paramEntity) {
-    Entity entity1 = TableLogic.getCell((Entity)paramEntity.slots[0]);
+    Entity entity1 = TableLogic.getBackBuffer((Entity)paramEntity.slots[0]);
     Entity entity2 = (Entity)((Entity)paramEntity.slots[2]).slots[8];
     int i = TableLogic.getLastIndex(entity2);
     boolean bool = Commands.showsAll((Entity)paramEntity.slots[2]);
@@ -4689,7 +4689,7 @@ public final class BotStrategy {
       // Seats are visited when showsAll is set or the seat has the current stat. Inactive players
       // are left as they are.
       if (bool || hasCurrentStat((byte)b, entity2)) {
-        Entity entity = ActionUtil.getPlayer((byte)b, entity2);
+        Entity entity = TableLogic.getChildAt((byte)b, entity2);
         if (ActionUtil.isActive(entity))
           if (ActionUtil.getStatus(entity) == 3 && entity.level == 0) {
             ActionUtil.activateSeat((byte)b, entity1);
@@ -4738,27 +4738,27 @@ public final class BotStrategy {
   public static ByteBuffer2 nextToken(Entity paramEntity) {
     boolean bool = true;
     short[] arrayOfShort = ((ByteBuffer2)paramEntity.slots[2]).slots;
-    int i = lengthOf(((ByteBuffer2)paramEntity.slots[1]).slots);
-    int j = lengthOf(((ByteBuffer2)paramEntity.slots[2]).slots);
+    int i = zeroTerminatedLength(((ByteBuffer2)paramEntity.slots[1]).slots);
+    int j = zeroTerminatedLength(((ByteBuffer2)paramEntity.slots[2]).slots);
     // Starts one before the cursor because the loop increments first, so the cursor position
     // itself is tested.
-    int k = getValue(0, paramEntity) - 1;
+    int k = countCardsInSuit(0, paramEntity) - 1;
     while (k < j) {
       k++;
-      if (!isDelimiter(arrayOfShort, k, i, paramEntity))
+      if (!chkByteArrayMatch(arrayOfShort, k, i, paramEntity))
         continue;
       // Only a separator at the cursor is skipped; one found after the token has started ends it.
       // With count nonzero, only the first leading separator is skipped and a second one at the
       // new cursor gives an empty token. With count zero, every leading separator in a run is
       // skipped.
-      if (getValue(0, paramEntity) != k || !bool)
+      if (countCardsInSuit(0, paramEntity) != k || !bool)
         break;
       if (paramEntity.count == 0) {
         bool = true;
       } else {
         bool = false;
       } 
-      setValue(0, getValue(0, paramEntity) + i, paramEntity);
+      setValue(0, countCardsInSuit(0, paramEntity) + i, paramEntity);
       // Together with the loop's k++, this puts k on the new cursor after skipping a separator of
       // length i.
       k += i - 1;
@@ -4766,7 +4766,7 @@ public final class BotStrategy {
 
     // The cursor is left on the closing separator, not past it, so the next call skips it as a
     // leading separator. Example: "a,b" with "," gives "a" with cursor 1, then "b".
-    ByteBuffer2 byteBuffer2 = new ByteBuffer2((ByteBuffer2)paramEntity.slots[2], getValue(0, paramEntity), k - getValue(0, paramEntity));
+    ByteBuffer2 byteBuffer2 = new ByteBuffer2((ByteBuffer2)paramEntity.slots[2], countCardsInSuit(0, paramEntity), k - countCardsInSuit(0, paramEntity));
     setValue(0, k, paramEntity);
     return byteBuffer2;
   }
@@ -4796,8 +4796,8 @@ public final class BotStrategy {
   }
   public static void switchBackground(Entity paramEntity) {
     setSelected(true, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[9]);
-    ActionUtil.reset((Entity)paramEntity.slots[11]);
-    TableLogic.attachObject(null, (Entity)paramEntity.slots[20]);
+    BotStrategy.reset((Entity)paramEntity.slots[11]);
+    TableLogic.attachEntity(null, (Entity)paramEntity.slots[20]);
     // The previous background is released and its holder deselected before a new one is fetched.
     if ((Entity)paramEntity.slots[19] != null) {
       Commands.release((Entity)paramEntity.slots[19]);
@@ -4825,18 +4825,18 @@ public final class BotStrategy {
         break;
     } 
  
-    Entity entity = TableLogic.getChild(i);
+    Entity entity = TableLogic.getSeatTable(i);
     paramEntity.slots[19] = entity;
     rebuild(paramEntity);
   }
 
 
   
-  public static void applySeatState(byte paramByte, boolean paramBoolean, int paramInt, Entity paramEntity) { Commands.setSeat(paramByte, paramBoolean, paramInt, false, paramEntity); }
+  public static void applySeatState(byte paramByte, boolean paramBoolean, int paramInt, Entity paramEntity) { TableLogic.showPanel(paramByte, paramBoolean, paramInt, false, paramEntity); }
   
   public static void changeState(byte paramByte, boolean paramBoolean, Entity paramEntity) {
     if (paramEntity.mode != 164) {
-      applyState(paramByte, paramBoolean, paramEntity);
+      runAction(paramByte, paramBoolean, paramEntity);
       return;
     } 
     // State 2 shows text item 31 in slots[14]; state 6 clears both name fields before the common
@@ -4844,14 +4844,14 @@ public final class BotStrategy {
     if (paramByte == 2) {
       TableLogic.setState((byte)1, paramEntity);
       TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
-      Entity entity = TableLogic.getChild(1474605);
+      Entity entity = TableLogic.getSeatTable(1474605);
       TableLogic.setPlayerName((ByteBuffer2)Commands.getItem(31, (Entity)entity.slots[1]), (Entity)paramEntity.slots[14]);
       Commands.release(entity);
     } else if (paramByte == 6) {
       TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[14]);
       TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
     } 
-    applyState(paramByte, paramBoolean, paramEntity);
+    runAction(paramByte, paramBoolean, paramEntity);
   }
   
   public static void setSlot(Slot paramSlot, Entity paramEntity) { if (paramEntity.mode != 27) {
@@ -4870,22 +4870,22 @@ public final class BotStrategy {
   
   public static void setGraphics(Graphics paramGraphics, Entity paramEntity) { paramEntity.slots[3] = paramGraphics; }
   
-  public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.indexOfSeat(paramByte, paramEntity2);
+  public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.filterSeat(paramByte, paramEntity2);
     Entity entity;
     // Any entity already in the slot is disposed before the slot is reused.
     if (((Entity[])paramEntity2.slots[1])[b] != null) {
-      dispose(((Entity[])paramEntity2.slots[1])[b]);
+      release(((Entity[])paramEntity2.slots[1])[b]);
       ((Entity[])paramEntity2.slots[1])[b] = null;
     } 
     ((Entity[])paramEntity2.slots[1])[b] = new Entity(paramEntity1, paramBoolean);
-    TableLogic.setIndex(paramInt, ((Entity[])paramEntity2.slots[1])[b]);
+    TableLogic.setPhase(paramInt, ((Entity[])paramEntity2.slots[1])[b]);
     if (Commands.hasSeat(((Entity[])paramEntity2.slots[1])[b])) {
       entity = ((Entity[])paramEntity2.slots[1])[b];
       boolean bool = true;
-      paramInt = TableLogic.getSeatId(entity);
+      paramInt = TableLogic.findIndexOf(entity);
       // The first seated entity always sets value 1. After that, a later one replaces it only when
       // randomBetween returns 1.
-      if (getValue(1, paramEntity2) != -1) {
+      if (countCardsInSuit(1, paramEntity2) != -1) {
         if (Commands.randomBetween((short)0, (short)1) == 1) {
           bool = true;
         } else {
@@ -4908,11 +4908,11 @@ public final class BotStrategy {
       // here.
       paramInt %= ((short[])entity.slots[1]).length >> 3;
       ((int[])paramEntity.slots[4])[0] = paramInt;
-      short s1 = TableLogic.getRowValue(paramInt, 6, (short[])entity.slots[1]);
-      short s2 = TableLogic.getRowValue(paramInt, 7, (short[])entity.slots[1]);
+      short s1 = TableLogic.cellValue(paramInt, 6, (short[])entity.slots[1]);
+      short s2 = TableLogic.cellValue(paramInt, 7, (short[])entity.slots[1]);
       // A nonzero short 0 or 1 fixes the width or height, overriding columns 6 and 7 of the row.
       if (TableLogic.getShortAt(0, paramEntity) != 0)
-        s1 = TableLogic.getWidth(paramEntity); 
+        s1 = TableLogic.getCursor(paramEntity); 
       if (TableLogic.getShortAt(1, paramEntity) != 0)
         s2 = ActionUtil.getHeight(paramEntity); 
       TableLogic.setCoords(s1, s2, paramEntity);
@@ -4929,7 +4929,7 @@ public final class BotStrategy {
       } else {
         bool2 = false;
       }  
-      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.getAnchor(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, getValue(3, paramEntity), getValue(4, paramEntity));
+      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.findTarget(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, countCardsInSuit(3, paramEntity), countCardsInSuit(4, paramEntity));
     }
     return bool;
   }
@@ -4975,14 +4975,14 @@ public final class BotStrategy {
       if (j == paramByte)
         continue; 
       byte b = (byte)j;
-      Entity entity = ActionUtil.getPlayer(b, entity1);
+      Entity entity = TableLogic.getChildAt(b, entity1);
       if (ActionUtil.getStatus(entity) == 0) {
         bool = true;
       } else {
         bool = false;
       } 
       if (!bool)
-        TableLogic.updateSeat(b, paramBoolean1, (paramInt >= 0) ? paramInt : getValue(2, entity), false, paramEntity); 
+        TableLogic.showPanel(b, paramBoolean1, (paramInt >= 0) ? paramInt : countCardsInSuit(2, entity), false, paramEntity); 
     }  }
   
   /**
@@ -5003,12 +5003,12 @@ public final class BotStrategy {
     // The loop stops at the first matching entry, so at most one entry is marked per call.
     for (int b = 0; b < TableLogic.getIntAt(1, paramEntity) && !bool; b++) {
       Entity entity = Commands.getEntry(b, paramEntity);
-      if (Commands.contains(TableLogic.attachChild(0, paramEntity), paramArrayOfShort) && Commands.contains(entity, paramArrayOfShort)) {
+      if (Commands.contains(TableLogic.getChildState(0, paramEntity), paramArrayOfShort) && Commands.contains(entity, paramArrayOfShort)) {
         Commands.markEntry(b, true, paramEntity);
-        sendEvent(entity, -127, 1, paramEntity1);
+        dispatchAll(entity, -127, 1, paramEntity1);
         // Event -127 is always sent on a match; -125 follows unless the owner byte is 2 or -4.
         if ((byte)entity.owner != 2 && (byte)entity.owner != -4)
-          sendEvent(entity, -125, 0, paramEntity1); 
+          dispatchAll(entity, -125, 0, paramEntity1); 
         bool = true;
       } 
     } 
@@ -5019,20 +5019,20 @@ public final class BotStrategy {
   public static void setCount(int paramInt, Entity paramEntity) { TableLogic.setIntAt(1, paramInt, paramEntity); }
   
   public static void openResource(int paramInt, Entity paramEntity) { int m;
-    int i = getValue(3, paramEntity);
+    int i = countCardsInSuit(3, paramEntity);
     if (i > 0) {
       // Splits total value 1 into chunks of value 3. Indexes below the full-chunk count get a
       // whole chunk; any other index gets the remainder. Example: total 10, size 4 gives chunks 4,
       // 4, 2. A size of 0 or less leaves value 4 unchanged.
-      m = getValue(1, paramEntity) / i;
-      i = (paramInt < m) ? i : (getValue(1, paramEntity) - m * i);
+      m = countCardsInSuit(1, paramEntity) / i;
+      i = (paramInt < m) ? i : (countCardsInSuit(1, paramEntity) - m * i);
       setValue(4, i, paramEntity);
     } 
     setValue(2, 0, paramEntity);
     ByteBuffer2 byteBuffer2 = (ByteBuffer2)paramEntity.slots[2];
     ByteBuffer2 byteBuffer21 = new ByteBuffer2(paramInt);
     ByteBuffer2 byteBuffer22 = ActionUtil.concat(byteBuffer21.slots, byteBuffer2);
-    String str = TableLogic.toText(byteBuffer22, 0, lengthOf(byteBuffer22.slots));
+    String str = TableLogic.toText(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.slots));
     // A missing resource stores null in slots[3], so readers must check for null before use.
     InputStream inputStream = System.out.getClass().getResourceAsStream(str);
     if (inputStream == null) {
@@ -5045,15 +5045,15 @@ public final class BotStrategy {
   
   public static void applyMode(Entity paramEntity) {
     Entity entity = (Entity)paramEntity.slots[18];
-    int m, i = getValue(8, paramEntity);
+    int m, i = countCardsInSuit(8, paramEntity);
     // Mode 3 forces the count to 4, and value 7 becomes 1 only for mode 2. The cursor in value 0
     // is reset.
-    if (getValue(3, entity) == 3) {
+    if (countCardsInSuit(3, entity) == 3) {
       i = 4;
     }
     Commands.applyCount(i, entity);
     setValue(2, i, entity);
-    if (getValue(3, entity) == 2) {
+    if (countCardsInSuit(3, entity) == 2) {
       m = 1;
     } else {
       m = 0;
@@ -5091,20 +5091,20 @@ public final class BotStrategy {
     paramBuffer.size = j;
     return i; }
   
-  public static void applyStyle(Entity paramEntity, int paramInt, boolean paramBoolean1, boolean paramBoolean2) { Entity entity1 = TableLogic.getChild(3014748);
+  public static void applyStyle(Entity paramEntity, int paramInt, boolean paramBoolean1, boolean paramBoolean2) { Entity entity1 = TableLogic.getSeatTable(3014748);
     Entity entity2 = (Entity)entity1.slots[1];
-    Entity entity3 = TableLogic.attachChild(paramInt, paramEntity);
+    Entity entity3 = TableLogic.getChildState(paramInt, paramEntity);
     int i = 4;
     if (paramBoolean2)
       i = 1; 
     // Item 2 is used when short 2 is zero; otherwise item 3 when the first flag is set, else item
     // 1 or 4 by the second flag.
     Entity entity4 = (TableLogic.getShortAt(2, paramEntity) != 0) ? (paramBoolean1 ? (Entity)Commands.getItem(3, entity2) : (Entity)Commands.getItem(i, entity2)) : (Entity)Commands.getItem(2, entity2);
-    ActionUtil.attach(entity4, entity3);
+    TableLogic.setSource(entity4, entity3);
     Commands.release(entity1); }
   	public static void refreshPanels(boolean editable, Entity as) {
-  		Entity p1 = (Entity) Commands.findById(11, (Entity) as.slots[6]);
-  		Entity p2 = (Entity) Commands.findById(12, (Entity) as.slots[6]);
+  		Entity p1 = (Entity) Commands.findChild(11, (Entity) as.slots[6]);
+  		Entity p2 = (Entity) Commands.findChild(12, (Entity) as.slots[6]);
   		Entity mg = (Entity) as.slots[17];
   		int steps = countCardsInSuit(8, as);
   		// Value 8 indexes mg's flag table; p2 is enabled only when that flag is set and it is the
@@ -5123,7 +5123,7 @@ public final class BotStrategy {
   	}
 
   	public static void shiftSlot(int dir, Entity as) {
-  		Entity p1 = (Entity) Commands.findById(dir, (Entity) as.slots[10]);
+  		Entity p1 = (Entity) Commands.findChild(dir, (Entity) as.slots[10]);
   		ActionUtil.addChild((Entity) as.slots[12], p1);
   		setValue(2, countCardsInSuit(2, as) + 1, as);
   		Entity ga = (Entity) as.slots[11];
@@ -5140,12 +5140,12 @@ public final class BotStrategy {
   		// The old selection is cleared only when it is a valid index below the count in int 1 and
   		// differs from the new one.
   		if (prevIdx >= 0 && prevIdx != i && prevIdx < TableLogic.getIntAt(1, as)) {
-  			setSelected(false, false, ((Entity[]) as.slots[6])[prevIdx]);
+  			setFlags(false, false, ((Entity[]) as.slots[6])[prevIdx]);
   		}
   		Entity p = ((Entity[]) as.slots[6])[i];
   		Commands.bindTo(p, false, (Entity) as.slots[9]);
   		updateEquipment(true, roll, tryhard, p);
-  		refreshLayout(as);
+  		TableLogic.layoutItems(as);
   		if (sleep) {
   			ActionUtil.focus(p);
   		}
@@ -5171,14 +5171,14 @@ public final class BotStrategy {
   			case 15:
   			case 117:
   			case 115:
-  				sendCommand(cmd, -1, as);
+  				assignValue(cmd, -1, as);
   				break;
   			case 5:
   			case 97:
-  				sendCommand(cmd, -1, as);
+  				assignValue(cmd, -1, as);
   				break;
   			default:
-  				sendCommand(cmd, -1, as);
+  				assignValue(cmd, -1, as);
   				break;
   		}
   	}
@@ -5239,7 +5239,7 @@ public final class BotStrategy {
 
   	public static void copyState(Entity toState, Entity as) {
   		Commands.copyBase(toState, as);
-  		Entity e2 = (Entity) readObject((byte) 21, true, false, toState);
+  		Entity e2 = (Entity) readValue((byte) 21, true, false, toState);
   		as.slots[3] = e2;
   		// This byte follows the object in the stream, so the reads must stay in this order; bits 0
   		// to 3 each become a 0 or 1 value.
@@ -5260,8 +5260,8 @@ public final class BotStrategy {
   		if (as.mode != 129 && as.mode != 46) {
   			ActionUtil.setShortAt(0, (short) (TableLogic.getShortAt(0, as) + x), as);
   			ActionUtil.setShortAt(1, (short) (TableLogic.getShortAt(1, as) + y), as);
-  			if (Commands.isAttached(as)) {
-  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			if (Commands.isShown(as)) {
+  				ActionUtil.markDirty(true, TableLogic.getActiveGame());
   			}
   		} else {
   			as.phase += x;
@@ -5303,7 +5303,7 @@ public final class BotStrategy {
   	}
 
   	public static void applySound(int lvl, boolean tone, Entity as) {
-  		if (resolveOwner((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).level == 0) {
+  		if (getContent((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).level == 0) {
   			TableLogic.setFlagAndRefresh(lvl, tone, as);
   		}
   	}
@@ -5350,7 +5350,7 @@ public final class BotStrategy {
   				break;
 
   			case 180:
-  				Commands.setActive(arg, (Entity) as.slots[0]);
+  				TableLogic.setActive(arg, (Entity) as.slots[0]);
   				setEnabled(arg, (Entity) as.slots[0]);
   				break;
 
@@ -5365,7 +5365,7 @@ public final class BotStrategy {
   	}
 
   	public static Entity findObjectAt(short bx, short by, Entity as) {
-  		if (Commands.isAttached(as) && Commands.contains(bx, by, as)) {
+  		if (Commands.isShown(as) && Commands.contains(bx, by, as)) {
   			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getShortAt(0, as));
   			short ly = (short) ((by - getTurn(as)) + TableLogic.getShortAt(1, as));
   			Entity e = (Entity) as.slots[3];
@@ -5375,7 +5375,7 @@ public final class BotStrategy {
   				if (e == null) {
   					break;
   				}
-  				Entity e2 = ActionUtil.findAt(lx, ly, e);
+  				Entity e2 = findObjectAt(lx, ly, e);
   				if (e2 != null) {
   					return e2;
   				}
@@ -5392,9 +5392,9 @@ public final class BotStrategy {
   		// bits 6 and 7 are ignored.
   		ActionUtil.setShortAt(2, (short) ((0x30 & v) >> 4), as);
   		ActionUtil.applyGroup((byte) ((0x30 & v) >> 4), as);
-  		selectItem(v & 0xf, (Entity) as.slots[9]);
+  		selectFrame(v & 0xf, (Entity) as.slots[9]);
   		Entity e = (Entity) as.slots[8];
-  		selectItem((int) (byte) TableLogic.getShortAt(2, as), e);
+  		selectFrame((int) (byte) TableLogic.getShortAt(2, as), e);
   	}
 
   	private static void updateEquipment(boolean eat, boolean roll, boolean tryhard, Entity as) {
@@ -5403,10 +5403,10 @@ public final class BotStrategy {
   			// and roll.
   			if ((eat ? 1 : 0) != TableLogic.getShortAt(4, as)) {
   				ActionUtil.setShortAt(4, (short) (eat ? 1 : 0), as);
-  				notifyEvent(as, -127, eat ? 1 : 0, as);
+  				dispatchAll(as, -127, eat ? 1 : 0, as);
   			}
   			if (eat && roll) {
-  				notifyEvent(as, -124, tryhard ? 1 : 0, as);
+  				dispatchAll(as, -124, tryhard ? 1 : 0, as);
   			}
   		}
   	}
@@ -5426,8 +5426,8 @@ public final class BotStrategy {
   		}
   		// Column 2 applies only when both arena and nook hold, otherwise column 6; column 4 is
   		// added unless tryhard.
-  		int cost = (arena && nook ? TableLogic.getCell(idx, 2, info) : TableLogic.getCell(idx, 6, info))
-  				+ (tryhard ? 0 : TableLogic.getCell(idx, 4, info));
+  		int cost = (arena && nook ? TableLogic.cellValue(idx, 2, info) : TableLogic.cellValue(idx, 6, info))
+  				+ (tryhard ? 0 : TableLogic.cellValue(idx, 4, info));
   		return cost;
   	}
 
@@ -5468,7 +5468,7 @@ public final class BotStrategy {
   		// A property starting with "auto-" gets a second try with that prefix removed.
   		if (TableLogic.mode == 1) {
   			ByteBuffer2 prefix = slice(0, 5, buf);
-  			if (sameCards(fromString("auto-"), prefix)) {
+  			if (sameCardState(fromString("auto-"), prefix)) {
   				buf = slice(5, -1, buf);
   				TableLogic.mode = matchKnownValue(TableLogic.getLocaleId(buf));
   			}
@@ -5503,12 +5503,12 @@ public final class BotStrategy {
   	public static void attachChild(Entity entry, Entity parent) {
   		if (parent.mode != 4) {
   			parent.slots[5] = entry;
-  			selectItem(((int[]) parent.slots[4])[0], parent);
+  			selectFrame(((int[]) parent.slots[4])[0], parent);
   			return;
   		} else {
   			parent.slots[6] = entry;
-  			if (Commands.isAttached(parent)) {
-  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			if (Commands.isShown(parent)) {
+  				ActionUtil.markDirty(true, TableLogic.getActiveGame());
   			}
   			return;
   		}
@@ -5518,7 +5518,7 @@ public final class BotStrategy {
   		out.removeAllElements();
   		for (int i = 0; i < countCardsInSuit(2, board); i++) {
   			byte b = (byte) i;
-  			if (matchesAt(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
+  			if (hasStat(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
   				out.addElement(((Entity[]) board.slots[1])[b]);
   			}
   		}
@@ -5538,15 +5538,15 @@ public final class BotStrategy {
   			parent.slots[4] = p;
   		}
   		e.slots[0] = null;
-  		if (Commands.isAttached(e)) {
-  			ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  		if (Commands.isShown(e)) {
+  			ActionUtil.markDirty(true, TableLogic.getActiveGame());
   		}
   	}
 
   	public static void refreshAllEntries(Entity stateArg) {
   		int count = TableLogic.getLastIndex(stateArg);
   		for (int i = 0; i < count; i++) {
-  			if (Commands.isDirty(((Entity[]) stateArg.slots[4])[(byte) i])) {
+  			if (TableLogic.isFlagSet(((Entity[]) stateArg.slots[4])[(byte) i])) {
   				TableLogic.showPanel((byte) i, false, -1, false, stateArg);
   			}
   		}
@@ -5753,13 +5753,13 @@ public final class BotStrategy {
 
   	public static short advanceOffset(Entity cache, Entity origin, int idx, short rowY, short shift, boolean indent, Entity e) {
   		short[] rec = (short[]) cache.slots[1];
-  		short mapWidth = TableLogic.getCell(idx, 6, rec);
-  		short indentW = TableLogic.getCell(idx, 4, rec);
+  		short mapWidth = TableLogic.cellValue(idx, 6, rec);
+  		short indentW = TableLogic.cellValue(idx, 4, rec);
   		short drawX = rowY;
   		if (indent) {
   			drawX = (short) (rowY - indentW);
   		}
-  		TableLogic.drawTile(idx, origin, drawX, shift, mapWidth, TableLogic.getCell(idx, 7, rec), false, false, false, false, cache);
+  		TableLogic.drawTile(idx, origin, drawX, shift, mapWidth, TableLogic.cellValue(idx, 7, rec), false, false, false, false, cache);
   		// With rowY 10, indentW 3, width 8 and indent set, drawing starts at 7 and 18 is returned;
   		// without indent, 10 and 21.
   		return (short) (drawX + mapWidth + indentW);
@@ -5767,7 +5767,7 @@ public final class BotStrategy {
 
   	public static void releaseResources(Entity as) {
   		Commands.stop((Entity) as.slots[0]);
-  		ActionUtil.setOwner(null, (Entity) as.slots[0]);
+  		ActionUtil.setParent(null, (Entity) as.slots[0]);
   	}
 
   	public static void setVisibleState(boolean on, Entity as) {
@@ -5776,8 +5776,8 @@ public final class BotStrategy {
   			if (as.stage != 0) {
   				TableLogic.layoutLines(as);
   			}
-  			if (Commands.isAttached(as)) {
-  				ActionUtil.invalidate(true, TableLogic.getActiveGame());
+  			if (Commands.isShown(as)) {
+  				ActionUtil.markDirty(true, TableLogic.getActiveGame());
   			}
   		}
   	}
@@ -5820,7 +5820,7 @@ public final class BotStrategy {
   	}
 
   	public static void destroyChildren(Entity as) {
-  		Commands.dispose(as);
+  		Commands.free(as);
   		if ((Entity) as.slots[14] != null) {
   			TableLogic.disposeChildren((Entity) as.slots[14]);
   		}
@@ -5842,14 +5842,14 @@ public final class BotStrategy {
   	public static int scoreForLevel(int lvl, int fmt) {
   		int raw = 0;
   		if (fmt != 3) {
-  			Entity cache = TableLogic.getChildState(917532);
+  			Entity cache = TableLogic.getSeatTable(917532);
   			int adj = 0;
   			// Format 2 reads 25 entries further on, format 0 scales by 5, and format 3 yields 0
   			// without loading the cache.
   			if (fmt == 2) {
   				adj = 25;
   			}
-  			raw = readIntAt(lvl + adj, (Entity) cache.slots[1]);
+  			raw = getInt(lvl + adj, (Entity) cache.slots[1]);
   			Commands.unload(cache);
   			if (fmt == 0) {
   				raw *= 5;
@@ -5892,7 +5892,7 @@ public final class BotStrategy {
 
   	public static void setAllChildren(byte mode, Entity as) {
   		for (int i = 0; i < countCardsInSuit(0, as); i++) {
-  			setChildMode(mode, false, ((Entity[]) as.slots[4])[(byte) i]);
+  			runAction(mode, false, ((Entity[]) as.slots[4])[(byte) i]);
   		}
 
   	}
@@ -5902,4 +5902,224 @@ public final class BotStrategy {
   		TableLogic.readFully(buf, 0, count, (Entity) s.slots[2]);
   		return buf;
   	}
+
+    // A pointer release on a screen activates the entry of the screen's list that holds the
+    // released keys (the same matching as pickMatch); a screen without a list ignores it.
+    public static void applyToSlots(byte type, short[] keys, Entity screen) {
+        Entity list = TableLogic.findTarget(screen);
+        if (list != null) {
+            pickMatch(list, keys, screen);
+        }
+    }
+
+    // Betting goes on only while more than one seat can still act (seat phase 1).
+    public static boolean canContinue(Entity table) {
+        return countMatchingCards((byte) 1, (Entity) table.slots[8]) > 1;
+    }
+
+    // Moves a flow step on to step after delay milliseconds.
+    public static void chargeAmount(byte step, int delay, Entity flow) {
+        setResult(step, delay, flow);
+    }
+
+    // Whether short index of the entity is set.
+    public static boolean checkEntityState(int index, Entity entity) {
+        return TableLogic.getShortAt(index, entity) != 0;
+    }
+
+    // Starts a forwarding view (types 79 and 130) with the common view fields and nothing in
+    // slot 5, the entity that dispatch hands its events to.
+    public static void clearPendingAction(Entity view) {
+        resetTurnFlags(view);
+        view.owner = -1;
+        view.slots[5] = null;
+    }
+
+    // A seat holds no cards again: both card pairs back to 0xFF, as TableLogic.initBuffers
+    // starts them.
+    public static void clearRound(Entity seat) {
+        fillWithFF((byte[]) seat.slots[1], 2);
+        fillWithFF((byte[]) seat.slots[2], 2);
+    }
+
+
+    // Keeps x and y as values 0 and 1, the way the point type 56 keeps them.
+    public static void initBase(int x, int y, Entity view) {
+        setValue(0, x, view);
+        setValue(1, y, view);
+    }
+
+    // Common widget setup: no sibling, no parent, no position, size, scroll or flags.
+    public static void resetTurnFlags(Entity node) {
+        node.slots[0] = null;
+        node.slots[1] = null;
+        node.index = 0;
+        node.turn = 0;
+        node.phase = 0;
+        node.limit = 0;
+        node.level = 0;
+        node.stage = 0;
+        node.count = 0;
+    }
+
+    public static void markSlot(int index, Entity marks) {
+        ((int[]) marks.slots[1])[index] = 1;
+    }
+
+    public static void linkEntities(Entity first, Entity second, Entity third, byte kind, Entity dialog) {
+        ActionUtil.initLinked(first, second, third, kind, false, dialog);
+    }
+
+    // The bind step that matches initWidget's default case: the base binding, then the children
+    // that initWidget set up in slots 14 and 15.
+    public static void initWithRoot(Entity screen) {
+        Commands.setupBase(screen);
+        if ((Entity) screen.slots[14] != null) {
+            TableLogic.dispatch((Entity) screen.slots[14]);
+        }
+        if ((Entity) screen.slots[15] != null) {
+            TableLogic.dispatch((Entity) screen.slots[15]);
+        }
+    }
+
+    // Seat panels of modes 85 and 108, after buildSubLayers has filled slots 5 to 11.
+    public static void init(Entity panel) {
+        for (int i = 5; i <= 11; i++) {
+            ActionUtil.addChild(panel, (Entity) panel.slots[i]);
+        }
+        reset(panel);
+    }
+
+    public static void rebuild(Entity screen) {
+        TableLogic.attachEntity((Entity) screen.slots[19], (Entity) screen.slots[20]);
+        setSelected(true, (Entity) screen.slots[22]);
+    }
+
+    public static void invalidate(Entity view) {
+        if (Commands.isShown(view)) {
+            ActionUtil.markDirty(true, TableLogic.getActiveGame());
+        }
+    }
+
+    // Short 2 is the enabled flag that key and cursor handling test.
+    public static void setEnabled(boolean enabled, Entity item) {
+        if ((enabled ? 1 : 0) != TableLogic.getShortAt(2, item)) {
+            ActionUtil.setShortAt(2, (short) (enabled ? 1 : 0), item);
+            if (Commands.isShown(item)) {
+                ActionUtil.markDirty(true, TableLogic.getActiveGame());
+            }
+        }
+    }
+
+    public static void setChildFlag(byte action, boolean quiet, Entity seat) {
+        runAction(action, quiet, seat);
+    }
+
+    // Moves the list cursor by step and selects the item it lands on.
+    public static void notifyPlayer(int step, Entity list) {
+        moveCursor(step, true, list);
+    }
+
+    // Grows the item array in slots[6] to hold count entries (int 0 is its capacity) and records
+    // count as the number in use (int 1).
+    public static void ensureSlotCapacity(int count, Entity list) {
+        if (TableLogic.getIntAt(0, list) < count) {
+            Entity[] grown = new Entity[count];
+            for (int i = 0; i < TableLogic.getIntAt(1, list); i++) {
+                grown[i] = ((Entity[]) list.slots[6])[i];
+            }
+            list.slots[6] = grown;
+            TableLogic.setIntAt(0, count, list);
+        }
+        TableLogic.setIntAt(1, count, list);
+    }
+
+    public static short getFlag(int index, Entity seat) {
+        return ((short[]) seat.slots[6])[index];
+    }
+
+    // Players still in the hand: the seats of the board that are neither empty (0) nor folded (2).
+    public static int getRound(Entity round) {
+        Entity board = (Entity) round.slots[8];
+        return countCardsInSuit(2, board) - countMatchingCards((byte) 0, board)
+                - countMatchingCards((byte) 2, board);
+    }
+
+    // Before the flop (limit 3) a bet is faced only when value 0 has risen above the big blind's
+    // stake in slots[12]; later it is faced as soon as value 0 is above 0.
+    public static boolean isFacingBet(Entity round) {
+        int opening = 0;
+        if ((byte) round.limit == 3) {
+            opening = countCardsInSuit(1, (Entity) round.slots[12]);
+        }
+        return countCardsInSuit(0, round) > opening;
+    }
+
+    // Pot odds in 8.8: the call's share of the pot after calling, against the seat's strength
+    // for this street in slots[10].
+    public static boolean isCallWorthwhile(int callAmount, int pot, byte seat, Entity table) {
+        int price = (callAmount << 8) / (pot + callAmount);
+        return price <= ((int[]) table.slots[10])[seat];
+    }
+
+    public static boolean passesThreshold(int value, int threshold) {
+        return value >= threshold;
+    }
+
+
+    // A line layout (type 158) keeps three ints per line in slot 1: the end at 3 * line, the start
+    // at 3 * line + 1 and the width at 3 * line + 2. layoutLines packs the start into the high half.
+    public static void setLineStart(Entity layout, int line, int position) {
+        ((int[]) layout.slots[1])[line * 3 + 1] = position;
+    }
+
+    public static void setPhaseByte(byte value, Entity entity) {
+        entity.phase = value;
+    }
+
+    public static void setToggleValue(byte value, Entity entity) {
+        entity.count = value;
+    }
+
+    // Ends a mode-123 seat sequence at once: runTurn2 sees the count and resets the sequence.
+    public static void skipAction(Entity sequence) {
+        sequence.count = 1;
+    }
+
+    // The setter paired with getActiveValue: the language entity (mode 101) keeps it in count,
+    // every other entity in level.
+    public static void storeActiveValue(short value, Entity entity) {
+        if (entity.mode == 101) {
+            entity.count = value;
+        } else {
+            entity.level = value;
+        }
+    }
+
+    // Hands the action decideBet left in slot 9 to the player's own action slot.
+    public static void submitAction(Entity player) {
+        setSlot((Slot) player.slots[9], player);
+    }
+
+    public static void updateEntry(int value, boolean redraw, Entity entry) {
+        TableLogic.setIntAt(0, value, entry);
+        if (redraw) {
+            ActionUtil.markDirty(true, TableLogic.getActiveGame());
+        }
+    }
+
+    public static void updateFlag(boolean on, Entity widget) {
+        TableLogic.setVisible(on, widget);
+    }
+
+    // The wait, in milliseconds, before the step just set runs. Step events start with count -1,
+    // which means no timed wait.
+    public static void updateWith(int delay, Entity event) {
+        event.count = (short) delay;
+    }
+
+    public static void writeBoolean(boolean value, Entity out) {
+        setByteAt((byte) (value ? 1 : 0), out);
+    }
+
 }

@@ -311,7 +311,7 @@ public final class Entity {
                 return;
             case 27:
                 Commands.init((short) 27, 14, 1, 6, 25, 0, 0, -1, this);
-                Entity[] entityArr3 = (Entity[]) TableLogic.getCurrentState().slots[10];
+                Entity[] entityArr3 = (Entity[]) TableLogic.getCurrentTable().slots[10];
                 // The current state's slot 10 must be an Entity array of at least 11 entries,
                 // which is what type 82 builds, so index 10 is its last element. The entry is
                 // created only when it is null, and later constructions reuse it.
@@ -418,7 +418,7 @@ public final class Entity {
                 return;
             case 58:
                 Commands.init((short) 58, 4, 0, -1, 4, 0, 0, -1, this);
-                BotStrategy.resetTableState(this);
+                BotStrategy.resetTables(this);
                 return;
             case 59:
                 Commands.init((short) 59, 2, 0, -1, 1, 0, 0, -1, this);
@@ -448,11 +448,11 @@ public final class Entity {
                 Commands.init((short) 64, 0, 0, -1, 0, -1, 0, -1, this);
                 // This writes five values into the active game; this entity keeps no state of its
                 // own.
-                TableLogic.assignValue(7, 5, TableLogic.getActiveGame());
-                TableLogic.assignValue(13, 5, TableLogic.getActiveGame());
-                TableLogic.assignValue(9, 6, TableLogic.getActiveGame());
-                TableLogic.assignValue(10, 6, TableLogic.getActiveGame());
-                TableLogic.assignValue(14, 6, TableLogic.getActiveGame());
+                TableLogic.setSlot(7, 5, TableLogic.getActiveGame());
+                TableLogic.setSlot(13, 5, TableLogic.getActiveGame());
+                TableLogic.setSlot(9, 6, TableLogic.getActiveGame());
+                TableLogic.setSlot(10, 6, TableLogic.getActiveGame());
+                TableLogic.setSlot(14, 6, TableLogic.getActiveGame());
                 return;
             case 66:
                 Commands.init((short) 66, 3, 0, -1, 0, -1, 0, -1, this);
@@ -555,7 +555,7 @@ public final class Entity {
                 Commands.init((short) 94, 2, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = null;
                 ByteBuffer2 byteBuffer5 = new ByteBuffer2();
-                slots[0] = new Entity(ActionUtil.resolvePath(BotStrategy.fromString("gamelib").slots, byteBuffer5), 61);
+                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").slots, byteBuffer5), 61);
                 slots[1] = new Entity[93];
                 short status = BotStrategy.getStatus();
                 Entity activeGame2 = TableLogic.getActiveGame();
@@ -686,22 +686,22 @@ public final class Entity {
                     ((short[]) entity5.slots[2])[0] = shortArrayThree[0];
                     ((short[]) entity5.slots[2])[1] = shortArrayThree[1];
                     ((short[]) entity5.slots[2])[2] = shortArrayThree[2];
-                    if (Commands.needsRedraw(entity5)) {
-                        ActionUtil.setVisible(true, TableLogic.getActiveGame());
+                    if (BotStrategy.needsRedraw(entity5)) {
+                        ActionUtil.refreshView(true, TableLogic.getActiveGame());
                     }
                 }
                 Entity entity6 = (Entity) slots[5];
                 if (entity6.stage != 1) {
                     entity6.stage = 1;
-                    if (Commands.needsRedraw(entity6)) {
-                        ActionUtil.setVisible(true, TableLogic.getActiveGame());
+                    if (BotStrategy.needsRedraw(entity6)) {
+                        ActionUtil.refreshView(true, TableLogic.getActiveGame());
                     }
                 }
                 // This runs after stage is set to 1, so applyShorts and applyState see the updated
                 // stage.
                 ActionUtil.applyShorts(shortArrayCopy, (Entity) slots[5]);
                 ActionUtil.applyState(activeGame, (Entity) slots[5]);
-                ActionUtil.sendRefresh((Entity) slots[5]);
+                ActionUtil.refresh((Entity) slots[5]);
                 return;
             case 114:
                 Commands.init((short) 114, 0, 0, -1, 0, -1, 0, -1, this);
@@ -725,7 +725,7 @@ public final class Entity {
                 return;
             case 126:
                 Commands.init((short) 126, 6, 0, -1, 5, 0, 0, -1, this);
-                BotStrategy.resetTableState(this);
+                BotStrategy.resetTables(this);
                 slots[4] = null;
                 slots[5] = null;
                 count = -1;
@@ -923,14 +923,14 @@ public final class Entity {
     public Entity(int[] values, int type) {
         if (type != 129) {
             Commands.init((short) 46, 4, 0, -1, 1, 0, 0, -1, this);
-            TableLogic.loadValues(values, this);
+            TableLogic.setupTables(values, this);
             // The Graphics3D instance is fetched and not kept. Only the non-129 branch makes this
             // call.
             Graphics3D.getInstance();
             return;
         }
         Commands.init((short) 129, 3, 0, -1, 1, 0, 0, -1, this);
-        TableLogic.loadValues(values, this);
+        TableLogic.setupTables(values, this);
     }
 
     public Entity(int x, int y, int value, int type) {
@@ -999,10 +999,10 @@ public final class Entity {
         slots[1] = new byte[4];
         slots[2] = new ByteBuffer2();
         ByteBuffer2 target = (ByteBuffer2) slots[2];
-        ByteBuffer2 buf = BotStrategy.makeShortPair((short) 47);
-        ByteBuffer2 topPacket = ActionUtil.resolvePath(name.slots, buf);
-        ActionUtil.copyTo(ActionUtil.resolvePath(BotStrategy.makeShortPair((short) 46).slots, topPacket), target);
-        BotStrategy.openStream(0, this);
+        ByteBuffer2 buf = BotStrategy.fromChar((short) 47);
+        ByteBuffer2 topPacket = BotStrategy.resizeBuffer(name.slots, buf);
+        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).slots, topPacket), target);
+        BotStrategy.openResource(0, this);
         // The cast throws ClassCastException if slot 3 holds anything other than an InputStream.
         // When it is null, no counts are read and the entity keeps only the values set above.
         if ((InputStream) slots[3] != null) {
@@ -1116,33 +1116,33 @@ public final class Entity {
                 Commands.init((short) 5, 4, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 limit = -1;
                 return;
             case 7:
                 Commands.init((short) 7, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 return;
             case 15:
                 Commands.init((short) 15, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 level = -1;
                 return;
             case 20:
                 Commands.init((short) 20, 5, 0, -1, 1, 3, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 level = -1;
                 return;
             case 38:
                 Commands.init((short) 38, 4, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 phase = -1;
                 return;
             case 56:
@@ -1157,64 +1157,64 @@ public final class Entity {
                 Commands.init((short) 63, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 level = -1;
                 return;
             case 65:
                 Commands.init((short) 65, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 limit = -1;
                 return;
             case 92:
                 Commands.init((short) 92, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 level = -1;
                 return;
             case 97:
                 Commands.init((short) 97, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 level = -1;
                 return;
             case 115:
                 Commands.init((short) 115, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 limit = -1;
                 return;
             case 117:
                 Commands.init((short) 117, 4, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 index = -1;
                 slots[3] = new Vector(0, 32);
                 return;
             case 123:
                 Commands.init((short) 123, 4, 0, -1, 3, 3, 0, -1, this);
                 slots[1] = source;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 index = -1;
                 limit = 1;
-                Commands.setField(0, -1, this);
+                Commands.setInt(0, -1, this);
                 return;
             case 153:
                 Commands.init((short) 153, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 limit = -1;
                 return;
             case 169:
                 Commands.init((short) 169, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 return;
             case 174:
                 Commands.init((short) 174, 3, 0, -1, 0, -1, 0, -1, this);
@@ -1225,13 +1225,13 @@ public final class Entity {
                 Commands.init((short) 189, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
                 count = -1;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 limit = -1;
                 return;
             case 191:
                 Commands.init((short) 191, 3, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = source;
-                slots[2] = TableLogic.getCurrentState();
+                slots[2] = TableLogic.getCurrentTable();
                 index = -1;
                 return;
             default:
@@ -1325,10 +1325,10 @@ public final class Entity {
         // 10, 9, 8. Example: start 4 puts elements 4, 5, 6 and 7 into slots 11, 10, 9 and 8. The
         // source must hold at least start + 4 elements.
         int next = start + 1;
-        slots[11] = (Entity) Commands.getElement(start, source);
+        slots[11] = (Entity) Commands.getItem(start, source);
         int after = next + 1;
-        slots[10] = (Entity) Commands.getElement(next, source);
-        slots[9] = (Entity) Commands.getElement(after, source);
-        slots[8] = (Entity) Commands.getElement(after + 1, source);
+        slots[10] = (Entity) Commands.getItem(next, source);
+        slots[9] = (Entity) Commands.getItem(after, source);
+        slots[8] = (Entity) Commands.getItem(after + 1, source);
     }
 }

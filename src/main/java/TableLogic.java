@@ -107,10 +107,10 @@ public final class TableLogic {
 	}
 
 	public static int lookupValue(int row, int column) {
-		Entity table = loadEntity(917532);
+		Entity table = getSeatTable(917532);
 		// Entries are laid out five per row after an offset of 30, so row 2, column 3 reads index
 		// 43. The value is read before the table is released.
-		int value = BotStrategy.valueAt(30 + row * 5 + column, (Entity) table.slots[1]);
+		int value = BotStrategy.getInt(30 + row * 5 + column, (Entity) table.slots[1]);
 		Commands.unload(table);
 		return value;
 	}
@@ -204,8 +204,8 @@ public final class TableLogic {
                 break;
             case 153:
                 BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
-                TableLogic.resetFlag((byte)0, Commands.getSeatSlot((Entity)ent.slots[0]));
-                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                TableLogic.resetFlag((byte)0, TableLogic.getSeatSlot((Entity)ent.slots[0]));
+                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
                 if ((byte)ent.limit == -1) {
                     BotStrategy.dispatchByType((byte)0, ent);
@@ -229,7 +229,7 @@ public final class TableLogic {
                         // The low nibble of value 3 picks the state: 3 to 9 map to states 6 to 12,
                         // and 7 to 9 also set markers 13 to 15. Any other value keeps only state 4
                         // set above.
-                        switch((byte)(BotStrategy.countCardsInSuit(3, ActionUtil.getStatusOf((Entity)BotStrategy.getPlayerState((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
+                        switch((byte)(BotStrategy.countCardsInSuit(3, ActionUtil.getStatusOf((Entity)BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
                             case 3:
                                 Commands.setAllStates((byte)6, 1, playerState);
                                 return;
@@ -280,7 +280,7 @@ public final class TableLogic {
                     final Entity seat = (Entity)ent.slots[2];
                     ((Vector)seat.slots[9]).removeAllElements();
                     for (int limit = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit; index++) {
-                        final Entity child = ActionUtil.getChildAt((byte)index, (Entity)seat.slots[8]);
+                        final Entity child = TableLogic.getChildAt((byte)index, (Entity)seat.slots[8]);
                         if (BotStrategy.countCardsInSuit(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
                             ((Vector)seat.slots[9]).addElement(child);
                         }
@@ -334,8 +334,8 @@ public final class TableLogic {
                             // 1 fills 1, 2 and 3.
                             int targetSlot = 4 + 3 * (TableLogic.getStage((Entity)((Entity)activeGame.slots[12]).slots[8]) - 2);
                             int moved = 0;
-                            for (int seatCount = TableLogic.getLastIndex(BotStrategy.getPlayerState((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
-                                if (ActionUtil.getAmount(ActionUtil.getChildAt((byte)seatIndex, seat4)) == 0) {
+                            for (int seatCount = TableLogic.getLastIndex(BotStrategy.getContent((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
+                                if (ActionUtil.getAmount(TableLogic.getChildAt((byte)seatIndex, seat4)) == 0) {
                                     final int wanted = seatIndex;
                                     int found = -1;
                                     // All ten entries are scanned, and the last one whose value 2
@@ -347,14 +347,14 @@ public final class TableLogic {
                                         }
                                     }
                                     BotStrategy.setValue(2, -1, list[found]);
-                                    BotStrategy.placeCard((byte)seatIndex, TableLogic.computeCost(seat5), list[targetSlot], false, seat4);
+                                    BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeCost(seat5), list[targetSlot], false, seat4);
                                     BotStrategy.setValue(2, seatIndex, list[targetSlot]);
-                                    TableLogic.resetState(ActionUtil.getChildAt((byte)seatIndex, seat4));
+                                    TableLogic.resetState(TableLogic.getChildAt((byte)seatIndex, seat4));
                                     final Entity child2 = ((Entity[])backBuffer.slots[4])[(byte)seatIndex];
                                     if (child2.mode == 164) {
-                                        ActionUtil.setStateValue(7, (short)1, child2);
+                                        ActionUtil.setShortAt(7, (short)1, child2);
                                     }
-                                    ActionUtil.setStateValue(4, (short)0, child2);
+                                    ActionUtil.setShortAt(4, (short)0, child2);
                                     BotStrategy.setChildFlag((byte)5, false, child2);
                                     ++targetSlot;
                                     ++moved;
@@ -362,7 +362,7 @@ public final class TableLogic {
                             }
                             Commands.clearNode(seat4);
                             backBuffer.count = 1;
-                            ActionUtil.setLimit(BotStrategy.getPlayerState((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]));
+                            ActionUtil.setLimit(BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]));
                             Commands.startStage((byte)15, ent);
                         }
                     }
@@ -379,13 +379,13 @@ public final class TableLogic {
                 if ((byte)ent.limit == -1) {
                     // Starts with no capacity and grows in steps of 32.
                     final Vector v = new Vector(0, 32);
-                    Commands.fillVector(v, 0, child3);
+                    BotStrategy.collectMatches(v, 0, child3);
                     // elementAt(0) throws on an empty Vector, so fillVector must add at least one
                     // entry.
                     ent.slots[3] = (Entity)v.elementAt(0);
                     final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], child3);
                     if (seatIndex != BotStrategy.getDefaultDepth()) {
-                        Commands.applyAction(seatIndex, true, BotStrategy.countCardsInSuit(2, (Entity)ent.slots[3]), true, backBuffer2);
+                        showPanel(seatIndex, true, BotStrategy.countCardsInSuit(2, (Entity)ent.slots[3]), true, backBuffer2);
                         ent.level = 1;
                     }
                     TableLogic.distributePot(v, BotStrategy.countCardsInSuit(3, child3) - 1, child3);
@@ -398,7 +398,7 @@ public final class TableLogic {
                     } else {
                         result = 0;
                     }
-                    BotStrategy.setResult((byte)0, result, ent);
+                    BotStrategy.assignValue((byte)0, result, ent);
                     break;
                 }
                 break;
@@ -425,7 +425,7 @@ public final class TableLogic {
                     BotStrategy.dispatchByType((byte)0, ent);
                 }
                 BotStrategy.resetState2((Entity)ent.slots[0]);
-                TableLogic.finishTurn(ent);
+                BotStrategy.refreshSeats(ent);
                 ActionUtil.resetPending(ent);
                 break;
             case 15:
@@ -514,19 +514,19 @@ public final class TableLogic {
                         }
                     }
                 }
-                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
-                TableLogic.resetFlag((byte)0, Commands.getSeatSlot((Entity)ent.slots[0]));
+                TableLogic.resetFlag((byte)0, TableLogic.getSeatSlot((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 for (int limit3 = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < limit3; ++index) {
-                    final Entity child4 = ActionUtil.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
+                    final Entity child4 = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
                     // Children with a zero amount have flag 3 cleared on their back-buffer entry.
                     // Others enable that entry's slots[10] child.
                     if (ActionUtil.getAmount(child4) == 0) {
                         BotStrategy.setChildFlag((byte)3, false, ((Entity[])backBuffer3.slots[4])[(byte)index]);
                     } else {
                         BotStrategy.setAllChildren((byte)5, (Entity)backBuffer3);
-                        BotStrategy.enableChild(true, (Entity)((Entity[])backBuffer3.slots[4])[(byte)index].slots[10]);
+                        setVisible(true, (Entity)((Entity[])backBuffer3.slots[4])[(byte)index].slots[10]);
                     }
                 }
                 Commands.updateSeat(ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), backBuffer3);
@@ -546,17 +546,17 @@ public final class TableLogic {
                 if ((byte)ent.level == -1) {
                     final Entity seat = (Entity)ent.slots[2];
                     for (int limit4 = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit4; index++) {
-                        final Entity child5 = ActionUtil.getChildAt((byte)index, (Entity)seat.slots[8]);
+                        final Entity child5 = TableLogic.getChildAt((byte)index, (Entity)seat.slots[8]);
                         if (ActionUtil.isReadyFlag(child5)) {
                             BotStrategy.fillWithFF((byte[])child5.slots[1], 2);
-                            BotStrategy.loadImage((byte[])child5.slots[2], (byte[])child5.slots[1], 2);
+                            BotStrategy.copyBytes((byte[])child5.slots[2], (byte[])child5.slots[1], 2);
                         }
                     }
                     final Entity playerState2 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
                     ActionUtil.setStateFlag((byte)0, 1, playerState2);
                     Commands.setAllStates((byte)0, 1, playerState2);
                     ent.slots[4] = (Entity)((Entity)ent.slots[2]).slots[4];
-                    Commands.setValueAt(0, 0, ent);
+                    Commands.setInt(0, 0, ent);
                     break;
                 }
                 break;
@@ -799,9 +799,9 @@ public final class TableLogic {
     }
 
     public static void releaseSeats(final Entity seat) {
-        Commands.releaseResource((Entity)seat.slots[16]);
-        Commands.releaseResource((Entity)seat.slots[24]);
-        Commands.releaseResource((Entity)seat.slots[26]);
+        BotStrategy.release((Entity)seat.slots[16]);
+        BotStrategy.release((Entity)seat.slots[24]);
+        BotStrategy.release((Entity)seat.slots[26]);
     }
 
 	// Table logic: command dispatch, turn handling, bet processing and text line layout.
@@ -843,7 +843,7 @@ public final class TableLogic {
                 cmd.slots[22] = (Entity) Commands.findChild(9, (Entity) cmd.slots[6]);
                 cmd.slots[20] = (Entity) Commands.findChild(8, (Entity) cmd.slots[6]);
                 // Child 9 starts hidden.
-                BotStrategy.setVisible(false, (Entity) cmd.slots[22]);
+                setVisible(false, (Entity) cmd.slots[22]);
                 cmd.slots[21] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
                 return;
             case 16:
@@ -863,7 +863,7 @@ public final class TableLogic {
                 cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
                 return;
             case 33:
-                BotStrategy.initDefault(cmd);
+                BotStrategy.initWidget(cmd);
                 cmd.slots[11] = (Entity) Commands.findChild(6, (Entity) ((Entity) cmd.slots[3]).slots[1]);
                 return;
             case 36:
@@ -874,7 +874,7 @@ public final class TableLogic {
                 return;
             case 48:
                 {
-                    BotStrategy.initDefault(cmd);
+                    BotStrategy.initWidget(cmd);
                     Entity opts = (Entity) ((Entity) cmd.slots[3]).slots[1];
                     cmd.slots[15] = (Entity) Commands.findChild(6, opts);
                     cmd.slots[16] = (Entity) Commands.findChild(7, opts);
@@ -910,7 +910,7 @@ public final class TableLogic {
                     for (int i = 0; i < 8; i++) {
                         ((ByteBuffer2[]) cmd.slots[11])[i] = (ByteBuffer2) Commands.findChild(33 + i, parentOpts);
                     }
-                    Commands.releaseHost(host);
+                    Commands.release(host);
                     return;
                 }
             case 105:
@@ -924,7 +924,7 @@ public final class TableLogic {
                 cmd.slots[0] = (Entity) Commands.findChild(0, (Entity) ((Entity) cmd.slots[1]).slots[1]);
                 return;
             case 171:
-                BotStrategy.initDefault(cmd);
+                BotStrategy.initWidget(cmd);
                 cmd.slots[11] = (Entity) Commands.findChild(6, (Entity) ((Entity) cmd.slots[3]).slots[1]);
                 return;
             case 184:
@@ -937,7 +937,7 @@ public final class TableLogic {
                     return;
                 }
             default:
-                BotStrategy.initDefault(cmd);
+                BotStrategy.initWidget(cmd);
                 return;
         }
     }
@@ -966,7 +966,7 @@ public final class TableLogic {
                         done = true;
                         break;
                     case 0:
-                        BotStrategy.setHighlight(true, (byte) -1, 0, controller);
+                        BotStrategy.updateOtherSeats(true, (byte) -1, 0, controller);
                         Commands.setStep((byte) 1, cmd);
                         break;
                     case 1:
@@ -983,7 +983,7 @@ public final class TableLogic {
                             Commands.setStep((byte) 3, cmd);
                             // The 2500 timer starts only at level 0.
                             if (cmd.level == 0) {
-                                BotStrategy.startTimer(2500, (Entity) cmd.slots[1]);
+                                BotStrategy.updateWith(2500, (Entity) cmd.slots[1]);
                             }
                             break;
                         }
@@ -1051,11 +1051,11 @@ public final class TableLogic {
                                 // checkSeat and whose state is not 2.
                                 Commands.setInt(2, Commands.countEntries(actionsB), cmd);
                             } else {
-                                int lastB = BotStrategy.getIntValue(3, actionsB) - 1;
+                                int lastB = BotStrategy.countCardsInSuit(3, actionsB) - 1;
                                 int counterB = 0;
-                                for (int i = 0; i < BotStrategy.getIntValue(2, actionsB); i++) {
+                                for (int i = 0; i < BotStrategy.countCardsInSuit(2, actionsB); i++) {
                                     byte seat = (byte) i;
-                                    if (BotStrategy.checkSeat(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
+                                    if (BotStrategy.hasStat(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
                                         counterB++;
                                     }
                                 }
@@ -1068,15 +1068,15 @@ public final class TableLogic {
                         {
                             Entity ctlr0 = getBackBuffer((Entity) cmd.slots[0]);
                             Entity opts0 = (Entity) ((Entity) cmd.slots[1]).slots[19];
-                            byte seatsA = ActionUtil.indexOf(getCurrent((Entity) cmd.slots[2]), opts0);
-                            byte lastA = BotStrategy.maxSeatIndex();
+                            byte seatsA = ActionUtil.getSeatIndex(BotStrategy.getContent((Entity) cmd.slots[2]), opts0);
+                            byte lastA = BotStrategy.getDefaultDepth();
                             // On a fresh start, the search begins at the current seat, or at the
                             // resolved seat when there is no current one. It is stored minus one,
                             // so the first increment in the loop lands on that seat.
                             if (cmd.limit != 0) {
                                 Commands.setInt(0, seatsA, cmd);
                                 if (ActionUtil.getInt(0, cmd) == -1) {
-                                    Commands.setInt(0, ActionUtil.indexOf(Commands.resolveSeat((Entity) ((Entity) cmd.slots[2]).slots[4], opts0), opts0), cmd);
+                                    Commands.setInt(0, ActionUtil.getSeatIndex(Commands.seatAfter((Entity) ((Entity) cmd.slots[2]).slots[4], opts0), opts0), cmd);
                                 }
                                 Commands.setInt(0, ActionUtil.getInt(0, cmd) - 1, cmd);
                                 cmd.limit = 0;
@@ -1093,7 +1093,7 @@ public final class TableLogic {
                                 sA = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), opts0);
                                 if (fullCount) {
                                     ok = ActionUtil.canAct(sA);
-                                } else if (BotStrategy.hasSeat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.canAct(sA)) {
+                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.canAct(sA)) {
                                     ok = true;
                                 } else {
                                     ok = false;
@@ -1108,8 +1108,8 @@ public final class TableLogic {
                                     Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
                                     Entity control = getBackBuffer((Entity) cmd.slots[0]);
                                     byte idx = (byte) ActionUtil.getInt(0, cmd);
-                                    BotStrategy.setSeatState((byte) 0, false, ((Entity[]) control.slots[4])[idx]);
-                                    updateStatus(cmd);
+                                    BotStrategy.changeState((byte) 0, false, ((Entity[]) control.slots[4])[idx]);
+                                    checkComplete(cmd);
                                 }
                                 break;
                             }
@@ -1117,7 +1117,7 @@ public final class TableLogic {
                                 ActionUtil.markSeat((byte) ActionUtil.getInt(0, cmd), ctlr0);
                             }
                             Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
-                            updateStatus(cmd);
+                            checkComplete(cmd);
                             break;
                         }
                     default:
@@ -1151,8 +1151,8 @@ public final class TableLogic {
                     Commands.setStep((byte) 0, cmd);
                     break;
                 case 0:
-                    if (!Commands.isReady(((Entity[]) ctlr_3.slots[4])[curr_3])) {
-                        BotStrategy.showAmount(curr_3, true, BotStrategy.getIntValue(2, opts_3), ctlr_3);
+                    if (!isReady(((Entity[]) ctlr_3.slots[4])[curr_3])) {
+                        BotStrategy.showAmount(curr_3, true, BotStrategy.countCardsInSuit(2, opts_3), ctlr_3);
                     }
                     Commands.setStep((byte) 1, cmd);
                     break;
@@ -1220,7 +1220,7 @@ public final class TableLogic {
             switch (actionType) {
                 case 0:
                     minRaise = 16;
-                    BotStrategy.setStatus((byte) 2, (Entity) cmd.slots[1]);
+                    BotStrategy.setMode((byte) 2, (Entity) cmd.slots[1]);
                     if (Commands.isLocal((Entity) cmd.slots[1])) {
                         Entity bot = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
                         ActionUtil.addStat((byte) 5, 1, bot);
@@ -1240,37 +1240,37 @@ public final class TableLogic {
                     {
                         // A bet that does not exceed value 0 is settled like a call. A higher one
                         // raises value 0 to the bet amount.
-                        if (BotStrategy.getIntValue(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
+                        if (BotStrategy.countCardsInSuit(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
                             bet = true;
                             break;
                         }
-                        Entity sides = BotStrategy.newPot(cmd);
+                        Entity sides = BotStrategy.findNextVisible(cmd);
                         cmd.slots[3] = sides;
                         // For example, with value 0 at 100, value 1 at 50, value 3 at 150 and a
                         // raise to 300: lastIndex is 500, someCur is 50 and curIndex is 250. The
                         // raise therefore sets value 3 to 500 and value 1 to 300.
-                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getIntValue(0, cmd);
-                        int someCur = (BotStrategy.getIntValue(3, cmd) + 1 - BotStrategy.getIntValue(1, cmd)) / 2;
-                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getIntValue(1, cmd);
-                        BotStrategy.setIntValue(0, ActionUtil.getAction((Entity) cmd.slots[1]).amount, cmd);
+                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.countCardsInSuit(0, cmd);
+                        int someCur = (BotStrategy.countCardsInSuit(3, cmd) + 1 - BotStrategy.countCardsInSuit(1, cmd)) / 2;
+                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.countCardsInSuit(1, cmd);
+                        BotStrategy.setValue(0, ActionUtil.getAction((Entity) cmd.slots[1]).amount, cmd);
                         // A pending entity left by an earlier action is attached once a raise
                         // arrives, and the count at pot value 0 rises by one.
                         if ((Entity) cmd.slots[6] != null) {
                             Commands.attach((Entity) cmd.slots[6], cmd);
                             cmd.slots[6] = null;
                             Entity pot = (Entity) cmd.slots[8];
-                            BotStrategy.setIntValue(0, BotStrategy.getIntValue(0, pot) + 1, pot);
+                            BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, pot) + 1, pot);
                         }
                         // A raise of at least someCur clears slots[2] and raises value 3 only
                         // upward. A smaller raise fills slots[2] only if it is empty.
                         if (curIndex >= someCur) {
                             cmd.slots[2] = null;
-                            if (lastIndex >= BotStrategy.getIntValue(3, cmd)) {
-                                BotStrategy.setIntValue(3, lastIndex, cmd);
+                            if (lastIndex >= BotStrategy.countCardsInSuit(3, cmd)) {
+                                BotStrategy.setValue(3, lastIndex, cmd);
                             }
-                            BotStrategy.setIntValue(1, BotStrategy.getIntValue(0, cmd), cmd);
+                            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
                         } else if ((Entity) cmd.slots[2] == null) {
-                            Entity free = getCurrent(cmd);
+                            Entity free = BotStrategy.getContent(cmd);
                             cmd.slots[2] = free;
                         }
                         Commands.attach((Entity) cmd.slots[1], cmd);
@@ -1285,39 +1285,39 @@ public final class TableLogic {
             // Type 2 and bets add the full amount. Other types add only the part not yet put in.
             // For example, an amount of 200 with 50 already in adds 150.
             if (ActionUtil.getAction((Entity) cmd.slots[1]).kind != 2 && !bet) {
-                sum = amount - BotStrategy.getIntValue(1, (Entity) cmd.slots[1]);
+                sum = amount - BotStrategy.countCardsInSuit(1, (Entity) cmd.slots[1]);
             }
             Entity pot = (Entity) cmd.slots[8];
-            byte seatIdx = ActionUtil.indexOf((Entity) cmd.slots[1], (Entity) cmd.slots[8]);
+            byte seatIdx = ActionUtil.getSeatIndex((Entity) cmd.slots[1], (Entity) cmd.slots[8]);
             ((int[]) pot.slots[2])[seatIdx] += sum;
             Entity player = (Entity) cmd.slots[1];
-            BotStrategy.setIntValue(1, BotStrategy.getIntValue(1, player) + sum, player);
-            setPhase(BotStrategy.getIntValue(2, player) - sum, player);
+            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, player) + sum, player);
+            setPhase(BotStrategy.countCardsInSuit(2, player) - sum, player);
             // A stack of exactly 0 sets limit 4.
-            if (BotStrategy.getIntValue(2, player) == 0) {
+            if (BotStrategy.countCardsInSuit(2, player) == 0) {
                 player.limit = 4;
             }
             // In state 4, the current entity is attached at once for types 2, 6 and 7 and for
             // bets. Otherwise it stays pending in slots[6] until a later raise attaches it.
             if (ActionUtil.getState((Entity) cmd.slots[1]) == 4) {
-                Entity current = getCurrent(cmd);
+                Entity current = BotStrategy.getContent(cmd);
                 cmd.slots[6] = current;
                 if (actionType == 2 || bet || actionType == 7 || actionType == 6) {
                     Entity mainPot = (Entity) cmd.slots[8];
-                    BotStrategy.setIntValue(0, BotStrategy.getIntValue(0, mainPot) + 1, mainPot);
+                    BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, mainPot) + 1, mainPot);
                     Commands.attach((Entity) cmd.slots[6], cmd);
                     cmd.slots[6] = null;
                 }
             }
             if (actionType == 7) {
                 // Type 7 resets value 0 and value 1 to the base, and value 3 to twice the base.
-                BotStrategy.setIntValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
-                BotStrategy.setIntValue(1, BotStrategy.getIntValue(0, cmd), cmd);
-                BotStrategy.setIntValue(3, BotStrategy.getIntValue(0, cmd) * 2, cmd);
+                BotStrategy.setValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
+                BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
+                BotStrategy.setValue(3, BotStrategy.countCardsInSuit(0, cmd) * 2, cmd);
             }
         }
         if (25 != minRaise) {
-            BotStrategy.setFlagAt(minRaise, false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
+            BotStrategy.applySound(minRaise, false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
         }
         if (!Commands.isLocal((Entity) cmd.slots[1]) && (ActionUtil.getState((Entity) cmd.slots[1]) == 2 || ActionUtil.getState((Entity) cmd.slots[1]) == 4)) {
             ((Entity) cmd.slots[1]).turn = 0;
@@ -1339,9 +1339,9 @@ public final class TableLogic {
      * Index 0 wraps to the last seat. For example, with value 2 at 6, the previous seat of 0 is 5.
      */
     public static Entity previousSeat(Entity actions, Entity curr) {
-        int prev = ActionUtil.indexOf(actions, curr) - 1;
+        int prev = ActionUtil.getSeatIndex(actions, curr) - 1;
         if (prev < 0) {
-            prev = BotStrategy.getIntValue(2, curr) - 1;
+            prev = BotStrategy.countCardsInSuit(2, curr) - 1;
         }
         return ((Entity[]) curr.slots[1])[prev];
     }
@@ -1353,7 +1353,7 @@ public final class TableLogic {
      */
     public static void layoutLines(Entity cmd) {
         if (cmd.stage == 0) {
-            ActionUtil.setShort(2, (short) 1, cmd);
+            ActionUtil.setShortAt(2, (short) 1, cmd);
             ByteBuffer2 text = (ByteBuffer2) cmd.slots[5];
             int byteDisplayCount = ActionUtil.getInt(0, cmd);
             if (text != null && (Entity) cmd.slots[4] != null) {
@@ -1394,7 +1394,7 @@ public final class TableLogic {
                 short lineNumberById = 0;
                 short firstChar = text.slots[0];
                 short currentChar = firstChar;
-                int nextFlags = BotStrategy.charFlags(firstChar);
+                int nextFlags = BotStrategy.charClass(firstChar);
                 // Empty text still produces one empty line. Line 0 ends at 0, line 1 starts at 1,
                 // and lineCount becomes 2, so lines is 1.
                 if (firstChar == 0) {
@@ -1407,17 +1407,17 @@ public final class TableLogic {
                     int flags = nextFlags;
                     short next = text.slots[lineNumberById + 1];
                     currentChar = next;
-                    nextFlags = BotStrategy.charFlags(next);
+                    nextFlags = BotStrategy.charClass(next);
                     boolean fits = true;
                     // The fit test uses the width with the last flag set to true. The running
                     // width below uses false, so the two can differ for the same character.
-                    int widthWithChar = textWidth + BotStrategy.charWidth(ch, textWidth == 0, true, opts);
+                    int widthWithChar = textWidth + BotStrategy.computeCostForSlot(ch, textWidth == 0, true, opts);
                     if (widthWithChar > maxWidth) {
                         fits = false;
                     } else if (widthWithChar == maxWidth) {
                         fits = (nextFlags & 8) != 0;
                     }
-                    textWidth += BotStrategy.charWidth(ch, textWidth == 0, false, opts);
+                    textWidth += BotStrategy.computeCostForSlot(ch, textWidth == 0, false, opts);
                     boolean breakFound = false;
                     // For a 13 followed by 10, break handling waits for the 10. The pair then
                     // trims two characters as one break.
@@ -1473,7 +1473,7 @@ public final class TableLogic {
                             }
                         } else if (lastLineBreakOffset == 4) {
                             lastLineBreakPos = (short) (lineNumberById - 1);
-                            breakWidth = textWidth - BotStrategy.charWidth(ch, textWidth == 0, false, opts);
+                            breakWidth = textWidth - BotStrategy.computeCostForSlot(ch, textWidth == 0, false, opts);
                         }
                         if (breakFound) {
                             lastLineBreakPos = lineNumberById;
@@ -1486,7 +1486,7 @@ public final class TableLogic {
                             // This walks back over the trimmed characters, subtracting each width,
                             // so trimmed characters add nothing to the stored line width.
                             while (lineNumberById - lastLineContinuationPos < lastLineBreakPos) {
-                                breakWidth -= BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
+                                breakWidth -= BotStrategy.computeCostForSlot(trimChar, breakWidth == 0, false, opts);
                                 lastLineBreakPos--;
                                 if (lastLineBreakPos >= 0) {
                                     trimChar = text.slots[lastLineBreakPos];
@@ -1496,8 +1496,8 @@ public final class TableLogic {
                             // flag set, but only if the line kept at least one character past the
                             // previous line end.
                             if (lastLineBreakPos > ActionUtil.getLineEnd(layoutState, lineCount - 1)) {
-                                int trimmed = breakWidth - BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
-                                breakWidth = trimmed + BotStrategy.charWidth(trimChar, trimmed == 0, true, opts);
+                                int trimmed = breakWidth - BotStrategy.computeCostForSlot(trimChar, breakWidth == 0, false, opts);
+                                breakWidth = trimmed + BotStrategy.computeCostForSlot(trimChar, trimmed == 0, true, opts);
                             }
                             growBuffer(layoutState, lineCount + 1);
                             ((int[]) layoutState.slots[1])[(lineCount - 1) * 3 + 2] = breakWidth;
@@ -1505,7 +1505,7 @@ public final class TableLogic {
                             BotStrategy.setLineStart(layoutState, lineCount, lineNumberById + 1);
                             lineCount++;
                             currentChar = text.slots[lineNumberById + 1];
-                            nextFlags = BotStrategy.charFlags(currentChar);
+                            nextFlags = BotStrategy.charClass(currentChar);
                             lastLineBreakPos = -1;
                             textWidth = 0;
                             afterCr = false;
@@ -1533,8 +1533,8 @@ public final class TableLogic {
                 }
                 cmd.slots[6] = lineStarts;
                 cmd.slots[7] = lineWidths;
-                ActionUtil.setShort(3, maxWidth, cmd);
-                ActionUtil.setShort(2, (short) lines, cmd);
+                ActionUtil.setShortAt(3, maxWidth, cmd);
+                ActionUtil.setShortAt(2, (short) lines, cmd);
                 // No spacing follows the last line. For example, 3 lines with height 12 and
                 // spacing 2 give 34.
                 setCoords(maxWidth, (short) (lines * ActionUtil.getLineHeight(cmd) - ActionUtil.getLineSpacing(cmd)), cmd);
@@ -1593,14 +1593,14 @@ public final class TableLogic {
                         n4 = ((int[]) dispatcher.slots[2])[b];
                     }
                 }
-                if(ActionUtil.getKind(((Entity[]) dispatcher.slots[1])[b]) == 4 && ((int[]) dispatcher.slots[2])[b] >= n3) {
+                if(ActionUtil.getState(((Entity[]) dispatcher.slots[1])[b]) == 4 && ((int[]) dispatcher.slots[2])[b] >= n3) {
                     n3 = ((int[]) dispatcher.slots[2])[b];
                     if(((int[]) dispatcher.slots[2])[b] >= n2) {
                         n3 = n2;
                         n2 = ((int[]) dispatcher.slots[2])[b];
                     }
                 }
-                if(ActionUtil.getKind(((Entity[]) dispatcher.slots[1])[b]) == 1)
+                if(ActionUtil.getState(((Entity[]) dispatcher.slots[1])[b]) == 1)
                     n = ((int[]) dispatcher.slots[2])[b];
             }
             // Only a strictly single top stake is trimmed. When two seats tie for the top, nothing
@@ -1702,27 +1702,27 @@ public final class TableLogic {
         final Entity playerStateFields = (Entity) playerState.slots[1];
         // Field k goes to a value number that is not k, so this mapping must stay in step with
         // where the fields are stored. The << 0 changes nothing.
-        BotStrategy.setValue(23, BotStrategy.getFieldAt(0, playerStateFields) << 0, table);
-        BotStrategy.setValue(24, BotStrategy.getFieldAt(1, playerStateFields) << 0, table);
-        BotStrategy.setValue(18, BotStrategy.getFieldAt(2, playerStateFields) << 0, table);
-        BotStrategy.setValue(10, BotStrategy.getFieldAt(3, playerStateFields) << 0, table);
-        BotStrategy.setValue(8, BotStrategy.getFieldAt(4, playerStateFields) << 0, table);
-        BotStrategy.setValue(6, BotStrategy.getFieldAt(5, playerStateFields) << 0, table);
-        BotStrategy.setValue(22, BotStrategy.getFieldAt(6, playerStateFields) << 0, table);
-        BotStrategy.setValue(9, BotStrategy.getFieldAt(7, playerStateFields) << 0, table);
-        BotStrategy.setValue(15, BotStrategy.getFieldAt(8, playerStateFields) << 0, table);
-        BotStrategy.setValue(16, BotStrategy.getFieldAt(9, playerStateFields) << 0, table);
-        BotStrategy.setValue(7, BotStrategy.getFieldAt(10, playerStateFields) << 0, table);
-        BotStrategy.setValue(12, BotStrategy.getFieldAt(11, playerStateFields) << 0, table);
-        BotStrategy.setValue(14, BotStrategy.getFieldAt(12, playerStateFields) << 0, table);
-        BotStrategy.setValue(17, BotStrategy.getFieldAt(13, playerStateFields) << 0, table);
-        BotStrategy.setValue(19, BotStrategy.getFieldAt(14, playerStateFields) << 0, table);
-        BotStrategy.setValue(11, BotStrategy.getFieldAt(15, playerStateFields) << 0, table);
-        BotStrategy.setValue(20, BotStrategy.getFieldAt(16, playerStateFields) << 0, table);
-        BotStrategy.setValue(21, BotStrategy.getFieldAt(17, playerStateFields) << 0, table);
-        BotStrategy.setValue(13, BotStrategy.getFieldAt(18, playerStateFields), table);
+        BotStrategy.setValue(23, BotStrategy.getInt(0, playerStateFields) << 0, table);
+        BotStrategy.setValue(24, BotStrategy.getInt(1, playerStateFields) << 0, table);
+        BotStrategy.setValue(18, BotStrategy.getInt(2, playerStateFields) << 0, table);
+        BotStrategy.setValue(10, BotStrategy.getInt(3, playerStateFields) << 0, table);
+        BotStrategy.setValue(8, BotStrategy.getInt(4, playerStateFields) << 0, table);
+        BotStrategy.setValue(6, BotStrategy.getInt(5, playerStateFields) << 0, table);
+        BotStrategy.setValue(22, BotStrategy.getInt(6, playerStateFields) << 0, table);
+        BotStrategy.setValue(9, BotStrategy.getInt(7, playerStateFields) << 0, table);
+        BotStrategy.setValue(15, BotStrategy.getInt(8, playerStateFields) << 0, table);
+        BotStrategy.setValue(16, BotStrategy.getInt(9, playerStateFields) << 0, table);
+        BotStrategy.setValue(7, BotStrategy.getInt(10, playerStateFields) << 0, table);
+        BotStrategy.setValue(12, BotStrategy.getInt(11, playerStateFields) << 0, table);
+        BotStrategy.setValue(14, BotStrategy.getInt(12, playerStateFields) << 0, table);
+        BotStrategy.setValue(17, BotStrategy.getInt(13, playerStateFields) << 0, table);
+        BotStrategy.setValue(19, BotStrategy.getInt(14, playerStateFields) << 0, table);
+        BotStrategy.setValue(11, BotStrategy.getInt(15, playerStateFields) << 0, table);
+        BotStrategy.setValue(20, BotStrategy.getInt(16, playerStateFields) << 0, table);
+        BotStrategy.setValue(21, BotStrategy.getInt(17, playerStateFields) << 0, table);
+        BotStrategy.setValue(13, BotStrategy.getInt(18, playerStateFields), table);
         // finishNode runs only after all 19 fields are copied.
-        Commands.finishNode(playerState);
+        Commands.free(playerState);
     }
 
     public static boolean dispatchAction(Entity entity, int action, int action2, Entity thisObj) {
@@ -1740,41 +1740,41 @@ public final class TableLogic {
                 final byte b3 = (byte) (action2 >> 0 & 0xF);
                 switch(thisObj.mode) {
                     case 111: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 52: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 3: {
                         // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
                         // is available and the back buffer is complete.
-                        if(!applyCards(b3, resolveCards, thisObj) && isAvailable((Entity) thisObj.slots[25]) && ActionUtil.isComplete(getBackBuffer(thisObj)))
+                        if(!applyCards(b3, resolveCards, thisObj) && isAvailable((Entity) thisObj.slots[25]) && ActionUtil.isDone(getBackBuffer(thisObj)))
                             BotStrategy.isActionEnabled(5, thisObj);
                         break;
                     }
                     case 31: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 74: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 99: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 182: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 13: {
                         // When the mask is not applied, the first matching check wins. The order
                         // is count 0, then slot 16's entry 7, then its entry 8, then a pending
                         // slot 21.
-                        if(!Commands.applyCardMask(b3, resolveCards, thisObj)) {
+                        if(!applyCards(b3, resolveCards, thisObj)) {
                             if(thisObj.count == 0) {
                                 ActionUtil.trigger(5, thisObj);
                                 break;
@@ -1787,7 +1787,7 @@ public final class TableLogic {
                                 ActionUtil.isValidSlot(3, thisObj);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) thisObj.slots[21], resolveCards) && Commands.isPending((Entity) thisObj.slots[21])) {
+                            if(Commands.matchesCards((Entity) thisObj.slots[21], resolveCards) && Commands.isShown((Entity) thisObj.slots[21])) {
                                 ActionUtil.trigger(29, thisObj);
                                 break;
                             }
@@ -1795,20 +1795,20 @@ public final class TableLogic {
                         break;
                     }
                     case 105: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 80: {
-                        BotStrategy.applyRanks(findTarget(thisObj), resolveCards, thisObj);
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        BotStrategy.pickMatch(findTarget(thisObj), resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 128: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     case 175: {
-                        Commands.applyCardMask(b3, resolveCards, thisObj);
+                        applyCards(b3, resolveCards, thisObj);
                         break;
                     }
                     default:
@@ -1911,8 +1911,8 @@ public final class TableLogic {
         // This compares the low byte of field 0. An unchanged seat writes nothing and skips the
         // refresh, and the view refreshes only while picObj is pending.
         if((byte) getShortAt(0, picObj) != dealerSeat) {
-            ActionUtil.setField(0, dealerSeat, picObj);
-            if(Commands.isPending(picObj))
+            ActionUtil.setShortAt(0, dealerSeat, picObj);
+            if(Commands.isShown(picObj))
                 ActionUtil.refreshView(true, getActiveGame());
         }
     }
@@ -1999,14 +1999,14 @@ public final class TableLogic {
                     if((byte) level.phase == 1)
                         processTurn(level);
                     while(BotStrategy.isNotLocked(level))
-                        ActionUtil.stepOp(level);
+                        processTurn(level);
                     // finalizeOp runs only if stepping stopped at phase 11. Otherwise the op is
                     // completed without it.
                     if((byte) level.phase == 11)
                         ActionUtil.finalizeOp(level);
                 } else {
                     while((byte) level.phase != 11)
-                        ActionUtil.stepOp(level);
+                        processTurn(level);
                     ActionUtil.finalizeOp(level);
                 }
                 ActionUtil.completeOp(level);
@@ -2022,7 +2022,7 @@ public final class TableLogic {
             }
             case 20: {
                 while((byte) level.level != 0)
-                    Commands.advanceLoop(level);
+                    processTurn(level);
                 ActionUtil.completeOp(level);
                 break;
             }
@@ -2114,13 +2114,13 @@ public final class TableLogic {
                 // The child is reset before seats are assigned. Seat 4 goes to the active game's
                 // list, and 0, 1, 5, 6 and 7 go to this one's.
                 resetState2((Entity) level.slots[12]);
-                ActionUtil.assignSeat(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+                ActionUtil.clearSlot(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
                 final Entity[] array = (Entity[]) ((Entity) level.slots[12]).slots[3];
-                ActionUtil.assignSeat(0, array);
-                ActionUtil.assignSeat(1, array);
-                ActionUtil.assignSeat(5, array);
-                ActionUtil.assignSeat(6, array);
-                ActionUtil.assignSeat(7, array);
+                ActionUtil.clearSlot(0, array);
+                ActionUtil.clearSlot(1, array);
+                ActionUtil.clearSlot(5, array);
+                ActionUtil.clearSlot(6, array);
+                ActionUtil.clearSlot(7, array);
                 break;
             }
             case 100: {
@@ -2268,7 +2268,7 @@ public final class TableLogic {
                         // Only the first child matching cards with a nonzero field 2 is used. If
                         // it also matches slot 18's entry 3, it is left active.
                         for(int n2 = 0; n2 < getIntAt(1, (Entity) entity.slots[17]) && !b2; ++n2) {
-                            final Entity childAt = Commands.getChildAt(n2, (Entity) entity.slots[17]);
+                            final Entity childAt = getChildAt(n2, (Entity) entity.slots[17]);
                             if(Commands.matchesCards(childAt, cards) && getShortAt(2, childAt) != 0) {
                                 if(!Commands.matchesCards(((Entity[]) entity.slots[18])[3], cards)) {
                                     Commands.setActiveAt(n2, false, (Entity) entity.slots[17]);
@@ -2306,34 +2306,34 @@ public final class TableLogic {
         switch(b) {
             case 1: {
                 if(getShortAt(4, level) == 0) {
-                    BotStrategy.setFlagValue(true, (Entity) level.slots[7]);
-                    BotStrategy.setFlagValue(true, getChildState(0, (Entity) level.slots[7]));
-                    BotStrategy.setFlagValue(true, getChildState(1, (Entity) level.slots[7]));
+                    setVisible(true, (Entity) level.slots[7]);
+                    setVisible(true, getChildState(0, (Entity) level.slots[7]));
+                    setVisible(true, getChildState(1, (Entity) level.slots[7]));
                 }
-                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[5]).slots[11]);
-                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) ((Entity) level.slots[5]).slots[11]);
+                setVisible(false, (Entity) ((Entity) level.slots[6]).slots[11]);
                 break;
             }
             case 0: {
-                BotStrategy.setFlagValue(false, (Entity) level.slots[7]);
-                BotStrategy.setFlagValue(true, (Entity) ((Entity) level.slots[5]).slots[11]);
-                BotStrategy.setFlagValue(true, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) level.slots[7]);
+                setVisible(true, (Entity) ((Entity) level.slots[5]).slots[11]);
+                setVisible(true, (Entity) ((Entity) level.slots[6]).slots[11]);
                 break;
             }
             case 3: {
-                BotStrategy.setFlagValue(true, (Entity) level.slots[7]);
-                BotStrategy.setFlagValue(true, getChildState(0, (Entity) level.slots[7]));
-                BotStrategy.setFlagValue(false, getChildState(1, (Entity) level.slots[7]));
+                setVisible(true, (Entity) level.slots[7]);
+                setVisible(true, getChildState(0, (Entity) level.slots[7]));
+                setVisible(false, getChildState(1, (Entity) level.slots[7]));
                 break;
             }
             case 4: {
-                BotStrategy.setFlagValue(true, getChildState(1, (Entity) level.slots[7]));
+                setVisible(true, getChildState(1, (Entity) level.slots[7]));
                 break;
             }
             case 2: {
-                BotStrategy.setFlagValue(false, (Entity) level.slots[7]);
-                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[5]).slots[11]);
-                BotStrategy.setFlagValue(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) level.slots[7]);
+                setVisible(false, (Entity) ((Entity) level.slots[5]).slots[11]);
+                setVisible(false, (Entity) ((Entity) level.slots[6]).slots[11]);
                 break;
             }
         }
@@ -2455,7 +2455,7 @@ public final class TableLogic {
 
                     // count is 1 while the tiles are drawn and goes back to 0 after the last band.
                     ctx.count = 1;
-                    BotStrategy.drawRegion(image, (short) (sx + dstOffX), (short) (sy + dstOffY),
+                    BotStrategy.drawSprite(image, (short) (sx + dstOffX), (short) (sy + dstOffY),
                             (short) (srcX + cropX), (short) (srcY + cropY),
                             (short) paintW, (short) paintH, flags, ctx);
                 }
@@ -2472,37 +2472,37 @@ public final class TableLogic {
 
     public static void refreshGoodsList(int conditionCode, Entity ctx) {
         if (ctx.mode != 19) {
-            BotStrategy.setInt(2, conditionCode, ctx);
-            BotStrategy.setInt(1, BotStrategy.getInt(0, (Entity) ctx.slots[1]), ctx);
+            BotStrategy.setValue(2, conditionCode, ctx);
+            BotStrategy.setValue(1, BotStrategy.getInt(0, (Entity) ctx.slots[1]), ctx);
             return;
         }
 
         // Shop goods filtering logic.
-        BotStrategy.setInt(2, conditionCode, ctx);
+        BotStrategy.setValue(2, conditionCode, ctx);
 
         // When isEnabled is false, int 2 keeps conditionCode unchanged.
         if (ActionUtil.isEnabled(ctx)) {
             // The product list is parsed only once. If MG_PRODUCTS is not valid, int 0 is 0 and
             // slot 2 stays null, so it is read again on the next call.
             if ((ByteBuffer2[]) ctx.slots[2] == null) {
-                ByteBuffer2 prod = new ByteBuffer2(ActionUtil.getProperty(BotStrategy.toChars("MG_PRODUCTS")));
+                ByteBuffer2 prod = new ByteBuffer2(ActionUtil.getProperty(BotStrategy.fromString("MG_PRODUCTS")));
                 int count = 0;
                 if (Commands.isValid(prod, ctx)) {
-                    ByteBuffer2 sep = new ByteBuffer2(BotStrategy.toChars(","));
+                    ByteBuffer2 sep = new ByteBuffer2(BotStrategy.fromString(","));
                     Entity tok = new Entity(prod, sep);
                     count = countWordSpans(tok);
-                    ByteBuffer2[] children = splitTokens(tok, count, ctx);
+                    ByteBuffer2[] children = splitWords(tok, count, ctx);
                     ctx.slots[2] = children;
                 }
-                BotStrategy.setInt(0, count, ctx);
+                BotStrategy.setValue(0, count, ctx);
             }
             if ((ByteBuffer2[]) ctx.slots[3] == null) {
-                ByteBuffer2 raw = (ByteBuffer2) Commands.elementAt(0,
+                ByteBuffer2 raw = (ByteBuffer2) Commands.findChild(0,
                         (Entity) ((Entity) ctx.slots[4]).slots[1]);
-                ByteBuffer2 sep = new ByteBuffer2(BotStrategy.toChars(","));
+                ByteBuffer2 sep = new ByteBuffer2(BotStrategy.fromString(","));
                 Entity tok = new Entity(raw, sep);
-                BotStrategy.setInt(1, countWordSpans(tok), ctx);
-                ByteBuffer2[] children = splitTokens(tok, BotStrategy.getInt(1, ctx), ctx);
+                BotStrategy.setValue(1, countWordSpans(tok), ctx);
+                ByteBuffer2[] children = splitWords(tok, BotStrategy.getInt(1, ctx), ctx);
                 ctx.slots[3] = children;
             }
 
@@ -2511,28 +2511,28 @@ public final class TableLogic {
                 for (int i = 0; i < BotStrategy.getInt(1, ctx); i++) {
                     ByteBuffer2 needed = ((ByteBuffer2[]) ctx.slots[3])[i];
                     for (int j = 0; j < BotStrategy.getInt(0, ctx); j++) {
-                        if (BotStrategy.equalsText(((ByteBuffer2[]) ctx.slots[2])[j], needed)) { found = true; break; }
+                        if (BotStrategy.sameCardState(((ByteBuffer2[]) ctx.slots[2])[j], needed)) { found = true; break; }
                     }
                     if (found) break;
                 }
             }
             // With no products, or no match between the two lists, int 2 is cleared.
-            if (!found) BotStrategy.setInt(2, 0, ctx);
+            if (!found) BotStrategy.setValue(2, 0, ctx);
         }
     }
 
     public static void setItemFlags(int index, boolean first, boolean last, Entity ctx) {
-        BotStrategy.setItemState(index, first, last, true, ctx);
+        BotStrategy.selectSlot(index, first, last, true, ctx);
     }
 
     public static Entity getChildAt(int index, Entity ctx) {
-        return ((Entity[]) ctx.slots[1])[extractBits(index, 32767, 0)];
+        return ((Entity[]) ctx.slots[1])[getFlagBits(index, 32767, 0)];
     }
 
     public static void layoutItems(Entity ctx) {
         if (getIntAt(1, ctx) > 0) {
             Entity moveTarget = Commands.getSelectedItem(ctx);
-            Entity cur = findActivePlayer(ctx);
+            Entity cur = findLastMatchingSeat(ctx);
             Entity selection = (Entity) ctx.slots[9];
 
             boolean needsClip;
@@ -2540,15 +2540,15 @@ public final class TableLogic {
             // horizontal, using cursor widths and X. needsClip is true when the content past the
             // selected item overruns the viewport.
             if (getShortAt(3, ctx) != 0) {
-                Entity active = findActivePlayer(ctx);
-                short offset = computeOffset(active);
+                Entity active = findLastMatchingSeat(ctx);
+                short offset = getAbsoluteOffset(active);
                 needsClip = (short) (ActionUtil.getHeight(active) + offset
-                        - computeOffset(Commands.getSelectedItem(ctx))) > ActionUtil.getHeight(selection);
+                        - getAbsoluteOffset(Commands.getSelectedItem(ctx))) > ActionUtil.getHeight(selection);
             } else {
-                Entity active = findActivePlayer(ctx);
-                short offset = BotStrategy.getOffsetX(active);
+                Entity active = findLastMatchingSeat(ctx);
+                short offset = BotStrategy.computeTotalOffset(active);
                 needsClip = (short) (getCursor(active) + offset
-                        - BotStrategy.getOffsetX(Commands.getSelectedItem(ctx))) > getCursor(selection);
+                        - BotStrategy.computeTotalOffset(Commands.getSelectedItem(ctx))) > getCursor(selection);
             }
 
             short selX = getShortAt(0, selection);
@@ -2557,14 +2557,14 @@ public final class TableLogic {
             // the viewport scrolls to the selected item.
             if (getShortAt(4, ctx) != 0 && !needsClip) {
                 if (getShortAt(3, ctx) != 0) {
-                    selY = (short) (-(ActionUtil.getHeight(selection) + BotStrategy.getY(moveTarget)
+                    selY = (short) (-(ActionUtil.getHeight(selection) + BotStrategy.getTurn(moveTarget)
                             - (short) (cur.turn + cur.limit - 1)) / 2);
                 } else {
                     selX = (short) (-(getCursor(selection) + ActionUtil.getX(moveTarget)
                             - (short) (cur.index + cur.phase - 1)) / 2);
                 }
             } else if (getShortAt(3, ctx) != 0) {
-                selY = BotStrategy.getY(moveTarget);
+                selY = BotStrategy.getTurn(moveTarget);
             } else {
                 selX = ActionUtil.getX(moveTarget);
             }
@@ -2572,7 +2572,7 @@ public final class TableLogic {
             ActionUtil.scrollTo(selX, selY, selection);
         }
         // Runs even when there are no items.
-        Commands.updateLayout(ctx);
+        BotStrategy.updateBounds(ctx);
         BotStrategy.invalidate(ctx);
     }
 
@@ -2581,7 +2581,7 @@ public final class TableLogic {
         if (ctx.mode == 82) return computeCost((Entity) ctx.slots[14]);
 
         int amount;
-        if (BotStrategy.isStaged((Entity) ctx.slots[1])) {
+        if (BotStrategy.isStateTwo((Entity) ctx.slots[1])) {
             int stage = getStage((Entity) ctx.slots[1]);
             if (stage == 1) amount = 1000;
             else {
@@ -2596,8 +2596,8 @@ public final class TableLogic {
                 // base.
                 if (BotStrategy.getInt(3, ctx) == 2) {
                     amount = base - BotStrategy.getInt(0, ctx);
-                    BotStrategy.setInt(0, 0, ctx);
-                    BotStrategy.setInt(3, 0, ctx);
+                    BotStrategy.setValue(0, 0, ctx);
+                    BotStrategy.setValue(3, 0, ctx);
                 } else {
                     // Reserves one step for each draw still owed, this one included, so each later
                     // draw can still get at least step. For example, in stage 2 on the first draw,
@@ -2605,31 +2605,31 @@ public final class TableLogic {
                     // no more than max.
                     int max = (base - BotStrategy.getInt(0, ctx) - (3 - BotStrategy.getInt(3, ctx)) * step) / 500;
                     amount = step + ActionUtil.pickInRange(0, max) * 500;
-                    BotStrategy.setInt(0, BotStrategy.getInt(0, ctx) + amount, ctx);
-                    BotStrategy.setInt(3, BotStrategy.getInt(3, ctx) + 1, ctx);
+                    BotStrategy.setValue(0, BotStrategy.getInt(0, ctx) + amount, ctx);
+                    BotStrategy.setValue(3, BotStrategy.getInt(3, ctx) + 1, ctx);
                 }
             }
-        } else if (ActionUtil.isSpecialMode((Entity) ctx.slots[1])) {
+        } else if (ActionUtil.isAlternateMode((Entity) ctx.slots[1])) {
             amount = 1000;
         } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 0) {
-            amount = BotStrategy.getCost(Commands.getCostTable((Entity) ctx.slots[1]), 0);
+            amount = BotStrategy.getCost(BotStrategy.getLevel((Entity) ctx.slots[1]), 0);
         } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 3) {
             amount = 1000;
         } else {
-            amount = BotStrategy.getCost(Commands.getCostTable((Entity) ctx.slots[1]), 1);
+            amount = BotStrategy.getCost(BotStrategy.getLevel((Entity) ctx.slots[1]), 1);
         }
         return amount;
     }
 
     public static Entity findTarget(Entity ctx) {
         switch (ctx.mode) {
-            case 80: return (Entity) Commands.elementAt(4, (Entity) ctx.slots[6]);
+            case 80: return (Entity) Commands.findChild(4, (Entity) ctx.slots[6]);
             case 48: return (Entity) ctx.slots[17];
             case 171: return (Entity) ctx.slots[11];
             case 23: case 72: case 89:
-                return (Entity) Commands.elementAt(9, (Entity) ((Entity) ctx.slots[3]).slots[1]);
+                return (Entity) Commands.findChild(9, (Entity) ((Entity) ctx.slots[3]).slots[1]);
             case 125: case 134: case 133: case 33:
-                return (Entity) Commands.elementAt(5, (Entity) ((Entity) ctx.slots[3]).slots[1]);
+                return (Entity) Commands.findChild(5, (Entity) ((Entity) ctx.slots[3]).slots[1]);
             case 16: case 55: case 62: case 146:
                 return getShortAt(3, (Entity) ctx.slots[16]) != 0 ? (Entity) ctx.slots[16] : null;
             case 13: case 111: case 31: case 128: case 175: case 99: case 52: case 105: case 182: case 74:
@@ -2641,13 +2641,13 @@ public final class TableLogic {
     public static void paintChild(Entity dst, Entity child) {
         short dx = (short) (child.index - getShortAt(0, child));
         short dy = (short) (child.turn - getShortAt(1, child));
-        BotStrategy.translate(dx, dy, dst);
+        BotStrategy.shiftPosition(dx, dy, dst);
 
         // The child is painted only where its scrolled area overlaps the current view. If they
         // don't overlap, it is skipped. Afterwards the clip goes back to the view.
         if (child.stage != 0) {
             short viewX = (short) (dst.limit - dst.phase);
-            short viewY = (short) (dst.index - BotStrategy.getOriginY(dst));
+            short viewY = (short) (dst.index - BotStrategy.getStage(dst));
             short viewW = dst.turn;
             short viewH = dst.level;
             short scrollX = getShortAt(0, child);
@@ -2676,7 +2676,7 @@ public final class TableLogic {
         }
 
         // Undoes the translation above, so dst leaves with its original origin.
-        BotStrategy.translate((short) -dx, (short) -dy, dst);
+        BotStrategy.shiftPosition((short) -dx, (short) -dy, dst);
     }
 
     // Replaces bits 0x80000 and 0x100000 of init with the two flags.
@@ -2697,22 +2697,22 @@ public final class TableLogic {
         // Runs while slot 7 is still set, before it is disposed.
         if ((Entity) ctx.slots[7] != null) ActionUtil.hidePopup(ctx);
 
-        if ((Entity) ctx.slots[7] != null) BotStrategy.dispose((Entity) ctx.slots[7]);
+        if ((Entity) ctx.slots[7] != null) BotStrategy.release((Entity) ctx.slots[7]);
         ctx.slots[7] = null;
         ((Entity) ctx.slots[10]).slots[0] = null;
         ((Entity) ctx.slots[9]).slots[0] = null;
 
         if ((Entity) ctx.slots[12] != null) { ActionUtil.setParent(null, (Entity) ctx.slots[12]); ctx.slots[12] = null; }
 
-        if ((Entity) ctx.slots[2] != null) BotStrategy.dispose((Entity) ctx.slots[2]);
+        if ((Entity) ctx.slots[2] != null) BotStrategy.release((Entity) ctx.slots[2]);
 
         Entity table = (Entity) ctx.slots[8];
-        BotStrategy.dispose(table);
+        BotStrategy.release(table);
         // Clears the first seven entries of the table and resets its int 0.
         for (int i = 0; i < 7; i++) {
             ((Entity[]) table.slots[1])[i] = null;
         }
-        BotStrategy.setInt(0, 0, table);
+        BotStrategy.setValue(0, 0, table);
 
         // Slot 5 is freed only when slot 6 is set.
         if ((Entity) ctx.slots[6] != null) {
@@ -2729,7 +2729,7 @@ public final class TableLogic {
         for (int i = 0; i < count; i++) {
             if (extra[i] != null) {
                 ActionUtil.setParent(null, extra[i]);
-                BotStrategy.dispose(extra[i]);
+                BotStrategy.release(extra[i]);
                 extra[i] = null;
             }
         }
@@ -2740,19 +2740,19 @@ public final class TableLogic {
             // Only states 0 and 2 set all five entries. States 3 and 4 change the later ones and
             // keep what earlier states set. Any other value changes nothing.
             case 0:
-                for (int i = 0; i < 5; i++) BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
+                for (int i = 0; i < 5; i++) setActive(false, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
                 break;
             case 2:
-                for (int i = 0; i <= 2; i++) BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
-                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
-                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                for (int i = 0; i <= 2; i++) setActive(true, (Entity) ((Entity[]) ctx.slots[0])[i].slots[11]);
+                setActive(false, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
+                setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
                 break;
             case 3:
-                BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
-                BotStrategy.setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                setActive(true, (Entity) ((Entity[]) ctx.slots[0])[3].slots[11]);
+                setActive(false, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
                 break;
             case 4:
-                BotStrategy.setActive(true, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
+                setActive(true, (Entity) ((Entity[]) ctx.slots[0])[4].slots[11]);
                 break;
         }
     }
@@ -2760,7 +2760,7 @@ public final class TableLogic {
     public static void layoutChildren(Entity ctx, int flags) {
         Entity header = getChildState(0, ctx);
         Entity container = getChildState(1, ctx);
-        Entity title = Commands.getItem(0, ctx);
+        Entity title = Commands.getEntry(0, ctx);
 
         Entity grid = getChildState(0, container);
         Entity scrollbar = getChildState(1, container);
@@ -2769,7 +2769,7 @@ public final class TableLogic {
         short containerH = ActionUtil.getHeight(ctx);
         short titleW = getCursor(title);
         short titleH = ActionUtil.getHeight(title);
-        short titleY = BotStrategy.getY(title);
+        short titleY = BotStrategy.getTurn(title);
         short scrollW = getCursor(grid);
         int scrollY = titleY + (titleH - ActionUtil.getHeight(grid)) / 2;
         // Centres the title across the container. The grid sits just left of it and the scrollbar
@@ -2791,13 +2791,13 @@ public final class TableLogic {
         int cursor = 0;
         // Items are placed side by side, each titleW wide, starting at 0.
         for (int i = 0; i < count; i++) {
-            Entity item = Commands.getItem(i, ctx);
+            Entity item = Commands.getEntry(i, ctx);
             ActionUtil.setParent(header, item);
             setPosition((short) cursor, titleY, item);
             cursor += titleW;
 
             Entity child = getChildState(0, item);
-            if (child instanceof Entity && BotStrategy.isKindOf(((Entity) child).mode, (short) 166)) {
+            if (child instanceof Entity && BotStrategy.isAncestor(((Entity) child).mode, (short) 166)) {
                 Entity label = getChildState(0, item);
                 short ly = (short) ((titleH - ActionUtil.getHeight(label)) / 2);
                 setPosition(ActionUtil.getX(label), ly, label);
@@ -2823,14 +2823,14 @@ public final class TableLogic {
 
         // Takes five consecutive entries starting at currentType. e is freed only after they are
         // read.
-        Entity table = (Entity) Commands.elementAt(currentType, seat);
+        Entity table = (Entity) Commands.findChild(currentType, seat);
         ctx.slots[8] = table;
-        Entity value = (Entity) Commands.elementAt(currentType + 1, seat);
-        table = (Entity) Commands.elementAt(currentType + 2, seat);
+        Entity value = (Entity) Commands.findChild(currentType + 1, seat);
+        table = (Entity) Commands.findChild(currentType + 2, seat);
         ctx.slots[10] = table;
-        table = (Entity) Commands.elementAt(currentType + 3, seat);
+        table = (Entity) Commands.findChild(currentType + 3, seat);
         ctx.slots[7] = table;
-        table = (Entity) Commands.elementAt(currentType + 4, seat);
+        table = (Entity) Commands.findChild(currentType + 4, seat);
         ctx.slots[11] = table;
 
         ctx.slots[9] = value;
@@ -2842,12 +2842,12 @@ public final class TableLogic {
 
     public static void writeShort(short v, Entity out) {
         // Big-endian, high byte first. For example, 0x1234 is written as 0x12 then 0x34.
-        BotStrategy.writeByte((byte) (v >> 8), out);
-        BotStrategy.writeByte((byte) (v & 0xFF), out);
+        BotStrategy.setByteAt((byte) (v >> 8), out);
+        BotStrategy.setByteAt((byte) (v & 0xFF), out);
     }
 
     public static void insertChild(Entity parent, int index, Entity item) {
-        BotStrategy.store(parent, index, -1, item);
+        BotStrategy.dispatchAll(parent, index, -1, item);
     }
 
     public static void computeScrollOffset(short[] target, Entity root, boolean forward, Entity target2) {
@@ -2857,13 +2857,13 @@ public final class TableLogic {
         // root, the result is (0,0).
         while (r != null && r != target2) {
             px += ActionUtil.getX(r) - getShortAt(0, r);
-            py += BotStrategy.getY(r) - getShortAt(1, r);
+            py += BotStrategy.getTurn(r) - getShortAt(1, r);
             r = (Entity) r.slots[1];
         }
         if (r == null) { target[0] = 0; target[1] = 0; }
         else {
             int bx = px + ActionUtil.getX(root) - getShortAt(0, target2);
-            int by = py + BotStrategy.getY(root) - getShortAt(1, target2);
+            int by = py + BotStrategy.getTurn(root) - getShortAt(1, target2);
             int rx = bx + getCursor(root) - target2.phase;
             int ry = by + ActionUtil.getHeight(root) - target2.limit;
 
@@ -2909,9 +2909,9 @@ public final class TableLogic {
             }
         }
         if (idx != -1) {
-            int clen = BotStrategy.length(old.slots);
+            int clen = BotStrategy.zeroTerminatedLength(old.slots);
             int olen = idx;
-            int rlen = BotStrategy.length(replacement.slots);
+            int rlen = BotStrategy.zeroTerminatedLength(replacement.slots);
             // Only the first occurrence is replaced. For example, "abcd" with old "bc" and
             // replacement "X" becomes "aXcd", then loses one char at 2, giving "aXd".
             if (rlen < clen) {
@@ -2925,9 +2925,9 @@ public final class TableLogic {
                 while (k < rlen) {
                     int dest = olen + k;
                     short ch = replacement.slots[k];
-                    int dlen = BotStrategy.length(target.slots);
+                    int dlen = BotStrategy.zeroTerminatedLength(target.slots);
                     if (dest <= dlen) {
-                        ActionUtil.ensureCapacity(dlen + 1, target);
+                        ActionUtil.ensureSize(dlen + 1, target);
                         for (int j = dlen + 1; j > dest; j--) target.slots[j] = target.slots[j - 1];
                         target.slots[dest] = ch;
                     }
@@ -2966,7 +2966,7 @@ public final class TableLogic {
         if (tc > containerH / th) {
             h = th * ((containerH - scrollH) / th);
             setPosition(ActionUtil.getX(container), (short) (containerH - scrollH), container);
-            BotStrategy.setActive(true, container);
+            setActive(true, container);
         } else {
             // With empty set and the text fitting, ctx itself shrinks to exactly tc lines.
             if (empty) {
@@ -2974,7 +2974,7 @@ public final class TableLogic {
                 setPosition(ActionUtil.getX(container), (short) (h - scrollH), container);
                 setCoords(getCursor(ctx), (short) h, ctx);
             }
-            BotStrategy.setActive(false, container);
+            setActive(false, container);
         }
 
         setCoords(containerW, (short) h, header);
@@ -2982,26 +2982,26 @@ public final class TableLogic {
     }
 
     public static void setVisible(boolean alpha, Entity ctx) {
-        BotStrategy.store(ctx, -128, alpha ? 1 : 0, ctx);
+        BotStrategy.dispatchAll(ctx, -128, alpha ? 1 : 0, ctx);
     }
 
     public static void advanceSelection(Entity ctx) {
         Commands.clearSelection(ctx);
         if (getIntAt(1, (Entity) ctx.slots[16]) > 0) {
             // Skip to the next item whose flag 2 is set.
-            while (getShortAt(2, Commands.getItem(BotStrategy.getInt(8, ctx),
+            while (getShortAt(2, Commands.getEntry(BotStrategy.getInt(8, ctx),
                     (Entity) ctx.slots[16])) == 0) {
-                BotStrategy.setInt(8, BotStrategy.getInt(8, ctx) + 1, ctx);
+                BotStrategy.setValue(8, BotStrategy.getInt(8, ctx) + 1, ctx);
                 if (BotStrategy.getInt(8, ctx) > getIntAt(1, (Entity) ctx.slots[16]))
-                    BotStrategy.setInt(8, 0, ctx);
+                    BotStrategy.setValue(8, 0, ctx);
             }
-            ActionUtil.focus(Commands.getItem(BotStrategy.getInt(8, ctx),
+            ActionUtil.focus(Commands.getEntry(BotStrategy.getInt(8, ctx),
                     (Entity) ctx.slots[16]));
             Commands.select(BotStrategy.getInt(8, ctx), true,
                     (Entity) ctx.slots[16]);
             Entity dr = (Entity) ctx.slots[15];
-            if (dr != null) BotStrategy.setActive(true, dr);
-            if ((Entity) ctx.slots[2] != null) BotStrategy.setActive(true, (Entity) ctx.slots[2]);
+            if (dr != null) setActive(true, dr);
+            if ((Entity) ctx.slots[2] != null) setActive(true, (Entity) ctx.slots[2]);
         }
     }
 
@@ -3023,15 +3023,15 @@ public final class TableLogic {
             ctx.slots[2] = new Entity((ByteBuffer2) ctx.slots[1], 185);
             Entity in = new Entity(75);
             in.slots[2] = (Entity) ctx.slots[2];
-            Commands.readInt(in);
-            BotStrategy.setInt(0, 0, ctx);
-            BotStrategy.setInt(0, Commands.readInt(in), ctx);
+            Commands.readCount(in);
+            BotStrategy.setValue(0, 0, ctx);
+            BotStrategy.setValue(0, Commands.readCount(in), ctx);
 
-            short cnt = BotStrategy.readShort(in);
+            short cnt = readShort(in);
             // One more slot than entries read. Java leaves the last one 0.
             ctx.slots[3] = new int[cnt + 1];
             for (int i = 0; i < cnt; i++) {
-                ((int[]) ctx.slots[3])[i] = Commands.readInt(in);
+                ((int[]) ctx.slots[3])[i] = Commands.readCount(in);
             }
         }
     }
@@ -3074,7 +3074,7 @@ public final class TableLogic {
     public static void freeAll(Entity[] lis, int count, Entity header) {
         for (int i = 0; i < count; i++) {
             if (lis[i] != null) {
-                Commands.freeNode(lis[i]);
+                Commands.free(lis[i]);
                 // Slots are nulled after freeing, so a second call skips them instead of freeing
                 // them again.
                 lis[i] = null;
@@ -3090,11 +3090,11 @@ public final class TableLogic {
      */
     public static void rollRandomEvent(Entity thiz) {
         if (BotStrategy.countCardsInSuit(7, thiz) != 6
-                && BotStrategy.countCardsInSuit(0, thiz) < BotStrategy.threshold(BotStrategy.countCardsInSuit(7, thiz), 2)) {
+                && BotStrategy.countCardsInSuit(0, thiz) < BotStrategy.scoreForLevel(BotStrategy.countCardsInSuit(7, thiz), 2)) {
             BotStrategy.setValue(7, 6, thiz);
         }
         if (BotStrategy.countCardsInSuit(7, thiz) == 6
-                && BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.threshold(0, 2)) {
+                && BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.scoreForLevel(0, 2)) {
             if (thiz.count != 0) {
                 BotStrategy.setValue(7, 0, thiz);
                 thiz.count = 0;
@@ -3124,11 +3124,11 @@ public final class TableLogic {
                 }
                 int weight = 0;
                 if (tier != -1) {
-                    Entity table = openResource(917532);
+                    Entity table = getSeatTable(917532);
                     // Each event has 5 tier entries starting at 55. Event 2 at tier 3 reads entry
                     // 55 + 10 + 3 = 68.
-                    weight = BotStrategy.readTableInt(55 + event * 5 + tier, (Entity) table.slots[1]);
-                    Commands.freeNode(table);
+                    weight = BotStrategy.getInt(55 + event * 5 + tier, (Entity) table.slots[1]);
+                    Commands.free(table);
                 }
                 upper += weight;
                 if (roll >= lower && roll < upper) {
@@ -3170,46 +3170,46 @@ public final class TableLogic {
                     }
                 }
                 if (idx != -1) {
-                    Commands.replaceAt(idx, 1, buf);
+                    Commands.removeChars(idx, 1, buf);
                 }
             }
 
-            if (BotStrategy.sameCards(BotStrategy.fromString("menu"), buf)) {
+            if (BotStrategy.sameCardState(BotStrategy.fromString("menu"), buf)) {
                 locale = 2;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("deat"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("deat"), buf)) {
                 locale = 4106;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("dede"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("dede"), buf)) {
                 locale = 8202;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("enau"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enau"), buf)) {
                 locale = 4108;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("enca"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enca"), buf)) {
                 locale = 8204;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("engb"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("engb"), buf)) {
                 locale = 12300;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("enus"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enus"), buf)) {
                 locale = 16396;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("esco"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("esco"), buf)) {
                 locale = 4109;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("eses"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("eses"), buf)) {
                 locale = 8205;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("ptbr"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("ptbr"), buf)) {
                 locale = 4126;
-            } else if (BotStrategy.sameCards(BotStrategy.fromString("ptpt"), buf)) {
+            } else if (BotStrategy.sameCardState(BotStrategy.fromString("ptpt"), buf)) {
                 locale = 8222;
             } else {
                 // Fall back to the 2-letter language code.
-                ActionUtil.copyInto(BotStrategy.substring(0, 2, buf), buf);
-                if (BotStrategy.sameCards(BotStrategy.fromString("de"), buf)) {
+                ActionUtil.copyInto(BotStrategy.slice(0, 2, buf), buf);
+                if (BotStrategy.sameCardState(BotStrategy.fromString("de"), buf)) {
                     locale = 10;
-                } else if (BotStrategy.sameCards(BotStrategy.fromString("en"), buf)) {
+                } else if (BotStrategy.sameCardState(BotStrategy.fromString("en"), buf)) {
                     locale = 12;
-                } else if (BotStrategy.sameCards(BotStrategy.fromString("es"), buf)) {
+                } else if (BotStrategy.sameCardState(BotStrategy.fromString("es"), buf)) {
                     locale = 13;
-                } else if (BotStrategy.sameCards(BotStrategy.fromString("fr"), buf)) {
+                } else if (BotStrategy.sameCardState(BotStrategy.fromString("fr"), buf)) {
                     locale = 15;
-                } else if (BotStrategy.sameCards(BotStrategy.fromString("it"), buf)) {
+                } else if (BotStrategy.sameCardState(BotStrategy.fromString("it"), buf)) {
                     locale = 20;
-                } else if (BotStrategy.sameCards(BotStrategy.fromString("pt"), buf)) {
+                } else if (BotStrategy.sameCardState(BotStrategy.fromString("pt"), buf)) {
                     locale = 30;
                 }
             }
@@ -3228,9 +3228,9 @@ public final class TableLogic {
         for (byte k = 0; k < (byte) len; k++) {
             byte cardVal = tblArr[k];
             int rankIdx = cardVal & 0xF;
-            BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[4])[rankIdx + 1]);
+            BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[4])[rankIdx + 1]);
             if (rankIdx == 12) {
-                BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[4])[0]);
+                BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[4])[0]);
             }
         }
 
@@ -3245,10 +3245,10 @@ public final class TableLogic {
                 // Bucket 0 only duplicates rank-12 cards, so it is skipped for the multiplicity
                 // and suit groups to avoid counting those cards twice.
                 if (k > 0) {
-                    BotStrategy.applyFlags(k, ((ByteBuffer[]) header.slots[5])[suitFlags - 1]);
+                    BotStrategy.appendByte(k, ((ByteBuffer[]) header.slots[5])[suitFlags - 1]);
                     for (short m = 0; m < suitFlags; m++) {
                         byte cardVal = ((ByteBuffer[]) header.slots[4])[k].bytes[m];
-                        BotStrategy.applyFlags(cardVal, ((ByteBuffer[]) header.slots[6])[(cardVal & 0x30) >> 4]);
+                        BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[6])[(cardVal & 0x30) >> 4]);
                     }
                 }
             }
@@ -3262,8 +3262,8 @@ public final class TableLogic {
     public static void skipUntilType(int pattern, Entity thiz) {
         do {
             ActionUtil.advanceTurn(thiz);
-        } while (ActionUtil.getCurrentSeat(thiz) != null
-                && getSeatCount(ActionUtil.getCurrentSeat(thiz)) != pattern);
+        } while (ActionUtil.getOwner(thiz) != null
+                && getSeatCount(ActionUtil.getOwner(thiz)) != pattern);
     }
 
     public static int matchAt(ByteBuffer2 text, int pos, int charVal, Entity header) {
@@ -3281,7 +3281,7 @@ public final class TableLogic {
         } else {
             flagBits = vFlip ? 0x10000 : 0;
         }
-        int result = combineFlags(0xFF | flagBits, repX, repY);
+        int result = withFlags(0xFF | flagBits, repX, repY);
         short[] grid = (short[]) atlas.slots[1];
         // Compute effective destination, accounting for flip offsets if applicable.
         short channelX = hFlip
@@ -3327,7 +3327,7 @@ public final class TableLogic {
         // Mode 180 does not hold a label and forwards the call to its first child state.
         if (node.mode != 180) {
             node.slots[5] = buf;
-            Commands.setupName(0, BotStrategy.zeroTerminatedLength(((ByteBuffer2) node.slots[5]).slots), node);
+            Commands.setInt(0, BotStrategy.zeroTerminatedLength(((ByteBuffer2) node.slots[5]).slots), node);
             layoutLines(node);
             short pct;
             if (0 >= getShortAt(2, node) && getShortAt(2, node) > 0) {
@@ -3336,7 +3336,7 @@ public final class TableLogic {
                 pct = 0;
             }
             ActionUtil.setShortAt(1, pct, node);
-            if (Commands.isPlayerTurn(node)) {
+            if (Commands.isShown(node)) {
                 ActionUtil.markDirty(true, getActiveGame());
             }
             return;
@@ -3367,7 +3367,7 @@ public final class TableLogic {
      */
     private static Entity findLastActive(Entity node) {
         // Start from the current betting position, or the next seat if none.
-        Entity localU2 = getCurrent(node);
+        Entity localU2 = BotStrategy.getContent(node);
         if (localU2 == null) {
             localU2 = Commands.pickSeat((Entity) node.slots[4], (Entity) node.slots[8]);
         }
@@ -3375,7 +3375,7 @@ public final class TableLogic {
         Entity localU3 = (Entity) node.slots[8];
         BotStrategy.collectMatches(vector, BotStrategy.countCardsInSuit(3, (Entity) node.slots[8]) - 1, localU3);
         int j = 0;
-        int k = ActionUtil.countEmpty((Entity) node.slots[8]);
+        int k = countEmpty((Entity) node.slots[8]);
         // Walk the seats until one is collected and has neither status 3 nor 5.
         for (int m = 0; m < k; m++) {
             if (vector.indexOf(localU2) >= 0
@@ -3411,7 +3411,7 @@ public final class TableLogic {
     public static void advanceStage(byte phase, Entity state) {
         // The old array is released using slot 10 before slot 10 is overwritten with the new
         // count. A phase outside 0..3 only releases and relayouts.
-        releaseAll((Entity[]) state.slots[18], BotStrategy.countCardsInSuit(10, state));
+        releaseArray((Entity[]) state.slots[18], BotStrategy.countCardsInSuit(10, state));
         state.slots[18] = null;
         if (phase == 0) {
             BotStrategy.setValue(10, 6, state);
@@ -3475,8 +3475,8 @@ public final class TableLogic {
             if (((Entity[]) seats.slots[1])[i] == null) {
                 // Empty seat slots get fresh nodes before the seats are reset, so every index
                 // below slot 2 holds a node afterwards.
-                BotStrategy.setByteAt((byte) i, 0, new Entity(-1, -1, 56), true, seats);
-                BotStrategy.resetSeat((byte) 0, ((Entity[]) seats.slots[1])[i]);
+                BotStrategy.placeEntity((byte) i, 0, new Entity(-1, -1, 56), true, seats);
+                BotStrategy.setMode((byte) 0, ((Entity[]) seats.slots[1])[i]);
             }
         }
         node.level = 0;
@@ -3484,7 +3484,7 @@ public final class TableLogic {
         Commands.resetSeats((Entity) node.slots[8]);
         // The first seat index is drawn between 0 and countEmpty - 1.
         Entity first = ActionUtil.seatAt((byte) Commands.randomBetween((short) 0,
-                        (short) (ActionUtil.countEmpty((Entity) node.slots[8]) - 1)),
+                        (short) (countEmpty((Entity) node.slots[8]) - 1)),
                 (Entity) node.slots[8]);
         node.slots[4] = first;
         resetCurrent((Entity) node.slots[8]);
@@ -3517,7 +3517,7 @@ public final class TableLogic {
                 ActionUtil.showAvatar(avatarMode, panelRoot);
             }
             ActionUtil.setShortAt(6, (short) 1, panelRoot);
-            ActionUtil.assignImage(avatar, (Entity) panelRoot.slots[13]);
+            setSource(avatar, (Entity) panelRoot.slots[13]);
             BotStrategy.setLooping(true, (Entity) panelRoot.slots[15]);
             return;
         }
@@ -3542,7 +3542,7 @@ public final class TableLogic {
                 int spaceLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) thiz.slots[1]).slots);
                 boolean wasSpace = true;
                 for (; j < textLen && !done; j += spaceLen) {
-                    if (BotStrategy.matchesPattern(text.slots, j, spaceLen, thiz)) {
+                    if (BotStrategy.chkByteArrayMatch(text.slots, j, spaceLen, thiz)) {
                         if (wasSpace) {
                             wasSpace = thiz.count == 0;
                         } else {
@@ -3669,7 +3669,7 @@ public final class TableLogic {
                 break;
             }
 
-            if (BotStrategy.matchesPattern(textWrapper.slots, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
+            if (BotStrategy.chkByteArrayMatch(textWrapper.slots, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
                 // A new span starts unless it continues the previous match.
                 if (inMatch == 0 || root.count != 0) {
                     ++wordSpans;
@@ -3723,7 +3723,7 @@ public final class TableLogic {
     }
 
     public static boolean hasMoreAt(int paramInt, Entity thiz) {
-        return BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.threshold(paramInt, 1);
+        return BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.scoreForLevel(paramInt, 1);
     }
 
     public static boolean isFlagSet(Entity thiz) {
@@ -3775,7 +3775,7 @@ public final class TableLogic {
                         ActionUtil.clearFocus(state);
                     }
                 }
-                BotStrategy.applyMapping(root, -122, force ? 1 : 0, root);
+                BotStrategy.dispatchAll(root, -122, force ? 1 : 0, root);
         }
     }
 
@@ -3797,7 +3797,7 @@ public final class TableLogic {
                 // Current chunk is used up: move on to the next one.
                 closeStream(thiz);
                 BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, thiz) + 1, thiz);
-                BotStrategy.clearCounts(BotStrategy.countCardsInSuit(0, thiz), thiz);
+                BotStrategy.openResource(BotStrategy.countCardsInSuit(0, thiz), thiz);
                 available = BotStrategy.countCardsInSuit(4, thiz);
             }
             int n = available;
@@ -3837,7 +3837,7 @@ public final class TableLogic {
         }
         BotStrategy.setValue(2, phase, thiz);
         Entity player = getActiveGame();
-        if (!ActionUtil.isAllIn((Entity) ((Entity) player.slots[12]).slots[8])) {
+        if (!ActionUtil.isLocked((Entity) ((Entity) player.slots[12]).slots[8])) {
             BotStrategy.setValue(3, phase, (Entity) ((Entity) player.slots[12]).slots[1]);
         }
     }
@@ -3855,15 +3855,15 @@ public final class TableLogic {
     }
 
     public static void copySeatState(Entity src, Entity dst) {
-        Commands.copyFields(src, dst);
-        ActionUtil.setShortAt(0, BotStrategy.getDisplayHeight(src), dst);
-        ActionUtil.setShortAt(1, BotStrategy.getDisplayHeight(src), dst);
-        dst.stage = (short) (Commands.isLeading(src) ? 1 : 0);
+        Commands.copyBase(src, dst);
+        ActionUtil.setShortAt(0, BotStrategy.readPackedShort(src), dst);
+        ActionUtil.setShortAt(1, BotStrategy.readPackedShort(src), dst);
+        dst.stage = (short) (BotStrategy.isLeading(src) ? 1 : 0);
         dst.owner = ActionUtil.getAttachment(src);
 
-        short height = BotStrategy.getDisplayHeight(src);
+        short height = BotStrategy.readPackedShort(src);
         for (int i = 0; i < height; i++) {
-            ActionUtil.addChild(dst, (Entity) BotStrategy.setupEntry((byte) 67, true, false, src));
+            ActionUtil.addChild(dst, (Entity) BotStrategy.readValue((byte) 67, true, false, src));
         }
     }
 
@@ -3932,18 +3932,18 @@ public final class TableLogic {
      */
     public static void setPosition(short index, short turn, Entity node) {
         if (node.mode != 81) {
-            if (Commands.isPlayerTurn(node)) {
+            if (Commands.isShown(node)) {
                 ActionUtil.markDirty(true, getActiveGame());
             }
             node.index = index;
             node.turn = turn;
-            ActionUtil.relayout(node);
-            if (Commands.isPlayerTurn(node)) {
+            ActionUtil.refresh(node);
+            if (Commands.isShown(node)) {
                 ActionUtil.markDirty(true, getActiveGame());
             }
             return;
         }
-        setPosition(index, turn, (Entity) Commands.getChildNode(0, (Entity) ((Entity) node.slots[0]).slots[1]));
+        setPosition(index, turn, (Entity) Commands.findChild(0, (Entity) ((Entity) node.slots[0]).slots[1]));
     }
 
     public static int getStage(Entity paramU2) {
@@ -3954,7 +3954,7 @@ public final class TableLogic {
         Entity game = getBackBuffer((Entity) node.slots[0]);
         Entity game2 = (Entity) ((Entity) node.slots[1]).slots[19];
         Entity player = ((Entity[]) game.slots[4])[BotStrategy.getDefaultDepth()];
-        int bet = BotStrategy.countCardsInSuit(2, ActionUtil.lastAction(game2));
+        int bet = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(game2));
         Entity label = (Entity) player.slots[9];
         setPlayerName(new ByteBuffer2(bet), label);
     }
@@ -3993,7 +3993,7 @@ public final class TableLogic {
     public static Entity findLastMatchingSeat(Entity table) {
         Entity[] seats = (Entity[]) table.slots[6];
         for (int i = getIntAt(1, table) - 1; i >= 0; i--) {
-            if (Commands.isShown(seats[i]) && isMatch((Entity) seats[i].slots[1], (Entity) table.slots[9])) {
+            if (Commands.isShown(seats[i]) && isAncestor((Entity) seats[i].slots[1], (Entity) table.slots[9])) {
                 return seats[i];
             }
         }
@@ -4074,13 +4074,13 @@ public final class TableLogic {
     }
 
     public static Entity getSeatTable(int option) {
-        return ActionUtil.openResource(option, BotStrategy.getContext(), 0,
+        return ActionUtil.openResource(option, getCachedObject(), 0,
                 (Entity) ((Entity) getActiveGame().slots[12]).slots[6]);
     }
 
     public static boolean isLimited(Entity e) {
         if (e.mode != 183) {
-            synchronized (ActionUtil.getCurrentEntity()) {
+            synchronized (ActionUtil.getCurrentGame()) {
                 return e.limit != 0;
             }
         }
@@ -4121,7 +4121,7 @@ public final class TableLogic {
     public static void closeTable(Entity e) {
         switch ((byte) e.limit) {
             case 1:
-                BotStrategy.setVisible(false,
+                setVisible(false,
                         (Entity) ((Entity) getActiveGame().slots[12]).slots[9]);
                 BotStrategy.release(e);
                 break;
@@ -4129,9 +4129,9 @@ public final class TableLogic {
                 break;
             default:
                 BotStrategy.setMode((byte) 6, e);
-                BotStrategy.setVisible(false, (Entity) e.slots[4]);
+                setVisible(false, (Entity) e.slots[4]);
         }
-        Commands.dispose((Entity) e.slots[1]);
+        Commands.free((Entity) e.slots[1]);
     }
 
     public static void processEvent(Entity e) {
@@ -4270,7 +4270,7 @@ public final class TableLogic {
 
     public static void setFrame(Entity source, short x, short y, short width, short height, short srcX, short srcY,
                                 short srcWidth, short srcHeight, Entity target) {
-        setFrameClipped(source, width, height, (short) 0, (short) 0, x, y, width, height, srcX, srcY, srcWidth,
+        drawTiledRegion(source, width, height, (short) 0, (short) 0, x, y, width, height, srcX, srcY, srcWidth,
                 srcHeight, 255, target);
     }
 
@@ -4288,7 +4288,7 @@ public final class TableLogic {
     public static void setSource(Entity source, Entity target) {
         target.slots[3] = source;
         if (target.slots[3] != null && getShortAt(0, target) == 0 && getShortAt(1, target) == 0) {
-            setCoords(BotStrategy.getPosX((Entity) target.slots[3]), getPosY((Entity) target.slots[3]), target);
+            setCoords(BotStrategy.getLevel((Entity) target.slots[3]), getPosY((Entity) target.slots[3]), target);
         }
     }
 
@@ -4296,10 +4296,10 @@ public final class TableLogic {
         Entity dialog = getSeatTable(1474605);
         Entity content = (Entity) Commands.getItem(172, (Entity) dialog.slots[1]);
         if (show) {
-            ActionUtil.attach((Entity) content.slots[1], e);
+            setSource((Entity) content.slots[1], e);
             Commands.activate(content);
         }
-        BotStrategy.setVisible(show, content);
+        setVisible(show, content);
         Commands.free(dialog);
     }
 
@@ -4319,7 +4319,7 @@ public final class TableLogic {
      */
     public static boolean hasEnoughForNextLevel(Entity e) {
         int level = BotStrategy.countCardsInSuit(8, e);
-        if (level == Commands.getLevel((Entity) e.slots[17])
+        if (level == BotStrategy.getLevel((Entity) e.slots[17])
                 && BotStrategy.countCardsInSuit(0, (Entity) e.slots[17]) >= BotStrategy.scoreForLevel(level, 2)) {
             return true;
         }
@@ -4334,7 +4334,7 @@ public final class TableLogic {
         byte result = seat;
         if (seat != -1
                 && BotStrategy.countCardsInSuit(1, (Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 0
-                && seat != BotStrategy.getLocalSeat()) {
+                && seat != BotStrategy.getDefaultDepth()) {
             result = 0;
         }
         return result;
@@ -4343,18 +4343,18 @@ public final class TableLogic {
     public static void disposeChildren(Entity e) {
         if (e.slots[11] != null) {
             Entity label = (Entity) e.slots[11];
-            setText(new ByteBuffer2(), label);
+            setPlayerName(new ByteBuffer2(), label);
             e.slots[11] = null;
         }
         if (e.slots[12] != null) {
-            ActionUtil.attach(null, (Entity) e.slots[12]);
+            setSource(null, (Entity) e.slots[12]);
             e.slots[12] = null;
         }
     }
 
     public static void releaseLinks(Entity e) {
         if (e.slots[15] != null) {
-            BotStrategy.assign(null, getChildEntry(0, getChildEntry(3, (Entity) e.slots[15])));
+            BotStrategy.assign(null, getChildState(0, getChildState(3, (Entity) e.slots[15])));
         }
         if (e.slots[12] != null) {
             Commands.free((Entity) e.slots[12]);
@@ -4378,7 +4378,7 @@ public final class TableLogic {
     }
 
     public static void refreshStatus(Entity e) {
-        Commands.update((Entity) ((Entity) getActiveGame().slots[12]).slots[17]);
+        BotStrategy.processTurn((Entity) ((Entity) getActiveGame().slots[12]).slots[17]);
         syncPlayers((Entity) e.slots[17]);
     }
 
@@ -4454,7 +4454,7 @@ public final class TableLogic {
     public static void restart(int value, boolean flag, Entity e) {
         Commands.detach((Entity) e.slots[0]);
         ActionUtil.setTarget(null, (Entity) e.slots[0]);
-        BotStrategy.schedule(value, flag, e);
+        BotStrategy.applyMapping(value, flag, e);
     }
 
     /**
@@ -4462,7 +4462,7 @@ public final class TableLogic {
      */
     public static int indexOfId(int id, Entity e) {
         for (int i = 0; i < 6; i++) {
-            if (id == Commands.resolveId(getShortAt(7, Commands.childAt(i, (Entity) e.slots[16])))) {
+            if (id == Commands.resolveId(getShortAt(7, getChildAt(i, (Entity) e.slots[16])))) {
                 return i;
             }
         }
@@ -4519,11 +4519,11 @@ public final class TableLogic {
      * index returns to 0.
      */
     private static void checkComplete(Entity e) {
-        if (ActionUtil.getSlotValue(1, e) == ActionUtil.getSlotValue(2, e)) {
+        if (BotStrategy.countCardsInSuit(1, e) == BotStrategy.countCardsInSuit(2, e)) {
             e.count = 1;
             return;
         }
-        BotStrategy.startTimer(1000, (Entity) e.slots[1]);
+        BotStrategy.updateWith(1000, (Entity) e.slots[1]);
         e.index = 0;
     }
 
@@ -4545,7 +4545,7 @@ public final class TableLogic {
     public static void setEnabledState(boolean isEnabled, Entity e) {
         if (getShortAt(2, e) != 0 && (isEnabled ? 1 : 0) != getShortAt(3, e)) {
             setActive(isEnabled, e);
-            BotStrategy.processChain(e, -125, isEnabled ? 1 : 0, e);
+            BotStrategy.dispatchAll(e, -125, isEnabled ? 1 : 0, e);
         } else {
             return;
         }
@@ -4565,9 +4565,9 @@ public final class TableLogic {
 
     public static void notifyChild(Entity state) {
         Entity shareEntity = (Entity) state.slots[0];
-        ActionUtil.update(shareEntity);
+        ActionUtil.refresh(shareEntity);
 
-        Entity sharedObject = ActionUtil.getShared(shareEntity);
+        Entity sharedObject = ActionUtil.getOwner(shareEntity);
         if (sharedObject != null) {
             refreshSprite(sharedObject, (Entity) state.slots[1]);
         }
@@ -4593,7 +4593,7 @@ public final class TableLogic {
         if (info.mode != 104) {
             setVisibleRecursive(visible, (Entity) info.slots[0]);
         } else {
-            Entity cachedObject = ActionUtil.getCurrentEntity();
+            Entity cachedObject = ActionUtil.getCurrentGame();
             cachedObject.count = (short) (visible ? 1 : 0);
             if (visible) {
                 stopPlayers(cachedObject);
@@ -4615,21 +4615,21 @@ public final class TableLogic {
      * Returns the offset just past the copied bytes, so calls can be chained.
      */
     public static int readInto(Entity e, int length, byte[] dest, int offset) {
-        copyBytes(dest, offset, length, (Entity) e.slots[2]);
+        readFully(dest, offset, length, (Entity) e.slots[2]);
         return offset + length;
     }
 
     public static void handleKey(byte type, Slot key, Entity e) {
         if (type == 0x04) {
-            ActionUtil.setShort(2, (short) 1, e);
+            ActionUtil.setShortAt(2, (short) 1, e);
         }
 
         switch (key.kind) {
             case 6:
-                ActionUtil.setSelected(false, e);
+                BotStrategy.setSelected(false, e);
                 break;
             case 7:
-                ActionUtil.setSelected(true, e);
+                BotStrategy.setSelected(true, e);
                 break;
         }
     }
@@ -4686,7 +4686,7 @@ public final class TableLogic {
             if (button2 != null) {
                 insertChild(button2, -108, button2);
             }
-            ActionUtil.setShort(3, (short) 1, root);
+            ActionUtil.setShortAt(3, (short) 1, root);
         }
 
         Commands.showMidlet(game2);
@@ -4785,10 +4785,10 @@ public final class TableLogic {
 														Entity player = playerOf((Entity) event.slots[2]);
 														if (!Commands.isLocal(player)) {
 															byte seat = ActionUtil.getSeatIndex(player, hand);
-															BotStrategy.setSeatState((byte) 4, false, ((Entity[]) view.slots[4])[seat]);
+															BotStrategy.changeState((byte) 4, false, ((Entity[]) view.slots[4])[seat]);
 															ActionUtil.setSeatFlag(seat, false, view);
 														}
-														BotStrategy.setStatus((byte) 0, player);
+														BotStrategy.setMode((byte) 0, player);
 														Entity round = (Entity) event.slots[2];
 														// An empty list has to be skipped, because
 														// removeElementAt(size() - 1) would throw
@@ -4836,10 +4836,10 @@ public final class TableLogic {
 												// below as a 1-based count, e.g. 2 selects pot index
 												// 1.
 												if (BotStrategy.countCardsInSuit(3, hand) > 0) {
-													BotStrategy.setResult((byte) 1, 600, event);
+													BotStrategy.assignValue((byte) 1, 600, event);
 													break;
 												}
-												BotStrategy.setResult((byte) 7, 1000, event);
+												BotStrategy.assignValue((byte) 7, 1000, event);
 												stopTimer((Entity) event.slots[0]);
 												break;
 											case 1:
@@ -4862,9 +4862,9 @@ public final class TableLogic {
 													Entity next = nextPlayer(round);
 													if (next != null) {
 														if (compare(BotStrategy.countCardsInSuit(2, round), BotStrategy.countCardsInSuit(3, next)) > 0) {
-															BotStrategy.setStatus((byte) 3, next);
+															BotStrategy.setMode((byte) 3, next);
 														} else {
-															BotStrategy.setStatus((byte) 5, next);
+															BotStrategy.setMode((byte) 5, next);
 															BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, next), round);
 														}
 													}
@@ -4899,7 +4899,7 @@ public final class TableLogic {
 																// Chips are shown from each winner's value 2 before
 																// distributePot runs. The seat views are refreshed only
 																// after payment, so they show the new totals.
-																Commands.applyAction(seat, true, BotStrategy.countCardsInSuit(2, winner), true, view);
+																showPanel(seat, true, BotStrategy.countCardsInSuit(2, winner), true, view);
 																event.level = 1;
 															}
 														}
@@ -4907,7 +4907,7 @@ public final class TableLogic {
 														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
 															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
 															byte seat = ActionUtil.getSeatIndex(winner, hand);
-															updateSeatView(winner, ((Entity[]) view.slots[4])[seat]);
+															dispatchEvent(winner, ((Entity[]) view.slots[4])[seat]);
 														}
 														int wait;
 														// A 250 ms pause is added only if at least one
@@ -4921,7 +4921,7 @@ public final class TableLogic {
 													} else {
 														distributePot((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
 													}
-													BotStrategy.setResult((byte) 6, delay, event);
+													BotStrategy.assignValue((byte) 6, delay, event);
 													((Vector) event.slots[3]).removeAllElements();
 													break;
 												}
@@ -4935,7 +4935,7 @@ public final class TableLogic {
 													}
 													Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
 													setPlayerName(new ByteBuffer2(0), label);
-													BotStrategy.setResult((byte) 0, delay, event);
+													BotStrategy.assignValue((byte) 0, delay, event);
 													break;
 												}
 											case 7:
@@ -4996,8 +4996,8 @@ public final class TableLogic {
 															// Stats change only when the active owner is human.
 															if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
 																Entity rootEntity = getActiveGame();
-																Entity currentEntity = getCurrentState();
-																Entity owner = ActionUtil.getStatusOf((Entity) BotStrategy.getPlayerState((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
+																Entity currentEntity = getCurrentTable();
+																Entity owner = ActionUtil.getStatusOf((Entity) BotStrategy.getContent((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
 																Commands.addCounter((byte) 2, 1, stats);
 																ActionUtil.addStat((byte) 1, 1, stats);
 																// Exactly one of entries 2, 3 or 4 is set, depending
@@ -5014,7 +5014,7 @@ public final class TableLogic {
 															round.limit = 5;
 															nextRound(round);
 															if (!isOver(round)) {
-																finishRound(round);
+																BotStrategy.updateLayoutBounds(round);
 															}
 															setRound((byte) 2, cards);
 															first = 1;
@@ -5029,7 +5029,7 @@ public final class TableLogic {
 															round.limit = 7;
 															nextRound(round);
 															if (!isOver(round)) {
-																finishRound(round);
+																BotStrategy.updateLayoutBounds(round);
 															}
 															setRound((byte) 3, cards);
 															first = 4;
@@ -5049,7 +5049,7 @@ public final class TableLogic {
 															round.limit = 9;
 															nextRound(round);
 															if (!isOver(round)) {
-																finishRound(round);
+																BotStrategy.updateLayoutBounds(round);
 															}
 															setRound((byte) 4, cards);
 															first = 5;
@@ -5086,7 +5086,7 @@ public final class TableLogic {
 											Entity view = getBackBuffer((Entity) event.slots[0]);
 											byte seat = ActionUtil.getSeatIndex((Entity) event.slots[3], hand);
 											Entity seatView = ((Entity[]) view.slots[4])[seat];
-											updateSeatView((Entity) event.slots[3], seatView);
+											dispatchEvent((Entity) event.slots[3], seatView);
 											int delay;
 											if (event.level != 0) {
 												delay = 500;
@@ -5095,7 +5095,7 @@ public final class TableLogic {
 											}
 											Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
 											setPlayerName(new ByteBuffer2(0), label);
-											BotStrategy.setResult((byte) 1, delay, event);
+											BotStrategy.assignValue((byte) 1, delay, event);
 											return;
 										}
 									case 1:
@@ -5204,7 +5204,7 @@ public final class TableLogic {
 											if (((Entity) event.slots[1]).level == 0) {
 												ActionUtil.setSeatFlag(ActionUtil.getSeatIndex(player, hand), true, view);
 											}
-											BotStrategy.setResult((byte) 2, 1000, event);
+											BotStrategy.assignValue((byte) 2, 1000, event);
 											break;
 										}
 									case 2:
@@ -5236,7 +5236,7 @@ public final class TableLogic {
 											Entity currentView = getBackBuffer((Entity) event.slots[0]);
 											Slot bet = ActionUtil.getAction(player);
 											byte kind = ActionUtil.getAction(player).kind;
-											refreshLabels(event);
+											applyBlind(event);
 											// Bets are cleared from the view only for bet kinds 3,
 											// 4 and 5.
 											if (kind == 3 || kind == 4 || kind == 5) {
@@ -5255,11 +5255,11 @@ public final class TableLogic {
 											}
 											if (ActionUtil.getStatus(player) == 2) {
 												byte actorSeat = ActionUtil.getSeatIndex((Entity) event.slots[3], (Entity) ((Entity) event.slots[1]).slots[19]);
-												BotStrategy.setVisible(false, (Entity) ((Entity[]) getBackBuffer((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
-												BotStrategy.setResult((byte) 0, delay, event);
+												setVisible(false, (Entity) ((Entity[]) getBackBuffer((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
+												BotStrategy.assignValue((byte) 0, delay, event);
 												break;
 											}
-											BotStrategy.setResult((byte) 0, delay, event);
+											BotStrategy.assignValue((byte) 0, delay, event);
 											break;
 										}
 									case 6:
@@ -5345,12 +5345,12 @@ public final class TableLogic {
 										round.limit = 3;
 										nextRound(round);
 										if (!isOver(round)) {
-											finishRound(round);
+											BotStrategy.updateLayoutBounds(round);
 										}
 									}
 								}
-								if (needsPause((Entity) event.slots[2])) {
-									BotStrategy.setResult((byte) 3, 2500, event);
+								if (isReady((Entity) event.slots[2])) {
+									BotStrategy.assignValue((byte) 3, 2500, event);
 									break;
 								}
 								Commands.setStep((byte) 2, event);
@@ -5366,7 +5366,7 @@ public final class TableLogic {
 									// Labels are refreshed only when one of the two blind posters
 									// is local.
 									if (Commands.isLocal(first) || Commands.isLocal(second)) {
-										refreshLabels(event);
+										applyBlind(event);
 									}
 									refresh(hudOf((Entity) event.slots[0]));
 									Commands.setStep((byte) 4, event);
@@ -5395,7 +5395,7 @@ public final class TableLogic {
 							// 18 plus the level, e.g. level 2 selects 20.
 							if (event.level == 0) {
 								Commands.startStage((byte) 13, event);
-								playMusic(18 + Commands.getLevel((Entity) ((Entity) getActiveGame().slots[12]).slots[8]), false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
+								playMusic(18 + BotStrategy.getLevel((Entity) ((Entity) getActiveGame().slots[12]).slots[8]), false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
 							}
 							Commands.setStep((byte) 1, event);
 							return;
@@ -5424,12 +5424,12 @@ public final class TableLogic {
 				switch ((byte) event.level) {
 					case 0:
 						{
-							BotStrategy.setVisible(true, dealer);
+							setVisible(true, dealer);
 							Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
 							int players = ActionUtil.countCards((Entity) event.slots[1]);
 							for (int n = 0; n < players; n++) {
 								byte seat = (byte) n;
-								placeCard(cardAt(seat, hand), seat, view);
+								placeCard(getChildAt(seat, hand), seat, view);
 							}
 							Commands.setStep((byte) 1, event);
 							return;
@@ -5439,7 +5439,7 @@ public final class TableLogic {
 						// then is the dealer hidden.
 						if (isDealt(view)) {
 							dealTo((Entity) event.slots[1], view);
-							BotStrategy.setVisible(false, dealer);
+							setVisible(false, dealer);
 							Commands.setStep((byte) 2, event);
 							return;
 						}
@@ -5479,7 +5479,7 @@ public final class TableLogic {
 									BotStrategy.setValue(9, 5, (Entity) ((Entity) top.slots[12]).slots[1]);
 								} else if (BotStrategy.isStateTwo(topSettings)) {
 									BotStrategy.setValue(2, 0, record);
-									BotStrategy.addScore(readValue(Commands.getLevel(topSettings), 0), record);
+									BotStrategy.addScore(readValue(BotStrategy.getLevel(topSettings), 0), record);
 									BotStrategy.setValue(4, 1, record);
 								} else {
 									BotStrategy.addScore(BotStrategy.countCardsInSuit(3, record), record);
@@ -5511,8 +5511,8 @@ public final class TableLogic {
 								Entity topSettings = (Entity) ((Entity) top.slots[12]).slots[8];
 								if (BotStrategy.isStateTwo(topSettings)) {
 									if (getStage(topSettings) == 3) {
-										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getPlayerState((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
-										BotStrategy.addScore(readValue(Commands.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
+										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getContent((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
+										BotStrategy.addScore(readValue(BotStrategy.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
 										BotStrategy.setValue(4, 2, record);
 									} else {
 										BotStrategy.setValue(4, 3, record);
@@ -5537,7 +5537,7 @@ public final class TableLogic {
 							Commands.startStage((byte) 18, event);
 							delay = -1;
 						}
-						BotStrategy.setResult((byte) 2, delay, event);
+						BotStrategy.assignValue((byte) 2, delay, event);
 						return;
 					}
 				case 2:
@@ -5547,9 +5547,9 @@ public final class TableLogic {
 					// The result code depends only on isAlternateMode: -98 for special settings, -100
 					// otherwise.
 					if (ActionUtil.isAlternateMode(settings)) {
-						BotStrategy.notifyCode(-98, (Entity) event.slots[0]);
+						BotStrategy.handleCommand(-98, (Entity) event.slots[0]);
 					} else {
-						BotStrategy.notifyCode(-100, (Entity) event.slots[0]);
+						BotStrategy.handleCommand(-100, (Entity) event.slots[0]);
 					}
 					Commands.setStep((byte) 3, event);
 					break;
@@ -5566,4 +5566,338 @@ public final class TableLogic {
 				break;
 		}
 	}
+
+    // Round phases 1 to 9 map to the player's per-street flags 0 to 4 (pre-flop 1 and 3, then
+    // flop 5, turn 7, river 9).
+    public static byte actionIndex(byte roundPhase) {
+        return (byte) (roundPhase >> 1);
+    }
+
+    // A computer player decides its action now; a local player's action comes from the input.
+    public static void applyAction(Entity round, Entity player) {
+        if (!Commands.isLocal(player)) {
+            BotStrategy.decideBet(round, player);
+        }
+    }
+
+    // The board cards of the table view.
+    public static Entity cardsOf(Entity view) {
+        return (Entity) view.slots[16];
+    }
+
+    public static boolean checkPlayerTurn(Entity screen) {
+        return ((Entity) screen.slots[17]).level == 0;
+    }
+
+    // Hides the bet amount of every seat.
+    public static void clearBets(Entity seats) {
+        int count = getLastIndex(seats) + 1;
+        for (int i = 0; i < count; i++) {
+            BotStrategy.showAmount((byte) i, false, 0, seats);
+        }
+    }
+
+    // Empties the entries of the array in slot 0 from index from on.
+    public static void clearSlots(byte from, Entity entity) {
+        Entity[] entries = (Entity[]) entity.slots[0];
+        for (int i = from; i < entries.length; i++) {
+            entries[i] = null;
+        }
+    }
+
+    // Hand values keep the hand type in the lowest nibble and the ranks in the nibbles above it,
+    // most significant first, so they are compared nibble by nibble from the bottom.
+    public static int compare(int first, int second) {
+        for (int shift = 0; shift < 32; shift += 4) {
+            int a = (first >>> shift) & 0xF;
+            int b = (second >>> shift) & 0xF;
+            if (a != b) {
+                return a - b;
+            }
+        }
+        return 0;
+    }
+
+    public static int countEntries(Entity list) {
+        return getLastIndex(list) + 1;
+    }
+
+    // The game's sound entity, whose channel plays the current clip.
+    public static Entity current() {
+        return (Entity) ((Entity) getActiveGame().slots[12]).slots[11];
+    }
+
+    // Turns over the next board card: the five cards of the hand wait in slot 5, the ones shown
+    // are copied to slot 4, and value 4 counts them.
+    public static void dealCard(Entity board) {
+        int dealt = BotStrategy.countCardsInSuit(4, board);
+        ((byte[]) board.slots[4])[dealt] = ((byte[]) board.slots[5])[dealt];
+        BotStrategy.setValue(4, dealt + 1, board);
+    }
+
+    // Once the cards have reached the seats, the local player's own cards are shown.
+    public static void dealTo(Entity game, Entity seats) {
+        Entity hand = (Entity) game.slots[19];
+        int count = getLastIndex(hand) + 1;
+        for (int i = 0; i < count; i++) {
+            if (Commands.isLocal(getChildAt(i, hand))) {
+                revealSeat((byte) i, seats);
+            }
+        }
+    }
+
+    public static ByteBuffer2 extractWord(short code) {
+        return BotStrategy.fromChar(code);
+    }
+
+
+
+    // A rectangle as four shorts {x, y, width, height}; ActionUtil.getBounds reads [2] and [3] as
+    // the size.
+    public static short[] rect(short x, short y, short width, short height) {
+        short[] r = new short[4];
+        r[0] = x;
+        r[1] = y;
+        r[2] = width;
+        r[3] = height;
+        return r;
+    }
+
+    // The number of seat entries of a seat table (value 2), as countMatchingCards and resetAll
+    // count them.
+    public static int getSlotCount(Entity seats) {
+        return BotStrategy.countCardsInSuit(2, seats);
+    }
+
+    // The last of the list's int 1 items in slot 6; Commands.getFirstItem is the other end.
+    public static Entity getLastItem(Entity view) {
+        return ((Entity[]) view.slots[6])[getIntAt(1, view) - 1];
+    }
+
+    // The game level of the settings (0 to 4), which picks the first id of the opponent pool.
+    public static int getPadding(Entity settings) {
+        return settings.level;
+    }
+
+    // The height of a source image: loadImage keeps the width in level and the height in count.
+    public static short getPosY(Entity source) {
+        return source.count;
+    }
+
+    // The pot label and the five board cards of a table screen live in its slot 16 (mode 124).
+    public static Entity hudOf(Entity screen) {
+        return (Entity) screen.slots[16];
+    }
+
+    // Goes back one screen: the top entry of the view stack in slot 0 is dropped.
+    public static void goBack(Entity data) {
+        ActionUtil.advanceTurn((Entity) data.slots[0]);
+    }
+
+    // Back on the active game goes through the game's command handler data.
+    public static void onBack(Entity game) {
+        goBack((Entity) ((Entity) game.slots[12]).slots[2]);
+    }
+
+    // The input of the entity is over: its change is posted through its tree and it gives up the
+    // focus.
+    public static void onInputCompleted(Entity entity) {
+        notifyChange(false, entity);
+    }
+
+    // Sets the child held in slot 0 of the parent; a null child unlinks it.
+    public static void linkChild(Entity child, Entity parent) {
+        parent.slots[0] = child;
+    }
+
+    // Base release of the screens set up by Commands.setupBase: the widget tree in slot 6 goes
+    // last.
+    public static void releaseScreen(Entity node) {
+        if ((Entity) node.slots[6] != null) {
+            Commands.free((Entity) node.slots[6]);
+            node.slots[6] = null;
+        }
+    }
+
+    // The list screens are set up by BotStrategy.initWithRoot like the screens released by
+    // ActionUtil.releaseDefault, so they end the same way.
+    public static void releaseList(Entity node) {
+        TableLogic.releaseResources(node);
+    }
+
+    // Hides the extra layer of a mode-164 panel (slot 15, which carries the label of slot 13)
+    // before the caller drops it.
+    public static void hideAll(Entity panel) {
+        if ((Entity) panel.slots[15] != null) {
+            TableLogic.setVisible(false, (Entity) panel.slots[15]);
+        }
+    }
+
+    // A panel is highlighted while its short 4 is set.
+    public static boolean isHighlighted(Entity panel) {
+        return getShortAt(4, panel) != 0;
+    }
+
+    // The seat panels of the view have finished dealing once the view is no longer busy.
+    public static boolean isDealt(Entity view) {
+        return !ActionUtil.isBusy(view);
+    }
+
+    // Done once count is set, as markFinished and checkComplete set it.
+    public static boolean isDone(Entity entity) {
+        return entity.count != 0;
+    }
+
+    // Shows the seat's cards, as refreshSeats does for a revealed seat.
+    public static void revealSeat(byte seat, Entity view) {
+        BotStrategy.changeState((byte) 0, false, ((Entity[]) view.slots[4])[seat]);
+    }
+
+    // Clears the action label (slot 14) of every mode-164 panel; other panels show none.
+    public static void resetViewBets(Entity view) {
+        for (int i = 0; i < BotStrategy.countCardsInSuit(0, view); i++) {
+            Entity panel = ((Entity[]) view.slots[4])[i];
+            if (panel.mode == 164) {
+                setPlayerName(new ByteBuffer2(), (Entity) panel.slots[14]);
+            }
+        }
+    }
+
+    // Shows the board cards 0 to last (2 after the flop, 3 after the turn, 4 after the river).
+    public static void setRound(byte last, Entity board) {
+        for (int i = 0; i <= last; i++) {
+            TableLogic.setVisible(true, ((Entity[]) board.slots[0])[i]);
+        }
+    }
+
+    // Moves the reveal cursor in index to the next seat, wrapping after the last one.
+    public static void revealStep(Entity seats) {
+        int next = seats.index + 1;
+        if (next > getLastIndex(seats)) {
+            next = 0;
+        }
+        Commands.setIndex((byte) next, seats);
+    }
+
+    // The pending players of a round are kept in its slot 9 Vector and handled from the end.
+    public static Entity playerOf(Entity round) {
+        Vector pending = (Vector) round.slots[9];
+        if (pending.size() == 0) {
+            return null;
+        }
+        return (Entity) pending.lastElement();
+    }
+
+    // Steps the round's current seat (slot 1) to the next one and returns its player, or null
+    // when that seat is out (status 0) or folded (status 2).
+    public static Entity nextPlayer(Entity round) {
+        Entity next = Commands.seatAfter((Entity) round.slots[1], (Entity) round.slots[8]);
+        round.slots[1] = next;
+        if (ActionUtil.getStatus(next) == 0 || ActionUtil.getStatus(next) == 2) {
+            return null;
+        }
+        return next;
+    }
+
+    // computeSidePots sets count once the betting of the round is closed.
+    public static boolean isOver(Entity round) {
+        return round.count != 0;
+    }
+
+    // The betting is closed with at most one player left who can bet (status 1) and at least two
+    // still in the hand counting those all in (status 4).
+    public static boolean isRoundAllIn(Entity round) {
+        Entity pot = (Entity) round.slots[8];
+        int active = BotStrategy.countMatchingCards((byte) 1, pot);
+        int allIn = BotStrategy.countMatchingCards((byte) 4, pot);
+        return active <= 1 && active + allIn >= 2;
+    }
+
+    // Opens the next betting round: nothing bet yet (values 0 and 1), the smallest bet back to
+    // the big blind (value 3) and every seat's bet for the round (its value 1) cleared. As in
+    // processAction, the round closes at once when the betting cannot go on.
+    public static void nextRound(Entity round) {
+        round.count = 0;
+        BotStrategy.setValue(0, 0, round);
+        BotStrategy.setValue(1, 0, round);
+        BotStrategy.setValue(3, ActionUtil.getBase((Entity) round.slots[14]), round);
+        Entity pot = (Entity) round.slots[8];
+        for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
+            BotStrategy.setValue(1, 0, ((Entity[]) pot.slots[1])[i]);
+        }
+        if (!BotStrategy.canContinue(round)) {
+            computeSidePots(round);
+        }
+    }
+
+    // The sum of every seat's stake in the pot (slot 2), as processAction adds to it.
+    public static int potTotal(Entity pot) {
+        int total = 0;
+        for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
+            total += ((int[]) pot.slots[2])[i];
+        }
+        return total;
+    }
+
+    // The small blind is half the big blind.
+    public static int smallBlind(Entity blinds) {
+        return ActionUtil.getBase(blinds) / 2;
+    }
+
+    // The local player is all in: its seat's player in the pot table of slot 19 has limit 4, which
+    // processAction sets at a stack of 0.
+    public static boolean isAllIn(Entity state) {
+        Entity pot = (Entity) state.slots[19];
+        Entity local = ((Entity[]) pot.slots[1])[BotStrategy.getDefaultDepth()];
+        return (byte) local.limit == 4;
+    }
+
+    // Nothing is current in the seat table; its constructor and markDone also use -1.
+    public static void resetCurrent(Entity seats) {
+        seats.count = -1;
+    }
+
+    // Stops the timer in slot 0: the first two steps of restart, without scheduling again.
+    public static void stopTimer(Entity owner) {
+        Commands.detach((Entity) owner.slots[0]);
+        ActionUtil.setTarget(null, (Entity) owner.slots[0]);
+    }
+
+    // Plays sound id on the audio entity, the same request processAction makes with setFlagAt.
+    public static void setFlagAndRefresh(int sound, boolean loop, Entity audio) {
+        BotStrategy.applySound(sound, loop, audio);
+    }
+
+    // The score starts again from the 500 the record is created with.
+    public static void resetScore(Entity record) {
+        BotStrategy.setValue(0, 500, record);
+    }
+
+    // Puts the session values of the record back to those it is created with: no next opponent
+    // (1), result 6 (2), no chips carried (3) and no outcome (4).
+    public static void resetPlayer(Entity record) {
+        BotStrategy.setValue(1, -1, record);
+        BotStrategy.setValue(2, 6, record);
+        BotStrategy.setValue(3, -1, record);
+        BotStrategy.setValue(4, 0, record);
+    }
+
+    // The record is entry 5 of the save list (BotStrategy.dispatchAction binds entry 5 to the
+    // game's slot 12 slot 1); it is marked for the next write.
+    public static void saveResult(Entity record) {
+        ActionUtil.clearSlot(5, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+    }
+
+    // Writes the marked entries of the save list, as clearAfterTurn does.
+    public static void store(Entity record) {
+        BotStrategy.checkFirstFlag((Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+    }
+
+    // The statistics are entry 1 of the save list (bound to slot 12 slot 17): marked, then written.
+    public static void saveStats(Entity stats) {
+        Entity[] saves = (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3];
+        ActionUtil.clearSlot(1, saves);
+        BotStrategy.checkFirstFlag(saves);
+    }
+
 }

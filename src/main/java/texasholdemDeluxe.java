@@ -1,3 +1,4 @@
+import java.util.Vector;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -25,4 +26,9 @@ public class texasholdemDeluxe extends MIDlet {
 
     public void step() {
     }
+
+
+    // Events queued by ActionUtil.postEvent, each a short[4] {type, a, b, c}, oldest first.
+    public final Vector events = new Vector();
+
 }
