@@ -44,7 +44,7 @@ public final class ActionUtil {
         }
         parent.slots[4] = child;
         if (Commands.isShown(child)) {
-            invalidate(true, TableLogic.getActiveGame());
+            markDirty(true, TableLogic.getActiveGame());
         }
     }
 
@@ -374,7 +374,7 @@ public final class ActionUtil {
 
     // The application property with that key, or "NULL" when it is not set.
     public static ByteBuffer2 getAppProperty(ByteBuffer2 key) {
-        String value = TableLogic.game.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.slots)));
+        String value = TableLogic.game2.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.slots)));
         if (value == null) {
             value = "NULL";
         }
@@ -1335,6 +1335,58 @@ public final class ActionUtil {
     // the store links).
     public static ByteBuffer2 convert(ByteBuffer2 key) {
         return new ByteBuffer2(getProperty(key));
+    }
+
+    // Copies the text of source into target, which gets an array of its own (the array source
+    // holds is not shared).
+    public static void copyTo(ByteBuffer2 source, ByteBuffer2 target) {
+        BotStrategy.resizeShorts(source.slots, 0, BotStrategy.zeroTerminatedLength(source.slots), target);
+    }
+
+    // Sends the event code with its argument about source to target, whose handlers, and then
+    // its parents', get it in turn.
+    public static void dispatch(Entity target, int code, int arg, int action, Entity source) {
+        BotStrategy.dispatchAll(source, code, arg, target);
+    }
+
+    // Opens object id of the game library through the resource manager (type 94: the library in
+    // slot 0, one handle per object in the Entity[] of slot 1, read with the low 15 bits of id as
+    // TableLogic.getChildAt does). An object that is not open is read at once: its record (type
+    // 75) takes the library and the object number, and TableLogic.restoreState reads it. The
+    // handle keeps the record in slot 1 (where callers read the values) until Commands.release
+    // or Commands.free drops it, and stays in the cache until Commands.unload.
+    public static Entity openResource(int id, Entity context, int flags, Entity manager) {
+        int index = TableLogic.getFlagBits(id, 32767, 0);
+        Entity handle = TableLogic.getChildAt(id, manager);
+        if (handle == null) {
+            handle = new Entity(8);
+            ((Entity[]) manager.slots[1])[index] = handle;
+        }
+        if (handle.slots[1] == null) {
+            Entity record = new Entity(75);
+            record.slots[1] = manager.slots[0];
+            record.level = (short) index;
+            record.count = 1;
+            TableLogic.restoreState(record);
+            handle.slots[1] = record;
+        }
+        return handle;
+    }
+
+    // What happens to a key the screen did not list: a screen that lets keys through (pass) keeps
+    // it when it has a list to take it (target) or a widget bound to its holder (region).
+    public static boolean processDefaultKey(boolean pass, Entity region, Entity target, boolean busy, boolean locked,
+            int first, int second) {
+        if (!pass) {
+            return false;
+        }
+        return target != null || (region != null && (Entity) region.slots[0] != null);
+    }
+
+    // Sets the play state's flag in limit, the one the award steps (modes 117 and 5) clear and
+    // BotStrategy.setFlagAndCheck sets.
+    public static void setLimit(Entity state) {
+        state.limit = 1;
     }
 
 }

@@ -985,7 +985,7 @@ public final class BotStrategy {
                             // Otherwise slot 3 is scored when settings slot 1 is 1 and slot 3 is
                             // zero or more.
                             if (countCardsInSuit(2, stats) != 6) {
-                                addScore(TableLogic.readValue(getLevel(settings), countCardsInSuit(2, stats)), stats);
+                                addScore(TableLogic.lookupValue(getLevel(settings), countCardsInSuit(2, stats)), stats);
                             }
                         } else if (countCardsInSuit(1, settings) == 1 && countCardsInSuit(3, stats) > -1) {
                             addScore(countCardsInSuit(3, stats), stats);
@@ -1551,7 +1551,7 @@ public final class BotStrategy {
                         card0Power = (ByteBuffer2)srcBox.slots[1];
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
                             final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
-                            if (Commands.contains(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {
+                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {
                                 Commands.notifyChange();
                                 reactType = -36;
                             }
@@ -1568,7 +1568,7 @@ public final class BotStrategy {
                             if (ActionUtil.isActive(cfg)) {
                                 if (hasValidCount(cfg)) {
                                     final ByteBuffer2 caturiSoulStr = fromString("MG_CATURI_");
-                                    if (Commands.contains(ActionUtil.convert(resizeBuffer(card0Power.slots, caturiSoulStr)), cfg)) {
+                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, caturiSoulStr)), cfg)) {
                                         Commands.notifyChange();
                                         reactType = -37;
                                         break Label_0626;
@@ -1589,13 +1589,13 @@ public final class BotStrategy {
                         }
                         if (TableLogic.getIntAt(1, cardMngr) > 0) {
                             for (int ai = 0; ai < TableLogic.getIntAt(1, cardMngr); ++ai) {
-                                setHighlight(false, false, TableLogic.getChildAt(ai, cardMngr));
+                                setFlags(false, false, TableLogic.getChildAt(ai, cardMngr));
                             }
                             Commands.select(countCardsInSuit(10, state), false, cardMngr);
-                            setHighlight(true, false, TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr));
+                            setFlags(true, false, TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr));
                             TableLogic.layoutItems(cardMngr);
                             final Entity extHolder = (Entity)state.slots[2];
-                            ActionUtil.attachTo(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), extHolder);
+                            TableLogic.linkParent(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), extHolder);
                             final Entity xRelBoxObj = (Entity)state.slots[15];
                             Commands.align(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
                             // The three calls above read field 10 as the child index, so it must
@@ -1613,7 +1613,7 @@ public final class BotStrategy {
                     // Field 10 records the selection from component 4, so the next -127 rebuild
                     // highlights, attaches and aligns that same child.
                     setValue(10, TableLogic.getIntAt(2, player0), state);
-                    setHighlight(false, false, TableLogic.getChildAt(countCardsInSuit(10, state), player0));
+                    setFlags(false, false, TableLogic.getChildAt(countCardsInSuit(10, state), player0));
                 }
                 return handled2;
             }
@@ -1660,11 +1660,11 @@ public final class BotStrategy {
                     }
                 }
                 else if (code == -104 && arg == 1) {
-                    final Entity selected = Commands.childAt(TableLogic.getIntAt(2, node), node);
+                    final Entity selected = Commands.getEntry(TableLogic.getIntAt(2, node), node);
                     // Children owned by -1 or 1 trigger no action, and the earlier result of
                     // handleInput is kept.
                     if ((byte)selected.owner != -1 && (byte)selected.owner != 1) {
-                        handled = ActionUtil.handleAction(TableLogic.getShortAt(7, selected), state);
+                        handled = ActionUtil.trigger(TableLogic.getShortAt(7, selected), state);
                     }
                 }
                 return handled;
@@ -1702,7 +1702,7 @@ public final class BotStrategy {
                 boolean handled = TableLogic.dispatchAction(node, code, arg, state);
                 // This is consulted only when ActionUtil.handleInput left the event unhandled.
                 if (!handled && code == -128 && node instanceof Entity && isAncestor(((Entity)node).mode, (short)148) && arg == 1) {
-                    Commands.apply(Commands.wrap(TableLogic.getShortAt(7, node)), state);
+                    ActionUtil.trigger(Commands.resolveId(TableLogic.getShortAt(7, node)), state);
                     handled = true;
                 }
                 return handled;
@@ -3364,7 +3364,7 @@ public final class BotStrategy {
 
          if (select) {
             if (TableLogic.getIntAt('\u0003', view) != TableLogic.getIntAt('\u0002', view)) {
-               TableLogic.setIndexValue('\u0002', TableLogic.getIntAt('\u0003', view), view);
+               TableLogic.setIntAt('\u0002', TableLogic.getIntAt('\u0003', view), view);
             }
 
             selectSlot(target, true, true, false, view);
@@ -3499,11 +3499,11 @@ public final class BotStrategy {
    private static void writeSnapshot(Entity out, Entity snapshot) {
       writeBoolean(snapshot.count != 0, out);
       Commands.writeInt(countCardsInSuit('\u0000', snapshot), out);
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
       Commands.writeInt(countCardsInSuit('\u0001', snapshot), out);
       Commands.writeInt(countCardsInSuit('\u0002', snapshot), out);
       Commands.writeInt(countCardsInSuit('\u0003', snapshot), out);
@@ -3512,7 +3512,7 @@ public final class BotStrategy {
 
       for(int index = 0; index < size; ++index) {
          Entity owner = (Entity)snapshot.slots[8];
-         copyState(ActionUtil.getSeatIndex((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
+         setByteAt(ActionUtil.getSeatIndex((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
       }
 
       int capacity = ActionUtil.countSlots((Entity)snapshot.slots[8]);
@@ -3523,10 +3523,10 @@ public final class BotStrategy {
       }
 
       for(int index = 0; index < capacity; ++index) {
-         copyState(ActionUtil.getSeatIndex(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
+         setByteAt(ActionUtil.getSeatIndex(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
       }
 
-      copyState(ActionUtil.getSeatIndex((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
+      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
    }
 
    public static void writeObject(Entity out, Entity entity) {
@@ -3573,8 +3573,8 @@ public final class BotStrategy {
 
          setByteAt((byte)active, out);
          setByteAt((byte)entity.limit, out);
-         copyState(ActionUtil.getSeatIndex((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
-         copyState(ActionUtil.getSeatIndex((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
+         setByteAt(ActionUtil.getSeatIndex((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
+         setByteAt(ActionUtil.getSeatIndex((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
          break;
       case 126:
          ActionUtil.writeGeneric(out, entity);
@@ -3597,7 +3597,7 @@ public final class BotStrategy {
 
    public static void resetState2(Entity entity) {
       ActionUtil.resetEntity(entity);
-      Commands.putValue(TableLogic.lookupValue((Entity)entity.slots[25]), '\u000e', entity);
+      Commands.setCount(TableLogic.getRowCount((Entity)entity.slots[25]), '\u000e', entity);
    }
 
    public static void pushValue(int value, Entity stack) {
@@ -3659,7 +3659,7 @@ public final class BotStrategy {
       } else {
          if ((Entity)view.slots[7] != null && TableLogic.getIntAt(1, view) > 0) {
             short[] offset = new short[2];
-            TableLogic.measureOffset(offset, Commands.getFirstItem(view), false, (Entity)view.slots[9]);
+            TableLogic.computeScrollOffset(offset, Commands.getFirstItem(view), false, (Entity)view.slots[9]);
             boolean enabled;
             if (offset[1] < 0) {
                enabled = true;
@@ -3668,7 +3668,7 @@ public final class BotStrategy {
             }
 
             Commands.setEnabled(enabled, (Entity)view.slots[8]);
-            TableLogic.measureOffset(offset, TableLogic.getLastItem(view), true, (Entity)view.slots[9]);
+            TableLogic.computeScrollOffset(offset, TableLogic.getLastItem(view), true, (Entity)view.slots[9]);
             if (offset[1] > 0) {
                enabled = true;
             } else {
@@ -4778,7 +4778,7 @@ public final class BotStrategy {
     Entity entity3 = new Entity((Entity)Commands.getItem(18, entity1), 4);
     paramEntity.slots[4] = entity3;
     Entity entity4 = (Entity)paramEntity.slots[4];
-    ActionUtil.setText(Commands.getText((Entity)paramEntity.slots[7]), entity4);
+    TableLogic.setPlayerName(Commands.getText((Entity)paramEntity.slots[7]), entity4);
     Entity entity5 = (Entity)Commands.getItem(3, entity1);
     paramEntity.slots[8] = entity5;
   }
@@ -5032,7 +5032,7 @@ public final class BotStrategy {
     ByteBuffer2 byteBuffer2 = (ByteBuffer2)paramEntity.slots[2];
     ByteBuffer2 byteBuffer21 = new ByteBuffer2(paramInt);
     ByteBuffer2 byteBuffer22 = ActionUtil.concat(byteBuffer21.slots, byteBuffer2);
-    String str = TableLogic.toText(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.slots));
+    String str = TableLogic.readChars(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.slots));
     // A missing resource stores null in slots[3], so readers must check for null before use.
     InputStream inputStream = System.out.getClass().getResourceAsStream(str);
     if (inputStream == null) {
@@ -5483,7 +5483,7 @@ public final class BotStrategy {
   	public static void setFlagAndCheck(boolean on, Entity image) {
   		image.level = (short) (on ? 1 : 0);
   		if (on) {
-  			if (!ActionUtil.isIdle(ActionUtil.getState((Entity) image.slots[19]))) {
+  			if (!ActionUtil.isReady(ActionUtil.getState((Entity) image.slots[19]))) {
   				byte cardType = ActionUtil.getCardType((Entity) image.slots[6]);
   				if (cardType == 4 || cardType == 5) {
   					image.limit = 1;
@@ -5919,7 +5919,7 @@ public final class BotStrategy {
 
     // Moves a flow step on to step after delay milliseconds.
     public static void chargeAmount(byte step, int delay, Entity flow) {
-        setResult(step, delay, flow);
+        assignValue(step, delay, flow);
     }
 
     // Whether short index of the entity is set.

@@ -769,7 +769,7 @@ public final class Commands {
     }
 
     public static void setActiveAt(int index, boolean active, Entity list) {
-        TableLogic.setActive(active, getChildAt(index, list));
+        TableLogic.setActive(active, getEntry(index, list));
     }
 
     // Adds amount to statistic index (the int[24] in slot 3), clamped and skipped while locked.
@@ -785,7 +785,7 @@ public final class Commands {
     public static void setEnabled(boolean enabled, Entity entity) {
         if ((enabled ? 1 : 0) != TableLogic.getShortAt(2, entity)) {
             ActionUtil.setShortAt(2, (short) (enabled ? 1 : 0), entity);
-            if (isAttached(entity)) {
+            if (isShown(entity)) {
                 ActionUtil.markDirty(true, TableLogic.getActiveGame());
             }
         }
@@ -904,7 +904,7 @@ public final class Commands {
     public static void showLabel(int mode, Entity label) {
         if (label.level != mode) {
             label.level = (short) mode;
-            if (isAttached(label)) {
+            if (isShown(label)) {
                 ActionUtil.markDirty(true, TableLogic.getActiveGame());
             }
         }
@@ -991,6 +991,49 @@ public final class Commands {
         BotStrategy.setByteAt((byte) (value >> 16), out);
         BotStrategy.setByteAt((byte) (value >> 8), out);
         BotStrategy.setByteAt((byte) value, out);
+    }
+
+    // The selected item is scrolled into view in the container, and the holder is bound to it
+    // (its slot 0, the widget TableLogic.setActive forwards to).
+    public static void align(Entity item, Entity container, Entity holder) {
+        scrollTo(item, false, container);
+        TableLogic.linkParent(item, holder);
+    }
+
+    // A seat can be drawn as dealer while its player is in the game: BotStrategy.resetState puts
+    // a player with chips in state 1, and state 0 is a seat out of play.
+    public static boolean isCandidate(Entity seat) {
+        return ActionUtil.getState(seat) != 0;
+    }
+
+    // Adds item after the last entry of a type-57 list.
+    public static void linkItem(Entity item, Entity list) {
+        putEntry(item, (byte) BotStrategy.countCardsInSuit(0, list), list);
+    }
+
+    // Puts entry at index of a type-57 list (entries in slot 4, their number in value 0), counting
+    // it when it lies past the entries so far.
+    public static void putEntry(Entity entry, byte index, Entity list) {
+        ((Entity[]) list.slots[4])[index] = entry;
+        if (index >= BotStrategy.countCardsInSuit(0, list)) {
+            BotStrategy.setValue(0, index + 1, list);
+        }
+    }
+
+    // An item's command (short 7) is its id; the codes are signed, the built-in commands being
+    // negative.
+    public static int resolveId(short command) {
+        return command;
+    }
+
+    // The values of a type-60 list (the Vector in slot 0), in order, as shorts.
+    public static short[] toShorts(Entity list) {
+        Vector items = (Vector) list.slots[0];
+        short[] values = new short[items.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = ((Short) items.elementAt(i)).shortValue();
+        }
+        return values;
     }
 
 }

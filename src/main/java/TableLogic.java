@@ -529,7 +529,7 @@ public final class TableLogic {
                         setVisible(true, (Entity)((Entity[])backBuffer3.slots[4])[(byte)index].slots[10]);
                     }
                 }
-                Commands.updateSeat(ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), backBuffer3);
+                ActionUtil.selectSeat(false, ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), backBuffer3);
                 TableLogic.applyBlind(ent);
                 if ((byte)ent.level == -1) {
                     // A non-zero back-buffer count dispatches type 0, and otherwise type 2.
@@ -884,7 +884,7 @@ public final class TableLogic {
                         ((Entity[]) cmd.slots[18])[i] = (Entity) Commands.findChild(21 + i, opts);
                     }
                     cmd.slots[17] = (Entity) Commands.findChild(5, opts);
-                    Commands.applySetting(0, false, getChildState(1, Commands.readValue(1, (Entity) cmd.slots[17])));
+                    BotStrategy.updateEntry(0, false, getChildState(1, Commands.readValue(1, (Entity) cmd.slots[17])));
                     return;
                 }
             case 52:
@@ -977,7 +977,7 @@ public final class TableLogic {
                             int eligCount = getLastIndex((Entity) cmd.slots[1]);
                             for (int i = 0; i < eligCount; i++) {
                                 if (getShortAt(4, ((Entity[]) controller.slots[4])[(byte) i]) == 0) {
-                                    clearSeat(ActionUtil.seatAt((byte) i, dealerActions), ((Entity[]) controller.slots[4])[(byte) i]);
+                                    dispatchEvent(ActionUtil.seatAt((byte) i, dealerActions), ((Entity[]) controller.slots[4])[(byte) i]);
                                 }
                             }
                             Commands.setStep((byte) 3, cmd);
@@ -1152,7 +1152,7 @@ public final class TableLogic {
                     break;
                 case 0:
                     if (!isReady(((Entity[]) ctlr_3.slots[4])[curr_3])) {
-                        BotStrategy.showAmount(curr_3, true, BotStrategy.countCardsInSuit(2, opts_3), ctlr_3);
+                        BotStrategy.applySeatState(curr_3, true, BotStrategy.countCardsInSuit(2, opts_3), ctlr_3);
                     }
                     Commands.setStep((byte) 1, cmd);
                     break;
@@ -1750,7 +1750,7 @@ public final class TableLogic {
                     case 3: {
                         // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
                         // is available and the back buffer is complete.
-                        if(!applyCards(b3, resolveCards, thisObj) && isAvailable((Entity) thisObj.slots[25]) && ActionUtil.isDone(getBackBuffer(thisObj)))
+                        if(!applyCards(b3, resolveCards, thisObj) && BotStrategy.isPlayerTurn((Entity) thisObj.slots[25]) && ActionUtil.isDone(getBackBuffer(thisObj)))
                             BotStrategy.isActionEnabled(5, thisObj);
                         break;
                     }
@@ -2612,11 +2612,11 @@ public final class TableLogic {
         } else if (ActionUtil.isAlternateMode((Entity) ctx.slots[1])) {
             amount = 1000;
         } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 0) {
-            amount = BotStrategy.getCost(BotStrategy.getLevel((Entity) ctx.slots[1]), 0);
+            amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 0);
         } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 3) {
             amount = 1000;
         } else {
-            amount = BotStrategy.getCost(BotStrategy.getLevel((Entity) ctx.slots[1]), 1);
+            amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 1);
         }
         return amount;
     }
@@ -3198,7 +3198,7 @@ public final class TableLogic {
                 locale = 8222;
             } else {
                 // Fall back to the 2-letter language code.
-                ActionUtil.copyInto(BotStrategy.slice(0, 2, buf), buf);
+                ActionUtil.copyTo(BotStrategy.slice(0, 2, buf), buf);
                 if (BotStrategy.sameCardState(BotStrategy.fromString("de"), buf)) {
                     locale = 10;
                 } else if (BotStrategy.sameCardState(BotStrategy.fromString("en"), buf)) {
@@ -4354,7 +4354,7 @@ public final class TableLogic {
 
     public static void releaseLinks(Entity e) {
         if (e.slots[15] != null) {
-            BotStrategy.assign(null, getChildState(0, getChildState(3, (Entity) e.slots[15])));
+            setSource(null, getChildState(0, getChildState(3, (Entity) e.slots[15])));
         }
         if (e.slots[12] != null) {
             Commands.free((Entity) e.slots[12]);
@@ -4767,7 +4767,7 @@ public final class TableLogic {
 															Commands.setStep((byte) 1, event);
 															return;
 														}
-														BotStrategy.showAmount(ActionUtil.getSeatIndex(player, hand), true, 0, view);
+														BotStrategy.applySeatState(ActionUtil.getSeatIndex(player, hand), true, 0, view);
 														Commands.setStep((byte) 2, event);
 														return;
 													}
@@ -5242,7 +5242,7 @@ public final class TableLogic {
 											if (kind == 3 || kind == 4 || kind == 5) {
 												clearBets(currentView);
 											}
-											showAction(seat, ActionUtil.getStatus(player), bet, currentView);
+											BotStrategy.handleSlotKey(seat, (byte) ActionUtil.getStatus(player), bet, currentView);
 											Entity hud = hudOf((Entity) event.slots[0]);
 											int pot = potTotal(currentHand);
 											Entity label = (Entity) hud.slots[1];
@@ -5361,14 +5361,14 @@ public final class TableLogic {
 									Entity second = (Entity) ((Entity) event.slots[2]).slots[13];
 									Entity first = (Entity) ((Entity) event.slots[2]).slots[12];
 									byte secondSeat = ActionUtil.getSeatIndex(second, hand);
-									showAction(ActionUtil.getSeatIndex(first, hand), ActionUtil.getStatus(first), ActionUtil.getAction(first), view);
-									showAction(secondSeat, ActionUtil.getStatus(second), ActionUtil.getAction(second), view);
+									BotStrategy.handleSlotKey(ActionUtil.getSeatIndex(first, hand), (byte) ActionUtil.getStatus(first), ActionUtil.getAction(first), view);
+									BotStrategy.handleSlotKey(secondSeat, (byte) ActionUtil.getStatus(second), ActionUtil.getAction(second), view);
 									// Labels are refreshed only when one of the two blind posters
 									// is local.
 									if (Commands.isLocal(first) || Commands.isLocal(second)) {
 										applyBlind(event);
 									}
-									refresh(hudOf((Entity) event.slots[0]));
+									Commands.refresh(hudOf((Entity) event.slots[0]));
 									Commands.setStep((byte) 4, event);
 									break;
 								}
@@ -5479,7 +5479,7 @@ public final class TableLogic {
 									BotStrategy.setValue(9, 5, (Entity) ((Entity) top.slots[12]).slots[1]);
 								} else if (BotStrategy.isStateTwo(topSettings)) {
 									BotStrategy.setValue(2, 0, record);
-									BotStrategy.addScore(readValue(BotStrategy.getLevel(topSettings), 0), record);
+									BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), 0), record);
 									BotStrategy.setValue(4, 1, record);
 								} else {
 									BotStrategy.addScore(BotStrategy.countCardsInSuit(3, record), record);
@@ -5512,7 +5512,7 @@ public final class TableLogic {
 								if (BotStrategy.isStateTwo(topSettings)) {
 									if (getStage(topSettings) == 3) {
 										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getContent((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
-										BotStrategy.addScore(readValue(BotStrategy.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
+										BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
 										BotStrategy.setValue(4, 2, record);
 									} else {
 										BotStrategy.setValue(4, 3, record);
@@ -5593,7 +5593,7 @@ public final class TableLogic {
     public static void clearBets(Entity seats) {
         int count = getLastIndex(seats) + 1;
         for (int i = 0; i < count; i++) {
-            BotStrategy.showAmount((byte) i, false, 0, seats);
+            BotStrategy.applySeatState((byte) i, false, 0, seats);
         }
     }
 
@@ -5898,6 +5898,55 @@ public final class TableLogic {
         Entity[] saves = (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3];
         ActionUtil.clearSlot(1, saves);
         BotStrategy.checkFirstFlag(saves);
+    }
+
+
+    // Deals a player's two hole cards (slot 1) to the panel of seat: the panel's card faces take
+    // the card bytes and the cards are shown face down (state 1) until revealSeat turns them.
+    public static void placeCard(Entity player, byte seat, Entity view) {
+        Entity panel = ((Entity[]) view.slots[4])[seat];
+        byte[] cards = (byte[]) player.slots[1];
+        applyVolumes(cards[0], cards[1], panel);
+        BotStrategy.changeState((byte) 1, false, panel);
+    }
+
+    // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the
+    // type-104 list in slot 0) from its start, once or looping, while the sound setting (count of
+    // the sound entity) is on. The playing clip is kept in the sound entity's slot 0, which
+    // ActionUtil.clear closes. A track whose clip is not loaded plays nothing.
+    public static void playMusic(int track, boolean loop, Entity sound) {
+        if (sound.count == 0) {
+            return;
+        }
+        Entity clip = ((Entity[]) ((Entity) ActionUtil.getAudio().slots[0]).slots[1])[track];
+        if (clip == null) {
+            return;
+        }
+        linkChild(clip, sound);
+        if ((Player) clip.slots[2] != null || startMusic(clip)) {
+            synchronized (ActionUtil.getAudio()) {
+                try {
+                    Player player = (Player) clip.slots[2];
+                    player.stop();
+                    player.setMediaTime(0);
+                    player.setLoopCount(loop ? -1 : 1);
+                    player.start();
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    // Clears flag index (the slot-6 shorts that BotStrategy.getFlag reads and resetState clears)
+    // of the player in seat of the hand being played.
+    public static void resetFlag(byte index, int seat) {
+        Entity player = ActionUtil.seatAt((byte) seat, ActionUtil.getCurrentEntity());
+        ((short[]) player.slots[6])[index] = 0;
+    }
+
+    // Marks a seated player as taking part (turn, which ActionUtil.isActive reads).
+    public static void showSlot(Entity player) {
+        player.turn = 1;
     }
 
 }
