@@ -5865,7 +5865,7 @@ public final class TableLogic {
 
     // Plays sound id on the audio entity, the same request processAction makes with setFlagAt.
     public static void setFlagAndRefresh(int sound, boolean loop, Entity audio) {
-        BotStrategy.applySound(sound, loop, audio);
+        playMusic(sound, loop, audio);
     }
 
     // The score starts again from the 500 the record is created with.
