@@ -372,15 +372,6 @@ public final class ActionUtil {
         return e.index;
     }
 
-    // The application property with that key, or "NULL" when it is not set.
-    public static ByteBuffer2 getAppProperty(ByteBuffer2 key) {
-        String value = TableLogic.game2.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.slots)));
-        if (value == null) {
-            value = "NULL";
-        }
-        return BotStrategy.fromString(value);
-    }
-
     public static short getAttachment(Entity source) {
         return BotStrategy.readPackedShort(source);
     }
@@ -1272,9 +1263,9 @@ public final class ActionUtil {
         screen.slots[18] = items;
     }
 
-    // Names the panel after the player with this avatar, from the strings table.
-    public static void showAvatar(int avatar, Entity panel) {
-        TableLogic.setPlayerName(TableLogic.getTextLines(avatar), (Entity) panel.slots[13]);
+    // Shows the amount (the chips TableLogic.showPanel is given) as the panel's text.
+    public static void showAvatar(int amount, Entity panel) {
+        TableLogic.setPlayerName(new ByteBuffer2(amount), (Entity) panel.slots[13]);
     }
 
     // Whether moving through a list passes over disabled items (short 5).

@@ -147,7 +147,7 @@ public final class BotStrategy {
         // and submit nothing.
         switch ((byte) player.limit) {
             case 3: {
-                int handStrength = charClass(ActionUtil.rankHand((byte[]) table.slots[1]));
+                int handStrength = computeInverseRatio((byte) ActionUtil.rankHand((byte[]) table.slots[1]));
                 Slot actionSlot = (Slot) table.slots[9];
                 int scale = ActionUtil.getBlind(player);
                 short swing = Commands.randomBetween((short) 0, (short) 2000);
@@ -1519,7 +1519,7 @@ public final class BotStrategy {
                     final int dealBoxIdx = TableLogic.getIntAt(2, (Entity)state.slots[16]);
                     // A selection of -1 means nothing is selected. In that case nothing below runs
                     // and readiness is left as it was.
-                    if (dealBoxIdx != -1 && node == TableLogic.getChildAt(dealBoxIdx, (Entity)state.slots[16])) {
+                    if (dealBoxIdx != -1 && node == Commands.getEntry(dealBoxIdx, (Entity)state.slots[16])) {
                         final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
                         final Entity bqbMgr = (Entity)state.slots[6];
                         final Entity playerCard0 = (Entity)Commands.findChild(8, bqbMgr);
@@ -1589,15 +1589,15 @@ public final class BotStrategy {
                         }
                         if (TableLogic.getIntAt(1, cardMngr) > 0) {
                             for (int ai = 0; ai < TableLogic.getIntAt(1, cardMngr); ++ai) {
-                                setFlags(false, false, TableLogic.getChildAt(ai, cardMngr));
+                                setFlags(false, false, Commands.getEntry(ai, cardMngr));
                             }
                             Commands.select(countCardsInSuit(10, state), false, cardMngr);
-                            setFlags(true, false, TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr));
+                            setFlags(true, false, Commands.getEntry(countCardsInSuit(10, state), cardMngr));
                             TableLogic.layoutItems(cardMngr);
                             final Entity extHolder = (Entity)state.slots[2];
-                            TableLogic.linkParent(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), extHolder);
+                            TableLogic.linkParent(Commands.getEntry(countCardsInSuit(10, state), cardMngr), extHolder);
                             final Entity xRelBoxObj = (Entity)state.slots[15];
-                            Commands.align(TableLogic.getChildAt(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
+                            Commands.align(Commands.getEntry(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
                             // The three calls above read field 10 as the child index, so it must
                             // be reset only after them.
                             setValue(10, 0, state);
@@ -1613,7 +1613,7 @@ public final class BotStrategy {
                     // Field 10 records the selection from component 4, so the next -127 rebuild
                     // highlights, attaches and aligns that same child.
                     setValue(10, TableLogic.getIntAt(2, player0), state);
-                    setFlags(false, false, TableLogic.getChildAt(countCardsInSuit(10, state), player0));
+                    setFlags(false, false, Commands.getEntry(countCardsInSuit(10, state), player0));
                 }
                 return handled2;
             }
@@ -1642,7 +1642,7 @@ public final class BotStrategy {
                         // instead.
                         dealBoxIdx = countCardsInSuit(8, state);
                     }
-                    if (arg == 1 && node == TableLogic.getChildAt(dealBoxIdx, (Entity)state.slots[16])) {
+                    if (arg == 1 && node == Commands.getEntry(dealBoxIdx, (Entity)state.slots[16])) {
                         if ((byte)((Entity)node).owner == -1) {
                             // With owner -1 the flag on slot 10 is set, except at the last index,
                             // which is field 9 minus 1. For example, with field 9 at 5, index 4
@@ -5445,7 +5445,7 @@ public final class BotStrategy {
   		if (TableLogic.mode != 0) {
   			return TableLogic.mode;
   		}
-  		ByteBuffer2 buf = new ByteBuffer2(ActionUtil.getAppProperty(fromString("Force-Locale")));
+  		ByteBuffer2 buf = new ByteBuffer2(ActionUtil.getProperty(fromString("Force-Locale")));
   		TableLogic.mode = TableLogic.getLocaleId(buf);
   		if (TableLogic.mode == 2) {
   			return TableLogic.mode;

@@ -99,8 +99,9 @@ public final class Commands {
         buffer.size--;
     }
 
+    // Empties entry index of a holder (type 120 keeps no ints: its child is in slot 0).
     public static void clearEntry(int index, Entity entity) {
-        BotStrategy.setValue(index, 0, entity);
+        entity.slots[index] = null;
     }
 
     public static void clearItems(Entity evaluator) {
@@ -319,7 +320,7 @@ public final class Commands {
     }
 
     public static byte[] getBytes(Entity block) {
-        return (byte[]) block.slots[1];
+        return (byte[]) block.slots[0];
     }
 
 
@@ -327,11 +328,6 @@ public final class Commands {
     // Value index of a loaded resource object: its entries sit in the Object[] of slots[4].
     public static Object getItem(int index, Entity object) {
         return ((Object[]) object.slots[4])[index];
-    }
-
-    // Resource entries that are structures come back as entities.
-    public static Entity readValue(int index, Entity object) {
-        return (Entity) getItem(index, object);
     }
 
     // List items are kept in the Entity[] of slots[6]; int 1 counts them and int 2 is the selection.
@@ -467,9 +463,11 @@ public final class Commands {
         return value.slots[0] != 0 && !BotStrategy.sameCardState(BotStrategy.fromString("NULL"), value);
     }
 
+    // Each char gives two bytes, high byte first.
     public static void putString(String text, byte[] bytes, int offset) {
         for (int i = 0; i < text.length(); i++) {
-            bytes[offset + i] = (byte) text.charAt(i);
+            bytes[offset + 2 * i] = (byte) (text.charAt(i) >> 8);
+            bytes[offset + 2 * i + 1] = (byte) text.charAt(i);
         }
     }
 
@@ -869,8 +867,12 @@ public final class Commands {
         }
     }
 
+    // The base set-up of a screen: its view (the object in value 0, kept from initBase) is opened
+    // into slot 5 and the loaded record, whose entries findChild reads, goes to slot 6, as
+    // TableLogic.releaseResources2 releases them.
     public static void setupBase(Entity screen) {
-        BotStrategy.initWithRoot(screen);
+        screen.slots[5] = TableLogic.getSeatTable(BotStrategy.countCardsInSuit(0, screen));
+        screen.slots[6] = ((Entity) screen.slots[5]).slots[1];
     }
 
     // The sound manager's limit is the volume, 0 to 255; playing clips follow it.

@@ -11,7 +11,7 @@ import javax.microedition.m3g.Graphics3D;
  * index written afterwards. For example, type 13 passes 23 and writes up to slot 18, and the
  * four-element reader passes 12 and writes up to slot 11. Keep that relation when adding a slot.
  */
-public final class Entity {
+public final class Entity implements Runnable {
     /**
      * What each slot holds, and how many there are, depends on the constructor and type code that
      * built the entity.
@@ -1330,5 +1330,34 @@ public final class Entity {
         slots[10] = (Entity) Commands.getItem(next, source);
         slots[9] = (Entity) Commands.getItem(after, source);
         slots[8] = (Entity) Commands.getItem(after + 1, source);
+    }
+
+    // The main loop's entity, type 110: the MIDlet in slot 1 and the last pass's time in int 0.
+    public Entity(texasholdemDeluxe midlet) {
+        Commands.init((short) 110, 2, 0, -1, 1, 0, 0, -1, this);
+        slots[1] = midlet;
+    }
+
+    // Runs until the MIDlet stops: every pass of about 100 ms posts the tick and lets the MIDlet
+    // hand its queued events on.
+    public final void run() {
+        try {
+            long timer = System.currentTimeMillis();
+            BotStrategy.setValue(0, (int) timer, this);
+            while (!((texasholdemDeluxe) slots[1]).stopped) {
+                long start = System.currentTimeMillis();
+                int elapsed = (int) start - BotStrategy.countCardsInSuit(0, this);
+                if (elapsed > 0) {
+                    texasholdemDeluxe midlet = (texasholdemDeluxe) slots[1];
+                    long last = BotStrategy.countCardsInSuit(0, this);
+                    if (midlet.firstTickTime == -1L) midlet.firstTickTime = last;
+                    BotStrategy.tickClock((texasholdemDeluxe) slots[1]);
+                    ((texasholdemDeluxe) slots[1]).step();
+                }
+                BotStrategy.setValue(0, (int) start, this);
+                Thread.sleep(100L);
+            }
+        } catch (InterruptedException interrupted) {
+        }
     }
 }

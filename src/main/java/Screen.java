@@ -2,11 +2,77 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game's one Displayable: it paints the active game and hands keys to it.
+ * The game's one Displayable. It paints the active game through the paint context in content,
+ * and hands keys, size changes and its visibility on to the game.
  */
 public class Screen extends Canvas {
     public Entity content;
 
     protected void paint(Graphics g) {
+        synchronized (TableLogic.lock) {
+            BotStrategy.setGraphics(g, content);
+            content.phase = 0;
+            content.stage = 0;
+            content.count = 0;
+            ActionUtil.setClip((short) 0, (short) 0, (short) getWidth(), (short) getHeight(), content);
+            TableLogic.paintChild(content, TableLogic.getActiveGame());
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        synchronized (TableLogic.lock) {
+            BotStrategy.handleCommand(gameKey(keyCode), false, TableLogic.getActiveGame());
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        synchronized (TableLogic.lock) {
+            BotStrategy.handleCommand(gameKey(keyCode), true, TableLogic.getActiveGame());
+        }
+    }
+
+    protected void sizeChanged(int w, int h) {
+        if (TableLogic.getActiveGame() != null) {
+            synchronized (TableLogic.lock) {
+                BotStrategy.updateCursor(w, h, TableLogic.getActiveGame());
+            }
+        }
+    }
+
+    protected void showNotify() {
+        TableLogic.game2.suspended = false;
+    }
+
+    protected void hideNotify() {
+        TableLogic.game2.suspended = true;
+    }
+
+    // The game's key codes: 1 to 4 the directions and 5 fire; keypad 5 (7) and the left soft key
+    // (13) act as fire, clear (9) and the right soft key (14) as back, through the key map that
+    // Entity(64) fills. 0 is a key the game doesn't use.
+    private int gameKey(int keyCode) {
+        switch (keyCode) {
+            case -6:
+                return 13;
+            case -7:
+                return 14;
+            case -8:
+                return 9;
+            case KEY_NUM5:
+                return 7;
+        }
+        switch (getGameAction(keyCode)) {
+            case UP:
+                return 1;
+            case DOWN:
+                return 2;
+            case LEFT:
+                return 3;
+            case RIGHT:
+                return 4;
+            case FIRE:
+                return 5;
+        }
+        return 0;
     }
 }

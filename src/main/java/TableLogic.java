@@ -204,7 +204,7 @@ public final class TableLogic {
                 break;
             case 153:
                 BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
-                TableLogic.resetFlag((byte)0, TableLogic.getSeatSlot((Entity)ent.slots[0]));
+                TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
                 if ((byte)ent.limit == -1) {
@@ -516,7 +516,7 @@ public final class TableLogic {
                 }
                 BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
-                TableLogic.resetFlag((byte)0, TableLogic.getSeatSlot((Entity)ent.slots[0]));
+                TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 for (int limit3 = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < limit3; ++index) {
                     final Entity child4 = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
@@ -884,7 +884,7 @@ public final class TableLogic {
                         ((Entity[]) cmd.slots[18])[i] = (Entity) Commands.findChild(21 + i, opts);
                     }
                     cmd.slots[17] = (Entity) Commands.findChild(5, opts);
-                    BotStrategy.updateEntry(0, false, getChildState(1, Commands.readValue(1, (Entity) cmd.slots[17])));
+                    BotStrategy.updateEntry(0, false, getChildState(1, Commands.getEntry(1, (Entity) cmd.slots[17])));
                     return;
                 }
             case 52:
@@ -1929,8 +1929,8 @@ public final class TableLogic {
     }
 
     public static int getSeatCount(Entity level) {
-        // Mode 165 counts with value 0, every other mode with value 1.
-        if(level.mode != 165)
+        // Mode 122 (one int only) counts with value 0, every other mode with value 1.
+        if(level.mode != 122)
             return BotStrategy.countCardsInSuit(1, level);
         return BotStrategy.countCardsInSuit(0, level);
     }
@@ -2268,7 +2268,7 @@ public final class TableLogic {
                         // Only the first child matching cards with a nonzero field 2 is used. If
                         // it also matches slot 18's entry 3, it is left active.
                         for(int n2 = 0; n2 < getIntAt(1, (Entity) entity.slots[17]) && !b2; ++n2) {
-                            final Entity childAt = getChildAt(n2, (Entity) entity.slots[17]);
+                            final Entity childAt = Commands.getEntry(n2, (Entity) entity.slots[17]);
                             if(Commands.matchesCards(childAt, cards) && getShortAt(2, childAt) != 0) {
                                 if(!Commands.matchesCards(((Entity[]) entity.slots[18])[3], cards)) {
                                     Commands.setActiveAt(n2, false, (Entity) entity.slots[17]);
@@ -2473,7 +2473,7 @@ public final class TableLogic {
     public static void refreshGoodsList(int conditionCode, Entity ctx) {
         if (ctx.mode != 19) {
             BotStrategy.setValue(2, conditionCode, ctx);
-            BotStrategy.setValue(1, BotStrategy.getInt(0, (Entity) ctx.slots[1]), ctx);
+            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, (Entity) ctx.slots[1]), ctx);
             return;
         }
 
@@ -2502,15 +2502,15 @@ public final class TableLogic {
                 ByteBuffer2 sep = new ByteBuffer2(BotStrategy.fromString(","));
                 Entity tok = new Entity(raw, sep);
                 BotStrategy.setValue(1, countWordSpans(tok), ctx);
-                ByteBuffer2[] children = splitWords(tok, BotStrategy.getInt(1, ctx), ctx);
+                ByteBuffer2[] children = splitWords(tok, BotStrategy.countCardsInSuit(1, ctx), ctx);
                 ctx.slots[3] = children;
             }
 
             boolean found = false;
-            if (BotStrategy.getInt(0, ctx) > 0) {
-                for (int i = 0; i < BotStrategy.getInt(1, ctx); i++) {
+            if (BotStrategy.countCardsInSuit(0, ctx) > 0) {
+                for (int i = 0; i < BotStrategy.countCardsInSuit(1, ctx); i++) {
                     ByteBuffer2 needed = ((ByteBuffer2[]) ctx.slots[3])[i];
-                    for (int j = 0; j < BotStrategy.getInt(0, ctx); j++) {
+                    for (int j = 0; j < BotStrategy.countCardsInSuit(0, ctx); j++) {
                         if (BotStrategy.sameCardState(((ByteBuffer2[]) ctx.slots[2])[j], needed)) { found = true; break; }
                     }
                     if (found) break;
@@ -2594,8 +2594,8 @@ public final class TableLogic {
                 // int 3 counts draws and int 0 holds their running total. The third draw takes
                 // whatever is left of base and resets both, so the three draws always add up to
                 // base.
-                if (BotStrategy.getInt(3, ctx) == 2) {
-                    amount = base - BotStrategy.getInt(0, ctx);
+                if (BotStrategy.countCardsInSuit(3, ctx) == 2) {
+                    amount = base - BotStrategy.countCardsInSuit(0, ctx);
                     BotStrategy.setValue(0, 0, ctx);
                     BotStrategy.setValue(3, 0, ctx);
                 } else {
@@ -2603,17 +2603,17 @@ public final class TableLogic {
                     // draw can still get at least step. For example, in stage 2 on the first draw,
                     // max=(5000-0-3*1000)/500=4. This holds only while pickInRange(0, max) returns
                     // no more than max.
-                    int max = (base - BotStrategy.getInt(0, ctx) - (3 - BotStrategy.getInt(3, ctx)) * step) / 500;
+                    int max = (base - BotStrategy.countCardsInSuit(0, ctx) - (3 - BotStrategy.countCardsInSuit(3, ctx)) * step) / 500;
                     amount = step + ActionUtil.pickInRange(0, max) * 500;
-                    BotStrategy.setValue(0, BotStrategy.getInt(0, ctx) + amount, ctx);
-                    BotStrategy.setValue(3, BotStrategy.getInt(3, ctx) + 1, ctx);
+                    BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, ctx) + amount, ctx);
+                    BotStrategy.setValue(3, BotStrategy.countCardsInSuit(3, ctx) + 1, ctx);
                 }
             }
         } else if (ActionUtil.isAlternateMode((Entity) ctx.slots[1])) {
             amount = 1000;
-        } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 0) {
+        } else if (BotStrategy.countCardsInSuit(1, (Entity) ctx.slots[1]) == 0) {
             amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 0);
-        } else if (BotStrategy.getInt(1, (Entity) ctx.slots[1]) == 3) {
+        } else if (BotStrategy.countCardsInSuit(1, (Entity) ctx.slots[1]) == 3) {
             amount = 1000;
         } else {
             amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 1);
@@ -2989,15 +2989,15 @@ public final class TableLogic {
         Commands.clearSelection(ctx);
         if (getIntAt(1, (Entity) ctx.slots[16]) > 0) {
             // Skip to the next item whose flag 2 is set.
-            while (getShortAt(2, Commands.getEntry(BotStrategy.getInt(8, ctx),
+            while (getShortAt(2, Commands.getEntry(BotStrategy.countCardsInSuit(8, ctx),
                     (Entity) ctx.slots[16])) == 0) {
-                BotStrategy.setValue(8, BotStrategy.getInt(8, ctx) + 1, ctx);
-                if (BotStrategy.getInt(8, ctx) > getIntAt(1, (Entity) ctx.slots[16]))
+                BotStrategy.setValue(8, BotStrategy.countCardsInSuit(8, ctx) + 1, ctx);
+                if (BotStrategy.countCardsInSuit(8, ctx) >= getIntAt(1, (Entity) ctx.slots[16]))
                     BotStrategy.setValue(8, 0, ctx);
             }
-            ActionUtil.focus(Commands.getEntry(BotStrategy.getInt(8, ctx),
+            ActionUtil.focus(Commands.getEntry(BotStrategy.countCardsInSuit(8, ctx),
                     (Entity) ctx.slots[16]));
-            Commands.select(BotStrategy.getInt(8, ctx), true,
+            Commands.select(BotStrategy.countCardsInSuit(8, ctx), true,
                     (Entity) ctx.slots[16]);
             Entity dr = (Entity) ctx.slots[15];
             if (dr != null) setActive(true, dr);
@@ -4462,7 +4462,7 @@ public final class TableLogic {
      */
     public static int indexOfId(int id, Entity e) {
         for (int i = 0; i < 6; i++) {
-            if (id == Commands.resolveId(getShortAt(7, getChildAt(i, (Entity) e.slots[16])))) {
+            if (id == Commands.resolveId(getShortAt(7, Commands.getEntry(i, (Entity) e.slots[16])))) {
                 return i;
             }
         }
@@ -5710,11 +5710,12 @@ public final class TableLogic {
         parent.slots[0] = child;
     }
 
-    // Base release of the screens set up by Commands.setupBase: the widget tree in slot 6 goes
-    // last.
+    // Base release of the screens set up by Commands.setupBase: the view opened in slot 5 goes
+    // last, and its record in slot 6 with it.
     public static void releaseScreen(Entity node) {
         if ((Entity) node.slots[6] != null) {
-            Commands.free((Entity) node.slots[6]);
+            Commands.free((Entity) node.slots[5]);
+            node.slots[5] = null;
             node.slots[6] = null;
         }
     }
@@ -5935,13 +5936,6 @@ public final class TableLogic {
                 }
             }
         }
-    }
-
-    // Clears flag index (the slot-6 shorts that BotStrategy.getFlag reads and resetState clears)
-    // of the player in seat of the hand being played.
-    public static void resetFlag(byte index, int seat) {
-        Entity player = ActionUtil.seatAt((byte) seat, ActionUtil.getCurrentEntity());
-        ((short[]) player.slots[6])[index] = 0;
     }
 
     // Marks a seated player as taking part (turn, which ActionUtil.isActive reads).

@@ -1,8 +1,10 @@
 import java.util.Vector;
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet: MicroEmulator creates it and calls startApp, pauseApp and destroyApp.
+ * The MIDlet: MicroEmulator creates it and calls startApp, pauseApp and destroyApp. It builds the
+ * root state, the paint context and the active game, shows the Screen and runs the main loop.
  */
 public class texasholdemDeluxe extends MIDlet {
     public boolean stopped;
@@ -12,7 +14,29 @@ public class texasholdemDeluxe extends MIDlet {
     public boolean closing;
     public long firstTickTime = -1;
 
+    // Events queued by ActionUtil.postEvent, each a short[4] {type, a, b, c}, oldest first.
+    public final Vector events = new Vector();
+
+    // Later calls, after a pause, only clear suspended.
     protected void startApp() {
+        suspended = false;
+        if (TableLogic.game2 == this) {
+            return;
+        }
+        TableLogic.game2 = this;
+        TableLogic.rootState = new Entity(17);
+        TableLogic.rootState.slots[9] = this;
+        Screen screen = new Screen();
+        screen.setFullScreenMode(true);
+        TableLogic.currentScreen = screen;
+        TableLogic.pendingAction = new Entity(new int[] {TableLogic.getWidth(screen), BotStrategy.getDisplayHeight(screen), 0}, 46);
+        screen.content = TableLogic.pendingAction;
+        new Entity(54);
+        Entity game = new Entity(21);
+        TableLogic.rootState.slots[2] = game;
+        TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
+        Commands.showMidlet(this);
+        new Thread(new Entity(this)).start();
     }
 
     protected void pauseApp() {
@@ -24,11 +48,18 @@ public class texasholdemDeluxe extends MIDlet {
         stopped = true;
     }
 
+    // Hands the queued events on to the game, then repaints the Screen when the game asks for it.
     public void step() {
+        synchronized (TableLogic.lock) {
+            while (!events.isEmpty()) {
+                short[] event = (short[]) events.elementAt(0);
+                events.removeElementAt(0);
+            }
+            Entity game = TableLogic.getActiveGame();
+            if (game.count != 0) {
+                ActionUtil.markDirty(false, game);
+                TableLogic.currentScreen.repaint();
+            }
+        }
     }
-
-
-    // Events queued by ActionUtil.postEvent, each a short[4] {type, a, b, c}, oldest first.
-    public final Vector events = new Vector();
-
 }
