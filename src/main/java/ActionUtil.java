@@ -983,8 +983,9 @@ public final class ActionUtil {
 
     // One byte from a reader. Record buffers (types 24 and 154) hold the bytes in slot 1 with the
     // position in value 1, the same layout BotStrategy.setByteAt writes. A type-185 stream reads
-    // through its own four-byte buffer with TableLogic.readFully. Any other reader, such as the
-    // object loader or a type-75 reader, reads from the stream in its slot 2.
+    // through its own four-byte buffer with TableLogic.readFully; a missing resource (no stream
+    // in slot 3) reads as zeros. Any other reader, such as the object loader or a type-75 reader,
+    // reads from the stream in its slot 2.
     public static byte readByte(Entity source) {
         switch (source.mode) {
             case 24:
@@ -994,6 +995,9 @@ public final class ActionUtil {
                 return ((byte[]) source.slots[1])[position];
             }
             case 185: {
+                if (source.slots[3] == null) {
+                    return 0;
+                }
                 byte[] buffer = (byte[]) source.slots[1];
                 TableLogic.readFully(buffer, 0, 1, source);
                 return buffer[0];

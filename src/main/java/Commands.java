@@ -666,6 +666,16 @@ public final class Commands {
                 entity.slots[8] = new Entity(160);
                 entity.slots[17] = new Entity(40);
                 entity.slots[18] = new Entity(181);
+                entity.slots[7] = new Entity(35);
+                entity.slots[10] = new Entity(101);
+                entity.slots[11] = new Entity(172);
+                entity.slots[12] = new Entity(19);
+                entity.slots[16] = new Entity(1);
+                // The hand: the settings in slot 0; a new table fills slots 1 and 2 through
+                // prepare.
+                Entity hand = new Entity(159);
+                hand.slots[0] = entity.slots[8];
+                entity.slots[5] = hand;
                 return;
             case 4:
                 // The list that BotStrategy.linkNode appends it to: the type-88 entry that the
@@ -673,6 +683,7 @@ public final class Commands {
                 entity.slots[0] = ((Entity[]) ((Entity) TableLogic.rootState.slots[6]).slots[1])[0];
                 return;
             default:
+                entity.slots[1] = new Entity(186);
                 entity.slots[2] = new Entity(82);
                 return;
         }

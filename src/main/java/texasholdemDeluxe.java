@@ -31,9 +31,20 @@ public class texasholdemDeluxe extends MIDlet {
         TableLogic.currentScreen = screen;
         TableLogic.pendingAction = new Entity(new int[] {TableLogic.getWidth(screen), BotStrategy.getDisplayHeight(screen), 0}, 46);
         screen.content = TableLogic.pendingAction;
+        TableLogic.entryCount = 25;
         new Entity(54);
         Entity game = new Entity(21);
         TableLogic.rootState.slots[2] = game;
+        game.slots[10] = new short[15];
+        new Entity(64);
+        Entity shared = (Entity) game.slots[12];
+        shared.slots[6] = new Entity(94);
+        // The command handler's data: the view stack and the screen holder.
+        Entity data = new Entity(159);
+        data.slots[0] = new Entity(141);
+        data.slots[1] = new Entity(113);
+        shared.slots[2] = data;
+        ActionUtil.focus(game);
         TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
         Commands.showMidlet(this);
         new Thread(new Entity(this)).start();
