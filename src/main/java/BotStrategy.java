@@ -6112,10 +6112,14 @@ public final class BotStrategy {
         TableLogic.setVisible(on, widget);
     }
 
-    // The wait, in milliseconds, before the step just set runs. Step events start with count -1,
-    // which means no timed wait.
+    // The wait, in milliseconds, before the step just set runs; the step goes on the root state's
+    // running list (slot 8), which the MIDlet's tick counts down. Step events start with count
+    // -1, which means no timed wait: they wait for input.
     public static void updateWith(int delay, Entity event) {
         event.count = (short) delay;
+        if (delay >= 0) {
+            ActionUtil.startIndicator(event);
+        }
     }
 
     public static void writeBoolean(boolean value, Entity out) {

@@ -50,6 +50,26 @@ public class texasholdemDeluxe extends MIDlet {
         new Thread(new Entity(this)).start();
     }
 
+    // Counts down the steps on the running list (the root state's slot 8) and runs those whose
+    // wait is over; the indicators of mode 148 on the same list don't wait.
+    private void tick(int elapsed) {
+        Vector running = (Vector) TableLogic.rootState.slots[8];
+        Vector due = new Vector();
+        for (int i = 0; i < running.size(); i++) {
+            Entity step = (Entity) running.elementAt(i);
+            if (step.mode != 148 && step.count >= 0) {
+                step.count = (short) Math.max(0, step.count - elapsed);
+                if (step.count == 0) {
+                    due.addElement(step);
+                }
+            }
+        }
+        for (int i = 0; i < due.size(); i++) {
+            Commands.detach((Entity) due.elementAt(i));
+            TableLogic.runOpcode((Entity) due.elementAt(i));
+        }
+    }
+
     protected void pauseApp() {
         suspended = true;
     }
@@ -59,12 +79,19 @@ public class texasholdemDeluxe extends MIDlet {
         stopped = true;
     }
 
+    private long lastTick = -1;
+
     // Hands the queued events on to the game, then repaints the Screen when the game asks for it.
     public void step() {
         synchronized (TableLogic.lock) {
             while (!events.isEmpty()) {
                 short[] event = (short[]) events.elementAt(0);
                 events.removeElementAt(0);
+                if (event[0] == 5) {
+                    long now = System.currentTimeMillis();
+                    tick(lastTick == -1 ? 0 : (int) (now - lastTick));
+                    lastTick = now;
+                }
             }
             Entity game = TableLogic.getActiveGame();
             if (game.count != 0) {
