@@ -19,7 +19,8 @@ public final class ActionUtil {
     }
 
     // A record store (mode 24) takes an entry in the layout computeSize counts: a byte block as
-    // its length and its bytes, a group (mode 67) as its two values and then each of its entries.
+    // its length, its bytes and its in-use byte (level), a group (mode 67) as its two values and
+    // then each of its entries; copyBlock reads a byte block back.
     // Any other parent appends the child at the tail of its child chain: slots[3] is the head,
     // slots[4] the tail, and each child's slots[0] points back to the one before it.
     public static void addChild(Entity parent, Entity child) {
@@ -35,6 +36,7 @@ public final class ActionUtil {
             int length = BotStrategy.countCardsInSuit(0, child);
             Commands.writeInt(length, parent);
             TableLogic.writeBytes((byte[]) child.slots[1], length, parent);
+            BotStrategy.setByteAt((byte) child.level, parent);
             return;
         }
         child.slots[0] = (Entity) parent.slots[4];
@@ -229,9 +231,18 @@ public final class ActionUtil {
     }
 
     // The reader of writeGeneric: the int, short and boolean arrays in the slots, in slot order,
-    // ints as readCount, shorts as two bytes and booleans as one byte each. Byte arrays are left
-    // to the callers (mode 126 reads its two card rows itself after this block).
+    // ints as readCount, shorts as two bytes and booleans as one byte each, then count and level.
+    // Byte arrays are left to the callers (mode 126 reads its two card rows itself after this
+    // block). A byte block (154) is read as addChild writes it to a record store.
     public static void copyBlock(Entity data, Entity e) {
+        if (e.mode == 154) {
+            int length = Commands.readCount(data);
+            for (int k = 0; k < length; k++) {
+                ((byte[]) e.slots[1])[k] = readByte(data);
+            }
+            e.level = readByte(data);
+            return;
+        }
         for (int i = 0; i < e.slots.length; i++) {
             Object slot = e.slots[i];
             if (slot instanceof int[]) {
@@ -251,13 +262,23 @@ public final class ActionUtil {
                 }
             }
         }
+        e.count = TableLogic.readShort(data);
+        e.level = TableLogic.readShort(data);
     }
 
-    // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5.
-    // Values 6 and up are the profile, which loadPlayerState reloads from gamelib.
+    // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5,
+    // the state in limit and the two card pairs. Values 6 and up are the profile, which
+    // loadPlayerState reloads from gamelib.
     public static void copyFrom(Entity data, Entity player) {
         for (int i = 0; i < 6; i++) {
             BotStrategy.setValue(i, Commands.readCount(data), player);
+        }
+        player.limit = readByte(data);
+        for (int i = 0; i < 2; i++) {
+            ((byte[]) player.slots[1])[i] = readByte(data);
+        }
+        for (int i = 0; i < 2; i++) {
+            ((byte[]) player.slots[2])[i] = readByte(data);
         }
     }
 
@@ -1318,12 +1339,27 @@ public final class ActionUtil {
         }
     }
 
-    // Saves every value of the int array in slot 0, in order.
+    // Saves the int, short and boolean arrays in the slots, in slot order, then count and level,
+    // as copyBlock reads them.
     public static void writeGeneric(Entity out, Entity entity) {
-        int[] values = (int[]) entity.slots[0];
-        for (int i = 0; i < values.length; i++) {
-            Commands.writeInt(values[i], out);
+        for (int i = 0; i < entity.slots.length; i++) {
+            Object slot = entity.slots[i];
+            if (slot instanceof int[]) {
+                for (int k = 0; k < ((int[]) slot).length; k++) {
+                    Commands.writeInt(((int[]) slot)[k], out);
+                }
+            } else if (slot instanceof short[]) {
+                for (int k = 0; k < ((short[]) slot).length; k++) {
+                    TableLogic.writeShort(((short[]) slot)[k], out);
+                }
+            } else if (slot instanceof boolean[]) {
+                for (int k = 0; k < ((boolean[]) slot).length; k++) {
+                    BotStrategy.writeBoolean(((boolean[]) slot)[k], out);
+                }
+            }
         }
+        TableLogic.writeShort(entity.count, out);
+        TableLogic.writeShort(entity.level, out);
     }
 
     // The value of the application property named by key (the MG_BUYURI_ and MG_CATURI_ keys of

@@ -5922,9 +5922,10 @@ public final class BotStrategy {
         assignValue(step, delay, flow);
     }
 
-    // Whether short index of the entity is set.
+    // checkFirstFlag's call on the save list (type 67): mode 1 writes the marked entries, 0 reads
+    // them back, as syncRecords does.
     public static boolean checkEntityState(int index, Entity entity) {
-        return TableLogic.getShortAt(index, entity) != 0;
+        return syncRecords(index, entity);
     }
 
     // Starts a forwarding view (types 79 and 130) with the common view fields and nothing in

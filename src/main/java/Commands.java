@@ -256,32 +256,26 @@ public final class Commands {
     }
 
     // Ends a record session made by Entity(name, kind, size) (type 24), whose buffer is slot 1 with
-    // the position in value 1, as setByteAt uses it. A writer (kind 1, value 2) stores the bytes
-    // written as record 1 of the store named in slot 2; both let go of the buffer.
+    // the position in value 1, as setByteAt uses it. A writer (kind 1, in value 0) stores the bytes
+    // written as record 1 of the store loadNamed opened in slot 3; both close the store and let go
+    // of the buffer.
     public static void finish(Entity record) {
-        if (BotStrategy.countCardsInSuit(2, record) == 1) {
-            ByteBuffer2 name = (ByteBuffer2) record.slots[2];
-            byte[] data = (byte[]) record.slots[1];
-            int length = BotStrategy.countCardsInSuit(1, record);
-            RecordStore store = null;
-            try {
-                store = RecordStore.openRecordStore(
-                        TableLogic.readChars(name, 0, BotStrategy.zeroTerminatedLength(name.slots)), true);
+        RecordStore store = (RecordStore) record.slots[3];
+        try {
+            if (BotStrategy.countCardsInSuit(0, record) == 1) {
+                byte[] data = (byte[]) record.slots[1];
+                int length = BotStrategy.countCardsInSuit(1, record);
                 if (store.getNumRecords() == 0) {
                     store.addRecord(data, 0, length);
                 } else {
                     store.setRecord(1, data, 0, length);
                 }
-            } catch (Exception e) {
             }
-            try {
-                if (store != null) {
-                    store.closeRecordStore();
-                }
-            } catch (Exception e) {
-            }
+            store.closeRecordStore();
+        } catch (Exception e) {
         }
         record.slots[1] = null;
+        record.slots[3] = null;
     }
 
     // Lets go of an opened resource through the mode-keyed teardown.
@@ -293,11 +287,10 @@ public final class Commands {
         ((Entity[]) pool.slots[1])[slot] = null;
     }
 
-    // The bytes writeObject produces for the entity, counted by writing into a scratch buffer.
+    // What a byte block (type 154) takes in a record store after its length: its bytes and its
+    // in-use byte, as ActionUtil.addChild writes them.
     public static int getBaseSize(Entity entity) {
-        Entity probe = new Entity(4096, 154);
-        BotStrategy.writeObject(probe, entity);
-        return BotStrategy.countCardsInSuit(1, probe);
+        return BotStrategy.countCardsInSuit(0, entity) + 1;
     }
 
     // The flush check of evaluateHand: a suit bucket (slot 6) with five or more cards gives type 5
@@ -721,16 +714,13 @@ public final class Commands {
         resource.slots[1] = null;
     }
 
-    // Takes item out of the list (count in value 0, items in slots[1]) and closes the gap.
+    // Takes item out of the list (items in slots[1], indexed by sound id, as
+    // TableLogic.playMusic reads them): its entry is emptied and the others keep their ids.
     public static void remove(Entity item, Entity list) {
-        int count = BotStrategy.countCardsInSuit(0, list);
         Entity[] items = (Entity[]) list.slots[1];
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < items.length; i++) {
             if (items[i] == item) {
-                System.arraycopy(items, i + 1, items, i, count - i - 1);
-                items[count - 1] = null;
-                BotStrategy.setValue(0, count - 1, list);
-                return;
+                items[i] = null;
             }
         }
     }

@@ -44,6 +44,22 @@ public class texasholdemDeluxe extends MIDlet {
         data.slots[0] = new Entity(141);
         data.slots[1] = new Entity(113);
         shared.slots[2] = data;
+        // The record store of the saves, eight entries: the defaults are put in first, so that a
+        // first run, with nothing stored yet, reads them back.
+        Entity[] items = new Entity[8];
+        for (int i = 0; i < 8; i++) {
+            items[i] = new Entity(512, 154);
+        }
+        Entity[] stores = {new Entity(BotStrategy.fromString("save"), items, 8, 67)};
+        shared.slots[3] = stores;
+        int[] saved = {0, 1, 4, 5, 6, 7};
+        for (int i = 0; i < saved.length; i++) {
+            ActionUtil.clearSlot(saved[i], stores);
+        }
+        BotStrategy.syncRecords(0, stores[0]);
+        for (int i = 0; i < saved.length; i++) {
+            BotStrategy.dispatchAction(saved[i], stores);
+        }
         ActionUtil.focus(game);
         TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
         Commands.showMidlet(this);

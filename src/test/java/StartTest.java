@@ -10,15 +10,7 @@ public class StartTest {
     // MicroEmulator starts the MIDlet as it does from the README's command, without a window.
     @Test
     public void startRunsTheLoopAndHandsKeysToTheGame() throws Exception {
-        Thread host = new Thread(() -> org.microemu.app.Headless.main(
-                new String[] {"--rms", "memory", "--appclassloader", "system", "texasholdemDeluxe"}));
-        host.setDaemon(true);
-        host.start();
-        long end = System.currentTimeMillis() + 20000;
-        while ((TableLogic.game2 == null || TableLogic.game2.firstTickTime == -1) && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        texasholdemDeluxe midlet = TableLogic.game2;
+        texasholdemDeluxe midlet = Emulator.start();
         assertTrue(midlet.firstTickTime != -1);
         // The loop posts a tick on every pass and step() takes it off the queue.
         Thread.sleep(500);

@@ -1,0 +1,23 @@
+/**
+ * Starts the MIDlet once for all the tests of a run: MicroEmulator runs it without a window, as the
+ * README's command does, and its record stores live in memory.
+ */
+final class Emulator {
+    private static boolean started;
+
+    // Returns the running MIDlet once its loop has ticked (or after 20 s, for the caller to check).
+    static synchronized texasholdemDeluxe start() throws InterruptedException {
+        if (!started) {
+            started = true;
+            Thread host = new Thread(() -> org.microemu.app.Headless.main(
+                    new String[] {"--rms", "memory", "--appclassloader", "system", "texasholdemDeluxe"}));
+            host.setDaemon(true);
+            host.start();
+        }
+        long end = System.currentTimeMillis() + 20000;
+        while ((TableLogic.game2 == null || TableLogic.game2.firstTickTime == -1) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return TableLogic.game2;
+    }
+}
