@@ -18,9 +18,6 @@ public class SaveTest {
     public void savedEntriesComeBackIntoFreshObjectsAfterARestart() throws Exception {
         Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
-        shared.slots[16] = new Entity(1);
-        shared.slots[7] = new Entity(35);
-        shared.slots[3] = saveList("SaveTest");
         Entity player = (Entity) shared.slots[1];
         int score = BotStrategy.countCardsInSuit(0, player) + 1234;
         BotStrategy.addScore(1234, player);
@@ -35,7 +32,7 @@ public class SaveTest {
         // A restart: new objects and a new list, loaded as the start loads them.
         shared.slots[1] = new Entity(96);
         shared.slots[7] = new Entity(35);
-        Entity[] loaded = saveList("SaveTest");
+        Entity[] loaded = saveList("save");
         BotStrategy.syncRecords(0, loaded[0]);
         for (int entry : new int[] {0, 1, 4, 5, 6, 7}) {
             BotStrategy.dispatchAction(entry, loaded);

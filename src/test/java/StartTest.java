@@ -15,6 +15,14 @@ public class StartTest {
         // The loop posts a tick on every pass and step() takes it off the queue.
         Thread.sleep(500);
         assertTrue(midlet.events.isEmpty());
+        // A step put on the running list with no wait runs at the next tick; a step of no flow
+        // mode just completes (level 1).
+        Entity step = new Entity(30);
+        synchronized (TableLogic.lock) {
+            BotStrategy.updateWith(0, step);
+        }
+        Thread.sleep(500);
+        assertEquals(1, step.level);
 
         Screen screen = TableLogic.currentScreen;
         screen.keyPressed(screen.getKeyCode(Canvas.FIRE));
