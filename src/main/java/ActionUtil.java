@@ -624,10 +624,6 @@ public final class ActionUtil {
         return BotStrategy.fromString(value);
     }
 
-    public static Object mediaLock() {
-        return TableLogic.lock;
-    }
-
     // The repaint request: count on the active game stays 1 until the screen is repainted.
     public static void markDirty(boolean dirty, Entity game) {
         game.count = (short) (dirty ? 1 : 0);
@@ -1044,10 +1040,7 @@ public final class ActionUtil {
     // slot element as an int, and each empty slot as a value of its own (BotStrategy.readValue,
     // which also resolves references to values read before).
     public static void readEntity(Entity source, Entity entity) {
-        entity.index = BotStrategy.readPackedShort(source);
-        entity.turn = BotStrategy.readPackedShort(source);
-        entity.phase = BotStrategy.readPackedShort(source);
-        entity.limit = BotStrategy.readPackedShort(source);
+        Commands.copyBase(source, entity);
         for (int i = 0; i < entity.slots.length; i++) {
             Object slot = entity.slots[i];
             if (slot instanceof short[]) {
@@ -1070,12 +1063,6 @@ public final class ActionUtil {
     // its parents until one handles it.
     public static void refresh(Entity view) {
         BotStrategy.dispatchAll(view, -107, 0, view);
-    }
-
-    // Sets or clears the game's redraw request. It is kept in count, the field that
-    // BotStrategy.needsRedraw reads.
-    public static void refreshView(boolean dirty, Entity game) {
-        game.count = (short) (dirty ? 1 : 0);
     }
 
     // Discards the saved hand: the hand no longer has anything to save, and the save slot that
@@ -1146,7 +1133,7 @@ public final class ActionUtil {
         setShortAt(0, x, view);
         setShortAt(1, y, view);
         if (Commands.isShown(view)) {
-            refreshView(true, TableLogic.getActiveGame());
+            markDirty(true, TableLogic.getActiveGame());
         }
     }
 
@@ -1176,7 +1163,7 @@ public final class ActionUtil {
             setSeatFlag((byte) i, i == seat, view);
         }
         if (redraw) {
-            refreshView(true, TableLogic.getActiveGame());
+            markDirty(true, TableLogic.getActiveGame());
         }
     }
 
@@ -1241,7 +1228,7 @@ public final class ActionUtil {
             }
             parent.slots[4] = view;
             if (Commands.isShown(view)) {
-                refreshView(true, TableLogic.getActiveGame());
+                markDirty(true, TableLogic.getActiveGame());
             }
         }
     }

@@ -687,14 +687,14 @@ public final class Entity implements Runnable {
                     ((short[]) entity5.slots[2])[1] = shortArrayThree[1];
                     ((short[]) entity5.slots[2])[2] = shortArrayThree[2];
                     if (BotStrategy.needsRedraw(entity5)) {
-                        ActionUtil.refreshView(true, TableLogic.getActiveGame());
+                        ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
                 Entity entity6 = (Entity) slots[5];
                 if (entity6.stage != 1) {
                     entity6.stage = 1;
                     if (BotStrategy.needsRedraw(entity6)) {
-                        ActionUtil.refreshView(true, TableLogic.getActiveGame());
+                        ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
                 // This runs after stage is set to 1, so applyShorts and applyState see the updated

@@ -1913,7 +1913,7 @@ public final class TableLogic {
         if((byte) getShortAt(0, picObj) != dealerSeat) {
             ActionUtil.setShortAt(0, dealerSeat, picObj);
             if(Commands.isShown(picObj))
-                ActionUtil.refreshView(true, getActiveGame());
+                ActionUtil.markDirty(true, getActiveGame());
         }
     }
 
@@ -3970,7 +3970,7 @@ public final class TableLogic {
      */
     public static boolean startMusic(Entity node) {
         try {
-            synchronized (ActionUtil.mediaLock()) {
+            synchronized (ActionUtil.getAudio()) {
                 Player player = Manager.createPlayer(
                         new ByteArrayInputStream(Commands.getBytes((Entity) node.slots[0])),
                         (String) node.slots[1]);
