@@ -20,4 +20,10 @@ final class Emulator {
         }
         return TableLogic.game2;
     }
+
+    // The table in play, as a new table gets it (Commands.prepare on the hand).
+    static Entity newTable() {
+        Commands.prepare((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]);
+        return TableLogic.getCurrentTable();
+    }
 }
