@@ -5446,7 +5446,7 @@ public final class BotStrategy {
   			return TableLogic.mode;
   		}
   		ByteBuffer2 buf = new ByteBuffer2(ActionUtil.getProperty(fromString("Force-Locale")));
-  		TableLogic.mode = TableLogic.getLocaleId(buf);
+  		TableLogic.mode = TableLogic.getLocaleId(new ByteBuffer2(buf));
   		if (TableLogic.mode == 2) {
   			return TableLogic.mode;
   		}
