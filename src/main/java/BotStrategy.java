@@ -5034,7 +5034,7 @@ public final class BotStrategy {
     ByteBuffer2 byteBuffer22 = ActionUtil.concat(byteBuffer21.slots, byteBuffer2);
     String str = TableLogic.readChars(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.slots));
     // A missing resource stores null in slots[3], so readers must check for null before use.
-    InputStream inputStream = System.out.getClass().getResourceAsStream(str);
+    InputStream inputStream = BotStrategy.class.getResourceAsStream(str);
     if (inputStream == null) {
       paramEntity.slots[3] = null;
       return;
