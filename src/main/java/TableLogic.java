@@ -3469,7 +3469,7 @@ public final class TableLogic {
     }
 
     public static void resetRound(Entity node) {
-        BotStrategy.resetState(node);
+        ActionUtil.resetRound(node);
         Entity seats = (Entity) node.slots[8];
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
             if (((Entity[]) seats.slots[1])[i] == null) {
