@@ -29,7 +29,5 @@ public class StartTest {
         assertEquals(5, TableLogic.getIntAt(1, TableLogic.getActiveGame()));
         screen.keyReleased(screen.getKeyCode(Canvas.FIRE));
         assertEquals(0, TableLogic.getIntAt(1, TableLogic.getActiveGame()));
-
-        midlet.destroyApp(true);
     }
 }
