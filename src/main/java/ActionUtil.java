@@ -215,9 +215,10 @@ public final class ActionUtil {
         BotStrategy.release(view);
     }
 
-    // Ends a run of runOpcode: the event is marked finished.
+    // Ends a run of runOpcode: the steps changed the table, so the game is repainted. The event
+    // keeps its step and wait (runOpcode itself sets level before this for modes 153 and 189).
     public static void completeOp(Entity event) {
-        BotStrategy.finish(event);
+        markDirty(true, TableLogic.getActiveGame());
     }
 
     public static void computeOffset(Entity view) {
@@ -431,9 +432,10 @@ public final class ActionUtil {
         addChild(parent, label);
     }
 
-    // Starts a run of runOpcode: the event's timer is stopped, so its steps run without waiting.
+    // Starts a run of runOpcode: the event leaves the running list, so a wait it still had doesn't
+    // run it a second time.
     public static void beginOp(Entity event) {
-        TableLogic.stopTimer(event);
+        Commands.detach(event);
     }
 
     // The dialog's yes code (value 0) goes to the command handler.

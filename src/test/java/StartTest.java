@@ -1,5 +1,8 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -15,14 +18,15 @@ public class StartTest {
         // The loop posts a tick on every pass and step() takes it off the queue.
         Thread.sleep(500);
         assertTrue(midlet.events.isEmpty());
-        // A step put on the running list with no wait runs at the next tick; a step of no flow
-        // mode just completes (level 1).
+        // A step put on the running list with no wait runs at the next tick and leaves the list.
+        Vector running = (Vector) TableLogic.rootState.slots[8];
         Entity step = new Entity(30);
         synchronized (TableLogic.lock) {
             BotStrategy.updateWith(0, step);
+            assertTrue(running.contains(step));
         }
         Thread.sleep(500);
-        assertEquals(1, step.level);
+        assertFalse(running.contains(step));
 
         Screen screen = TableLogic.currentScreen;
         screen.keyPressed(screen.getKeyCode(Canvas.FIRE));
