@@ -479,9 +479,10 @@ public final class ActionUtil {
         return ((Entity[]) table.slots[1])[BotStrategy.getDefaultDepth()];
     }
 
-    // A player's status: 0 out, 1 in the hand, 2 folded, 3 and 5 after the showdown.
+    // A player's status, kept in limit as BotStrategy.setMode writes it: 0 out, 1 in the hand,
+    // 2 folded, 3 and 5 after the showdown, 4 all in or without chips.
     public static short getStatus(Entity e) {
-        return e.index;
+        return e.limit;
     }
 
     // Still in the hand: seated and neither out nor folded.
@@ -489,9 +490,8 @@ public final class ActionUtil {
         return getStatus(player) != 0 && getStatus(player) != 2;
     }
 
-    // A player's state is kept in limit (1 active, 4 all in or without chips).
     public static byte getState(Entity e) {
-        return (byte) e.limit;
+        return (byte) getStatus(e);
     }
 
     // Mode 82 defers to slot 14, as TableLogic.isReady does.

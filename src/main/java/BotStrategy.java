@@ -2920,16 +2920,16 @@ public final class BotStrategy {
             // On the player's turn the label sits at 0. Otherwise it is centred: a parent of size
             // 200 and a label of 60 give 100 - 30 = 70, with each half rounded down.
             if (TableLogic.checkPlayerTurn(entity)) {
-                TableLogic.setPosition(ActionUtil.getStatus(labelEntry), (short) 0, labelEntry);
+                TableLogic.setPosition(ActionUtil.getX(labelEntry), (short) 0, labelEntry);
             } else {
                 /* center the label inside its parent */
-                TableLogic.setPosition(ActionUtil.getStatus(labelEntry),
+                TableLogic.setPosition(ActionUtil.getX(labelEntry),
                         (short) ((TableLogic.getCursor((Entity) labelEntry.slots[1]) / 2) - (TableLogic.getCursor(labelEntry) / 2)),
                         labelEntry);
             }
         } else {
             labelSlot = (Entity) Commands.findChild(2, widgetRoot);
-            TableLogic.setPosition(ActionUtil.getStatus(labelEntry), (short) 0, labelEntry);
+            TableLogic.setPosition(ActionUtil.getX(labelEntry), (short) 0, labelEntry);
         }
         // The label is attached to child 4 of the tile when hasMoreAt is true, otherwise to child
         // 2. finishNode runs only after the attach.
