@@ -94,11 +94,11 @@ public final class ActionUtil {
         ((short[]) e.slots[2])[index] = value;
     }
 
-    // Copies as many of the values as the entity's short array holds.
+    // Moves the view to the rectangle {x, y, width, height} that toShortArray copied from the
+    // paint context, as TableLogic.refreshSprite does with setBounds; the view's own shorts (a
+    // colour for type 66) are left as they are.
     public static void applyShorts(short[] values, Entity e) {
-        short[] shorts = (short[]) e.slots[2];
-        int n = values.length < shorts.length ? values.length : shorts.length;
-        System.arraycopy(values, 0, shorts, 0, n);
+        setBounds(values, e);
     }
 
     // Links the entity under the game, the parent that its events bubble up to.
@@ -129,13 +129,13 @@ public final class ActionUtil {
         BotStrategy.reset(panel);
     }
 
-    // True while the betting round is still open: some seat still in the hand, with chips left,
-    // has put in less than the current bet (value 0).
+    // True while the betting round is still open: some seat still in the hand, with chips left
+    // (status 1), has put in less than the current bet (value 0).
     public static boolean checkRound(Entity cmd) {
         Entity seats = (Entity) cmd.slots[8];
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
             Entity seat = ((Entity[]) seats.slots[1])[i];
-            if (seat != null && getStatus(seat) == 0 && BotStrategy.countCardsInSuit(2, seat) > 0
+            if (seat != null && getStatus(seat) == 1 && BotStrategy.countCardsInSuit(2, seat) > 0
                     && BotStrategy.countCardsInSuit(1, seat) < BotStrategy.countCardsInSuit(0, cmd)) {
                 return true;
             }
@@ -153,8 +153,8 @@ public final class ActionUtil {
 
     // Closes the sound entry that releaseResources has stopped and unbound.
     public static void clear(Entity sound) {
-        BotStrategy.closePlayer((Entity) sound.slots[0]);
-        sound.slots[0] = null;
+        BotStrategy.closePlayer((Entity) sound.slots[1]);
+        sound.slots[1] = null;
     }
 
     // Clears the name fields of every seat panel of the view.
@@ -1247,9 +1247,10 @@ public final class ActionUtil {
         ((short[]) entity.slots[2])[index] = value;
     }
 
-    // Adds amount to counter index of a statistics object (type 40, counters in slot 3).
+    // Adds amount to counter index of a statistics object (type 40, the counters of slot 4 that
+    // Commands.addCounter adds to); Commands.setAllStates counts the statistic of slot 3.
     public static void setStateFlag(byte index, int amount, Entity stats) {
-        ((int[]) stats.slots[3])[index] += amount;
+        ((int[]) stats.slots[4])[index] += amount;
     }
 
     // The object a timer node (type 75) acts on, kept in slot 4.

@@ -5903,8 +5903,8 @@ public final class BotStrategy {
   		return buf;
   	}
 
-    // A pointer release on a screen activates the entry of the screen's list that holds the
-    // released keys (the same matching as pickMatch); a screen without a list ignores it.
+    // A pointer release on a screen activates the entry of the screen's list under the released
+    // point (the same matching as pickMatch); a screen without a list ignores it.
     public static void applyToSlots(byte type, short[] keys, Entity screen) {
         Entity list = TableLogic.findTarget(screen);
         if (list != null) {
@@ -6074,8 +6074,9 @@ public final class BotStrategy {
         ((int[]) layout.slots[1])[line * 3 + 1] = position;
     }
 
+    // Sets the round position (limit) that TableLogic.runTurn then steps with ActionUtil.advance.
     public static void setPhaseByte(byte value, Entity entity) {
-        entity.phase = value;
+        entity.limit = value;
     }
 
     public static void setToggleValue(byte value, Entity entity) {

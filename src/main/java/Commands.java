@@ -127,15 +127,10 @@ public final class Commands {
         }
     }
 
-    // True when the widget's id (short 7) is one of the ids.
-    public static boolean contains(Entity widget, short[] ids) {
-        short id = TableLogic.getShortAt(7, widget);
-        for (int i = 0; i < ids.length; i++) {
-            if (ids[i] == id) {
-                return true;
-            }
-        }
-        return false;
+    // True when the pointer point {x, y} of a -117/-116/-115 event (resolveCards) lies inside the
+    // widget's box, as matchesCards tests it.
+    public static boolean contains(Entity widget, short[] point) {
+        return matchesCards(widget, point);
     }
 
     // True when the point, in the parent's coordinates, lies inside the entity's box: x at index,
@@ -799,9 +794,9 @@ public final class Commands {
         ((int[]) entity.slots[3])[index] = value;
     }
 
-    // Each line takes three ints in slot 1: start, end and width.
+    // Each line takes three ints in slot 1: end, start and width, as getLineEnd reads them.
     public static void setLineEnd(Entity layout, int line, int end) {
-        ((int[]) layout.slots[1])[line * 3 + 1] = end;
+        ((int[]) layout.slots[1])[line * 3] = end;
     }
 
     // Queues one reward notice, unless it was already earned.

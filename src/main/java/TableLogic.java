@@ -5705,9 +5705,10 @@ public final class TableLogic {
         notifyChange(false, entity);
     }
 
-    // Sets the child held in slot 0 of the parent; a null child unlinks it.
+    // Sets the clip held in slot 1 of the sound entity (type 172; its slot 0 is the channel); a
+    // null child unlinks it.
     public static void linkChild(Entity child, Entity parent) {
-        parent.slots[0] = child;
+        parent.slots[1] = child;
     }
 
     // Base release of the screens set up by Commands.setupBase: the view opened in slot 5 goes
@@ -5734,9 +5735,10 @@ public final class TableLogic {
         }
     }
 
-    // A panel is highlighted while its short 4 is set.
+    // A panel is highlighted while its level is set, as ActionUtil.setSeatFlag sets it through
+    // BotStrategy.setSelected (short 4 marks a seat that runAction 3 took out).
     public static boolean isHighlighted(Entity panel) {
-        return getShortAt(4, panel) != 0;
+        return panel.level != 0;
     }
 
     // The seat panels of the view have finished dealing once the view is no longer busy.
@@ -5913,7 +5915,7 @@ public final class TableLogic {
 
     // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the
     // type-104 list in slot 0) from its start, once or looping, while the sound setting (count of
-    // the sound entity) is on. The playing clip is kept in the sound entity's slot 0, which
+    // the sound entity) is on. The playing clip is kept in the sound entity's slot 1, which
     // ActionUtil.clear closes. A track whose clip is not loaded plays nothing.
     public static void playMusic(int track, boolean loop, Entity sound) {
         if (sound.count == 0) {
