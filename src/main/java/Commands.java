@@ -634,8 +634,10 @@ public final class Commands {
         BotStrategy.dispatch(view, code, 0, view);
     }
 
+    // The visibility, focus, press and change events alter what the screen shows, so the game is
+    // repainted (re-dispatching them here would come back to the same handler without end).
     public static void recordEvent(Entity view, Entity source, int code, int arg) {
-        BotStrategy.dispatchAll(source, code, arg, view);
+        ActionUtil.markDirty(true, TableLogic.getActiveGame());
     }
 
     public static void openScreen(Entity item, Entity data) {
