@@ -1724,8 +1724,8 @@ public final class BotStrategy {
                 {
                     final Entity player0 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[11];
                     Commands.stop(TableLogic.current());
-                    TableLogic.stopPlayers(player0);
-                    ActionUtil.resetView(player0);
+                    releaseResources(player0);
+                    ActionUtil.clear(player0);
                     Commands.setOwner(null, player0);
                     if ((Entity)node.slots[22] != null) {
                         Commands.free((Entity)node.slots[22]);
