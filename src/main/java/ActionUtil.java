@@ -939,12 +939,13 @@ public final class ActionUtil {
     // Sets up a seat (types 11 and 27): slot 8 keeps the type-56 record that names its profile
     // (TableLogic.findIndexOf follows it), slots 1, 2 and 5 get the card bytes and action options
     // of TableLogic.initBuffers, slot 9 the decided action and slot 4 the submitted one
-    // (BotStrategy.setSlot), and slots 10 to 12 one value per betting round after the flop
-    // (ActionUtil.roundIndex).
+    // (BotStrategy.setSlot), slot 7 a flag and slots 10 to 12 one value per betting round after
+    // the flop (ActionUtil.roundIndex, TableLogic.actionIndex).
     public static void processEntry(Entity record, boolean flag, Entity seat) {
         TableLogic.initBuffers(seat);
         seat.slots[8] = record;
         seat.slots[4] = new Slot();
+        seat.slots[7] = new boolean[3];
         seat.slots[9] = new Slot();
         seat.slots[10] = new int[3];
         seat.slots[11] = new int[3];
