@@ -213,6 +213,7 @@ public final class ActionUtil {
         view.slots[1] = null;
         BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
         BotStrategy.release(view);
+        TableLogic.notifyChild(data);
     }
 
     // Ends a run of runOpcode: the steps changed the table, so the game is repainted. The event
@@ -320,9 +321,19 @@ public final class ActionUtil {
         BotStrategy.dispatchByType((byte) 0, event);
     }
 
-    // The screen item with that id, or null.
+    // The screen item with that id (its value 0) in the screens' record that the command data
+    // keeps in slot 2, or null when there is none or no record is loaded.
     public static Entity findById(int id, Entity data) {
-        return (Entity) Commands.findChild(id, (Entity) data.slots[1]);
+        Entity record = (Entity) data.slots[2];
+        if (record != null) {
+            Object[] screens = (Object[]) record.slots[4];
+            for (int i = 0; i < screens.length; i++) {
+                if (screens[i] instanceof Entity && BotStrategy.countCardsInSuit(0, (Entity) screens[i]) == id) {
+                    return (Entity) screens[i];
+                }
+            }
+        }
+        return null;
     }
 
     // The first free entry of the list in slots[0], or -1 when all are taken.
@@ -753,11 +764,12 @@ public final class ActionUtil {
         BotStrategy.init(panel);
     }
 
-    // The three linked entities go to slots 0 to 2, the kind to index and the flag to value 0.
+    // The three linked entities go to slots 1 to 3 (slot 0 holds the int values): the parent that
+    // events climb to, and the text record in slot 3. The kind goes to index and the flag to value 0.
     public static void initLinked(Entity first, Entity second, Entity third, byte kind, boolean flag, Entity target) {
-        target.slots[0] = first;
-        target.slots[1] = second;
-        target.slots[2] = third;
+        target.slots[1] = first;
+        target.slots[2] = second;
+        target.slots[3] = third;
         target.index = kind;
         BotStrategy.setValue(0, flag ? 1 : 0, target);
     }
@@ -929,11 +941,14 @@ public final class ActionUtil {
     }
 
     // Gives a screen the holders that TableLogic.releaseResources2 empties when it goes: the
-    // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10.
+    // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10 (10-slot popups
+    // have no slot 10).
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
-        screen.slots[10] = new Entity(120);
+        if (screen.slots.length > 10) {
+            screen.slots[10] = new Entity(120);
+        }
     }
 
     // Sets up a seat (types 11 and 27): slot 8 keeps the type-56 record that names its profile

@@ -728,7 +728,7 @@ public final class BotStrategy {
             if (code == -103) {
                 Entity view = ActionUtil.findTopView(owner);
                 // Screen -38 opens only over a top view whose kind is not 21.
-                if (view != null && getLevel(view) != 21) {
+                if (view != null && TableLogic.getSeatCount(view) != 21) {
                     Commands.openScreen(ActionUtil.findById(-38, data), data);
                 }
             } else if (code == -104) {
@@ -787,7 +787,7 @@ public final class BotStrategy {
                 }
                 // Only codes taken in this stage put a kind-29 view back to mode 1, and only when
                 // it is not busy.
-                if (done && getLevel(view) == 29 && !ActionUtil.isBusy(view)) {
+                if (done && TableLogic.getSeatCount(view) == 29 && !ActionUtil.isBusy(view)) {
                     setMode((byte) 1, view);
                 }
             }
@@ -817,7 +817,7 @@ public final class BotStrategy {
                                 // An item of kind 7 is linked only when the dealer level is 2,
                                 // getLocale() also returns 2, and the dealer's current value is 2.
                                 // Items of any other kind are always linked.
-                                if (getLevel(item) == 7) {
+                                if (TableLogic.getSeatCount(item) == 7) {
                                     short level;
                                     if ((level = dealer.level) == 2) {
                                         level = getLocale();

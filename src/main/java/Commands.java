@@ -196,10 +196,6 @@ public final class Commands {
 
     // Shows next in the screen holder in place of current.
     public static void dispatch(Entity next, Entity current, Entity holder) {
-        if (current != null) {
-            ActionUtil.setParent(null, current);
-        }
-        ActionUtil.setParent(TableLogic.getActiveGame(), next);
         holder.slots[0] = next;
     }
 
@@ -643,7 +639,8 @@ public final class Commands {
     public static void openScreen(Entity item, Entity data) {
         BotStrategy.initWidget(item);
         TableLogic.dispatch(item);
-        BotStrategy.attachChild(item, (Entity) data.slots[0]);
+        BotStrategy.linkNode(item, data);
+        TableLogic.refreshSprite(item, (Entity) data.slots[1]);
     }
 
     // Builds what a new entity needs: the game data (157) gets its record, settings, statistics and

@@ -62,6 +62,10 @@ public class texasholdemDeluxe extends MIDlet {
         }
         ActionUtil.focus(game);
         TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
+        // The first screen: -101 builds the start stack and shows its top.
+        synchronized (TableLogic.lock) {
+            BotStrategy.handleCommand(-101, data);
+        }
         Commands.showMidlet(this);
         new Thread(new Entity(this)).start();
     }

@@ -1,0 +1,65 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 2, menus and dialogs, through the command handler that menu items and soft keys call. */
+public class MenuTest {
+
+    // A type-51 screen with its id in value 0 and its kind in value 1, given its holders as
+    // initWidget gives them.
+    static Entity screen(int id, int kind) {
+        Entity screen = new Entity(id, kind, 0, 51);
+        BotStrategy.initWidget(screen);
+        return screen;
+    }
+
+    @Test
+    public void theStartStackDialogsAndBack() throws Exception {
+        Emulator.start();
+        Entity data = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2];
+        Entity holder = (Entity) data.slots[1];
+        Entity[] screens = {screen(-16, 0), screen(-15, 0), screen(-3, 7), screen(-14, 0), screen(-6, 0), screen(-38, 0)};
+        // The screens' record, as a loaded gamelib object holds its values in slot 4.
+        Entity record = new Entity(75);
+        record.slots[4] = screens;
+        synchronized (TableLogic.lock) {
+            Object stack = data.slots[0];
+            data.slots[0] = new Entity(141);
+            data.slots[2] = record;
+            try {
+                assertTrue(BotStrategy.handleCommand(-101, data));
+                // -16 at the bottom up to -6; the kind-7 screen only while the locale is unresolved,
+                // -38 only in landscape (the emulator's screen is portrait).
+                Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
+                assertSame(screens[4], top);
+                assertSame(screens[3], top.slots[1]);
+                assertSame(screens[1], screens[3].slots[1]);
+                assertEquals(4, BotStrategy.countCardsInSuit(0, (Entity) data.slots[0]));
+                assertSame(top, holder.slots[0]);
+
+                assertTrue(BotStrategy.handleCommand(-39, data));
+                Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
+                assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
+                assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
+                assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
+
+                assertTrue(BotStrategy.handleCommand(-80, data));
+                assertSame(screens[3], ActionUtil.findTopView((Entity) data.slots[0]));
+                assertSame(screens[3], holder.slots[0]);
+                assertTrue(BotStrategy.handleCommand(-104, data));
+                assertSame(screens[1], holder.slots[0]);
+
+                assertFalse(BotStrategy.handleCommand(77, data));
+                data.slots[2] = null;
+                assertNull(ActionUtil.findById(-16, data));
+            } finally {
+                data.slots[0] = stack;
+                data.slots[2] = null;
+            }
+        }
+    }
+}
