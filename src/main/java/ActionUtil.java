@@ -56,14 +56,15 @@ public final class ActionUtil {
     }
 
     // On the statistics entity (mode 40) this adds amount to counter id of slots[3], the counters
-    // getStat reads. Any other entity is a row of card sprites, and card id shows the card byte
-    // given as amount.
+    // getStat reads. Any other entity is a row of card sprites (the board's five in slot 0 of a
+    // type 124, as TableLogic.setRound shows them), and card id shows the card byte given as
+    // amount.
     public static void addStat(byte id, int amount, Entity e) {
         if (e.mode == 40) {
             ((int[]) e.slots[3])[id] += amount;
             return;
         }
-        BotStrategy.applyFlags((byte) amount, (Entity) TableLogic.getChildAt(id, e));
+        BotStrategy.applyFlags((byte) amount, ((Entity[]) e.slots[0])[id]);
     }
 
     // Moves the round position (limit) to the next step.
@@ -668,8 +669,10 @@ public final class ActionUtil {
         return force || e.count == 0;
     }
 
+    // The round still takes bets: computeSidePots has not closed it (count). The betting step
+    // starts at phase 0 on such a round and ends at once (phase 11) on a closed one.
     public static boolean isFull(Entity round) {
-        return round.count != 0;
+        return round.count == 0;
     }
 
     public static boolean isEnabled(Entity e) {
@@ -1294,6 +1297,12 @@ public final class ActionUtil {
             n++;
         }
         screen.slots[18] = items;
+    }
+
+    // A seat panel's label (type 166) is drawn in the font that TableLogic.showPanel gives it
+    // (slot 4, where paint reads it): the view's highlight font for the seat whose turn it is.
+    public static void assignImage(Entity font, Entity label) {
+        label.slots[4] = font;
     }
 
     // Shows the amount (the chips TableLogic.showPanel is given) as the panel's text.

@@ -843,6 +843,7 @@ public final class BotStrategy {
                 case -99:
                     TableLogic.skipUntilType(0, target);
                     Commands.openScreen(ActionUtil.findById(-18, data), data);
+                    TableLogic.startHand(ActionUtil.findById(-18, data));
                     break;
                 case -98:
                     TableLogic.skipUntilType(0, target);
@@ -2793,10 +2794,15 @@ public final class BotStrategy {
             case 163:
                 return false;
 
-            /* disabled while phase is 3 or 4 */
+            /* disabled while phase is 3; at phase 4, the device player's turn, its key takes the
+             * option picked and the step goes on to phase 5 */
             case 38: {
                 boolean result = false;
-                if ((byte) entity.phase != 4 && (byte) entity.phase != 3) {
+                if ((byte) entity.phase == 4) {
+                    TableLogic.applyAction((Entity) entity.slots[2], (Entity) entity.slots[3]);
+                    Commands.setStep((byte) 5, entity);
+                    result = true;
+                } else if ((byte) entity.phase != 3) {
                     result = Commands.checkAction(action, entity);
                 }
                 return result;
@@ -5180,6 +5186,10 @@ public final class BotStrategy {
   			default:
   				assignValue(cmd, -1, as);
   				break;
+  		}
+  		// The current step of the hand in play (the play state's slot 6) hands on with its code.
+  		if ((Entity) ((Entity) as.slots[1]).slots[6] == as) {
+  			TableLogic.handOn(cmd, as);
   		}
   	}
 

@@ -690,8 +690,12 @@ public final class Commands {
         entity.count = 0;
     }
 
+    // Only statistics (type 40) have the counters that clearCounts clears; the round's blinds
+    // (type 70) that the end of a hand also hands here keep theirs.
     public static void resetNode(Entity node) {
-        BotStrategy.clearCounts(node);
+        if (node.mode == 40) {
+            BotStrategy.clearCounts(node);
+        }
     }
 
     // Starts the entry afresh for the next stage.

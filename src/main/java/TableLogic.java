@@ -442,6 +442,28 @@ public final class TableLogic {
                         BotStrategy.setValue(0, 0, seat6);
                         BotStrategy.setValue(1, 0, seat6);
                         seat6.count = 0;
+                        // The deal: the 52 cards shuffled with the game's random generator, as -86
+                        // shuffles the opponent pool, two to each seat in the hand, then five for
+                        // the board, which dealCard turns over.
+                        final Entity deck = new Entity(59);
+                        final byte[] cards = ((ByteBuffer) deck.slots[1]).bytes;
+                        for (int k = 0; k < 52 * 3; k++) {
+                            final short from = Commands.randomBetween((short) 0, (short) 51);
+                            final short to = Commands.randomBetween((short) 0, (short) 51);
+                            final byte swap = cards[from];
+                            cards[from] = cards[to];
+                            cards[to] = swap;
+                        }
+                        final Entity seats = (Entity) seat6.slots[8];
+                        for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+                            if (ActionUtil.getStatus(getChildAt(k, seats)) != 0) {
+                                ((byte[]) getChildAt(k, seats).slots[1])[0] = drawCard(deck);
+                                ((byte[]) getChildAt(k, seats).slots[1])[1] = drawCard(deck);
+                            }
+                        }
+                        for (int k = 0; k < 5; k++) {
+                            ((byte[]) seats.slots[5])[k] = drawCard(deck);
+                        }
                         final Entity seat7 = (Entity)seat6.slots[12];
                         final Entity entity2 = (Entity)seat6.slots[4];
                         // Before each findPrevVisible call, the previous slots[1] is saved in
@@ -3517,7 +3539,7 @@ public final class TableLogic {
                 ActionUtil.showAvatar(avatarMode, panelRoot);
             }
             ActionUtil.setShortAt(6, (short) 1, panelRoot);
-            setSource(avatar, (Entity) panelRoot.slots[13]);
+            ActionUtil.assignImage(avatar, (Entity) panelRoot.slots[13]);
             BotStrategy.setLooping(true, (Entity) panelRoot.slots[15]);
             return;
         }
@@ -5247,9 +5269,9 @@ public final class TableLogic {
 											int pot = potTotal(currentHand);
 											Entity label = (Entity) hud.slots[1];
 											setPlayerName(new ByteBuffer2(pot), label);
-											// A local player gets -1 and any other player 1000;
-											// both paths go back to phase 0 with that delay.
-											int delay = -1;
+											// A local player gets no pause and any other player
+											// 1000; both paths go back to phase 0 with that delay.
+											int delay = 0;
 											if (!Commands.isLocal(player)) {
 												delay = 1000;
 											}
@@ -5545,11 +5567,12 @@ public final class TableLogic {
 					ActionUtil.resetDisplay((Entity) ((Entity) rootEntity.slots[12]).slots[5]);
 					resetState2((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
 					// The result code depends only on isAlternateMode: -98 for special settings, -100
-					// otherwise.
+					// otherwise. The command handler takes the command data, as ActionUtil.confirm
+					// gives it.
 					if (ActionUtil.isAlternateMode(settings)) {
-						BotStrategy.handleCommand(-98, (Entity) event.slots[0]);
+						BotStrategy.handleCommand(-98, (Entity) ((Entity) rootEntity.slots[12]).slots[2]);
 					} else {
-						BotStrategy.handleCommand(-100, (Entity) event.slots[0]);
+						BotStrategy.handleCommand(-100, (Entity) ((Entity) rootEntity.slots[12]).slots[2]);
 					}
 					Commands.setStep((byte) 3, event);
 					break;
@@ -5567,16 +5590,93 @@ public final class TableLogic {
 		}
 	}
 
+    // The table has started (-99): the hand's play state gets the table view (slot 5) and the seat
+    // list (slot 19) that the steps read, and the hand begins with the intro.
+    public static void startHand(Entity view) {
+        Entity hand = (Entity) ((Entity) getActiveGame().slots[12]).slots[5];
+        Entity state = (Entity) hand.slots[1];
+        state.slots[5] = view;
+        state.slots[19] = ((Entity) hand.slots[2]).slots[8];
+        startStep(153, state);
+    }
+
+    // A step of the hand sees the table view in slot 0, becomes the play state's current step
+    // (slot 6) and is entered; parked there, it runs from the next tick.
+    public static void startStep(int type, Entity state) {
+        Entity step = new Entity(state, type);
+        step.slots[0] = (Entity) state.slots[5];
+        state.slots[6] = step;
+        advanceState(step);
+        if ((Entity) state.slots[6] == step && step.count == -1) {
+            BotStrategy.updateWith(0, step);
+        }
+    }
+
+    // The step that follows one that hands on with code: the deal after the intro, the blinds, the
+    // betting, the next board cards, the showdown or the uncontested win as the closed round's
+    // limit says (computeSidePots), the end of the hand (which is done once entered), the busted
+    // players leaving, then the next hand or, once the device player has no chips left or no one
+    // to play against, the session result.
+    public static void handOn(byte code, Entity step) {
+        Entity state = (Entity) step.slots[1];
+        Entity round = (Entity) step.slots[2];
+        switch (step.mode) {
+            case 153:
+                if (code == 1) {
+                    startStep(15, state);
+                }
+                break;
+            case 15:
+                if (code == 2) {
+                    startStep(189, state);
+                }
+                break;
+            case 189:
+                if (code == 3) {
+                    startStep(38, state);
+                }
+                break;
+            case 38:
+                if (step.limit != 0) {
+                    startStep(round.limit == 10 ? 117 : round.limit == 11 ? 5 : 97, state);
+                }
+                break;
+            case 97:
+                if (code == 4) {
+                    startStep(38, state);
+                }
+                break;
+            case 117:
+            case 5:
+                if (code == 8 || code == 9) {
+                    startStep(63, state);
+                }
+                break;
+            case 63:
+                startStep(92, state);
+                break;
+            case 92:
+                if (code == 9) {
+                    boolean over = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(round)) == 0 || BotStrategy.getRound(round) < 2;
+                    startStep(over ? 115 : 153, state);
+                }
+                break;
+        }
+    }
+
     // Round phases 1 to 9 map to the player's per-street flags 0 to 4 (pre-flop 1 and 3, then
     // flop 5, turn 7, river 9).
     public static byte actionIndex(byte roundPhase) {
         return (byte) (roundPhase >> 1);
     }
 
-    // A computer player decides its action now; a local player's action comes from the input.
+    // A computer player decides its action now; the device player's is the option it picked from
+    // its options (slot 5), which the input puts in its Slot (slot 4).
     public static void applyAction(Entity round, Entity player) {
         if (!Commands.isLocal(player)) {
             BotStrategy.decideBet(round, player);
+        } else {
+            BotStrategy.setSlot((Slot) player.slots[4], player);
         }
     }
 
@@ -5860,10 +5960,10 @@ public final class TableLogic {
         seats.count = -1;
     }
 
-    // Stops the timer in slot 0: the first two steps of restart, without scheduling again.
+    // Stops the table view's wait: it leaves the running list, as runOpcode's 63 takes it off with
+    // beginOp (the view's slot 0 holds its ints, not a timer).
     public static void stopTimer(Entity owner) {
-        Commands.detach((Entity) owner.slots[0]);
-        ActionUtil.setTarget(null, (Entity) owner.slots[0]);
+        Commands.detach(owner);
     }
 
     // Plays sound id on the audio entity, the same request processAction makes with setFlagAt.

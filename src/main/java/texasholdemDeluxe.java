@@ -71,7 +71,9 @@ public class texasholdemDeluxe extends MIDlet {
     }
 
     // Counts down the steps on the running list (the root state's slot 8) and runs those whose
-    // wait is over; the indicators of mode 148 on the same list don't wait.
+    // wait is over, each through its own processTurn; a step that goes on without a new wait
+    // (Commands.setStep) or polls runs again at the next tick, one parked with -1 leaves the list.
+    // The indicators of mode 148 on the same list don't wait.
     private void tick(int elapsed) {
         Vector running = (Vector) TableLogic.rootState.slots[8];
         Vector due = new Vector();
@@ -85,8 +87,12 @@ public class texasholdemDeluxe extends MIDlet {
             }
         }
         for (int i = 0; i < due.size(); i++) {
-            Commands.detach((Entity) due.elementAt(i));
-            TableLogic.runOpcode((Entity) due.elementAt(i));
+            Entity step = (Entity) due.elementAt(i);
+            Commands.detach(step);
+            TableLogic.processTurn(step);
+            if (step.count == 0) {
+                BotStrategy.updateWith(0, step);
+            }
         }
     }
 
