@@ -982,8 +982,10 @@ public final class ActionUtil {
         return false;
     }
 
-    // Sklansky group of two hole cards, 1 (strongest) to 9. Card bytes hold the rank 0-12 (12 is
-    // the ace) in the low nibble and the suit in bits 4-5.
+    // The rank of two hole cards on the scale of 0 (strongest) to 17 that BotStrategy.decideBet
+    // turns into a strength (computeInverseRatio): the Sklansky groups 1 to 8 spread over it, two
+    // apart, so that ranks 2 and below are groups 1 and 2, and every other hand 17. Card bytes hold
+    // the rank 0-12 (12 is the ace) in the low nibble and the suit in bits 4-5.
     public static short rankHand(byte[] cards) {
         int first = cards[0] & 0xF;
         int second = cards[1] & 0xF;
@@ -1006,10 +1008,10 @@ public final class ActionUtil {
         };
         for (int group = 0; group < groups.length; group++) {
             if (groups[group].indexOf(" " + hand + " ") >= 0) {
-                return (short) (group + 1);
+                return (short) (group * 2);
             }
         }
-        return 9;
+        return 17;
     }
 
     // Reads count shorts of a block (type 52 values), each stored as two big-endian bytes.

@@ -390,6 +390,8 @@ public final class BotStrategy {
                 byte botSeat = ActionUtil.roundIndex((byte) player.limit);
                 Slot slot = (Slot) table.slots[9];
                 int scale = ActionUtil.getBlind(player);
+                // Bets are sized in steps that follow the player record's best score.
+                Entity record = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
                 if (table.phase == 0) {
                     // The base is captured once, so the loop raises the stored value to the power
                     // (round - 1) in 8.8. Example: 200 at round 4 gives 156 and then 121. Setting
@@ -636,7 +638,7 @@ public final class BotStrategy {
                                 } else if (value > maxRaise) {
                                     value = maxRaise;
                                 } else {
-                                    value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                                    value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(record));
                                 }
                                 slot.amount = value;
                             } else {
@@ -666,7 +668,7 @@ public final class BotStrategy {
                     } else if (betSize > maxRaise) {
                         betSize = maxRaise;
                     } else {
-                        betSize = TableLogic.clampAligned(betSize, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                        betSize = TableLogic.clampAligned(betSize, minRaise, maxRaise, BotStrategy.getBetStep(record));
                     }
                     slot.amount = betSize;
                 } else {
@@ -683,7 +685,7 @@ public final class BotStrategy {
                             // One fifth of the pot, snapped by roundBet to the bet step within the
                             // raise range.
                             slot.amount = TableLogic.clampAligned(middleBettingRoundsValue * 200 / 1000, minRaise, maxRaise,
-                                    BotStrategy.getBetStep(player));
+                                    BotStrategy.getBetStep(record));
                             slot.kind = 3;
                         } else {
                             slot.kind = 1;
@@ -700,7 +702,7 @@ public final class BotStrategy {
                             } else if (value > maxRaise) {
                                 value = maxRaise;
                             } else {
-                                value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(player));
+                                value = TableLogic.clampAligned(value, minRaise, maxRaise, BotStrategy.getBetStep(record));
                             }
                             slot.amount = value;
                         } else {
@@ -5922,9 +5924,10 @@ public final class BotStrategy {
         }
     }
 
-    // Betting goes on only while more than one seat can still act (seat phase 1).
+    // Betting goes on while more than one seat can still act (seat phase 1), or while a seat
+    // still owes chips (ActionUtil.checkRound).
     public static boolean canContinue(Entity table) {
-        return countMatchingCards((byte) 1, (Entity) table.slots[8]) > 1;
+        return countMatchingCards((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.checkRound(table);
     }
 
     // Moves a flow step on to step after delay milliseconds.

@@ -5253,6 +5253,11 @@ public final class TableLogic {
 									case 5:
 										{
 											processAction((Entity) event.slots[2]);
+											// The turn moves on to the next player while the round
+											// is open.
+											if (!isOver((Entity) event.slots[2])) {
+												BotStrategy.updateLayoutBounds((Entity) event.slots[2]);
+											}
 											Entity currentHand = (Entity) ((Entity) event.slots[1]).slots[19];
 											byte seat = ActionUtil.getSeatIndex(player, currentHand);
 											Entity currentView = getBackBuffer((Entity) event.slots[0]);
@@ -5362,13 +5367,17 @@ public final class TableLogic {
 									round.slots[1] = first;
 									processAction(round);
 									// If the round is already over after the blinds, it jumps to
-									// limit 3 and advances.
+									// limit 3 and advances; otherwise the betting before the flop
+									// (limit 3) opens with the player after the big blind.
 									if (isOver(round)) {
 										round.limit = 3;
 										nextRound(round);
 										if (!isOver(round)) {
 											BotStrategy.updateLayoutBounds(round);
 										}
+									} else {
+										round.limit = 3;
+										BotStrategy.updateLayoutBounds(round);
 									}
 								}
 								if (isReady((Entity) event.slots[2])) {
@@ -5664,10 +5673,10 @@ public final class TableLogic {
         }
     }
 
-    // Round phases 1 to 9 map to the player's per-street flags 0 to 4 (pre-flop 1 and 3, then
-    // flop 5, turn 7, river 9).
+    // The betting rounds after the flop (round phases 5, 7 and 9) map to the player's three
+    // per-round flags (slot 7), as ActionUtil.roundIndex maps them to its per-round values.
     public static byte actionIndex(byte roundPhase) {
-        return (byte) (roundPhase >> 1);
+        return ActionUtil.roundIndex(roundPhase);
     }
 
     // A computer player decides its action now; the device player's is the option it picked from
@@ -5928,8 +5937,54 @@ public final class TableLogic {
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
             BotStrategy.setValue(1, 0, ((Entity[]) pot.slots[1])[i]);
         }
+        if (round.limit > 3) {
+            rateHands(round);
+        }
         if (!BotStrategy.canContinue(round)) {
             computeSidePots(round);
+        }
+    }
+
+    // A betting round after the flop starts with the per-round values of each seat still in
+    // (ActionUtil.processEntry's slots 7, 11 and 12, read by BotStrategy.decideBet and the betting
+    // step): its strength in 8.8 (slot 12), the share of the two-card hands not in sight that its
+    // hand beats on the board turned over, ties counting half; no chance of improving counted
+    // (slot 11 stays 0); the seat decides afresh (phase) and its flag for the round is set, which
+    // the betting step waits for.
+    public static void rateHands(Entity round) {
+        final Entity seats = (Entity) round.slots[8];
+        final byte[] board = (byte[]) seats.slots[4];
+        final byte r = ActionUtil.roundIndex((byte) round.limit);
+        final Entity evaluator = new Entity(69);
+        final boolean[] seen = new boolean[64];
+        for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
+            seen[board[k]] = true;
+            BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[(board[k] & 0xF) + 1]);
+            if ((board[k] & 0xF) == 12) {
+                BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[0]);
+            }
+        }
+        for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+            final Entity player = getChildAt(k, seats);
+            if (ActionUtil.isReadyFlag(player)) {
+                final byte[] hole = (byte[]) player.slots[1];
+                final int value = readHuffman(hole, evaluator);
+                int beaten = 0;
+                int count = 0;
+                for (int a = 0; a < 52; a++) {
+                    for (int b = 0; b < a; b++) {
+                        final byte[] other = {(byte) (a % 4 << 4 | a / 4), (byte) (b % 4 << 4 | b / 4)};
+                        if (!seen[other[0]] && !seen[other[1]] && other[0] != hole[0] && other[0] != hole[1] && other[1] != hole[0] && other[1] != hole[1]) {
+                            final int c = compare(value, readHuffman(other, evaluator));
+                            beaten += c > 0 ? 2 : c == 0 ? 1 : 0;
+                            count += 2;
+                        }
+                    }
+                }
+                ((int[]) player.slots[12])[r] = (beaten << 8) / count;
+                player.phase = 0;
+                ((boolean[]) player.slots[7])[r] = true;
+            }
         }
     }
 
