@@ -357,8 +357,32 @@ public final class ActionUtil {
         BotStrategy.finish(e);
     }
 
-    // Clears every seat's stake for the next betting round.
+    // Once the betting of the hand is over, the stakes go into the pots that the award pays
+    // (slots[3], a row per pot and a column per seat, which hasStat and potAmount read; value 3
+    // counts them): a pot up to each stake at which a seat still in went all in (status 4), and
+    // one for the rest. Every seat's stake is cleared.
     public static void finishRound(Entity seats) {
+        int[] stakes = (int[]) seats.slots[2];
+        int pots = 0;
+        for (int floor = 0; pots < stakes.length; pots++) {
+            int level = 0;
+            for (int i = 0; i < stakes.length; i++) {
+                level = Math.max(level, stakes[i]);
+            }
+            for (int i = 0; i < stakes.length; i++) {
+                if (getStatus(((Entity[]) seats.slots[1])[i]) == 4 && stakes[i] > floor && stakes[i] < level) {
+                    level = stakes[i];
+                }
+            }
+            if (level <= floor) {
+                break;
+            }
+            for (int i = 0; i < stakes.length; i++) {
+                ((int[][]) seats.slots[3])[pots][i] = Math.max(0, Math.min(stakes[i], level) - floor);
+            }
+            floor = level;
+        }
+        BotStrategy.setValue(3, pots, seats);
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
             ((int[]) seats.slots[2])[i] = 0;
         }
@@ -1113,8 +1137,10 @@ public final class ActionUtil {
         step.count = -1;
     }
 
-    // Starts a new betting round on the table: no bet to call (value 0), values 1 and 3 back to
-    // 0, no last raiser or pending actor (slots 2, 3 and 6) and the round open again (count 0).
+    // Clears the betting of the table: no bet to call (value 0), values 1 and 3 back to 0, no last
+    // raiser or pending actor (slots 2, 3 and 6). Whether the round is closed (count) stays: after
+    // the river (TableLogic.computeSidePots) it is, and a new hand opens it (TableLogic.advanceState
+    // 15).
     public static void resetRound(Entity table) {
         BotStrategy.setValue(0, 0, table);
         BotStrategy.setValue(1, 0, table);
@@ -1122,7 +1148,6 @@ public final class ActionUtil {
         table.slots[2] = null;
         table.slots[3] = null;
         table.slots[6] = null;
-        table.count = 0;
     }
 
     // Puts a type-186 player state back to how its constructor leaves it.

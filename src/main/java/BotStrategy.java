@@ -5536,6 +5536,23 @@ public final class BotStrategy {
   		}
   	}
 
+  	// The winners of pot tile: of the seats still in with a stake in it, those with its best hand
+  	// value (value 3). A side pot may be out of reach of the best hand at the table.
+  	public static void collectWinners(Vector out, int tile, Entity board) {
+  		collectMatches(out, tile, board);
+  		int best = countCardsInSuit(3, (Entity) out.elementAt(0));
+  		for (int i = 1; i < out.size(); i++) {
+  			if (TableLogic.compare(countCardsInSuit(3, (Entity) out.elementAt(i)), best) > 0) {
+  				best = countCardsInSuit(3, (Entity) out.elementAt(i));
+  			}
+  		}
+  		for (int i = out.size() - 1; i >= 0; i--) {
+  			if (TableLogic.compare(countCardsInSuit(3, (Entity) out.elementAt(i)), best) < 0) {
+  				out.removeElementAt(i);
+  			}
+  		}
+  	}
+
   	public static void detachNode(Entity e, Entity parent) {
   		Entity p = (Entity) e.slots[0];
   		Entity n = Commands.nextSibling(e, parent);

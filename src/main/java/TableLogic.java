@@ -218,6 +218,28 @@ public final class TableLogic {
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 ent.limit = (short)(Commands.hasFlag((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
                 if ((byte)ent.index == -1) {
+                    // The showdown: each seat still in gets its hand value (value 3) from its hole
+                    // cards and the board, and the round's value 2, which the comparison starts
+                    // from, the best of them.
+                    final Entity evaluator = new Entity(69);
+                    final Entity seats = (Entity) ((Entity) ent.slots[2]).slots[8];
+                    for (int k = 0; k < 5; k++) {
+                        final byte card = ((byte[]) seats.slots[5])[k];
+                        BotStrategy.appendByte(card, ((ByteBuffer[]) evaluator.slots[4])[(card & 0xF) + 1]);
+                        if ((card & 0xF) == 12) {
+                            BotStrategy.appendByte(card, ((ByteBuffer[]) evaluator.slots[4])[0]);
+                        }
+                    }
+                    BotStrategy.setValue(2, 0, (Entity) ent.slots[2]);
+                    for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+                        final Entity player = getChildAt(k, seats);
+                        if (ActionUtil.isReadyFlag(player)) {
+                            BotStrategy.setValue(3, readHuffman((byte[]) player.slots[1], evaluator), player);
+                            if (compare(BotStrategy.countCardsInSuit(3, player), BotStrategy.countCardsInSuit(2, (Entity) ent.slots[2])) > 0) {
+                                BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, player), (Entity) ent.slots[2]);
+                            }
+                        }
+                    }
                     // Stage 21 starts only when the flag read into limit was clear.
                     if (ent.limit == 0) {
                         Commands.startStage((byte)21, ent);
@@ -4904,7 +4926,7 @@ public final class TableLogic {
 												break;
 											case 4:
 												event.limit = (short) (Commands.hasFlag((Entity) ((Entity) event.slots[1]).slots[19]) ? 1 : 0);
-												BotStrategy.collectMatches((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+												BotStrategy.collectWinners((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
 												Commands.startStage((byte) 14, event);
 												Commands.setStep((byte) 5, event);
 												break;
