@@ -847,6 +847,7 @@ public final class ActionUtil {
                 }
                 if (right > x && bottom > y) {
                     ((Graphics) dst.slots[3]).setColor(rgb[0] & 0xFF, rgb[1] & 0xFF, rgb[2] & 0xFF);
+                    BotStrategy.setClip(x, y, right - x, bottom - y, dst);
                     TableLogic.fillRectangle(x, y, right - x, bottom - y, dst);
                 }
                 return;

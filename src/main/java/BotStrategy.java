@@ -3068,8 +3068,7 @@ public final class BotStrategy {
             ActionUtil.readEntity(source, (Entity)value);
             break;
          case 91:
-            value = new Entity(25);
-            ActionUtil.readEntity(source, (Entity)value);
+            value = loadPayload(source, new Entity(25));
             break;
          case 96:
             value = new Entity(95);
@@ -4161,6 +4160,14 @@ public final class BotStrategy {
             ((int[][]) payload.slots[1])[i] = (int[]) readValue((byte) 111, false, false, entity);
           }
         }
+        return payload;
+      }
+      case 25: {
+        // An image: the PNG's bytes, then the palette that replaces the PNG's own (a type-33
+        // value, or null to keep it); loadImage makes the Image from them.
+        byte[] bytes = readBytes(Commands.readCount(entity), entity);
+        Entity palette = (Entity) readValue((byte) 33, false, false, entity);
+        loadImage(bytes, palette != null ? (byte[]) palette.slots[0] : null, payload);
         return payload;
       }
       case 34: {
@@ -5366,8 +5373,8 @@ public final class BotStrategy {
 
   	public static Entity findObjectAt(short bx, short by, Entity as) {
   		if (Commands.isShown(as) && Commands.contains(bx, by, as)) {
-  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getShortAt(0, as));
-  			short ly = (short) ((by - getTurn(as)) + TableLogic.getShortAt(1, as));
+  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getScroll(0, as));
+  			short ly = (short) ((by - getTurn(as)) + TableLogic.getScroll(1, as));
   			Entity e = (Entity) as.slots[3];
   			do {
   				// Children are tried in sibling order with local coordinates; only when none hits

@@ -2639,8 +2639,8 @@ public final class TableLogic {
     }
 
     public static void paintChild(Entity dst, Entity child) {
-        short dx = (short) (child.index - getShortAt(0, child));
-        short dy = (short) (child.turn - getShortAt(1, child));
+        short dx = (short) (child.index - getScroll(0, child));
+        short dy = (short) (child.turn - getScroll(1, child));
         BotStrategy.shiftPosition(dx, dy, dst);
 
         // The child is painted only where its scrolled area overlaps the current view. If they
@@ -2650,9 +2650,9 @@ public final class TableLogic {
             short viewY = (short) (dst.index - BotStrategy.getStage(dst));
             short viewW = dst.turn;
             short viewH = dst.level;
-            short scrollX = getShortAt(0, child);
+            short scrollX = getScroll(0, child);
             short clipX = scrollX;
-            short scrollY = getShortAt(1, child);
+            short scrollY = getScroll(1, child);
             short clipY = scrollY;
             int cr = viewX + viewW;
             int sr = scrollX + child.phase;
@@ -4113,6 +4113,12 @@ public final class TableLogic {
 
     public static short getShortAt(int i, Entity e) {
         return ((short[]) e.slots[2])[i];
+    }
+
+    // A view's scroll offset (shorts 0 and 1); a colour fill (mode 66) keeps its colour there and
+    // has no scroll.
+    public static short getScroll(int i, Entity view) {
+        return view.mode == 66 ? 0 : getShortAt(i, view);
     }
 
     /**

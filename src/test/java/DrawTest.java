@@ -1,0 +1,131 @@
+import static org.junit.Assert.assertEquals;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/**
+ * Job 14, drawing: a frame painted through Screen.paint onto a mutable Image, with two colour
+ * leaves and an image leaf under the game, as a gamelib view delivers them. The picture is a
+ * gamelib image (type 91): a 4 x 3 indexed PNG, red where it is not black, and a type-33 palette
+ * that makes the same pixels green and blue.
+ */
+public class DrawTest {
+
+    static final int GREEN = 0x00FF00, BLUE = 0x0000FF, WHITE = 0xFFFFFF;
+
+    // Header P, T (one part), an index of one object and object 0: no dropped shorts, one entry,
+    // two values read (the image and its palette).
+    static byte[] gamelib() throws Exception {
+        BufferedImage picture = new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_BINARY,
+                new IndexColorModel(1, 2, new byte[] {0, -1}, new byte[2], new byte[2]));
+        for (int y = 0; y < 3; y++) {
+            picture.getRaster().setSample(0, y, 0, 1);
+            picture.getRaster().setSample(1, y, 0, 1);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(picture, "png", png);
+        byte[] chunk = {'P', 'L', 'T', 'E', 0, 0, -1, 0, -1, 0};
+        CRC32 crc = new CRC32();
+        crc.update(chunk);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1 << 16);
+        out.writeInt(0);
+        out.writeShort(1);
+        out.writeInt(14);
+        out.writeInt(0);
+        out.writeInt(1);
+        out.writeInt(2);
+        ResourceTest.packed(out, 0);
+        out.writeByte(91);
+        out.writeInt(png.size());
+        png.writeTo(out);
+        ResourceTest.packed(out, 0);
+        ResourceTest.packed(out, 2);
+        out.write(chunk, 4, 6);
+        out.writeInt((int) crc.getValue());
+        byte[] lib = bytes.toByteArray();
+        lib[7] = (byte) lib.length;
+        lib[6] = (byte) (lib.length >> 8);
+        return lib;
+    }
+
+    static Entity fill(int x, int y, int w, int h, int r, int g, int b) {
+        Entity leaf = new Entity(66);
+        TableLogic.setStateValues((short) x, (short) y, (short) w, (short) h, leaf);
+        ActionUtil.setShortAt(0, (short) r, leaf);
+        ActionUtil.setShortAt(1, (short) g, leaf);
+        ActionUtil.setShortAt(2, (short) b, leaf);
+        return leaf;
+    }
+
+    // The rectangle holds the colour, the one-pixel ring around it the white of the new Image.
+    static void assertFill(int[] rgb, int width, int x, int y, int w, int h, int colour) {
+        for (int j = y - 1; j <= y + h; j++) {
+            for (int i = x - 1; i <= x + w; i++) {
+                boolean in = i >= x && i < x + w && j >= y && j < y + h;
+                assertEquals("pixel " + i + "," + j, in ? colour : WHITE, rgb[j * width + i] & WHITE);
+            }
+        }
+    }
+
+    @Test
+    public void fillsAndAPalettedImagePaintWhereTheyStand() throws Exception {
+        Emulator.start();
+        File part = new File(new File(DrawTest.class.getResource("DrawTest.class").toURI()).getParentFile(), "gamelib.0");
+        try (FileOutputStream file = new FileOutputStream(part)) {
+            file.write(gamelib());
+        }
+        Entity game = TableLogic.getActiveGame();
+        Entity shared = (Entity) game.slots[12];
+        synchronized (TableLogic.lock) {
+            Object manager = shared.slots[6], kept = game.slots[11], first = game.slots[3], last = game.slots[4];
+            try {
+                shared.slots[6] = new Entity(94);
+                game.slots[11] = kept;
+                Entity image = (Entity) Commands.getItem(0, (Entity) TableLogic.getSeatTable(0).slots[1]);
+                Entity picture = new Entity(147);
+                TableLogic.setStateValues((short) 150, (short) 30, (short) 0, (short) 0, picture);
+                TableLogic.setSource(image, picture);
+                // Painted from the last child back: the first fill, the picture, then the brown fill.
+                game.slots[3] = null;
+                game.slots[4] = null;
+                ActionUtil.setParent(game, fill(100, 120, 20, 15, 96, 48, 0));
+                ActionUtil.setParent(game, picture);
+                ActionUtil.setParent(game, fill(10, 20, 30, 10, 0, 0, 200));
+
+                Screen screen = TableLogic.currentScreen;
+                int width = screen.getWidth();
+                Image frame = Image.createImage(width, screen.getHeight());
+                screen.paint(frame.getGraphics());
+                int[] rgb = new int[width * screen.getHeight()];
+                frame.getRGB(rgb, 0, width, 0, 0, width, screen.getHeight());
+
+                assertFill(rgb, width, 10, 20, 30, 10, 0x0000C8);
+                assertFill(rgb, width, 100, 120, 20, 15, 0x603000);
+                for (int j = 30; j < 33; j++) {
+                    for (int i = 150; i < 154; i++) {
+                        assertEquals(i < 152 ? GREEN : BLUE, rgb[j * width + i] & WHITE);
+                    }
+                }
+            } finally {
+                shared.slots[6] = manager;
+                game.slots[11] = kept;
+                game.slots[3] = first;
+                game.slots[4] = last;
+                part.delete();
+            }
+        }
+    }
+}
