@@ -38,6 +38,9 @@ public class texasholdemDeluxe extends MIDlet {
         game.slots[10] = new short[15];
         new Entity(64);
         Entity shared = (Entity) game.slots[12];
+        // The language (Force-Locale or the device locale, 2 while unresolved), which the resource
+        // manager reads to pick the texts.
+        BotStrategy.sendAction(BotStrategy.getLocale());
         shared.slots[6] = new Entity(94);
         // The command handler's data: the view stack and the screen holder.
         Entity data = new Entity(159);

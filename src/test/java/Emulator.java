@@ -1,6 +1,6 @@
 /**
  * Starts the MIDlet once for all the tests of a run: MicroEmulator runs it without a window, as the
- * README's command does, and its record stores live in memory.
+ * README's command does, on a device whose locale is de-DE, and its record stores live in memory.
  */
 final class Emulator {
     private static boolean started;
@@ -9,6 +9,7 @@ final class Emulator {
     static synchronized texasholdemDeluxe start() throws InterruptedException {
         if (!started) {
             started = true;
+            System.setProperty("microedition.locale", "de-DE");
             Thread host = new Thread(() -> org.microemu.app.Headless.main(
                     new String[] {"--rms", "memory", "--appclassloader", "system", "texasholdemDeluxe"}));
             host.setDaemon(true);

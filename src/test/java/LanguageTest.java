@@ -1,12 +1,16 @@
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.jar.Attributes;
+import java.util.jar.Manifest;
 
 import org.junit.Test;
 
 /**
  * Job 7, the language option: the text of Force-Locale or microedition.locale becomes a locale id
- * (TableLogic.getLocaleId), and BotStrategy.matchKnownValue keeps only the game's languages.
+ * (TableLogic.getLocaleId), BotStrategy.matchKnownValue keeps only the game's languages, and
+ * BotStrategy.getLocale chooses between the two texts.
  */
 public class LanguageTest {
 
@@ -41,5 +45,33 @@ public class LanguageTest {
     public void otherRegionsMatchOnTheLowBitsAndUnknownLanguagesAreDropped() throws Exception {
         assertEquals(10, language("de_at"));
         assertEquals(1, language("nl"));
+    }
+
+    // Force-Locale (the JAD's, here put into MicroEmulator's) comes before the device's locale; an
+    // unknown "auto-" language falls back to the device's, an unknown device to the "auto-" one,
+    // "menu" or nothing known leaves the choice to the language screen (2).
+    @Test
+    public void forceLocaleThenTheDeviceThenTheAutoLanguage() throws Exception {
+        Emulator.start();
+        Field jad = org.microemu.app.Common.class.getDeclaredField("jad");
+        jad.setAccessible(true);
+        Attributes properties = ((Manifest) jad.get(org.microemu.MIDletBridge.getMicroEmulator())).getMainAttributes();
+        String[][] cases = {{"en-GB", "de-DE", "12"}, {"auto-xx", "de-DE", "10"}, {"auto-fr", "nl", "15"}, {"menu", "de-DE", "2"}, {"", "nl", "2"}};
+        synchronized (TableLogic.lock) {
+            short kept = BotStrategy.getLocale();
+            String device = System.getProperty("microedition.locale");
+            try {
+                for (String[] c : cases) {
+                    properties.putValue("Force-Locale", c[0]);
+                    System.setProperty("microedition.locale", c[1]);
+                    ActionUtil.setMode(0);
+                    assertEquals(c[0], Short.parseShort(c[2]), BotStrategy.getLocale());
+                }
+            } finally {
+                properties.remove(new Attributes.Name("Force-Locale"));
+                System.setProperty("microedition.locale", device);
+                ActionUtil.setMode(kept);
+            }
+        }
     }
 }
