@@ -1452,7 +1452,13 @@ public final class BotStrategy {
                 // After the slot 23 updates, every event still goes on to TableLogic.handleInput.
                 return TableLogic.dispatchAction(node, code, arg, state);
             }
-            case 13:
+            case 13: {
+                // A new selection in the list of slot 16 shows its table background.
+                if (code == -104 && node == (Entity)state.slots[16]) {
+                    switchBackground(state);
+                }
+                return TableLogic.dispatchAction(node, code, arg, state);
+            }
             case 31:
             case 74:
             case 99:
