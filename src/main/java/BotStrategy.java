@@ -3068,6 +3068,13 @@ public final class BotStrategy {
          case 83:
             value = new Entity(127);
             ActionUtil.readEntity(source, (Entity)value);
+            // The sound's clip (Entity(151)): its content type as a text value, then its bytes.
+            // It goes into the audio list under the sound's id (index), where playMusic finds it.
+            Entity clip = (Entity)((Entity)value).slots[0];
+            ByteBuffer2 type = (ByteBuffer2)readValue((byte)35, false, false, source);
+            clip.slots[1] = TableLogic.readChars(type, 0, zeroTerminatedLength(type.slots));
+            loadPayload(source, (Entity)clip.slots[0]);
+            ((Entity[])((Entity)ActionUtil.getAudio().slots[0]).slots[1])[((Entity)value).index] = clip;
             break;
          case 90:
             value = new Entity(90);
@@ -5773,7 +5780,7 @@ public final class BotStrategy {
 
   	public static void releaseResources(Entity as) {
   		Commands.stop((Entity) as.slots[0]);
-  		ActionUtil.setParent(null, (Entity) as.slots[0]);
+  		Commands.setOwner(null, (Entity) as.slots[0]);
   	}
 
   	public static void setVisibleState(boolean on, Entity as) {

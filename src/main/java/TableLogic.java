@@ -5916,7 +5916,8 @@ public final class TableLogic {
     // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the
     // type-104 list in slot 0) from its start, once or looping, while the sound setting (count of
     // the sound entity) is on. The playing clip is kept in the sound entity's slot 1, which
-    // ActionUtil.clear closes. A track whose clip is not loaded plays nothing.
+    // ActionUtil.clear closes, and bound to its channel (slot 0), where stopPlayers, volume
+    // changes and releaseResources find it. A track whose clip is not loaded plays nothing.
     public static void playMusic(int track, boolean loop, Entity sound) {
         if (sound.count == 0) {
             return;
@@ -5926,6 +5927,7 @@ public final class TableLogic {
             return;
         }
         linkChild(clip, sound);
+        Commands.setOwner(clip, (Entity) sound.slots[0]);
         if ((Player) clip.slots[2] != null || startMusic(clip)) {
             synchronized (ActionUtil.getAudio()) {
                 try {
