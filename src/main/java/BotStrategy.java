@@ -870,13 +870,13 @@ public final class BotStrategy {
                         Commands.sync();
                         ByteBuffer2 prefix = (ByteBuffer2) links.slots[1];
                         ByteBuffer2 buyKey = fromString("MG_BUYURI_");
-                        // The key is the links prefix followed by MG_BUYURI_. For -37, the prefix
-                        // plus MG_CATURI_ is appended after it.
+                        // The key is MG_BUYURI_ followed by the link text; for -37, MG_CATURI_
+                        // followed by the link text takes its place.
                         ByteBuffer2 key = new ByteBuffer2(resizeBuffer(prefix.slots, buyKey));
                         if (code == -37) {
                             ByteBuffer2 categoryPrefix = (ByteBuffer2) links.slots[1];
                             ByteBuffer2 categoryKey = fromString("MG_CATURI_");
-                            resizeBuffer(resizeBuffer(categoryPrefix.slots, categoryKey).slots, key);
+                            key = resizeBuffer(categoryPrefix.slots, categoryKey);
                         }
                         Commands.sync();
                         ByteBuffer2 url = ActionUtil.getProperty(key);
@@ -1549,6 +1549,8 @@ public final class BotStrategy {
                         }
                         int reactType = 0;
                         card0Power = (ByteBuffer2)srcBox.slots[1];
+                        // The link text that -36 and -37 build their property keys from.
+                        ActionUtil.copyTo(card0Power, (ByteBuffer2)cfg.slots[1]);
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
                             final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
                             if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {

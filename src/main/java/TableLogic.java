@@ -851,9 +851,20 @@ public final class TableLogic {
                 BotStrategy.initWithRoot(cmd);
                 cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
                 return;
+            case 80: {
+                // The goods screen: the store links load the game's products (object 2) and are
+                // active; they keep their two links (buy -36, catalogue -37) while MG_PRODUCTS
+                // lists one of the products.
+                Entity links = (Entity) ((Entity) getActiveGame().slots[12]).slots[12];
+                BotStrategy.initWidget(links);
+                links.turn = 1;
+                refreshGoodsList(2, links);
+                BotStrategy.initWithRoot(cmd);
+                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
+                return;
+            }
             case 31:
             case 74:
-            case 80:
             case 99:
             case 111:
             case 128:
@@ -3556,7 +3567,7 @@ public final class TableLogic {
                     return words;
                 }
                 int k = i;
-                ByteBuffer2 word = new ByteBuffer2(extractWord(BotStrategy.readPackedInt(thiz)));
+                ByteBuffer2 word = new ByteBuffer2(BotStrategy.nextToken(thiz));
                 i++;
                 words[k] = new ByteBuffer2(word);
             }
@@ -5644,10 +5655,6 @@ public final class TableLogic {
                 revealSeat((byte) i, seats);
             }
         }
-    }
-
-    public static ByteBuffer2 extractWord(short code) {
-        return BotStrategy.fromChar(code);
     }
 
 
