@@ -859,10 +859,8 @@ public final class TableLogic {
                 BotStrategy.initWidget(links);
                 links.turn = 1;
                 refreshGoodsList(2, links);
-                BotStrategy.initWithRoot(cmd);
-                cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
-                return;
             }
+            // Mode 80 goes on with the shared set-up below.
             case 31:
             case 74:
             case 99:
