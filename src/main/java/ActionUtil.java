@@ -959,6 +959,8 @@ public final class ActionUtil {
     public static void processEntry(Entity record, boolean flag, Entity seat) {
         TableLogic.initBuffers(seat);
         seat.slots[8] = record;
+        // The profile the record names, as copyState reads it for a saved seat.
+        TableLogic.loadPlayerState(seat);
         seat.slots[4] = new Slot();
         seat.slots[7] = new boolean[3];
         seat.slots[9] = new Slot();

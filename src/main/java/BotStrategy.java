@@ -1031,6 +1031,8 @@ public final class BotStrategy {
                         } else {
                             TableLogic.resetRound(board);
                         }
+                        // The device player's seat, which copyState fills as the others.
+                        ((Entity[]) ((Entity) board.slots[8]).slots[1])[getDefaultDepth()] = new Entity(27);
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
                         TableLogic.copyState(seat, (Entity) hand.slots[1]);
                         handleCommand(-99, data);
@@ -1218,6 +1220,10 @@ public final class BotStrategy {
                                 next++;
                             }
                         }
+                        // The device player takes seat getDefaultDepth() with its stack.
+                        Entity player = new Entity(27);
+                        ((Entity[]) deck.slots[1])[getDefaultDepth()] = player;
+                        TableLogic.setPhase(TableLogic.computeCost(TableLogic.getCurrentTable()), player);
                         Entity current = (Entity) hand.slots[2];
                         // The same rule as for -93: a mode-82 board is reset, and any other board
                         // is allocated.
@@ -3589,6 +3595,10 @@ public final class BotStrategy {
          }
 
          setByteAt((byte)entity.count, out);
+
+         for(index = 0; index < countCardsInSuit('\u0002', entity); ++index) {
+            writeObject(out, ((Entity[])entity.slots[1])[index]);
+         }
          break;
       default:
          ActionUtil.writeGeneric(out, entity);

@@ -672,6 +672,8 @@ public final class Commands {
             default:
                 entity.slots[1] = new Entity(186);
                 entity.slots[2] = new Entity(82);
+                // A hand in play, which -90 saves.
+                lockNode(entity);
                 return;
         }
     }

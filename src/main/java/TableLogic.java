@@ -2219,6 +2219,8 @@ public final class TableLogic {
                 for(int k = 0; k < 5; ++k)
                     ((byte[]) level.slots[5])[k] = ActionUtil.readByte(data);
                 level.count = ActionUtil.readByte(data);
+                for(int n = 0; n < BotStrategy.countCardsInSuit(2, level); ++n)
+                    copyState(data, ((Entity[]) level.slots[1])[n]);
                 break;
             }
             case 27: {

@@ -94,7 +94,12 @@ public class texasholdemDeluxe extends MIDlet {
         suspended = true;
     }
 
+    // The save entries marked since the last write (by -24, -78 and -90) are written before the
+    // MIDlet goes.
     protected void destroyApp(boolean unconditional) {
+        synchronized (TableLogic.lock) {
+            Commands.sync();
+        }
         closing = true;
         stopped = true;
     }

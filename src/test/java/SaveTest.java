@@ -40,7 +40,7 @@ public class SaveTest {
         assertEquals(score, BotStrategy.countCardsInSuit(0, (Entity) shared.slots[1]));
         assertEquals(28, ((Entity) shared.slots[7]).count);
         assertEquals(1, TableLogic.getFrom(2, loaded).level);
-        assertEquals(1, BotStrategy.countCardsInSuit(1, loaded[0]));
+        assertEquals(BotStrategy.countCardsInSuit(1, list[0]), BotStrategy.countCardsInSuit(1, loaded[0]));
     }
 
     @Test

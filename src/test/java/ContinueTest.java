@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * Job 4: a table saved in the middle of a hand (-90) is continued (-109, -93) after the MIDlet is
+ * closed and started again on the same record store (the emulator's).
+ */
+public class ContinueTest {
+
+    static Entity shared() {
+        return (Entity) TableLogic.getActiveGame().slots[12];
+    }
+
+    // Game type and stage, the board, then each seat's kind, stack, status and hole cards.
+    static String table() {
+        Entity settings = (Entity) shared().slots[8];
+        Entity table = (Entity) TableLogic.getCurrentTable().slots[8];
+        String text = BotStrategy.countCardsInSuit(1, settings) + " " + BotStrategy.countCardsInSuit(7, settings)
+                + Arrays.toString((byte[]) table.slots[4]) + BotStrategy.countCardsInSuit(4, table);
+        for (Entity seat : (Entity[]) table.slots[1]) {
+            text += "; " + seat.mode + " " + BotStrategy.countCardsInSuit(2, seat) + " " + seat.limit
+                    + Arrays.toString((byte[]) seat.slots[1]);
+        }
+        return text;
+    }
+
+    @Test
+    public void aTableSavedMidHandComesBackAfterARestart() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        String saved;
+        try (Library library = new Library()) {
+            synchronized (TableLogic.lock) {
+                // Game type 2 at stage 2 (stacks of three draws that add up to 5000), level 3.
+                Commands.prepare(shared());
+                Entity settings = (Entity) shared().slots[8];
+                BotStrategy.setValue(1, 2, settings);
+                BotStrategy.setValue(7, 2, settings);
+                settings.level = 3;
+                Entity data = (Entity) shared().slots[2];
+                Library.send(-86, data);
+                // The flop is out; the seats have bet, some folded, and hold their cards.
+                Entity table = (Entity) TableLogic.getCurrentTable().slots[8];
+                System.arraycopy(new byte[] {HandPlayTest.c(12, 0), HandPlayTest.c(7, 2), HandPlayTest.c(3, 3)}, 0, (byte[]) table.slots[4], 0, 3);
+                BotStrategy.setValue(4, 3, table);
+                Entity[] seats = (Entity[]) table.slots[1];
+                for (int i = 0; i < seats.length; i++) {
+                    BotStrategy.setValue(2, BotStrategy.countCardsInSuit(2, seats[i]) - 10 * i, seats[i]);
+                    seats[i].limit = (short) (i % 3);
+                    ((byte[]) seats[i].slots[1])[0] = HandPlayTest.c(i, 0);
+                    ((byte[]) seats[i].slots[1])[1] = HandPlayTest.c(i + 5, 1);
+                }
+                saved = table();
+                assertTrue(BotStrategy.handleCommand(-90, data));
+            }
+            midlet.destroyApp(true);
+            new texasholdemDeluxe().startApp();
+
+            synchronized (TableLogic.lock) {
+                // Play asks whether to continue the saved table (yes: -93) over the screen shown.
+                Entity data = (Entity) shared().slots[2];
+                BotStrategy.linkNode(MenuTest.screen(-16, 0), data);
+                assertTrue(BotStrategy.handleCommand(-109, data));
+                Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
+                assertEquals(-93, BotStrategy.countCardsInSuit(1, (Entity) ((Entity) top.slots[10]).slots[0]));
+                Library.send(-93, data);
+                assertEquals(saved, table());
+            }
+        } finally {
+            // The restarted game read this test's settings from the store: fresh ones, as the
+            // first start had, take their place.
+            synchronized (TableLogic.lock) {
+                Commands.prepare(shared());
+            }
+        }
+    }
+}

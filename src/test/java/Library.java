@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * A small gamelib on the class path for the table's steps, in one part: every object of its 29 is
+ * one object of 55 Integers, value(i) at index i, which the game reads as each bot profile
+ * (object 9 + id, the first 19) and as the level tables (object 28). While it is open the game
+ * reads it through a resource manager Entity(94) of its own; close deletes it and puts the game's
+ * manager back.
+ */
+final class Library implements AutoCloseable {
+    private final File part;
+    private final Entity manager;
+
+    static int value(int i) {
+        return 100 * (i + 1);
+    }
+
+    // Header (part size, length, 29 offsets) and the object: no dropped shorts, 55 entries of 55
+    // values, each a new value (packed reference 0) of type 5.
+    Library() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(4096);
+        out.writeInt(0);
+        out.writeShort(29);
+        for (int i = 0; i < 29; i++) {
+            out.writeInt(10 + 29 * 4);
+        }
+        out.writeInt(0);
+        out.writeInt(55);
+        out.writeInt(55);
+        for (int i = 0; i < 55; i++) {
+            out.writeByte(0);
+            out.writeByte(5);
+            out.writeInt(value(i));
+        }
+        byte[] lib = bytes.toByteArray();
+        lib[7] = (byte) lib.length;
+        lib[6] = (byte) (lib.length >> 8);
+        part = new File(new File(Library.class.getResource("Library.class").toURI()).getParentFile(), "gamelib.0");
+        part.deleteOnExit();
+        try (FileOutputStream file = new FileOutputStream(part)) {
+            file.write(lib);
+        }
+        Entity game = TableLogic.getActiveGame();
+        Entity shared = (Entity) game.slots[12];
+        manager = (Entity) shared.slots[6];
+        // Entity(94) also sets the game's slot 11: that is put back.
+        Object kept = game.slots[11];
+        shared.slots[6] = new Entity(94);
+        game.slots[11] = kept;
+    }
+
+    public void close() {
+        part.delete();
+        ((Entity) TableLogic.getActiveGame().slots[12]).slots[6] = manager;
+    }
+
+    // Sends the code to the command handler. The table screen that -86 and -93 open last (-99) is
+    // gamelib content that no screens' record holds here: opening no screen throws, and only that
+    // is let pass.
+    static void send(int code, Entity data) {
+        try {
+            BotStrategy.handleCommand(code, data);
+        } catch (NullPointerException noScreen) {
+            assertEquals("openScreen", noScreen.getStackTrace()[1].getMethodName());
+        }
+    }
+}

@@ -1,0 +1,49 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 4: a new table (-86) and leaving it (-94), through the command handler. */
+public class NewTableTest {
+
+    @Test
+    public void theDevicePlayerAndFourOpponentsAreSeatedAndLeavingScoresOnce() throws Exception {
+        Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Object[] kept = shared.slots.clone();
+        try (Library library = new Library()) {
+            synchronized (TableLogic.lock) {
+                // Fresh game data for game type 1 at level 2: every stack is value 2 of the level
+                // table, and each opponent's profile (value 0 goes to the seat's value 23) is read.
+                Commands.prepare(shared);
+                Entity settings = (Entity) shared.slots[8];
+                BotStrategy.setValue(1, 1, settings);
+                settings.level = 2;
+                Library.send(-86, data);
+                Entity[] seats = (Entity[]) ((Entity) TableLogic.getCurrentTable().slots[8]).slots[1];
+                assertEquals(5, seats.length);
+                for (int i = 0; i < 4; i++) {
+                    assertEquals(11, seats[i].mode);
+                    assertEquals(Library.value(2), BotStrategy.countCardsInSuit(2, seats[i]));
+                    assertEquals(Library.value(0), BotStrategy.countCardsInSuit(23, seats[i]));
+                }
+                Entity player = seats[BotStrategy.getDefaultDepth()];
+                assertTrue(Commands.isLocal(player));
+                assertEquals(Library.value(2), BotStrategy.countCardsInSuit(2, player));
+
+                // Leaving adds the player's stack to the score and frees the saved table's entry.
+                Entity record = (Entity) shared.slots[1];
+                int score = BotStrategy.countCardsInSuit(0, record);
+                assertTrue(BotStrategy.handleCommand(-94, data));
+                assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+                assertEquals(0, TableLogic.getFrom(2, (Entity[]) shared.slots[3]).level);
+                assertEquals(0, ((Entity) shared.slots[5]).count);
+                BotStrategy.handleCommand(-94, data);
+                assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+            }
+        } finally {
+            System.arraycopy(kept, 0, shared.slots, 0, kept.length);
+        }
+    }
+}
