@@ -71,9 +71,11 @@ public class ContinueTest {
             }
         } finally {
             // The restarted game read this test's settings from the store: fresh ones, as the
-            // first start had, take their place.
+            // first start had, take their place; the language the start set stays.
             synchronized (TableLogic.lock) {
+                Object language = shared().slots[10];
                 Commands.prepare(shared());
+                shared().slots[10] = language;
             }
         }
     }
