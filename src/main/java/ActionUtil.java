@@ -909,9 +909,10 @@ public final class ActionUtil {
     }
 
     // A key press or repeat (-119) on a screen goes to the list in its slot 16; the release goes
-    // through BotStrategy.isActionEnabled.
+    // through BotStrategy.isActionEnabled. Screens of 16 slots or fewer (36, 51, 71, 76, 163)
+    // have no such list.
     public static boolean isValidSlot(int key, Entity screen) {
-        Entity list = (Entity) screen.slots[16];
+        Entity list = screen.slots.length > 16 ? (Entity) screen.slots[16] : null;
         if (list == null) {
             return false;
         }
@@ -942,12 +943,16 @@ public final class ActionUtil {
 
     // Gives a screen the holders that TableLogic.releaseResources2 empties when it goes: the
     // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10 (10-slot popups
-    // have no slot 10).
+    // have no slot 10), and the short[2] in slot 13 that a pointer event -116 writes its point to
+    // (popups, of 13 slots or fewer, take no pointer events).
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
         if (screen.slots.length > 10) {
             screen.slots[10] = new Entity(120);
+        }
+        if (screen.slots.length > 13) {
+            screen.slots[13] = new short[2];
         }
     }
 

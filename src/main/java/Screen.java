@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The game's one Displayable. It paints the active game through the paint context in content,
- * and hands keys, size changes and its visibility on to the game.
+ * and hands keys, pointer events, size changes and its visibility on to the game.
  */
 public class Screen extends Canvas {
     public Entity content;
@@ -28,6 +28,29 @@ public class Screen extends Canvas {
     protected void keyReleased(int keyCode) {
         synchronized (TableLogic.lock) {
             BotStrategy.handleCommand(gameKey(keyCode), true, TableLogic.getActiveGame());
+        }
+    }
+
+    // Pointer events go to the focused widget as keys do, the point packed as ActionUtil.makeKey
+    // packs it, with the state that -125 hands on in the low four bits (1 pressed, 2 dragged, 0
+    // released): a press (-115) goes to what is under the point, a drag (-116) keeps the point in
+    // the screen's slot 13, a release (-117) ends the gesture and fires what is under it.
+    protected void pointerPressed(int x, int y) {
+        pointerEvent(-115, x, y, 1);
+    }
+
+    protected void pointerDragged(int x, int y) {
+        pointerEvent(-116, x, y, 2);
+    }
+
+    protected void pointerReleased(int x, int y) {
+        pointerEvent(-117, x, y, 0);
+    }
+
+    private void pointerEvent(int code, int x, int y, int state) {
+        synchronized (TableLogic.lock) {
+            Entity focus = (Entity) TableLogic.getActiveGame().slots[6];
+            BotStrategy.dispatchAll(focus, code, ActionUtil.makeKey((short) x, (short) y, (byte) state), focus);
         }
     }
 

@@ -1,0 +1,93 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 3, keys and touch, on lists in a screen's view, through the handlers the Screen calls. */
+public class KeysTest {
+
+    // A widget of the view at x, y in its parent, of size w by h.
+    static Entity place(Entity widget, int x, int y, int w, int h, Entity parent) {
+        TableLogic.setStateValues((short) x, (short) y, (short) w, (short) h, widget);
+        ActionUtil.setParent(parent, widget);
+        return widget;
+    }
+
+    // A list (95) of n items 20 high and 100 wide in a viewport, its last child; the last item
+    // answers to key 8 (flag 6), and each runs command 11 (short 7), which sets the toggle's count.
+    static Entity list(boolean vertical, int n, int y, Entity root) {
+        Entity list = place(new Entity(95), 0, y, 200, 60, root);
+        ActionUtil.applyShort(3, (short) (vertical ? 1 : 0), list);
+        list.slots[9] = new Entity(136);
+        Entity viewport = place(new Entity(136), 0, 0, 200, 60, list);
+        for (int i = 0; i < n; i++) {
+            Entity item = place(new Entity(148), vertical ? 0 : i * 100, vertical ? i * 20 : 0, 100, 20, viewport);
+            ActionUtil.applyShort(2, (short) 1, item);
+            ActionUtil.applyShort(6, (short) (i == n - 1 ? 8 : -1), item);
+            ActionUtil.applyShort(7, (short) 11, item);
+            Commands.insertItem(list, item, i);
+        }
+        return list;
+    }
+
+    static void key(int key, Entity game) {
+        BotStrategy.handleCommand(key, false, game);
+        BotStrategy.handleCommand(key, true, game);
+    }
+
+    @Test
+    public void keysMoveAndActivateListItemsAndATapSelects() throws Exception {
+        Emulator.start();
+        Entity game = TableLogic.getActiveGame();
+        Entity toggle = (Entity) ((Entity) game.slots[12]).slots[16];
+        Screen canvas = TableLogic.currentScreen;
+        synchronized (TableLogic.lock) {
+            Object focus = game.slots[6];
+            short count = toggle.count;
+            try {
+                // The view's root hands its events to its screen (slot 5), a type-51 screen with
+                // no list of its own in slot 16.
+                Entity screen = new Entity(-50, 0, 0, 51);
+                BotStrategy.initWidget(screen);
+                Entity root = new Entity(130);
+                root.slots[5] = screen;
+                place(root, 0, 0, 240, 320, null);
+                Entity vertical = list(true, 3, 0, root);
+                Entity horizontal = list(false, 2, 100, root);
+
+                Commands.select(0, vertical);
+                key(2, game);
+                assertEquals(1, TableLogic.getIntAt(2, vertical));
+                key(3, game);
+                assertEquals(1, TableLogic.getIntAt(2, vertical));
+                key(1, game);
+                assertEquals(0, TableLogic.getIntAt(2, vertical));
+                toggle.count = 0;
+                key(8, game);
+                assertEquals(2, TableLogic.getIntAt(2, vertical));
+                assertEquals(1, toggle.count);
+
+                Commands.select(0, horizontal);
+                key(4, game);
+                assertEquals(1, TableLogic.getIntAt(2, horizontal));
+                key(3, game);
+                assertEquals(0, TableLogic.getIntAt(2, horizontal));
+
+                // A list screen (16) finds its vertical list in slot 16; a tap on item 1 (x 10,
+                // y 25) selects it.
+                Entity listScreen = new Entity(0, 0, 16);
+                ActionUtil.prepareState(listScreen);
+                listScreen.slots[16] = vertical;
+                root.slots[5] = listScreen;
+                Commands.select(0, vertical);
+                canvas.pointerPressed(10, 25);
+                canvas.pointerDragged(12, 26);
+                canvas.pointerReleased(12, 26);
+                assertEquals(1, TableLogic.getIntAt(2, vertical));
+                assertEquals(12, ((short[]) listScreen.slots[13])[0]);
+            } finally {
+                game.slots[6] = focus;
+                toggle.count = count;
+            }
+        }
+    }
+}
