@@ -873,13 +873,13 @@ public final class BotStrategy {
                         Commands.sync();
                         ByteBuffer2 prefix = (ByteBuffer2) links.slots[1];
                         ByteBuffer2 buyKey = fromString("MG_BUYURI_");
-                        // The key is the links prefix followed by MG_BUYURI_. For -37, the prefix
-                        // plus MG_CATURI_ is appended after it.
+                        // The key is MG_BUYURI_ followed by the link text; for -37, MG_CATURI_
+                        // followed by the link text takes its place.
                         ByteBuffer2 key = new ByteBuffer2(resizeBuffer(prefix.slots, buyKey));
                         if (code == -37) {
                             ByteBuffer2 categoryPrefix = (ByteBuffer2) links.slots[1];
                             ByteBuffer2 categoryKey = fromString("MG_CATURI_");
-                            resizeBuffer(resizeBuffer(categoryPrefix.slots, categoryKey).slots, key);
+                            key = resizeBuffer(categoryPrefix.slots, categoryKey);
                         }
                         Commands.sync();
                         ByteBuffer2 url = ActionUtil.getProperty(key);
@@ -1034,6 +1034,8 @@ public final class BotStrategy {
                         } else {
                             TableLogic.resetRound(board);
                         }
+                        // The device player's seat, which copyState fills as the others.
+                        ((Entity[]) ((Entity) board.slots[8]).slots[1])[getDefaultDepth()] = new Entity(27);
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
                         TableLogic.copyState(seat, (Entity) hand.slots[1]);
                         handleCommand(-99, data);
@@ -1221,6 +1223,10 @@ public final class BotStrategy {
                                 next++;
                             }
                         }
+                        // The device player takes seat getDefaultDepth() with its stack.
+                        Entity player = new Entity(27);
+                        ((Entity[]) deck.slots[1])[getDefaultDepth()] = player;
+                        TableLogic.setPhase(TableLogic.computeCost(TableLogic.getCurrentTable()), player);
                         Entity current = (Entity) hand.slots[2];
                         // The same rule as for -93: a mode-82 board is reset, and any other board
                         // is allocated.
@@ -1455,7 +1461,13 @@ public final class BotStrategy {
                 // After the slot 23 updates, every event still goes on to TableLogic.handleInput.
                 return TableLogic.dispatchAction(node, code, arg, state);
             }
-            case 13:
+            case 13: {
+                // A new selection in the list of slot 16 shows its table background.
+                if (code == -104 && node == (Entity)state.slots[16]) {
+                    switchBackground(state);
+                }
+                return TableLogic.dispatchAction(node, code, arg, state);
+            }
             case 31:
             case 74:
             case 99:
@@ -1552,6 +1564,8 @@ public final class BotStrategy {
                         }
                         int reactType = 0;
                         card0Power = (ByteBuffer2)srcBox.slots[1];
+                        // The link text that -36 and -37 build their property keys from.
+                        ActionUtil.copyTo(card0Power, (ByteBuffer2)cfg.slots[1]);
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
                             final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
                             if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {
@@ -3070,14 +3084,20 @@ public final class BotStrategy {
          case 83:
             value = new Entity(127);
             ActionUtil.readEntity(source, (Entity)value);
+            // The sound's clip (Entity(151)): its content type as a text value, then its bytes.
+            // It goes into the audio list under the sound's id (index), where playMusic finds it.
+            Entity clip = (Entity)((Entity)value).slots[0];
+            ByteBuffer2 type = (ByteBuffer2)readValue((byte)35, false, false, source);
+            clip.slots[1] = TableLogic.readChars(type, 0, zeroTerminatedLength(type.slots));
+            loadPayload(source, (Entity)clip.slots[0]);
+            ((Entity[])((Entity)ActionUtil.getAudio().slots[0]).slots[1])[((Entity)value).index] = clip;
             break;
          case 90:
             value = new Entity(90);
             ActionUtil.readEntity(source, (Entity)value);
             break;
          case 91:
-            value = new Entity(25);
-            ActionUtil.readEntity(source, (Entity)value);
+            value = loadPayload(source, new Entity(25));
             break;
          case 96:
             value = new Entity(95);
@@ -3597,6 +3617,10 @@ public final class BotStrategy {
          }
 
          setByteAt((byte)entity.count, out);
+
+         for(index = 0; index < countCardsInSuit('\u0002', entity); ++index) {
+            writeObject(out, ((Entity[])entity.slots[1])[index]);
+         }
          break;
       default:
          ActionUtil.writeGeneric(out, entity);
@@ -4169,6 +4193,14 @@ public final class BotStrategy {
             ((int[][]) payload.slots[1])[i] = (int[]) readValue((byte) 111, false, false, entity);
           }
         }
+        return payload;
+      }
+      case 25: {
+        // An image: the PNG's bytes, then the palette that replaces the PNG's own (a type-33
+        // value, or null to keep it); loadImage makes the Image from them.
+        byte[] bytes = readBytes(Commands.readCount(entity), entity);
+        Entity palette = (Entity) readValue((byte) 33, false, false, entity);
+        loadImage(bytes, palette != null ? (byte[]) palette.slots[0] : null, payload);
         return payload;
       }
       case 34: {
@@ -5378,8 +5410,8 @@ public final class BotStrategy {
 
   	public static Entity findObjectAt(short bx, short by, Entity as) {
   		if (Commands.isShown(as) && Commands.contains(bx, by, as)) {
-  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getShortAt(0, as));
-  			short ly = (short) ((by - getTurn(as)) + TableLogic.getShortAt(1, as));
+  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getScroll(0, as));
+  			short ly = (short) ((by - getTurn(as)) + TableLogic.getScroll(1, as));
   			Entity e = (Entity) as.slots[3];
   			do {
   				// Children are tried in sibling order with local coordinates; only when none hits
@@ -5796,7 +5828,7 @@ public final class BotStrategy {
 
   	public static void releaseResources(Entity as) {
   		Commands.stop((Entity) as.slots[0]);
-  		ActionUtil.setParent(null, (Entity) as.slots[0]);
+  		Commands.setOwner(null, (Entity) as.slots[0]);
   	}
 
   	public static void setVisibleState(boolean on, Entity as) {

@@ -895,9 +895,18 @@ public final class TableLogic {
                 BotStrategy.initWithRoot(cmd);
                 cmd.slots[16] = (Entity) Commands.findChild(-1, (Entity) cmd.slots[6]);
                 return;
+            case 80: {
+                // The goods screen: the store links load the game's products (object 2) and are
+                // active; they keep their two links (buy -36, catalogue -37) while MG_PRODUCTS
+                // lists one of the products.
+                Entity links = (Entity) ((Entity) getActiveGame().slots[12]).slots[12];
+                BotStrategy.initWidget(links);
+                links.turn = 1;
+                refreshGoodsList(2, links);
+            }
+            // Mode 80 goes on with the shared set-up below.
             case 31:
             case 74:
-            case 80:
             case 99:
             case 111:
             case 128:
@@ -2263,6 +2272,8 @@ public final class TableLogic {
                 for(int k = 0; k < 5; ++k)
                     ((byte[]) level.slots[5])[k] = ActionUtil.readByte(data);
                 level.count = ActionUtil.readByte(data);
+                for(int n = 0; n < BotStrategy.countCardsInSuit(2, level); ++n)
+                    copyState(data, ((Entity[]) level.slots[1])[n]);
                 break;
             }
             case 27: {
@@ -2683,8 +2694,8 @@ public final class TableLogic {
     }
 
     public static void paintChild(Entity dst, Entity child) {
-        short dx = (short) (child.index - getShortAt(0, child));
-        short dy = (short) (child.turn - getShortAt(1, child));
+        short dx = (short) (child.index - getScroll(0, child));
+        short dy = (short) (child.turn - getScroll(1, child));
         BotStrategy.shiftPosition(dx, dy, dst);
 
         // The child is painted only where its scrolled area overlaps the current view. If they
@@ -2694,9 +2705,9 @@ public final class TableLogic {
             short viewY = (short) (dst.index - BotStrategy.getStage(dst));
             short viewW = dst.turn;
             short viewH = dst.level;
-            short scrollX = getShortAt(0, child);
+            short scrollX = getScroll(0, child);
             short clipX = scrollX;
-            short scrollY = getShortAt(1, child);
+            short scrollY = getScroll(1, child);
             short clipY = scrollY;
             int cr = viewX + viewW;
             int sr = scrollX + child.phase;
@@ -3600,7 +3611,7 @@ public final class TableLogic {
                     return words;
                 }
                 int k = i;
-                ByteBuffer2 word = new ByteBuffer2(extractWord(BotStrategy.readPackedInt(thiz)));
+                ByteBuffer2 word = new ByteBuffer2(BotStrategy.nextToken(thiz));
                 i++;
                 words[k] = new ByteBuffer2(word);
             }
@@ -4157,6 +4168,12 @@ public final class TableLogic {
 
     public static short getShortAt(int i, Entity e) {
         return ((short[]) e.slots[2])[i];
+    }
+
+    // A view's scroll offset (shorts 0 and 1); a colour fill (mode 66) keeps its colour there and
+    // has no scroll.
+    public static short getScroll(int i, Entity view) {
+        return view.mode == 66 ? 0 : getShortAt(i, view);
     }
 
     /**
@@ -5777,10 +5794,6 @@ public final class TableLogic {
         }
     }
 
-    public static ByteBuffer2 extractWord(short code) {
-        return BotStrategy.fromChar(code);
-    }
-
 
 
     // A rectangle as four shorts {x, y, width, height}; ActionUtil.getBounds reads [2] and [3] as
@@ -6093,7 +6106,8 @@ public final class TableLogic {
     // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the
     // type-104 list in slot 0) from its start, once or looping, while the sound setting (count of
     // the sound entity) is on. The playing clip is kept in the sound entity's slot 1, which
-    // ActionUtil.clear closes. A track whose clip is not loaded plays nothing.
+    // ActionUtil.clear closes, and bound to its channel (slot 0), where stopPlayers, volume
+    // changes and releaseResources find it. A track whose clip is not loaded plays nothing.
     public static void playMusic(int track, boolean loop, Entity sound) {
         if (sound.count == 0) {
             return;
@@ -6103,6 +6117,7 @@ public final class TableLogic {
             return;
         }
         linkChild(clip, sound);
+        Commands.setOwner(clip, (Entity) sound.slots[0]);
         if ((Player) clip.slots[2] != null || startMusic(clip)) {
             synchronized (ActionUtil.getAudio()) {
                 try {
