@@ -131,13 +131,16 @@ public final class ActionUtil {
     }
 
     // True while the betting round is still open: some seat still in the hand, with chips left
-    // (status 1), has put in less than the current bet (value 0).
+    // (status 1), has put in less than the current bet (value 0), or has not acted in the round
+    // yet (count, which BotStrategy.setSlot sets and TableLogic.nextRound clears) while another
+    // seat can still bet.
     public static boolean checkRound(Entity cmd) {
         Entity seats = (Entity) cmd.slots[8];
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
             Entity seat = ((Entity[]) seats.slots[1])[i];
             if (seat != null && getStatus(seat) == 1 && BotStrategy.countCardsInSuit(2, seat) > 0
-                    && BotStrategy.countCardsInSuit(1, seat) < BotStrategy.countCardsInSuit(0, cmd)) {
+                    && (BotStrategy.countCardsInSuit(1, seat) < BotStrategy.countCardsInSuit(0, cmd)
+                            || seat.count == 0 && BotStrategy.countMatchingCards((byte) 1, seats) > 1)) {
                 return true;
             }
         }

@@ -5961,7 +5961,8 @@ public final class TableLogic {
     }
 
     // Opens the next betting round: nothing bet yet (values 0 and 1), the smallest bet back to
-    // the big blind (value 3) and every seat's bet for the round (its value 1) cleared. As in
+    // the big blind (value 3) and every seat's bet for the round (its value 1) and action (count)
+    // cleared. As in
     // processAction, the round closes at once when the betting cannot go on.
     public static void nextRound(Entity round) {
         round.count = 0;
@@ -5971,7 +5972,10 @@ public final class TableLogic {
         Entity pot = (Entity) round.slots[8];
         for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
             BotStrategy.setValue(1, 0, ((Entity[]) pot.slots[1])[i]);
+            ((Entity[]) pot.slots[1])[i].count = 0;
         }
+        // No one has acted, so no seat's action closes the round yet (slot 3).
+        round.slots[3] = null;
         if (round.limit > 3) {
             rateHands(round);
         }
