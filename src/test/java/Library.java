@@ -6,11 +6,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * A small gamelib on the class path for the table's steps, in one part: every object of its 29 is
- * one object of 55 Integers, value(i) at index i, which the game reads as each bot profile
- * (object 9 + id, the first 19) and as the level tables (object 28). While it is open the game
- * reads it through a resource manager Entity(94) of its own; close deletes it and puts the game's
- * manager back.
+ * A small gamelib on the class path for the table's steps, in one part: every object of its 93 (as
+ * many as the resource manager has handles) is one object of 55 Integers, value(i) at index i,
+ * which the game reads as each bot profile (object 9 + id, the first 19), as the level tables
+ * (object 28) and as the records of the table's messages (objects 49 and 91). While it is open the
+ * game reads it through a resource manager Entity(94) of its own; close deletes it and puts the
+ * game's manager back.
  */
 final class Library implements AutoCloseable {
     private final File part;
@@ -20,16 +21,16 @@ final class Library implements AutoCloseable {
         return 100 * (i + 1);
     }
 
-    // Header (part size, length, 29 offsets) and the object: no dropped shorts, 55 entries of 55
+    // Header (part size, length, 93 offsets) and the object: no dropped shorts, 55 entries of 55
     // values, each a new value (packed reference 0) of type 5.
     Library() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(4096);
         out.writeInt(0);
-        out.writeShort(29);
-        for (int i = 0; i < 29; i++) {
-            out.writeInt(10 + 29 * 4);
+        out.writeShort(93);
+        for (int i = 0; i < 93; i++) {
+            out.writeInt(10 + 93 * 4);
         }
         out.writeInt(0);
         out.writeInt(55);
