@@ -5974,7 +5974,7 @@ public final class BotStrategy {
     }
 
     // Betting goes on while more than one seat can still act (seat phase 1), or while a seat
-    // still owes chips (ActionUtil.checkRound).
+    // still has to act (ActionUtil.checkRound).
     public static boolean canContinue(Entity table) {
         return countMatchingCards((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.checkRound(table);
     }

@@ -221,15 +221,8 @@ public final class TableLogic {
                     // The showdown: each seat still in gets its hand value (value 3) from its hole
                     // cards and the board, and the round's value 2, which the comparison starts
                     // from, the best of them.
-                    final Entity evaluator = new Entity(69);
                     final Entity seats = (Entity) ((Entity) ent.slots[2]).slots[8];
-                    for (int k = 0; k < 5; k++) {
-                        final byte card = ((byte[]) seats.slots[5])[k];
-                        BotStrategy.appendByte(card, ((ByteBuffer[]) evaluator.slots[4])[(card & 0xF) + 1]);
-                        if ((card & 0xF) == 12) {
-                            BotStrategy.appendByte(card, ((ByteBuffer[]) evaluator.slots[4])[0]);
-                        }
-                    }
+                    final Entity evaluator = boardEvaluator((byte[]) seats.slots[5], 5);
                     BotStrategy.setValue(2, 0, (Entity) ent.slots[2]);
                     for (int k = 0; k < ActionUtil.countCards(seats); k++) {
                         final Entity player = getChildAt(k, seats);
@@ -5705,7 +5698,8 @@ public final class TableLogic {
                 break;
             case 92:
                 if (code == 9) {
-                    boolean over = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(round)) == 0 || BotStrategy.getRound(round) < 2;
+                    boolean over = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(round)) == 0
+                            || BotStrategy.getRound(round) < 2;
                     startStep(over ? 115 : 153, state);
                 }
                 break;
@@ -5962,8 +5956,7 @@ public final class TableLogic {
 
     // Opens the next betting round: nothing bet yet (values 0 and 1), the smallest bet back to
     // the big blind (value 3) and every seat's bet for the round (its value 1) and action (count)
-    // cleared. As in
-    // processAction, the round closes at once when the betting cannot go on.
+    // cleared. As in processAction, the round closes at once when the betting cannot go on.
     public static void nextRound(Entity round) {
         round.count = 0;
         BotStrategy.setValue(0, 0, round);
@@ -5994,14 +5987,10 @@ public final class TableLogic {
         final Entity seats = (Entity) round.slots[8];
         final byte[] board = (byte[]) seats.slots[4];
         final byte r = ActionUtil.roundIndex((byte) round.limit);
-        final Entity evaluator = new Entity(69);
+        final Entity evaluator = boardEvaluator(board, BotStrategy.countCardsInSuit(4, seats));
         final boolean[] seen = new boolean[64];
         for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
             seen[board[k]] = true;
-            BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[(board[k] & 0xF) + 1]);
-            if ((board[k] & 0xF) == 12) {
-                BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[0]);
-            }
         }
         for (int k = 0; k < ActionUtil.countCards(seats); k++) {
             final Entity player = getChildAt(k, seats);
@@ -6013,7 +6002,8 @@ public final class TableLogic {
                 for (int a = 0; a < 52; a++) {
                     for (int b = 0; b < a; b++) {
                         final byte[] other = {(byte) (a % 4 << 4 | a / 4), (byte) (b % 4 << 4 | b / 4)};
-                        if (!seen[other[0]] && !seen[other[1]] && other[0] != hole[0] && other[0] != hole[1] && other[1] != hole[0] && other[1] != hole[1]) {
+                        if (!seen[other[0]] && !seen[other[1]] && other[0] != hole[0] && other[0] != hole[1]
+                                && other[1] != hole[0] && other[1] != hole[1]) {
                             final int c = compare(value, readHuffman(other, evaluator));
                             beaten += c > 0 ? 2 : c == 0 ? 1 : 0;
                             count += 2;
@@ -6025,6 +6015,19 @@ public final class TableLogic {
                 ((boolean[]) player.slots[7])[r] = true;
             }
         }
+    }
+
+    // An evaluator (type 69) with the first count cards of the board in its rank buckets (aces
+    // also in bucket 0), as decodeTable files them; readHuffman adds a hand's two cards to them.
+    public static Entity boardEvaluator(byte[] board, int count) {
+        final Entity evaluator = new Entity(69);
+        for (int k = 0; k < count; k++) {
+            BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[(board[k] & 0xF) + 1]);
+            if ((board[k] & 0xF) == 12) {
+                BotStrategy.appendByte(board[k], ((ByteBuffer[]) evaluator.slots[4])[0]);
+            }
+        }
+        return evaluator;
     }
 
     // The sum of every seat's stake in the pot (slot 2), as processAction adds to it.
