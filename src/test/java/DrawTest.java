@@ -39,14 +39,7 @@ public class DrawTest {
         crc.update(chunk);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(1 << 16);
-        out.writeInt(0);
-        out.writeShort(1);
-        out.writeInt(14);
-        out.writeInt(0);
-        out.writeInt(1);
-        out.writeInt(2);
+        DataOutputStream out = ResourceTest.oneObject(bytes);
         ResourceTest.packed(out, 0);
         out.writeByte(91);
         out.writeInt(png.size());
@@ -55,10 +48,7 @@ public class DrawTest {
         ResourceTest.packed(out, 2);
         out.write(chunk, 4, 6);
         out.writeInt((int) crc.getValue());
-        byte[] lib = bytes.toByteArray();
-        lib[7] = (byte) lib.length;
-        lib[6] = (byte) (lib.length >> 8);
-        return lib;
+        return ResourceTest.sized(bytes);
     }
 
     static Entity fill(int x, int y, int w, int h, int r, int g, int b) {

@@ -40,9 +40,7 @@ final class Library implements AutoCloseable {
             out.writeByte(5);
             out.writeInt(value(i));
         }
-        byte[] lib = bytes.toByteArray();
-        lib[7] = (byte) lib.length;
-        lib[6] = (byte) (lib.length >> 8);
+        byte[] lib = ResourceTest.sized(bytes);
         part = new File(new File(Library.class.getResource("Library.class").toURI()).getParentFile(), "gamelib.0");
         part.deleteOnExit();
         try (FileOutputStream file = new FileOutputStream(part)) {

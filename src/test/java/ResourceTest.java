@@ -68,10 +68,29 @@ public class ResourceTest {
             out.writeByte(5);
             out.writeInt(expected(i));
         }
+        return sized(bytes);
+    }
+
+    // The library's bytes with their length in the header's int T.
+    static byte[] sized(ByteArrayOutputStream bytes) {
         byte[] lib = bytes.toByteArray();
         lib[7] = (byte) lib.length;
         lib[6] = (byte) (lib.length >> 8);
         return lib;
+    }
+
+    // A library in one part whose index holds only object 0: its header, then the object's own
+    // header (no dropped shorts, one entry, two values read); the entry follows.
+    static DataOutputStream oneObject(ByteArrayOutputStream bytes) throws IOException {
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(1 << 16);
+        out.writeInt(0);
+        out.writeShort(1);
+        out.writeInt(14);
+        out.writeInt(0);
+        out.writeInt(1);
+        out.writeInt(2);
+        return out;
     }
 
     @Test

@@ -75,14 +75,7 @@ public class SoundTest {
     // clip's bytes after their count.
     static byte[] gamelib(byte[] wav) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(4096);
-        out.writeInt(0);
-        out.writeShort(1);
-        out.writeInt(14);
-        out.writeInt(0);
-        out.writeInt(1);
-        out.writeInt(2);
+        DataOutputStream out = ResourceTest.oneObject(bytes);
         ResourceTest.packed(out, 0);
         out.writeByte(83);
         for (int v : new int[] {ID, 0, 0, 0, 0, 11}) {
@@ -91,10 +84,7 @@ public class SoundTest {
         out.writeChars("audio/x-wav");
         out.writeInt(wav.length);
         out.write(wav);
-        byte[] lib = bytes.toByteArray();
-        lib[7] = (byte) lib.length;
-        lib[6] = (byte) (lib.length >> 8);
-        return lib;
+        return ResourceTest.sized(bytes);
     }
 
     @Test
