@@ -843,10 +843,13 @@ public final class BotStrategy {
                     Commands.openScreen(ActionUtil.findById(-17, data), data);
                     break;
                 case -99:
-                    TableLogic.skipUntilType(0, target);
-                    Commands.openScreen(ActionUtil.findById(-18, data), data);
-                    TableLogic.startHand(ActionUtil.findById(-18, data));
-                    break;
+                    {
+                        TableLogic.skipUntilType(0, target);
+                        Entity table = ActionUtil.findById(-18, data);
+                        Commands.openScreen(table, data);
+                        TableLogic.startHand(table);
+                        break;
+                    }
                 case -98:
                     TableLogic.skipUntilType(0, target);
                     Commands.openScreen(ActionUtil.findById(-16, data), data);
