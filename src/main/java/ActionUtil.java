@@ -325,17 +325,15 @@ public final class ActionUtil {
         BotStrategy.dispatchByType((byte) 0, event);
     }
 
-    // The screen item with that id (its value 0) in the screens' record that the command data
-    // keeps in slot 2, or null when there is none or no record is loaded.
+    // The screen item with that id in the screens' record that the command data keeps in slot 2,
+    // or null when there is none or no record is loaded. The record is a loaded gamelib object
+    // that files screen -n as its value n (values in slot 4); the id is no value of the screen,
+    // whose value 0 is its view (Commands.setupBase). Ids of 0 and up, and ids past the record's
+    // end, find nothing.
     public static Entity findById(int id, Entity data) {
         Entity record = (Entity) data.slots[2];
-        if (record != null) {
-            Object[] screens = (Object[]) record.slots[4];
-            for (int i = 0; i < screens.length; i++) {
-                if (screens[i] instanceof Entity && BotStrategy.countCardsInSuit(0, (Entity) screens[i]) == id) {
-                    return (Entity) screens[i];
-                }
-            }
+        if (record != null && id < 0 && -id < ((Object[]) record.slots[4]).length) {
+            return (Entity) ((Object[]) record.slots[4])[-id];
         }
         return null;
     }

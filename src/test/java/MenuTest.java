@@ -9,12 +9,23 @@ import org.junit.Test;
 /** Job 2, menus and dialogs, through the command handler that menu items and soft keys call. */
 public class MenuTest {
 
-    // A type-51 screen with its id in value 0 and its kind in value 1, given its holders as
-    // initWidget gives them.
-    static Entity screen(int id, int kind) {
-        Entity screen = new Entity(id, kind, 0, 51);
+    // A type-51 screen with its gamelib view in value 0 and its kind in value 1, given its holders
+    // as initWidget gives them.
+    static Entity screen(int view, int kind) {
+        Entity screen = new Entity(view, kind, 0, 51);
         BotStrategy.initWidget(screen);
         return screen;
+    }
+
+    // The screens' record, as a loaded gamelib object holds its values in slot 4: screen -n is
+    // value n.
+    static Entity record(int[] ids, Entity[] screens) {
+        Entity record = new Entity(75);
+        record.slots[4] = new Object[39];
+        for (int i = 0; i < ids.length; i++) {
+            ((Object[]) record.slots[4])[-ids[i]] = screens[i];
+        }
+        return record;
     }
 
     @Test
@@ -22,10 +33,8 @@ public class MenuTest {
         Emulator.start();
         Entity data = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2];
         Entity holder = (Entity) data.slots[1];
-        Entity[] screens = {screen(-16, 0), screen(-15, 0), screen(-3, 7), screen(-14, 0), screen(-6, 0), screen(-38, 0)};
-        // The screens' record, as a loaded gamelib object holds its values in slot 4.
-        Entity record = new Entity(75);
-        record.slots[4] = screens;
+        Entity[] screens = {screen(1, 0), screen(2, 0), screen(3, 7), screen(4, 0), screen(5, 0), screen(6, 0)};
+        Entity record = record(new int[] {-16, -15, -3, -14, -6, -38}, screens);
         synchronized (TableLogic.lock) {
             Object stack = data.slots[0];
             data.slots[0] = new Entity(141);
@@ -53,6 +62,15 @@ public class MenuTest {
                 assertTrue(BotStrategy.handleCommand(-104, data));
                 assertSame(screens[1], holder.slots[0]);
 
+                // A screen found by its id, -38, opens its own view (value 0, object 6) from a
+                // small gamelib: its handle in slot 5, the loaded values in slot 6.
+                try (Library library = new Library()) {
+                    assertTrue(BotStrategy.handleCommand(-38, data));
+                    assertSame(screens[5], ActionUtil.findTopView((Entity) data.slots[0]));
+                    Entity[] handles = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
+                    assertSame(handles[6], screens[5].slots[5]);
+                    assertEquals(Library.value(3), Commands.findChild(3, (Entity) screens[5].slots[6]));
+                }
                 assertFalse(BotStrategy.handleCommand(77, data));
                 data.slots[2] = null;
                 assertNull(ActionUtil.findById(-16, data));

@@ -80,19 +80,19 @@ public class StoreLinkTest {
         Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
         Entity buttons = list(), buy = new Entity((byte) 0, 164), catalogue = new Entity((byte) 0, 164);
         Entity choices = list(), goods = new Entity(5, 3, 80);
-        Entity screens = new Entity(75);
-        screens.slots[4] = new Entity[] {MenuTest.screen(-16, 0)};
+        Entity screens = MenuTest.record(new int[] {-16}, new Entity[] {MenuTest.screen(0, 0)});
         // The links save the game before they leave it: the saves' counter is put back after.
         Entity saves = ((Entity[]) shared.slots[3])[0];
         synchronized (TableLogic.lock) {
             int saved = BotStrategy.countCardsInSuit(1, saves);
-            Object[] kept = {data.slots[0], holder.slots[0], holder.slots[2], shared.slots[12], objects[2], objects[5], objects[7]};
+            Object[] kept = {data.slots[0], holder.slots[0], holder.slots[2], shared.slots[12], objects[2], objects[5], objects[7], objects[0]};
             data.slots[0] = new Entity(141);
             data.slots[2] = screens;
             shared.slots[12] = new Entity(19);
             objects[2] = object(BotStrategy.fromString("XYZ"));
             objects[5] = object(null, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
             objects[7] = object(new Object[1]);
+            objects[0] = object();
             try {
                 jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
                         + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
@@ -111,18 +111,14 @@ public class StoreLinkTest {
                 assertEquals(List.of("http://b/THD", "http://c/THD", "http://b/XYZ", "http://c/XYZ"), asked);
                 asked.clear();
                 // No flag, flag 0, a NULL or an empty address: nothing is asked, and -98 leaves the
-                // goods screen for screen -16. Opening -16 still throws (Commands.setupBase opens its
-                // value 0, the id -16, as a gamelib object): that is the menus' part, not this job's.
+                // goods screen for screen -16 (its view: object 0).
                 for (String properties : new String[] {"MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 0\n"
                         + "MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: NULL\n",
                         "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: \n"}) {
                     jad(properties);
                     data.slots[0] = new Entity(141);
                     BotStrategy.linkNode(goods, data);
-                    try {
-                        BotStrategy.handleCommand(-36, data);
-                    } catch (ArrayIndexOutOfBoundsException screenMinus16NotOpened) {
-                    }
+                    BotStrategy.handleCommand(-36, data);
                     assertEquals(List.of(), asked);
                     assertNotSame(goods, ActionUtil.findTopView((Entity) data.slots[0]));
                 }
@@ -137,6 +133,7 @@ public class StoreLinkTest {
                 objects[2] = (Entity) kept[4];
                 objects[5] = (Entity) kept[5];
                 objects[7] = (Entity) kept[6];
+                objects[0] = (Entity) kept[7];
             }
         }
     }
