@@ -237,7 +237,8 @@ public final class ActionUtil {
     }
 
     // The reader of writeGeneric: the int, short and boolean arrays in the slots, in slot order,
-    // ints as readCount, shorts as two bytes and booleans as one byte each, then count and level.
+    // ints as readCount, shorts as two bytes and booleans as one byte each, then count and level
+    // (through BotStrategy.setWidth, so that save entry 0 gives the language its kept level).
     // Byte arrays are left to the callers (mode 126 reads its two card rows itself after this
     // block). A byte block (154) is read as addChild writes it to a record store.
     public static void copyBlock(Entity data, Entity e) {
@@ -269,7 +270,7 @@ public final class ActionUtil {
             }
         }
         e.count = TableLogic.readShort(data);
-        e.level = TableLogic.readShort(data);
+        BotStrategy.setWidth(TableLogic.readShort(data), e);
     }
 
     // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5,
@@ -1395,7 +1396,8 @@ public final class ActionUtil {
     }
 
     // Saves the int, short and boolean arrays in the slots, in slot order, then count and level,
-    // as copyBlock reads them.
+    // as copyBlock reads them; the level through TableLogic.getLevelOf, which a mode-1 entry (the
+    // game data's slot 16) takes from the language.
     public static void writeGeneric(Entity out, Entity entity) {
         for (int i = 0; i < entity.slots.length; i++) {
             Object slot = entity.slots[i];
@@ -1414,7 +1416,7 @@ public final class ActionUtil {
             }
         }
         TableLogic.writeShort(entity.count, out);
-        TableLogic.writeShort(entity.level, out);
+        TableLogic.writeShort(TableLogic.getLevelOf(entity), out);
     }
 
     // The value of the application property named by key (the MG_BUYURI_ and MG_CATURI_ keys of

@@ -1484,6 +1484,16 @@ public final class BotStrategy {
             case 76:
             case 146:
             case 163: {
+                // The language screen (kind 7, which -101 shows while no language is kept): the
+                // choice from its list is the language at that place in the language's list; it is
+                // applied and kept, through setWidth, in save entry 0.
+                if (code == -104 && arg == 1 && TableLogic.getSeatCount(state) == 7) {
+                    Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+                    short language = ((short[]) ((Entity) shared.slots[10]).slots[0])[TableLogic.getIntAt(2, node)];
+                    sendAction(language);
+                    setWidth(language, (Entity) shared.slots[16]);
+                    ActionUtil.clearSlot(0, (Entity[]) shared.slots[3]);
+                }
                 return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 21: {

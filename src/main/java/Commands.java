@@ -658,6 +658,9 @@ public final class Commands {
                 entity.slots[11] = new Entity(172);
                 entity.slots[12] = new Entity(19);
                 entity.slots[16] = new Entity(1);
+                // The table background widget: the start loads it once the resource manager is
+                // there.
+                entity.slots[9] = new Entity(81);
                 // The hand: the settings in slot 0; a new table fills slots 1 and 2 through
                 // prepare.
                 Entity hand = new Entity(159);

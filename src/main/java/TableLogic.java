@@ -3029,7 +3029,12 @@ public final class TableLogic {
         layoutItems(ctx);
     }
 
+    // The table background widget (81) has no parent chain: it is shown as it is selected.
     public static void setVisible(boolean alpha, Entity ctx) {
+        if (ctx.mode == 81) {
+            BotStrategy.setSelected(alpha, ctx);
+            return;
+        }
         BotStrategy.dispatchAll(ctx, -128, alpha ? 1 : 0, ctx);
     }
 

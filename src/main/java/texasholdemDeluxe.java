@@ -38,10 +38,6 @@ public class texasholdemDeluxe extends MIDlet {
         game.slots[10] = new short[15];
         new Entity(64);
         Entity shared = (Entity) game.slots[12];
-        // The language (Force-Locale or the device locale, 2 while unresolved), which the resource
-        // manager reads to pick the texts.
-        BotStrategy.sendAction(BotStrategy.getLocale());
-        shared.slots[6] = new Entity(94);
         // The command handler's data: the view stack and the screen holder.
         Entity data = new Entity(159);
         data.slots[0] = new Entity(141);
@@ -63,6 +59,14 @@ public class texasholdemDeluxe extends MIDlet {
         for (int i = 0; i < saved.length; i++) {
             BotStrategy.dispatchAction(saved[i], stores);
         }
+        // The language: the one kept from the language screen (save entry 0), else Force-Locale
+        // or the device locale (2 while unresolved); the resource manager reads it to pick the
+        // texts.
+        short language = TableLogic.getLevelOf((Entity) shared.slots[16]);
+        BotStrategy.sendAction(language != 2 ? language : BotStrategy.getLocale());
+        shared.slots[6] = new Entity(94);
+        // The table background widget that Commands.prepare made reads its gamelib object.
+        BotStrategy.initWidget((Entity) shared.slots[9]);
         ActionUtil.focus(game);
         TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
         // The first screen: -101 builds the start stack and shows its top.

@@ -1,5 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -40,6 +48,91 @@ public class OptionsTest {
                 }
                 TableLogic.setMode(deck, game);
             }
+        }
+    }
+
+    // A library holding only object 0, the table background widget's: its one value, item 0, is a
+    // widget (68, an Entity(136): its base, two null slots, two shorts, two null slots).
+    static byte[] gamelib() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = ResourceTest.oneObject(bytes);
+        ResourceTest.packed(out, 0);
+        out.writeByte(68);
+        for (int v : new int[] {0, 0, 0, 0, 1, 1, 0, 0, 1, 1}) {
+            ResourceTest.packed(out, v);
+        }
+        return ResourceTest.sized(bytes);
+    }
+
+    // The language chosen on the language screen (a new selection in its list) is applied and,
+    // after a second start on the same record store, still in force. That start loads the table
+    // background widget (slot 9) from gamelib, and a background chosen on the options screen (-104
+    // from its list) shows the widget's item under the game.
+    @Test
+    public void theChosenLanguageIsKeptAndABackgroundChoiceShowsTheWidget() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        File part = new File(new File(OptionsTest.class.getResource("OptionsTest.class").toURI()).getParentFile(), "gamelib.0");
+        part.deleteOnExit();
+        try (FileOutputStream file = new FileOutputStream(part)) {
+            file.write(gamelib());
+        }
+        try {
+            synchronized (TableLogic.lock) {
+                // The language screen (kind 7), which -101 shows while no language is kept, with the
+                // six languages listed in its view: down from the third to the fourth, French (15).
+                Entity root = new Entity(130);
+                root.slots[5] = MenuTest.screen(-3, 7);
+                Entity list = KeysTest.list(true, 6, 0, root);
+                Commands.select(2, list);
+                KeysTest.key(2, TableLogic.getActiveGame());
+                assertEquals(15, BotStrategy.getStatus());
+            }
+            midlet.destroyApp(true);
+            new texasholdemDeluxe().startApp();
+            synchronized (TableLogic.lock) {
+                Entity game = TableLogic.getActiveGame();
+                Entity shared = (Entity) game.slots[12];
+                assertEquals(15, BotStrategy.getStatus());
+                assertEquals(15, TableLogic.getLevelOf((Entity) shared.slots[16]));
+
+                // The options screen (13) and its view, object 1: child 7, the preview holder (8),
+                // the widget shown with a background (9), the list of backgrounds last; its menu
+                // (184) reads object 30.
+                Entity data = (Entity) shared.slots[2];
+                Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
+                Entity backgrounds = StoreLinkTest.list();
+                objects[1] = StoreLinkTest.object(null, null, null, null, null, null, null, new Entity(148), new Entity(136), new Entity(148), backgrounds);
+                objects[30] = StoreLinkTest.object(null, null, null, null);
+                Object stack = data.slots[0];
+                data.slots[0] = new Entity(141);
+                try {
+                    Entity options = new Entity(1, 0, 13);
+                    Commands.openScreen(options, data);
+                    Entity item = (Entity) Commands.getItem(0, (Entity) ((Entity) ((Entity) shared.slots[9]).slots[0]).slots[1]);
+                    assertNull(item.slots[0]);
+                    try {
+                        BotStrategy.dispatch(backgrounds, -104, 1, options);
+                    } catch (NullPointerException noSlot11) {
+                        // switchBackground goes on to the screen's slot 11, which nothing fills.
+                        assertEquals("switchBackground", noSlot11.getStackTrace()[2].getMethodName());
+                    }
+                    assertSame(game, item.slots[0]);
+                } finally {
+                    data.slots[0] = stack;
+                    objects[1] = null;
+                    objects[30] = null;
+                }
+            }
+        } finally {
+            // No language kept, in the game and in the store, as on the first start.
+            synchronized (TableLogic.lock) {
+                Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+                BotStrategy.setWidth((short) 2, (Entity) shared.slots[16]);
+                BotStrategy.sendAction(BotStrategy.getLocale());
+                ActionUtil.clearSlot(0, (Entity[]) shared.slots[3]);
+                Commands.sync();
+            }
+            part.delete();
         }
     }
 }
