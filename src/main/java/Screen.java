@@ -62,19 +62,27 @@ public class Screen extends Canvas {
         }
     }
 
+    // While the Screen is hidden the sound manager is marked so and the playing clips stop.
     protected void showNotify() {
         TableLogic.game2.suspended = false;
+        TableLogic.setVisibleRecursive(false, ActionUtil.getAudio());
     }
 
     protected void hideNotify() {
         TableLogic.game2.suspended = true;
+        TableLogic.setVisibleRecursive(true, ActionUtil.getAudio());
     }
 
     // The game's key codes: 1 to 4 the directions and 5 fire; keypad 5 (7) and the left soft key
     // (13) act as fire, clear (9) and the right soft key (14) as back, through the key map that
-    // Entity(64) fills. 0 is a key the game doesn't use.
+    // Entity(64) fills; * and # turn the volume down (12) and up (11). 0 is a key the game
+    // doesn't use.
     private int gameKey(int keyCode) {
         switch (keyCode) {
+            case KEY_STAR:
+                return 12;
+            case KEY_POUND:
+                return 11;
             case -6:
                 return 13;
             case -7:

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.sound.sampled.AudioFileFormat;
@@ -28,7 +29,8 @@ import org.junit.Test;
 /**
  * Job 13, sound: a gamelib object holding a sound (type 83) with a small WAV clip is read by the
  * game's readers, which register the clip under the sound's id; a request for that id plays it
- * through MicroEmulator's Player, and stop, volume down and -55 (sound off) reach the playing clip.
+ * through MicroEmulator's Player, and stop, the volume keys, hiding the Screen and -55 (sound off)
+ * reach the playing clip.
  * A machine without a sound device has no line to play on: the test supplies one (Lines, named in
  * META-INF/services), whose clips only record whether they run.
  */
@@ -131,9 +133,19 @@ public class SoundTest {
                         (c, method, args) -> level[0] = (Integer) args[0]);
                 clip.slots[2] = Proxy.newProxyInstance(SoundTest.class.getClassLoader(), new Class<?>[] {Player.class},
                         (p, method, args) -> method.getName().equals("getControl") ? control : method.invoke(player, args));
-                BotStrategy.handleCommand(12, false, game);
-                // 255 less a step of 51, in hundredths.
-                assertEquals(80, level[0]);
+                // The volume keys of the Screen: * turns it down a step of 51 (255 less 51, in
+                // hundredths), # up again.
+                Screen screen = TableLogic.currentScreen;
+                for (int key : new int[] {Canvas.KEY_STAR, Canvas.KEY_POUND}) {
+                    screen.keyPressed(key);
+                    screen.keyReleased(key);
+                    assertEquals(key == Canvas.KEY_STAR ? 80 : 100, level[0]);
+                }
+                // Hiding the Screen stops the clip.
+                screen.hideNotify();
+                assertFalse(running);
+                screen.showNotify();
+                TableLogic.playMusic(ID, true, sound);
                 assertTrue(BotStrategy.handleCommand(-55, (Entity) shared.slots[2]));
                 assertFalse(running);
                 // Leaving the table unbinds the clip from the channel.
