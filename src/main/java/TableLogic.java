@@ -896,6 +896,14 @@ public final class TableLogic {
                 BotStrategy.initWidget(links);
                 links.turn = 1;
                 refreshGoodsList(2, links);
+                // One product entry (texts in slots 1-3) for each of the links' product tokens.
+                int count = BotStrategy.countCardsInSuit(1, links);
+                cmd.slots[17] = new Entity[count];
+                for (int i = 0; i < count; i++) {
+                    ByteBuffer2 token = ((ByteBuffer2[]) links.slots[3])[i];
+                    ((Entity[]) cmd.slots[17])[i] = new Entity(token, token, token, token, token, cmd, 14);
+                }
+                BotStrategy.setValue(11, count, cmd);
             }
             // Mode 80 goes on with the shared set-up below.
             case 31:

@@ -12,8 +12,8 @@ import org.microemu.MicroEmulator;
 import org.microemu.util.JadProperties;
 
 /**
- * Job 11, store links: the goods screen checks the game's products (gamelib object 2) against
- * MG_PRODUCTS, a chosen product enables its buy (-36) and catalogue (-37) links, and these ask the
+ * Job 11, store links: the goods screen lists the game's products (gamelib object 2) and checks
+ * them against MG_PRODUCTS, a chosen product enables its buy (-36) and catalogue (-37) links, and these ask the
  * host for the product's MG_BUYURI_ / MG_CATURI_ address or fall back to -98 (screen -16). The
  * host in between answers the app properties from a JAD, read as MicroEmulator reads one, and
  * records what it is asked to open.
@@ -52,13 +52,6 @@ public class StoreLinkTest {
         return label;
     }
 
-    // The goods screen's entry of a product: its link text, name and title.
-    static Entity product(String name) {
-        Entity box = new Entity(75);
-        box.slots[1] = box.slots[2] = box.slots[3] = BotStrategy.fromString(name);
-        return box;
-    }
-
     @Test
     public void chosenProductsLinksAskTheHostForTheirAddresses() throws Exception {
         Emulator.start();
@@ -90,14 +83,15 @@ public class StoreLinkTest {
             data.slots[0] = new Entity(141);
             data.slots[2] = screens;
             shared.slots[12] = new Entity(19);
-            objects[2] = object(BotStrategy.fromString("XYZ"));
+            objects[2] = object(BotStrategy.fromString("THD,XYZ"));
             objects[5] = object(null, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
             objects[7] = object(new Object[1]);
             try {
                 jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
                         + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
                 Commands.openScreen(goods, data);
-                goods.slots[17] = new Entity[] {product("THD"), product("XYZ")};
+                // The goods screen lists the game's two products.
+                assertEquals(2, BotStrategy.countCardsInSuit(11, goods));
                 Commands.insertItem(choices, new Entity((byte) 0, 164), 0);
                 Commands.insertItem(choices, new Entity((byte) 1, 164), 1);
                 for (int i = 0; i < 2; i++) {
