@@ -107,9 +107,10 @@ public final class ActionUtil {
         e.slots[1] = game;
     }
 
-    // A pointer event of the given type at the point (local x, y) goes to the child under it.
+    // A pointer event of the given type at the point (screen x, y) goes to the widget under it
+    // among those shown under the game; the screen (e) itself is not in the widget tree.
     public static void applyToCards(byte type, short[] point, Entity e) {
-        Entity hit = BotStrategy.findObjectAt(point[0], point[1], e);
+        Entity hit = BotStrategy.findObjectAt(point[0], point[1], TableLogic.getActiveGame());
         if (hit != null) {
             BotStrategy.dispatchAll(hit, -125, type, hit);
         }
@@ -323,6 +324,15 @@ public final class ActionUtil {
 
     public static void finalizeOp(Entity event) {
         BotStrategy.dispatchByType((byte) 0, event);
+    }
+
+    // The widget at the point (x, y in the parent's space): a widget with children is searched
+    // by BotStrategy.findObjectAt; a leaf is the one hit when it is shown and the point is inside.
+    public static Entity findAt(short x, short y, Entity e) {
+        if (!TableLogic.isLeaf(e)) {
+            return BotStrategy.findObjectAt(x, y, e);
+        }
+        return Commands.isShown(e) && Commands.contains(x, y, e) ? e : null;
     }
 
     // The screen item with that id (its value 0) in the screens' record that the command data

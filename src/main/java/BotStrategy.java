@@ -5422,7 +5422,7 @@ public final class BotStrategy {
   				if (e == null) {
   					break;
   				}
-  				Entity e2 = findObjectAt(lx, ly, e);
+  				Entity e2 = ActionUtil.findAt(lx, ly, e);
   				if (e2 != null) {
   					return e2;
   				}

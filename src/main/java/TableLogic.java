@@ -4177,6 +4177,21 @@ public final class TableLogic {
         return view.mode == 66 ? 0 : getShortAt(i, view);
     }
 
+    // The leaves that ActionUtil.paint draws itself (fill, image, tile, label and 37) hold no
+    // children.
+    public static boolean isLeaf(Entity view) {
+        switch (view.mode) {
+            case 37:
+            case 66:
+            case 90:
+            case 147:
+            case 166:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /**
      * Limit 0 skips the switch actions, but slot 1 is disposed in every case.
      */

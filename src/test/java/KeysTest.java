@@ -90,4 +90,33 @@ public class KeysTest {
             }
         }
     }
+
+    @Test
+    public void aTapOnAListsArrowMovesItOnAScreenWithoutSlot16() throws Exception {
+        Emulator.start();
+        Entity game = TableLogic.getActiveGame();
+        synchronized (TableLogic.lock) {
+            Object focus = game.slots[6];
+            // A type-51 screen's view, shown under the game: a list whose items' viewport leaves
+            // room for its two arrow labels (slots 7 and 8).
+            Entity screen = new Entity(-50, 0, 0, 51);
+            BotStrategy.initWidget(screen);
+            Entity root = new Entity(130);
+            root.slots[5] = screen;
+            place(root, 0, 0, 176, 200, game);
+            try {
+                Entity vertical = list(true, 3, 0, root);
+                Commands.select(0, vertical);
+                TableLogic.setStateValues((short) 0, (short) 0, (short) 150, (short) 60, (Entity) vertical.slots[3]);
+                vertical.slots[7] = place(new Entity(166), 160, 40, 30, 20, vertical);
+                vertical.slots[8] = place(new Entity(166), 160, 0, 30, 20, vertical);
+                TableLogic.currentScreen.pointerPressed(170, 45);
+                TableLogic.currentScreen.pointerReleased(170, 45);
+                assertEquals(1, TableLogic.getIntAt(2, vertical));
+            } finally {
+                ActionUtil.setParent(null, root);
+                game.slots[6] = focus;
+            }
+        }
+    }
 }
