@@ -4171,10 +4171,10 @@ public final class TableLogic {
         return ((short[]) e.slots[2])[i];
     }
 
-    // A view's scroll offset (shorts 0 and 1); a colour fill (mode 66) keeps its colour there and
-    // has no scroll.
+    // A view's scroll offset (shorts 0 and 1). Leaves have no scroll: a colour fill (mode 66)
+    // keeps its colour there, a tile (90) and an image (147) their flags, and a 37 has no shorts.
     public static short getScroll(int i, Entity view) {
-        return view.mode == 66 ? 0 : getShortAt(i, view);
+        return isLeaf(view) ? 0 : getShortAt(i, view);
     }
 
     // The leaves that ActionUtil.paint draws itself (fill, image, tile, label and 37) hold no

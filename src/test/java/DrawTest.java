@@ -15,7 +15,7 @@ import org.junit.Test;
 
 /**
  * Job 14, drawing: a frame painted through Screen.paint onto a mutable Image, with two colour
- * leaves and an image leaf under the game, as a gamelib view delivers them. The picture is a
+ * leaves, an image leaf, a tile and a 37 under the game, as a gamelib view delivers them. The picture is a
  * gamelib image (type 91): a 4 x 3 indexed PNG, red where it is not black, and a type-33 palette
  * that makes the same pixels green and blue.
  */
@@ -94,6 +94,17 @@ public class DrawTest {
                 ActionUtil.setParent(game, fill(100, 120, 20, 15, 96, 48, 0));
                 ActionUtil.setParent(game, picture);
                 ActionUtil.setParent(game, fill(10, 20, 30, 10, 0, 0, 200));
+                // Leaves without a scroll: a 37 of two slots, and a tile 8 wide that repeats its
+                // cell (the whole picture, in an atlas as gamelib's type 36 holds one) along x.
+                ActionUtil.setParent(game, new Entity(37));
+                Entity atlas = new Entity(135);
+                atlas.slots[0] = image;
+                atlas.slots[1] = new short[] {0, 0, 4, 3, 0, 0, 4, 3};
+                Entity tile = new Entity(90);
+                TableLogic.setStateValues((short) 60, (short) 60, (short) 8, (short) 0, tile);
+                ActionUtil.setShortAt(0, (short) 1, tile);
+                BotStrategy.attachChild(atlas, tile);
+                ActionUtil.setParent(game, tile);
 
                 Screen screen = TableLogic.currentScreen;
                 int width = screen.getWidth();
@@ -108,6 +119,9 @@ public class DrawTest {
                     for (int i = 150; i < 154; i++) {
                         assertEquals(i < 152 ? GREEN : BLUE, rgb[j * width + i] & WHITE);
                     }
+                }
+                for (int i = 59; i < 69; i++) {
+                    assertEquals("pixel " + i, i == 59 || i == 68 ? WHITE : i % 4 < 2 ? GREEN : BLUE, rgb[61 * width + i] & WHITE);
                 }
             } finally {
                 shared.slots[6] = manager;
