@@ -882,6 +882,8 @@ public final class TableLogic {
                 // Child 9 starts hidden.
                 setVisible(false, (Entity) cmd.slots[22]);
                 cmd.slots[21] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
+                // The level screen's checks (BotStrategy.advancePhase) start at step 0.
+                Commands.setStep((byte) 0, cmd);
                 return;
             case 16:
             case 146:
