@@ -80,9 +80,15 @@ public final class Commands {
         return ((int[]) layout.slots[1]).length;
     }
 
-    // A step event takes actions only while it waits without a timer (count -1, see updateWith).
+    // A step event takes actions only while it waits without a timer (count -1, see updateWith),
+    // as step 115 waits on its message 18: the action ends the wait, and the step goes on from the
+    // next tick.
     public static boolean checkAction(int action, Entity event) {
-        return event.count == -1;
+        if (event.count != -1) {
+            return false;
+        }
+        BotStrategy.updateWith(0, event);
+        return true;
     }
 
     // True when the object's reader has no stream to read from, which parks restoreState in state 2.
