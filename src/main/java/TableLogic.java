@@ -882,6 +882,8 @@ public final class TableLogic {
                 // Child 9 starts hidden.
                 setVisible(false, (Entity) cmd.slots[22]);
                 cmd.slots[21] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
+                // The level screen's checks (BotStrategy.advancePhase) start at step 0.
+                Commands.setStep((byte) 0, cmd);
                 return;
             case 16:
             case 146:
@@ -896,6 +898,14 @@ public final class TableLogic {
                 BotStrategy.initWidget(links);
                 links.turn = 1;
                 refreshGoodsList(2, links);
+                // One product entry (texts in slots 1-3) for each of the links' product tokens.
+                int count = BotStrategy.countCardsInSuit(1, links);
+                cmd.slots[17] = new Entity[count];
+                for (int i = 0; i < count; i++) {
+                    ByteBuffer2 token = ((ByteBuffer2[]) links.slots[3])[i];
+                    ((Entity[]) cmd.slots[17])[i] = new Entity(token, token, token, token, token, cmd, 14);
+                }
+                BotStrategy.setValue(11, count, cmd);
             }
             // Mode 80 goes on with the shared set-up below.
             case 31:
@@ -4168,10 +4178,25 @@ public final class TableLogic {
         return ((short[]) e.slots[2])[i];
     }
 
-    // A view's scroll offset (shorts 0 and 1); a colour fill (mode 66) keeps its colour there and
-    // has no scroll.
+    // A view's scroll offset (shorts 0 and 1). Leaves have no scroll: a colour fill (mode 66)
+    // keeps its colour there, a tile (90) and an image (147) their flags, and a 37 has no shorts.
     public static short getScroll(int i, Entity view) {
-        return view.mode == 66 ? 0 : getShortAt(i, view);
+        return isLeaf(view) ? 0 : getShortAt(i, view);
+    }
+
+    // The leaves that ActionUtil.paint draws itself (fill, image, tile, label and 37) hold no
+    // children.
+    public static boolean isLeaf(Entity view) {
+        switch (view.mode) {
+            case 37:
+            case 66:
+            case 90:
+            case 147:
+            case 166:
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
