@@ -1040,6 +1040,7 @@ public final class BotStrategy {
                         // The device player's seat, which copyState fills as the others.
                         ((Entity[]) ((Entity) board.slots[8]).slots[1])[getDefaultDepth()] = new Entity(27);
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
+                        TableLogic.setBlinds((Entity) board.slots[14]);
                         TableLogic.copyState(seat, (Entity) hand.slots[1]);
                         handleCommand(-99, data);
                         break;
@@ -1238,6 +1239,7 @@ public final class BotStrategy {
                         } else {
                             TableLogic.resetRound(current);
                         }
+                        TableLogic.setBlinds((Entity) current.slots[14]);
                         Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
                         Entity handOwner = (Entity) hand.slots[0];
                         int slot = 2;

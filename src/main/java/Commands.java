@@ -700,9 +700,9 @@ public final class Commands {
         }
     }
 
-    // Starts the entry afresh for the next stage.
-    public static void releaseEntry(Entity entry) {
-        TableLogic.resetState2(entry);
+    // The blinds of a table that moves on to the next stage take that stage's big blind.
+    public static void releaseEntry(Entity blinds) {
+        TableLogic.setBlinds(blinds);
     }
 
     public static void releaseBase(Entity node) {

@@ -6039,6 +6039,15 @@ public final class TableLogic {
         return total;
     }
 
+    // Sets a table's big blind (value 1 of its blinds, type 70) when the table is made, continued
+    // or moves on a stage: a fiftieth of the stack that computeCost seats a player with under the
+    // blinds' settings (slot 1), at stages 2 and 3 of game type 2 the least of its draws.
+    public static void setBlinds(Entity blinds) {
+        Entity settings = (Entity) blinds.slots[1];
+        int stack = !BotStrategy.isStateTwo(settings) ? computeCost(blinds) : getStage(settings) == 3 ? 2000 : 1000;
+        BotStrategy.setValue(1, stack / 50, blinds);
+    }
+
     // The small blind is half the big blind.
     public static int smallBlind(Entity blinds) {
         return ActionUtil.getBase(blinds) / 2;

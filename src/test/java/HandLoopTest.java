@@ -61,10 +61,9 @@ public class HandLoopTest {
         return view;
     }
 
-    // A new table of game type 2 (-86, whose -99 can't open the absent table screen), with a big
-    // blind of 20 and the board's texts (nothing sets a new table's blinds; the texts are gamelib's)
-    // and the game's random generator seeded; then the hand starts as -99 starts it once the
-    // screen is open.
+    // A new table of game type 2 (-86, whose -99 can't open the absent table screen), with the
+    // board's texts (gamelib's) and the game's random generator seeded; then the hand starts as
+    // -99 starts it once the screen is open.
     static Entity start(int seed) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Commands.prepare(shared);
@@ -73,7 +72,6 @@ public class HandLoopTest {
         BotStrategy.setValue(0, seed, TableLogic.rootState);
         Library.send(-86, (Entity) shared.slots[2]);
         Entity round = TableLogic.getCurrentTable();
-        BotStrategy.setValue(1, 20, (Entity) round.slots[14]);
         round.slots[11] = new ByteBuffer2[8];
         Arrays.fill((ByteBuffer2[]) round.slots[11], new ByteBuffer2());
         Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
