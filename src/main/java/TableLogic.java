@@ -1360,6 +1360,8 @@ public final class TableLogic {
                 BotStrategy.setValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
                 BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
                 BotStrategy.setValue(3, BotStrategy.countCardsInSuit(0, cmd) * 2, cmd);
+                // Posting the big blind is not acting: the big blind still has its option.
+                player.count = 0;
             }
         }
         if (25 != minRaise) {
