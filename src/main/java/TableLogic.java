@@ -6043,11 +6043,17 @@ public final class TableLogic {
 
     // Sets a table's big blind (value 1 of its blinds, type 70) when the table is made, continued
     // or moves on a stage: a fiftieth of the stack that computeCost seats a player with under the
-    // blinds' settings (slot 1), at stages 2 and 3 of game type 2 the least of its draws.
+    // blinds' settings (slot 1), at stages 2 and 3 of game type 2 the least of its draws. The play
+    // state's bars for a notable action of the betting turn (values 1 to 5; the bets are counted
+    // there in hundredths) follow it: ten big blinds.
     public static void setBlinds(Entity blinds) {
         Entity settings = (Entity) blinds.slots[1];
         int stack = !BotStrategy.isStateTwo(settings) ? computeCost(blinds) : getStage(settings) == 3 ? 2000 : 1000;
         BotStrategy.setValue(1, stack / 50, blinds);
+        Entity state = BotStrategy.getContent((Entity) ((Entity) getActiveGame().slots[12]).slots[5]);
+        for (int i = 1; i <= 5; i++) {
+            BotStrategy.setValue(i, (i == 4 ? 10 : 1000) * ActionUtil.getBase(blinds), state);
+        }
     }
 
     // The small blind is half the big blind.
