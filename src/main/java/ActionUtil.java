@@ -424,8 +424,10 @@ public final class ActionUtil {
         return (Slot) e.slots[13];
     }
 
+    // Whether the seat is still in the game: its status, which is 0 once it is out (step 92 takes a
+    // seat without chips out) and 1 for each seat with chips at the start of a hand.
     public static int getAmount(Entity seat) {
-        return BotStrategy.countCardsInSuit(0, seat);
+        return getStatus(seat);
     }
 
     // The x position (index), kept when only y is changed.

@@ -4917,9 +4917,10 @@ public final class BotStrategy {
   
   public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.filterSeat(paramByte, paramEntity2);
     Entity entity;
-    // Any entity already in the slot is disposed before the slot is reused.
+    // Any entity already in the slot is disposed before the slot is reused (clearState has the
+    // seats' case).
     if (((Entity[])paramEntity2.slots[1])[b] != null) {
-      release(((Entity[])paramEntity2.slots[1])[b]);
+      clearState(((Entity[])paramEntity2.slots[1])[b]);
       ((Entity[])paramEntity2.slots[1])[b] = null;
     } 
     ((Entity[])paramEntity2.slots[1])[b] = new Entity(paramEntity1, paramBoolean);

@@ -61,14 +61,14 @@ public class HandLoopTest {
         return view;
     }
 
-    // A new table of game type 2 (-86, whose -99 can't open the absent table screen), with the
+    // A new table of game type 2 at stage 3 (-86, whose -99 can't open the absent table screen), with the
     // board's texts (gamelib's) and the game's random generator seeded; then the hand starts as
     // -99 starts it once the screen is open.
     static Entity start(int seed) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Commands.prepare(shared);
         BotStrategy.setValue(1, 2, (Entity) shared.slots[8]);
-        BotStrategy.setValue(7, 2, (Entity) shared.slots[8]);
+        BotStrategy.setValue(7, 3, (Entity) shared.slots[8]);
         BotStrategy.setValue(0, seed, TableLogic.rootState);
         Library.send(-86, (Entity) shared.slots[2]);
         Entity round = TableLogic.getCurrentTable();
@@ -135,20 +135,23 @@ public class HandLoopTest {
                     Entity last = step;
                     step = (Entity) state.slots[6];
                     if (step != last && step.mode == 189) {
-                        // The deal: ten hole cards and the board, fifteen different cards.
+                        // The deal: the hole cards of the seats still in and the board, all
+                        // different (a seat that is out has none, -1).
                         byte[] cards = new byte[15];
                         System.arraycopy((byte[]) seatList.slots[5], 0, cards, 0, 5);
                         for (int i = 0; i < 5; i++) {
                             System.arraycopy((byte[]) seats()[i].slots[1], 0, cards, 5 + 2 * i, 2);
                         }
-                        assertEquals(15, Arrays.stream(Arrays.toString(cards).split(", ")).distinct().count());
+                        String[] dealt = Arrays.toString(cards).replaceAll("[\\[\\]]", "").split(", ");
+                        assertEquals(Arrays.stream(dealt).filter(c -> !c.equals("-1")).count(),
+                                Arrays.stream(dealt).filter(c -> !c.equals("-1")).distinct().count());
                         assertFalse(deals.contains(Arrays.toString(cards)));
                         deals.addElement(Arrays.toString(cards));
                     }
                     if (last != null && last.mode == 189 && step != last && deals.size() == 1) {
                         Entity round = TableLogic.getCurrentTable();
-                        assertEquals(10, BotStrategy.countCardsInSuit(1, (Entity) round.slots[13]));
-                        assertEquals(20, BotStrategy.countCardsInSuit(1, (Entity) round.slots[12]));
+                        assertEquals(20, BotStrategy.countCardsInSuit(1, (Entity) round.slots[13]));
+                        assertEquals(40, BotStrategy.countCardsInSuit(1, (Entity) round.slots[12]));
                     }
                     botsActed |= step.mode == 38 && step.phase == 2;
                     if (BotStrategy.isPlayerTurn(state)) {
