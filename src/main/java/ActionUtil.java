@@ -147,6 +147,16 @@ public final class ActionUtil {
         return false;
     }
 
+    // The table view's panel for that seat of the seat list (BotStrategy.initWidget case 3): a
+    // type-164 panel whose layers and cards are widgets of gamelib object 45, as the board's are
+    // (BotStrategy.buildLayers): seven from item 125 + 7 * seat, after the board's pot label (124),
+    // and two cards from item 84 + 8 * seat, after the board's five (64 to 83).
+    public static Entity entryAt(byte seat, Entity seats) {
+        Entity panel = new Entity(seat, 164);
+        BotStrategy.buildLayers(125 + 7 * seat, 84 + 8 * seat, panel);
+        return panel;
+    }
+
     // The seat at that index of the seat list; -1 (a byte of 255 in a saved record) is no seat.
     public static Entity childOf(byte seat, Entity seats) {
         if (seat < 0) {
@@ -977,12 +987,14 @@ public final class ActionUtil {
     // Gives a screen the holders that TableLogic.releaseResources2 empties when it goes: the
     // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10 (10-slot popups
     // have no slot 10), and the short[2] in slot 13 that a pointer event -116 writes its point to
-    // (popups, of 13 slots or fewer, take no pointer events).
+    // (popups, of 13 slots or fewer, take no pointer events). A screen's slot 10 is the holder of
+    // the messages and dialogs queued over it (Commands.enqueue), of type 113 as
+    // TableLogic.refreshSprite reads it.
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
         if (screen.slots.length > 10) {
-            screen.slots[10] = new Entity(120);
+            screen.slots[10] = new Entity(screen.slots.length > 13 ? 113 : 120);
         }
         if (screen.slots.length > 13) {
             screen.slots[13] = new short[2];

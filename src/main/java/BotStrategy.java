@@ -2373,7 +2373,7 @@ public final class BotStrategy {
                 // With no entries the list in slots[24] stays empty.
                 int entryCount = TableLogic.countEntries((Entity) entity.slots[28]);
                 for (int i = 0; i < entryCount; i++) {
-                    Commands.putEntry(TableLogic.getChildAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
+                    Commands.putEntry(ActionUtil.entryAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
                 }
                 return;
             }

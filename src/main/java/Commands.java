@@ -700,6 +700,17 @@ public final class Commands {
         }
     }
 
+    // Lets go of a part of the table view as release does with the view's slots 16, 24 and 26: the
+    // board (type 124) through release, the seat panels' list (57) and the seat links (159)
+    // through clearState.
+    public static void releaseResource(Entity part) {
+        if (part.mode == 124) {
+            BotStrategy.release(part);
+        } else {
+            BotStrategy.clearState(part);
+        }
+    }
+
     // The blinds of a table that moves on to the next stage take that stage's big blind.
     public static void releaseEntry(Entity blinds) {
         TableLogic.setBlinds(blinds);

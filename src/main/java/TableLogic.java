@@ -205,7 +205,7 @@ public final class TableLogic {
             case 153:
                 BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
-                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
                 if ((byte)ent.limit == -1) {
                     BotStrategy.dispatchByType((byte)0, ent);
@@ -551,7 +551,7 @@ public final class TableLogic {
                         }
                     }
                 }
-                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
@@ -836,9 +836,9 @@ public final class TableLogic {
     }
 
     public static void releaseSeats(final Entity seat) {
-        BotStrategy.release((Entity)seat.slots[16]);
-        BotStrategy.release((Entity)seat.slots[24]);
-        BotStrategy.release((Entity)seat.slots[26]);
+        Commands.releaseResource((Entity)seat.slots[16]);
+        Commands.releaseResource((Entity)seat.slots[24]);
+        Commands.releaseResource((Entity)seat.slots[26]);
     }
 
 	// Table logic: command dispatch, turn handling, bet processing and text line layout.

@@ -27,7 +27,7 @@ public class BettingRoundTest {
         texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Object[] kept = shared.slots.clone();
-        try (Library library = new Library()) {
+        try (Library library = new Library(HandLoopTest.library())) {
             synchronized (TableLogic.lock) {
                 Entity state = HandLoopTest.start(3);
                 Entity round = TableLogic.getCurrentTable();

@@ -1,69 +1,113 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
 
 /**
- * Issue 11: on a new table of game type 2 (-86), hands are played by the MIDlet's tick from the
- * deal to the award. The table screen is a gamelib view: the test builds the members the steps
- * read with the program's constructors, as gamelib would load them.
+ * Issues 11 and 22: hands of a new table (-86) played by the MIDlet's tick on the table view that
+ * the program builds (BotStrategy.initWidget case 3, opened as -99 opens it), with the widgets that
+ * gamelib holds for it supplied in a small library.
  */
 public class HandLoopTest {
 
-    static Entity widget() {
-        return new Entity(0, 0, 71);
+    static final int VIEW = 4;
+
+    static int values;
+
+    // A widget as readValue reads it: a new value of the type, its position and size, the short and
+    // int arrays as the type's constructor makes them, and for each empty slot a value or none
+    // (chain > 0 puts that many labels behind it: in slot 4, a view's last child, or in a label's
+    // slot 0, its previous sibling).
+    static void widget(DataOutputStream out, int type, int chain) throws IOException {
+        Entity made = type == 71 ? new Entity(166) : type == 90 ? new Entity(90) : type == 97 ? new Entity(148) : new Entity(136);
+        values++;
+        ResourceTest.packed(out, 0);
+        out.writeByte(type);
+        for (short v : new short[] {made.index, made.turn, made.phase, made.limit}) {
+            ResourceTest.packed(out, v);
+        }
+        for (int i = 0; i < made.slots.length; i++) {
+            if (made.slots[i] instanceof short[]) {
+                for (short v : (short[]) made.slots[i]) {
+                    ResourceTest.packed(out, v);
+                }
+            } else if (made.slots[i] instanceof int[]) {
+                for (int v : (int[]) made.slots[i]) {
+                    out.writeInt(v);
+                }
+            } else if (made.slots[i] == null && chain > 0 && i == (type == 71 ? 0 : 4)) {
+                widget(out, 71, chain - 1);
+            } else if (made.slots[i] == null) {
+                ResourceTest.packed(out, 1);
+            }
+        }
     }
 
-    // A card sprite (type 112) over a tile record of its indicator and three frames.
-    static Entity card() {
-        Entity record = new Entity(75);
-        record.slots[4] = new Object[] {new Entity(148), widget(), new Entity(90), new Entity(90)};
-        return new Entity(record, 0, 112);
+    // An object of count entries; entry(i) writes entry i or returns false for none.
+    interface Entry {
+        boolean write(int i, DataOutputStream out) throws IOException;
     }
 
-    // A seat panel: its two cards, layers, labels (166) and avatar sprite.
-    static Entity panel(int seat) {
-        Entity panel = new Entity((byte) seat, 164);
-        for (int i = 5; i <= 15; i++) {
-            panel.slots[i] = i < 7 ? card() : i == 9 || i == 13 || i == 14 ? new Entity(166) : widget();
+    static byte[] object(int count, Entry entry) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(body);
+        values = 0;
+        for (int i = 0; i < count; i++) {
+            if (!entry.write(i, out)) {
+                ResourceTest.packed(out, 1);
+            }
         }
-        ((Entity) panel.slots[7]).slots[4] = widget();
-        ((Entity) ((Entity) panel.slots[7]).slots[4]).slots[0] = widget();
-        return panel;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream head = new DataOutputStream(bytes);
+        head.writeInt(0);
+        head.writeInt(count);
+        head.writeInt(values);
+        body.writeTo(bytes);
+        return bytes.toByteArray();
     }
 
-    // The table screen: message holder (10), board cards and pot label (16), seat panels (24),
-    // play state (25) and the seats' owner (26). The play state's three view sequences are done.
-    static Entity view(Entity state) {
-        Entity view = new Entity(0, 0, 3);
-        ActionUtil.prepareState(view);
-        view.slots[10] = new Entity(113);
-        view.slots[16] = new Entity(124);
-        for (int i = 0; i < 5; i++) {
-            ((Entity[]) ((Entity) view.slots[16]).slots[0])[i] = card();
-        }
-        ((Entity) view.slots[16]).slots[1] = new Entity(166);
-        view.slots[24] = new Entity(57);
-        ActionUtil.initNode((Entity) view.slots[24]);
-        for (int i = 0; i < 5; i++) {
-            Commands.putEntry(panel(i), (byte) i, (Entity) view.slots[24]);
-        }
-        view.slots[25] = state;
-        view.slots[26] = new Entity(120);
-        for (int i = 2; i <= 4; i++) {
-            state.slots[i] = new Entity(state, 123);
-            ((Entity) state.slots[i]).count = 1;
-        }
-        return view;
+    // gamelib's table widgets (object 45): the texts of the seat labels (31, 33-40), the board's five
+    // cards (a card is four items: its indicator, face and two frames; 64-83) and pot label (124),
+    // and the seat panels: their cards (84 + 8 * seat) and seven layers (125 + 7 * seat: a view of
+    // twelve labels, a label, a view, a label, a view, a view of two labels, a view). The table
+    // screen's own view (object VIEW) holds the board's three places (126-128).
+    static byte[][] library() throws IOException {
+        byte[][] custom = new byte[93][];
+        custom[45] = object(160, (i, out) -> {
+            if (i == 31 || i >= 33 && i <= 40) {
+                values++;
+                ResourceTest.packed(out, 0);
+                out.writeByte(35);
+                ResourceTest.packed(out, 0);
+            } else if (i >= 64 && i < 124) {
+                widget(out, new int[] {97, 68, 90, 90}[(i - 64) % 4], 0);
+            } else if (i >= 124) {
+                int layer = (i - 125) % 7;
+                widget(out, i == 124 || layer == 1 || layer == 3 ? 71 : 68, layer == 0 ? 12 : layer == 5 ? 2 : 0);
+            } else {
+                return false;
+            }
+            return true;
+        });
+        custom[VIEW] = object(129, (i, out) -> {
+            if (i >= 126) {
+                widget(out, 68, 0);
+            }
+            return i >= 126;
+        });
+        return custom;
     }
 
-    // A new table of game type 2 at stage 3 (-86, whose -99 can't open the absent table screen), with the
-    // board's texts (gamelib's) and the game's random generator seeded; then the hand starts as
-    // -99 starts it once the screen is open.
+    // A new table of game type 2 at stage 3 (-86), with the game's random generator seeded; its
+    // screen (a screens' record entry, gamelib's: its view is object VIEW) is opened and the hand
+    // started as -99 does once it has found it. The play state's three view sequences are done
+    // (nothing makes them yet: issue 21).
     static Entity start(int seed) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Commands.prepare(shared);
@@ -71,11 +115,14 @@ public class HandLoopTest {
         BotStrategy.setValue(7, 3, (Entity) shared.slots[8]);
         BotStrategy.setValue(0, seed, TableLogic.rootState);
         Library.send(-86, (Entity) shared.slots[2]);
-        Entity round = TableLogic.getCurrentTable();
-        round.slots[11] = new ByteBuffer2[8];
-        Arrays.fill((ByteBuffer2[]) round.slots[11], new ByteBuffer2());
         Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
-        TableLogic.startHand(view(state));
+        for (int i = 2; i <= 4; i++) {
+            state.slots[i] = new Entity(state, 123);
+            ((Entity) state.slots[i]).count = 1;
+        }
+        Entity view = new Entity(VIEW, 0, 3);
+        Commands.openScreen(view, (Entity) shared.slots[2]);
+        TableLogic.startHand(view);
         return state;
     }
 
@@ -106,103 +153,149 @@ public class HandLoopTest {
         return total;
     }
 
-    // The hand's current step leaves the running list and the game data is put back.
+    // The hand's current step leaves the running list, the table view the view stack (without the
+    // release that closing it would run: it throws at the view's tile, slot 22) and the game data
+    // is put back.
     static void stop(Entity shared, Object[] kept) {
         synchronized (TableLogic.lock) {
             Commands.detach((Entity) ((Entity) ((Entity) shared.slots[5]).slots[1]).slots[6]);
+            Entity stack = (Entity) ((Entity) shared.slots[2]).slots[0];
+            Entity view = (Entity) stack.slots[2];
+            if (view != null) {
+                stack.slots[2] = view.slots[1];
+                stack.slots[1] = stack.slots[2] == null ? null : stack.slots[1];
+                view.slots[1] = null;
+                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
+            }
             System.arraycopy(kept, 0, shared.slots, 0, kept.length);
         }
     }
 
+    // Over two tables, until the device player has no chips or no opponent: the blinds are the
+    // table's own big blind and half of it (or the poster's stack); an opponent without chips is
+    // taken out (no cards, no blind) and the next hand runs; the big blind acts before the flop
+    // when the others only call; a bot's call of a big blind is no notable action; the device
+    // player's call (before the flop, of a big blind at most) or check is applied, else its fold;
+    // the deal gives different cards and each pot goes to its seats with the best hand; the chips
+    // are kept.
     @Test
-    public void handsArePlayedFromTheDealToTheAward() throws Exception {
+    public void handsArePlayedOnTheTableViewTheProgramBuilds() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
-        Object[] kept = shared.slots.clone();
-        try (Library library = new Library()) {
-            synchronized (TableLogic.lock) {
-                Entity state = start(7);
-                Entity me = seats()[BotStrategy.getDefaultDepth()];
-                Entity seatList = (Entity) TableLogic.getCurrentTable().slots[8];
-                int total = chips();
-                Vector deals = new Vector();
-                int[] due = new int[5];
-                boolean botsActed = false;
-                boolean showdown = false;
-                Entity step = null;
-                for (int t = 0; t < 3000 && (deals.size() < 3 || !showdown); t++) {
-                    tick(midlet);
-                    Entity last = step;
-                    step = (Entity) state.slots[6];
-                    if (step != last && step.mode == 189) {
-                        // The deal: the hole cards of the seats still in and the board, all
-                        // different (a seat that is out has none, -1).
-                        byte[] cards = new byte[15];
-                        System.arraycopy((byte[]) seatList.slots[5], 0, cards, 0, 5);
-                        for (int i = 0; i < 5; i++) {
-                            System.arraycopy((byte[]) seats()[i].slots[1], 0, cards, 5 + 2 * i, 2);
-                        }
-                        String[] dealt = Arrays.toString(cards).replaceAll("[\\[\\]]", "").split(", ");
-                        assertEquals(Arrays.stream(dealt).filter(c -> !c.equals("-1")).count(),
-                                Arrays.stream(dealt).filter(c -> !c.equals("-1")).distinct().count());
-                        assertFalse(deals.contains(Arrays.toString(cards)));
-                        deals.addElement(Arrays.toString(cards));
-                    }
-                    if (last != null && last.mode == 189 && step != last && deals.size() == 1) {
+        int options = 0;
+        int outs = 0;
+        try (Library library = new Library(library())) {
+            Object[] kept = shared.slots.clone();
+            for (int seed = 1; seed <= 2; seed++) {
+                try {
+                    synchronized (TableLogic.lock) {
+                        Entity state = start(seed);
                         Entity round = TableLogic.getCurrentTable();
-                        assertEquals(20, BotStrategy.countCardsInSuit(1, (Entity) round.slots[13]));
-                        assertEquals(40, BotStrategy.countCardsInSuit(1, (Entity) round.slots[12]));
-                    }
-                    botsActed |= step.mode == 38 && step.phase == 2;
-                    if (BotStrategy.isPlayerTurn(state)) {
-                        // Call (or check) in the first hand, fold in the second.
-                        Slot pick = ((Slot[]) me.slots[5])[deals.size() == 2 ? 0 : 1];
-                        ((Slot) me.slots[4]).kind = pick.kind;
-                        ((Slot) me.slots[4]).amount = pick.amount;
-                        int stack = BotStrategy.countCardsInSuit(2, me);
-                        assertTrue(BotStrategy.isActionEnabled(5, (Entity) state.slots[5]));
-                        tick(midlet);
-                        assertEquals(deals.size() == 2, ActionUtil.getStatus(me) == 2);
-                        assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.countCardsInSuit(2, me));
-                    }
-                    if (step != last && step.mode == 117) {
-                        // The board is turned over; each pot is due to its seats with the best hand.
-                        assertTrue(Arrays.equals((byte[]) seatList.slots[4], (byte[]) seatList.slots[5]));
-                        Arrays.fill(due, 0);
-                        for (int pot = 0; pot < BotStrategy.countCardsInSuit(3, seatList); pot++) {
-                            int[] stakes = ((int[][]) seatList.slots[3])[pot];
-                            int best = 0;
-                            int winners = 0;
-                            for (int i = 0; i < 5; i++) {
-                                int value = BotStrategy.countCardsInSuit(3, seats()[i]);
-                                if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && TableLogic.compare(value, best) >= 0) {
-                                    winners = TableLogic.compare(value, best) > 0 ? 1 : winners + 1;
-                                    best = value;
+                        Entity seatList = (Entity) round.slots[8];
+                        int big = ActionUtil.getBase((Entity) round.slots[14]);
+                        assertTrue(big > 0);
+                        Entity me = seats()[BotStrategy.getDefaultDepth()];
+                        int total = chips();
+                        boolean[] out = new boolean[5];
+                        int[] due = new int[5];
+                        boolean called = false;
+                        boolean botsActed = false;
+                        Entity step = (Entity) state.slots[6];
+                        for (int t = 0; t < 20000 && step.mode != 115; t++) {
+                            int limit = round.limit;
+                            tick(midlet);
+                            Entity last = step;
+                            step = (Entity) state.slots[6];
+                            Entity bigBlind = (Entity) round.slots[12];
+                            if (step != last && step.mode == 153) {
+                                for (int i = 0; i < 5; i++) {
+                                    if (BotStrategy.countCardsInSuit(2, seats()[i]) == 0) {
+                                        assertEquals(0, ActionUtil.getStatus(seats()[i]));
+                                        outs += out[i] ? 0 : 1;
+                                        out[i] = true;
+                                    }
                                 }
                             }
-                            int amount = Arrays.stream(stakes).sum();
-                            for (int i = 0, paid = 0; i < 5; i++) {
-                                if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && BotStrategy.countCardsInSuit(3, seats()[i]) == best) {
-                                    due[i] += amount / winners + (paid++ < amount % winners ? 1 : 0);
+                            if (step != last && last.mode == 189) {
+                                // The blinds are posted; the seats that are out have no cards and
+                                // the others' and the board's are all different.
+                                Entity small = (Entity) round.slots[13];
+                                assertTrue(BotStrategy.countCardsInSuit(1, small) == big / 2 || ActionUtil.getStatus(small) == 4);
+                                assertTrue(BotStrategy.countCardsInSuit(1, bigBlind) == big || ActionUtil.getStatus(bigBlind) == 4);
+                                Vector cards = new Vector();
+                                for (int i = 0; i < 15; i++) {
+                                    byte card = i < 5 ? ((byte[]) seatList.slots[5])[i] : ((byte[]) seats()[(i - 5) / 2].slots[1])[i % 2];
+                                    assertEquals(i >= 5 && out[(i - 5) / 2], card == -1);
+                                    assertTrue(card == -1 || !cards.contains(card));
+                                    cards.addElement(card);
+                                    assertTrue(i < 5 || !out[(i - 5) / 2] || BotStrategy.countCardsInSuit(1, seats()[(i - 5) / 2]) == 0);
+                                }
+                                called = false;
+                            }
+                            if (round.limit == 3) {
+                                for (int i = 0; i < 5; i++) {
+                                    called |= seats()[i] != bigBlind && ActionUtil.getAction(seats()[i]).kind == 2;
+                                }
+                            } else if (limit == 3 && called && ActionUtil.getStatus(bigBlind) == 1) {
+                                // The others called before the flop: the big blind has had its say.
+                                assertTrue(ActionUtil.getAction(bigBlind).kind != 7);
+                                options++;
+                            }
+                            if (step.mode == 38 && step.phase == 2 && step.slots[3] != me) {
+                                botsActed = true;
+                                Slot action = ActionUtil.getAction((Entity) step.slots[3]);
+                                assertTrue(action.kind != 2 || action.amount > big || step.stage == 0);
+                            }
+                            if (BotStrategy.isPlayerTurn(state)) {
+                                Slot call = ((Slot[]) me.slots[5])[1];
+                                Slot pick = call.kind == 1 || round.limit == 3 && call.amount <= big ? call : ((Slot[]) me.slots[5])[0];
+                                ((Slot) me.slots[4]).kind = pick.kind;
+                                ((Slot) me.slots[4]).amount = pick.amount;
+                                int stack = BotStrategy.countCardsInSuit(2, me);
+                                assertTrue(BotStrategy.isActionEnabled(5, (Entity) state.slots[5]));
+                                tick(midlet);
+                                assertEquals(pick.kind == 0, ActionUtil.getStatus(me) == 2);
+                                assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.countCardsInSuit(2, me));
+                            }
+                            if (step != last && step.mode == 117) {
+                                // The showdown: each pot is due to its seats with the best hand.
+                                for (int i = 0; i < 5; i++) {
+                                    due[i] = BotStrategy.countCardsInSuit(2, seats()[i]);
+                                }
+                                for (int pot = 0; pot < BotStrategy.countCardsInSuit(3, seatList); pot++) {
+                                    int[] stakes = ((int[][]) seatList.slots[3])[pot];
+                                    int best = 0;
+                                    int winners = 0;
+                                    for (int i = 0; i < 5; i++) {
+                                        int value = BotStrategy.countCardsInSuit(3, seats()[i]);
+                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && TableLogic.compare(value, best) >= 0) {
+                                            winners = TableLogic.compare(value, best) > 0 ? 1 : winners + 1;
+                                            best = value;
+                                        }
+                                    }
+                                    int amount = Arrays.stream(stakes).sum();
+                                    for (int i = 0, paid = 0; i < 5; i++) {
+                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && BotStrategy.countCardsInSuit(3, seats()[i]) == best) {
+                                            due[i] += amount / winners + (paid++ < amount % winners ? 1 : 0);
+                                        }
+                                    }
                                 }
                             }
+                            if (last.mode == 117 && step != last) {
+                                for (int i = 0; i < 5; i++) {
+                                    assertEquals(due[i], BotStrategy.countCardsInSuit(2, seats()[i]));
+                                }
+                            }
+                            assertEquals(total, chips());
                         }
-                        for (int i = 0; i < 5; i++) {
-                            due[i] += BotStrategy.countCardsInSuit(2, seats()[i]);
-                        }
+                        assertTrue(step.mode == 115 && botsActed);
+                        assertTrue(BotStrategy.countCardsInSuit(2, me) == 0 || BotStrategy.getRound(round) < 2);
                     }
-                    if (last != null && last.mode == 117 && step != last) {
-                        showdown = true;
-                        for (int i = 0; i < 5; i++) {
-                            assertEquals(due[i], BotStrategy.countCardsInSuit(2, seats()[i]));
-                        }
-                    }
-                    assertEquals(total, chips());
+                } finally {
+                    stop(shared, kept);
                 }
-                assertTrue(deals.size() >= 3 && showdown && botsActed);
             }
-        } finally {
-            stop(shared, kept);
         }
+        assertTrue(options > 0 && outs > 0);
     }
 }

@@ -7,7 +7,8 @@ import java.io.FileOutputStream;
 
 /**
  * A small gamelib on the class path for the table's steps, in one part: every object of its 93 (as
- * many as the resource manager has handles) is one object of 55 Integers, value(i) at index i,
+ * many as the resource manager has handles, but those a test gives) is one object of 55 Integers,
+ * value(i) at index i,
  * which the game reads as each bot profile (object 9 + id, the first 19), as the level tables
  * (object 28) and as the records of the table's messages (objects 49 and 91). While it is open the
  * game reads it through a resource manager Entity(94) of its own; close deletes it and puts the
@@ -24,13 +25,20 @@ final class Library implements AutoCloseable {
     // Header (part size, length, 93 offsets) and the object: no dropped shorts, 55 entries of 55
     // values, each a new value (packed reference 0) of type 5.
     Library() throws Exception {
+        this(new byte[93][]);
+    }
+
+    // The same with objects of the test's own after it: custom[k], where set, is object k (its
+    // header and entries).
+    Library(byte[][] custom) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(4096);
+        out.writeInt(1 << 16);
         out.writeInt(0);
         out.writeShort(93);
-        for (int i = 0; i < 93; i++) {
-            out.writeInt(10 + 93 * 4);
+        for (int i = 0, at = 10 + 93 * 4 + 12 + 55 * 6; i < 93; i++) {
+            out.writeInt(custom[i] == null ? 10 + 93 * 4 : at);
+            at += custom[i] == null ? 0 : custom[i].length;
         }
         out.writeInt(0);
         out.writeInt(55);
@@ -39,6 +47,9 @@ final class Library implements AutoCloseable {
             out.writeByte(0);
             out.writeByte(5);
             out.writeInt(value(i));
+        }
+        for (byte[] object : custom) {
+            out.write(object == null ? new byte[0] : object);
         }
         byte[] lib = ResourceTest.sized(bytes);
         part = new File(new File(Library.class.getResource("Library.class").toURI()).getParentFile(), "gamelib.0");
