@@ -1040,6 +1040,7 @@ public final class BotStrategy {
                         // The device player's seat, which copyState fills as the others.
                         ((Entity[]) ((Entity) board.slots[8]).slots[1])[getDefaultDepth()] = new Entity(27);
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
+                        TableLogic.setBlinds((Entity) board.slots[14]);
                         TableLogic.copyState(seat, (Entity) hand.slots[1]);
                         handleCommand(-99, data);
                         break;
@@ -1238,6 +1239,7 @@ public final class BotStrategy {
                         } else {
                             TableLogic.resetRound(current);
                         }
+                        TableLogic.setBlinds((Entity) current.slots[14]);
                         Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
                         Entity handOwner = (Entity) hand.slots[0];
                         int slot = 2;
@@ -2381,7 +2383,7 @@ public final class BotStrategy {
                 // With no entries the list in slots[24] stays empty.
                 int entryCount = TableLogic.countEntries((Entity) entity.slots[28]);
                 for (int i = 0; i < entryCount; i++) {
-                    Commands.putEntry(TableLogic.getChildAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
+                    Commands.putEntry(ActionUtil.entryAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
                 }
                 return;
             }
@@ -4925,9 +4927,10 @@ public final class BotStrategy {
   
   public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.filterSeat(paramByte, paramEntity2);
     Entity entity;
-    // Any entity already in the slot is disposed before the slot is reused.
+    // Any entity already in the slot is disposed before the slot is reused (clearState has the
+    // seats' case).
     if (((Entity[])paramEntity2.slots[1])[b] != null) {
-      release(((Entity[])paramEntity2.slots[1])[b]);
+      clearState(((Entity[])paramEntity2.slots[1])[b]);
       ((Entity[])paramEntity2.slots[1])[b] = null;
     } 
     ((Entity[])paramEntity2.slots[1])[b] = new Entity(paramEntity1, paramBoolean);

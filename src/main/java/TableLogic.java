@@ -205,7 +205,7 @@ public final class TableLogic {
             case 153:
                 BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
-                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
                 if ((byte)ent.limit == -1) {
                     BotStrategy.dispatchByType((byte)0, ent);
@@ -551,7 +551,7 @@ public final class TableLogic {
                         }
                     }
                 }
-                BotStrategy.release(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
@@ -836,9 +836,9 @@ public final class TableLogic {
     }
 
     public static void releaseSeats(final Entity seat) {
-        BotStrategy.release((Entity)seat.slots[16]);
-        BotStrategy.release((Entity)seat.slots[24]);
-        BotStrategy.release((Entity)seat.slots[26]);
+        Commands.releaseResource((Entity)seat.slots[16]);
+        Commands.releaseResource((Entity)seat.slots[24]);
+        Commands.releaseResource((Entity)seat.slots[26]);
     }
 
 	// Table logic: command dispatch, turn handling, bet processing and text line layout.
@@ -1370,6 +1370,8 @@ public final class TableLogic {
                 BotStrategy.setValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
                 BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
                 BotStrategy.setValue(3, BotStrategy.countCardsInSuit(0, cmd) * 2, cmd);
+                // Posting the big blind is not acting: the big blind still has its option.
+                player.count = 0;
             }
         }
         if (25 != minRaise) {
@@ -6067,6 +6069,21 @@ public final class TableLogic {
             total += ((int[]) pot.slots[2])[i];
         }
         return total;
+    }
+
+    // Sets a table's big blind (value 1 of its blinds, type 70) when the table is made, continued
+    // or moves on a stage: a fiftieth of the stack that computeCost seats a player with under the
+    // blinds' settings (slot 1), at stages 2 and 3 of game type 2 the least of its draws. The play
+    // state's bars for a notable action of the betting turn (values 1 to 5; the bets are counted
+    // there in hundredths) follow it: ten big blinds.
+    public static void setBlinds(Entity blinds) {
+        Entity settings = (Entity) blinds.slots[1];
+        int stack = !BotStrategy.isStateTwo(settings) ? computeCost(blinds) : getStage(settings) == 3 ? 2000 : 1000;
+        BotStrategy.setValue(1, stack / 50, blinds);
+        Entity state = BotStrategy.getContent((Entity) ((Entity) getActiveGame().slots[12]).slots[5]);
+        for (int i = 1; i <= 5; i++) {
+            BotStrategy.setValue(i, (i == 4 ? 10 : 1000) * ActionUtil.getBase(blinds), state);
+        }
     }
 
     // The small blind is half the big blind.
