@@ -18,7 +18,7 @@ public class ProgressTest {
         Entity data = (Entity) shared.slots[2];
         Object[] kept = shared.slots.clone();
         Object stack = data.slots[0];
-        try (Library library = new Library()) {
+        try (Library library = new Library(HandLoopTest.library())) {
             synchronized (TableLogic.lock) {
                 data.slots[0] = new Entity(141);
                 Entity state = HandLoopTest.start(7);
