@@ -147,12 +147,14 @@ public final class ActionUtil {
         return false;
     }
 
-    // The seat at that index of the seat list; -1 (a byte of 255 in a saved record) is no seat.
+    // The seat at that seat number of the seat list, through filterSeat as placeEntity seats it (a
+    // two-seat table keeps every opponent seat number at index 0); -1 (a byte of 255 in a saved
+    // record) is no seat.
     public static Entity childOf(byte seat, Entity seats) {
         if (seat < 0) {
             return null;
         }
-        return ((Entity[]) seats.slots[1])[seat];
+        return ((Entity[]) seats.slots[1])[TableLogic.filterSeat(seat, seats)];
     }
 
     // Closes the sound entry that releaseResources has stopped and unbound.
@@ -1198,12 +1200,13 @@ public final class ActionUtil {
         }
     }
 
-    // The seat at index in the seat list's slot 1; a negative index (no seat) gives null.
+    // The seat at seat number index in the seat list's slot 1, through filterSeat as placeEntity
+    // seats it; a negative index (no seat) gives null.
     public static Entity seatAt(byte index, Entity seats) {
         if (index < 0) {
             return null;
         }
-        return ((Entity[]) seats.slots[1])[index];
+        return ((Entity[]) seats.slots[1])[TableLogic.filterSeat(index, seats)];
     }
 
     // The index of seat in the seat list (value 2 entries of slot 1), or -1.

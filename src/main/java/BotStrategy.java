@@ -1124,7 +1124,7 @@ public final class BotStrategy {
                             cards[0] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
                             placeEntity((byte) 2, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[0], false, deck);
                             setValue(2, 2, cards[0]);
-                            TableLogic.showSlot(TableLogic.getChildAt((byte) 2, deck));
+                            TableLogic.showSlot(ActionUtil.seatAt((byte) 2, deck));
                         } else if (countCardsInSuit(1, settings) == 3) {
                             // Here the cards are ids 18 upward, one for each index below the
                             // deck's last index.
@@ -3496,7 +3496,7 @@ public final class BotStrategy {
                int matches = 0;
 
                for(short seat = 0; seat < 4; ++seat) {
-                  Entity entry = TableLogic.getChildAt((byte)seat, seats);
+                  Entity entry = ActionUtil.seatAt((byte)seat, seats);
                   if (entry.level != 0 && ActionUtil.getCount(entry) == 0) {
                      ++matches;
                   }
