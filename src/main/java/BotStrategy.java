@@ -1081,6 +1081,9 @@ public final class BotStrategy {
                             }
                             ActionUtil.clearSlot(4, (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
                             Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                            // The player record (entry 5), which the start reads back and -94
+                            // scores from, is written with the table.
+                            ActionUtil.clearSlot(5, seats);
                             Entity handOwner = (Entity) hand.slots[0];
                             int seatSlot = 2;
                             if (ActionUtil.isAlternateMode(handOwner)) {

@@ -70,13 +70,47 @@ public class ContinueTest {
                 assertEquals(saved, table());
             }
         } finally {
-            // The restarted game read this test's settings from the store: fresh ones, as the
-            // first start had, take their place; the language the start set stays.
+            freshData();
+        }
+    }
+
+    // The restarted game read a test's settings from the store: fresh ones, as the first start
+    // had, take their place; the language the start set stays.
+    static void freshData() {
+        synchronized (TableLogic.lock) {
+            Object language = shared().slots[10];
+            Commands.prepare(shared());
+            shared().slots[10] = language;
+        }
+    }
+
+    @Test
+    public void thePlayerRecordIsSavedWithTheTable() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        int stack;
+        try (Library library = new Library()) {
             synchronized (TableLogic.lock) {
-                Object language = shared().slots[10];
+                // At game type 1 the player record keeps the device player's stack (value 3).
                 Commands.prepare(shared());
-                shared().slots[10] = language;
+                BotStrategy.setValue(1, 1, (Entity) shared().slots[8]);
+                Library.send(-86, (Entity) shared().slots[2]);
+                stack = BotStrategy.countCardsInSuit(3, (Entity) shared().slots[1]);
+                assertTrue(BotStrategy.handleCommand(-90, (Entity) shared().slots[2]));
             }
+            midlet.destroyApp(true);
+            new texasholdemDeluxe().startApp();
+
+            synchronized (TableLogic.lock) {
+                // The record comes back, and leaving the continued table adds the stack to the score.
+                Entity record = (Entity) shared().slots[1];
+                assertEquals(stack, BotStrategy.countCardsInSuit(3, record));
+                int score = BotStrategy.countCardsInSuit(0, record);
+                Library.send(-93, (Entity) shared().slots[2]);
+                assertTrue(BotStrategy.handleCommand(-94, (Entity) shared().slots[2]));
+                assertEquals(score + stack, BotStrategy.countCardsInSuit(0, record));
+            }
+        } finally {
+            freshData();
         }
     }
 }
