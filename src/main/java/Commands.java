@@ -460,7 +460,9 @@ public final class Commands {
         return (short) (low + BotStrategy.nextRandom(true) % (high - low + 1));
     }
 
-    // A random opponent id from the pool of the padding level, the same pools the -86 deal uses.
+    // The opponent id that follows the pool of the padding level that the -86 deal shuffles (base
+    // to base + count - 1), so that it is none of the pool's ids: at padding 4 of game type 2 the
+    // last ids of the pool and this one are 18 to 21, the opponents of game type 3.
     public static int pickCard(int padding, int pot) {
         int base;
         switch (padding) {
@@ -480,8 +482,7 @@ public final class Commands {
                 base = 0;
                 break;
         }
-        int count = pot == 1 ? 6 : 9;
-        return base + randomBetween((short) 0, (short) (count - 1));
+        return base + (pot == 1 ? 6 : 9);
     }
 
     // An int, high byte first. The chunked file reads its header straight from the stream, outside

@@ -123,7 +123,7 @@ public class HandLoopTest {
         Object[] kept = shared.slots.clone();
         try (Library library = new Library()) {
             synchronized (TableLogic.lock) {
-                Entity state = start(7);
+                Entity state = start(5);
                 Entity me = seats()[BotStrategy.getDefaultDepth()];
                 Entity seatList = (Entity) TableLogic.getCurrentTable().slots[8];
                 int total = chips();

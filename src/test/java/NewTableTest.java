@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+
 import org.junit.Test;
 
 /** Job 4: a new table (-86) and leaving it (-94), through the command handler. */
@@ -41,6 +43,32 @@ public class NewTableTest {
                 assertEquals(0, ((Entity) shared.slots[5]).count);
                 BotStrategy.handleCommand(-94, data);
                 assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+            }
+        } finally {
+            System.arraycopy(kept, 0, shared.slots, 0, kept.length);
+        }
+    }
+
+    @Test
+    public void noOpponentIsDealtTwiceAtGameType1() throws Exception {
+        Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Object[] kept = shared.slots.clone();
+        try (Library library = new Library()) {
+            synchronized (TableLogic.lock) {
+                // The deal's six shuffled ids and the picked one (the records of table slot 10,
+                // whose first four are seated) are seven different opponents, whatever the seed.
+                for (int seed = 0; seed < 10; seed++) {
+                    Commands.prepare(shared);
+                    BotStrategy.setValue(1, 1, (Entity) shared.slots[8]);
+                    BotStrategy.setValue(0, seed, TableLogic.rootState);
+                    Library.send(-86, (Entity) shared.slots[2]);
+                    HashSet<Integer> ids = new HashSet<>();
+                    for (int k = 0; k < 7; k++) {
+                        ids.add(BotStrategy.countCardsInSuit(1, ((Entity[]) TableLogic.getCurrentTable().slots[10])[k]));
+                    }
+                    assertEquals(7, ids.size());
+                }
             }
         } finally {
             System.arraycopy(kept, 0, shared.slots, 0, kept.length);
