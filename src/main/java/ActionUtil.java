@@ -585,9 +585,12 @@ public final class ActionUtil {
         return (Entity) player.slots[8];
     }
 
-    // The profile id of the player's seat record, -1 for the local player.
+    // The seat that the player's seat record names (value 2; -1 while it names none, as the local
+    // player's): loadPlayerState reads that seat's profile, object 9 + seat. The opponent's id
+    // (value 1) runs to 21, past the objects free for profiles (backgrounds 17 to 21, the level
+    // table 28).
     public static int getCurrentIndex(Entity player) {
-        return BotStrategy.countCardsInSuit(1, (Entity) player.slots[8]);
+        return BotStrategy.countCardsInSuit(2, (Entity) player.slots[8]);
     }
 
     // Top of a view stack: linkNode appends at slot 2.
@@ -989,7 +992,7 @@ public final class ActionUtil {
         }
     }
 
-    // Sets up a seat (types 11 and 27): slot 8 keeps the type-56 record that names its profile
+    // Sets up a seat (types 11 and 27): slot 8 keeps the type-56 record that names its opponent
     // (TableLogic.findIndexOf follows it), slots 1, 2 and 5 get the card bytes and action options
     // of TableLogic.initBuffers, slot 9 the decided action and slot 4 the submitted one
     // (BotStrategy.setSlot), slot 7 a flag and slots 10 to 12 one value per betting round after
@@ -997,8 +1000,6 @@ public final class ActionUtil {
     public static void processEntry(Entity record, boolean flag, Entity seat) {
         TableLogic.initBuffers(seat);
         seat.slots[8] = record;
-        // The profile the record names, as copyState reads it for a saved seat.
-        TableLogic.loadPlayerState(seat);
         seat.slots[4] = new Slot();
         seat.slots[7] = new boolean[3];
         seat.slots[9] = new Slot();

@@ -1229,6 +1229,10 @@ public final class BotStrategy {
                                 next++;
                             }
                         }
+                        // Each opponent's profile, once its record names its seat.
+                        for (int k = 0; k < TableLogic.getLastIndex(deck); k++) {
+                            TableLogic.loadPlayerState(((Entity[]) deck.slots[1])[k]);
+                        }
                         // The device player takes seat getDefaultDepth() with its stack.
                         Entity player = new Entity(27);
                         ((Entity[]) deck.slots[1])[getDefaultDepth()] = player;

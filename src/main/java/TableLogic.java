@@ -364,6 +364,7 @@ public final class TableLogic {
                                     BotStrategy.setValue(2, -1, list[found]);
                                     BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeCost(seat5), list[targetSlot], false, seat4);
                                     BotStrategy.setValue(2, seatIndex, list[targetSlot]);
+                                    loadPlayerState(TableLogic.getChildAt((byte)seatIndex, seat4));
                                     TableLogic.resetState(TableLogic.getChildAt((byte)seatIndex, seat4));
                                     final Entity child2 = ((Entity[])backBuffer.slots[4])[(byte)seatIndex];
                                     if (child2.mode == 164) {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
@@ -43,6 +44,51 @@ public class NewTableTest {
                 assertEquals(0, ((Entity) shared.slots[5]).count);
                 BotStrategy.handleCommand(-94, data);
                 assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+            }
+        } finally {
+            System.arraycopy(kept, 0, shared.slots, 0, kept.length);
+        }
+    }
+
+    @Test
+    public void gameTypes0And3SeatTheirOpponentsWithTheProfilesOfTheirSeats() throws Exception {
+        Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Object[] kept = shared.slots.clone();
+        try {
+            for (int seed = 0; seed < 8; seed++) {
+                for (int type = 0; type <= 3; type += 3) {
+                    try (Library library = new Library()) {
+                        synchronized (TableLogic.lock) {
+                            // Game type 0 seats the opponent that the record names (a won game
+                            // leaves one there), at seat 2 of two seats; game type 3 seats four.
+                            Commands.prepare(shared);
+                            BotStrategy.setValue(1, type, (Entity) shared.slots[8]);
+                            BotStrategy.setValue(1, 5, (Entity) shared.slots[1]);
+                            BotStrategy.setValue(0, seed, TableLogic.rootState);
+                            Library.send(-86, data);
+                            // Saved and continued, the opponents come back to their seats.
+                            assertTrue(BotStrategy.handleCommand(-90, data));
+                            Library.send(-93, data);
+                            Entity[] seats = (Entity[]) ((Entity) TableLogic.getCurrentTable().slots[8]).slots[1];
+                            assertEquals(type == 0 ? 2 : 5, seats.length);
+                            for (int i = 0; i < seats.length - 1; i++) {
+                                assertEquals(type == 0 ? 5 : 18 + i, TableLogic.findIndexOf(seats[i]));
+                                assertEquals(Library.value(0), BotStrategy.countCardsInSuit(23, seats[i]));
+                            }
+                            // The profiles read are those of the seats (objects 9 + seat) and no
+                            // other object stays open: the level table, read for the stacks, is
+                            // let go.
+                            Entity[] opened = (Entity[]) ((Entity) shared.slots[6]).slots[1];
+                            for (int i = 0; i < opened.length; i++) {
+                                if (type == 0 ? i != 11 : i < 9 || i > 12) {
+                                    assertNull(opened[i]);
+                                }
+                            }
+                        }
+                    }
+                }
             }
         } finally {
             System.arraycopy(kept, 0, shared.slots, 0, kept.length);
