@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 /**
  * A small gamelib on the class path for the table's steps, in one part: every object of its 93 (as
  * many as the resource manager has handles) is one object of 55 Integers, value(i) at index i,
- * which the game reads as each bot profile (object 9 + id, the first 19), as the level tables
+ * which the game reads as each bot profile (object 9 + seat, the first 19), as the level tables
  * (object 28) and as the records of the table's messages (objects 49 and 91). While it is open the
  * game reads it through a resource manager Entity(94) of its own; close deletes it and puts the
  * game's manager back.
