@@ -1082,6 +1082,9 @@ public final class BotStrategy {
                             }
                             ActionUtil.clearSlot(4, (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
                             Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+                            // The player record (entry 5), which the start reads back and -94
+                            // scores from, is written with the table.
+                            ActionUtil.clearSlot(5, seats);
                             Entity handOwner = (Entity) hand.slots[0];
                             int seatSlot = 2;
                             if (ActionUtil.isAlternateMode(handOwner)) {
@@ -1125,7 +1128,7 @@ public final class BotStrategy {
                             cards[0] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
                             placeEntity((byte) 2, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[0], false, deck);
                             setValue(2, 2, cards[0]);
-                            TableLogic.showSlot(TableLogic.getChildAt((byte) 2, deck));
+                            TableLogic.showSlot(ActionUtil.seatAt((byte) 2, deck));
                         } else if (countCardsInSuit(1, settings) == 3) {
                             // Here the cards are ids 18 upward, one for each index below the
                             // deck's last index.
@@ -1226,6 +1229,10 @@ public final class BotStrategy {
                                 }
                                 next++;
                             }
+                        }
+                        // Each opponent's profile, once its record names its seat.
+                        for (int k = 0; k < TableLogic.getLastIndex(deck); k++) {
+                            TableLogic.loadPlayerState(((Entity[]) deck.slots[1])[k]);
                         }
                         // The device player takes seat getDefaultDepth() with its stack.
                         Entity player = new Entity(27);
@@ -3508,7 +3515,7 @@ public final class BotStrategy {
                int matches = 0;
 
                for(short seat = 0; seat < 4; ++seat) {
-                  Entity entry = TableLogic.getChildAt((byte)seat, seats);
+                  Entity entry = ActionUtil.seatAt((byte)seat, seats);
                   if (entry.level != 0 && ActionUtil.getCount(entry) == 0) {
                      ++matches;
                   }
