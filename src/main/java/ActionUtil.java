@@ -166,10 +166,12 @@ public final class ActionUtil {
         return ((Entity[]) seats.slots[1])[seat];
     }
 
-    // Closes the sound entry that releaseResources has stopped and unbound.
+    // Closes the clip that releaseResources has stopped and unbound, which the sound keeps in
+    // slot 1 of its Entity(84) (TableLogic.linkChild).
     public static void clear(Entity sound) {
-        BotStrategy.closePlayer((Entity) sound.slots[1]);
-        sound.slots[1] = null;
+        Entity held = (Entity) sound.slots[1];
+        BotStrategy.closePlayer((Entity) held.slots[1]);
+        held.slots[1] = null;
     }
 
     // Clears the name fields of every seat panel of the view.
@@ -1315,6 +1317,11 @@ public final class ActionUtil {
                 markDirty(true, TableLogic.getActiveGame());
             }
         }
+    }
+
+    // Slot 1 of a channel holds the clip it plays.
+    public static void setOwner(Entity clip, Entity channel) {
+        channel.slots[1] = clip;
     }
 
     // Highlights or clears the panel of one seat.

@@ -1758,7 +1758,7 @@ public final class BotStrategy {
                     Commands.stop(TableLogic.current());
                     releaseResources(player0);
                     ActionUtil.clear(player0);
-                    Commands.setOwner(null, player0);
+                    TableLogic.attachEntity(null, player0);
                     if ((Entity)node.slots[22] != null) {
                         Commands.free((Entity)node.slots[22]);
                         node.slots[22] = null;
@@ -2360,7 +2360,7 @@ public final class BotStrategy {
                 Entity table = TableLogic.getSeatTable(196614);
                 entity.slots[22] = table;
                 Entity tileSource = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
-                Commands.attachTile((Entity) entity.slots[22], tileSource);
+                TableLogic.attachEntity((Entity) entity.slots[22], tileSource);
                 Entity gridEntity = new Entity(124);
                 entity.slots[16] = gridEntity;
                 Entity listEntity = new Entity(57);
@@ -5844,7 +5844,7 @@ public final class BotStrategy {
 
   	public static void releaseResources(Entity as) {
   		Commands.stop((Entity) as.slots[0]);
-  		Commands.setOwner(null, (Entity) as.slots[0]);
+  		ActionUtil.setOwner(null, (Entity) as.slots[0]);
   	}
 
   	public static void setVisibleState(boolean on, Entity as) {

@@ -60,10 +60,6 @@ public final class Commands {
         ((Vector) round.slots[9]).addElement(entity);
     }
 
-    public static void attachTile(Entity tile, Entity source) {
-        tile.slots[0] = source;
-    }
-
     public static void bindEntry(Entity previous, Entity entry, Entity holder) {
         if (previous != entry) {
             holder.slots[2] = entry;
@@ -829,11 +825,6 @@ public final class Commands {
         BotStrategy.markRange(marker, marker, stats);
     }
 
-    // Slot 1 of a channel holds the clip it plays.
-    public static void setOwner(Entity clip, Entity channel) {
-        channel.slots[1] = clip;
-    }
-
     // Type 60 keeps a Vector in its only slot.
     public static void setPair(int capacity, int increment, Entity entity) {
         entity.slots[0] = new Vector(capacity, increment);
@@ -948,10 +939,15 @@ public final class Commands {
         enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], message, 22, 125), false, view);
     }
 
-    // Type 150 is the vibration setting; any other entity is a channel whose clip is stopped.
+    // Type 150 is the vibration setting; the sound (172) stops its channel (slot 0); any other
+    // entity is a channel whose clip is stopped.
     public static void stop(Entity entity) {
         if (entity.mode == 150) {
             Display.getDisplay((texasholdemDeluxe) TableLogic.rootState.slots[9]).vibrate(0);
+            return;
+        }
+        if (entity.mode == 172) {
+            stop((Entity) entity.slots[0]);
             return;
         }
         synchronized (ActionUtil.getAudio()) {

@@ -5875,10 +5875,11 @@ public final class TableLogic {
         notifyChange(false, entity);
     }
 
-    // Sets the clip held in slot 1 of the sound entity (type 172; its slot 0 is the channel); a
-    // null child unlinks it.
+    // The sound entity (type 172) keeps the clip it plays in slot 1 of its Entity(84), its own
+    // slot 1 (slot 0 is the channel; attachEntity puts what is attached to the sound in the 84's
+    // slot 2); a null child unlinks it.
     public static void linkChild(Entity child, Entity parent) {
-        parent.slots[1] = child;
+        ((Entity) parent.slots[1]).slots[1] = child;
     }
 
     // Base release of the screens set up by Commands.setupBase: the view opened in slot 5 goes
@@ -6159,7 +6160,7 @@ public final class TableLogic {
 
     // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the
     // type-104 list in slot 0) from its start, once or looping, while the sound setting (count of
-    // the sound entity) is on. The playing clip is kept in the sound entity's slot 1, which
+    // the sound entity) is on. The playing clip is kept by the sound (linkChild), which
     // ActionUtil.clear closes, and bound to its channel (slot 0), where stopPlayers, volume
     // changes and releaseResources find it. A track whose clip is not loaded plays nothing.
     public static void playMusic(int track, boolean loop, Entity sound) {
@@ -6171,7 +6172,7 @@ public final class TableLogic {
             return;
         }
         linkChild(clip, sound);
-        Commands.setOwner(clip, (Entity) sound.slots[0]);
+        ActionUtil.setOwner(clip, (Entity) sound.slots[0]);
         if ((Player) clip.slots[2] != null || startMusic(clip)) {
             synchronized (ActionUtil.getAudio()) {
                 try {

@@ -153,19 +153,15 @@ public class HandLoopTest {
         return total;
     }
 
-    // The hand's current step leaves the running list, the table view the view stack (without the
-    // release that closing it would run: it throws at the view's tile, slot 22) and the game data
-    // is put back.
+    // The hand's current step leaves the running list, the table view is closed as the program
+    // closes a view (released: its sound lets go of the table's resource) and the game data is
+    // put back.
     static void stop(Entity shared, Object[] kept) {
         synchronized (TableLogic.lock) {
             Commands.detach((Entity) ((Entity) ((Entity) shared.slots[5]).slots[1]).slots[6]);
-            Entity stack = (Entity) ((Entity) shared.slots[2]).slots[0];
-            Entity view = (Entity) stack.slots[2];
+            Entity view = (Entity) ((Entity) ((Entity) shared.slots[2]).slots[0]).slots[2];
             if (view != null) {
-                stack.slots[2] = view.slots[1];
-                stack.slots[1] = stack.slots[2] == null ? null : stack.slots[1];
-                view.slots[1] = null;
-                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
+                ActionUtil.closeView(view);
             }
             System.arraycopy(kept, 0, shared.slots, 0, kept.length);
         }

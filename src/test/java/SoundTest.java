@@ -112,7 +112,7 @@ public class SoundTest {
             Object texts = game.slots[11];
             shared.slots[6] = new Entity(94);
             game.slots[11] = texts;
-            Object idle = sound.slots[1];
+            Entity held = (Entity) sound.slots[1];
             short volume = manager.limit;
             try {
                 Entity value = (Entity) Commands.getItem(0, (Entity) TableLogic.getSeatTable(0).slots[1]);
@@ -153,7 +153,7 @@ public class SoundTest {
                 assertNull(channel.slots[1]);
             } finally {
                 sound.count = 1;
-                sound.slots[1] = idle;
+                held.slots[1] = null;
                 channel.slots[1] = null;
                 manager.limit = volume;
                 clips[ID] = null;
