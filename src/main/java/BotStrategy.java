@@ -1543,6 +1543,10 @@ public final class BotStrategy {
                 state = (Entity)state.slots[5];
                 return dispatch(node, code, arg, state);
             }
+            case 113: {
+                // A screen holder hands the events of its layer to the item it shows.
+                return (Entity)state.slots[0] != null && dispatch(node, code, arg, (Entity)state.slots[0]);
+            }
             case 80: {
                 boolean handled2 = TableLogic.dispatchAction(node, code, arg, state);
                 if (code == -127 && arg == 1) {

@@ -200,9 +200,26 @@ public final class Commands {
         ((Vector) TableLogic.rootState.slots[8]).removeElement(entity);
     }
 
-    // Shows next in the screen holder in place of current.
+    // Shows next in the screen holder in place of current, at once: the view on the holder's layer
+    // (slot 4, whose events go to the holder) comes down, and a screen's view, the root widget that
+    // its loaded record (slot 6) holds first, goes up on it in slot 12, where the screen's release
+    // takes it down; the layer, the size of the screen, hangs under the game once.
     public static void dispatch(Entity next, Entity current, Entity holder) {
+        Entity layer = (Entity) holder.slots[4];
+        if ((Entity) layer.slots[3] != null) {
+            ActionUtil.setParent(null, (Entity) layer.slots[3]);
+        }
         holder.slots[0] = next;
+        if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
+            next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
+            if ((Entity) next.slots[12] != null) {
+                ActionUtil.setParent(layer, (Entity) next.slots[12]);
+            }
+            if ((Entity) layer.slots[1] == null) {
+                ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
+                ActionUtil.setParent(TableLogic.getActiveGame(), layer);
+            }
+        }
     }
 
     // Sets up a message widget and passes it to the owner's screen holder (slot 10): shown at once,

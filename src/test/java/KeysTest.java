@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -34,25 +35,33 @@ public class KeysTest {
         BotStrategy.handleCommand(key, true, game);
     }
 
+    // Opens the screen as a menu item does (Commands.openScreen) on a view stack of its own, with
+    // its gamelib view (value 0) an object whose record holds the given values, the root first.
+    static void open(Entity screen, Entity data, Object... values) {
+        Entity[] objects = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
+        objects[BotStrategy.countCardsInSuit(0, screen)] = StoreLinkTest.object(values);
+        Commands.openScreen(screen, data);
+    }
+
     @Test
     public void keysMoveAndActivateListItemsAndATapSelects() throws Exception {
         Emulator.start();
         Entity game = TableLogic.getActiveGame();
         Entity toggle = (Entity) ((Entity) game.slots[12]).slots[16];
+        Entity data = (Entity) ((Entity) game.slots[12]).slots[2];
+        Entity[] objects = (Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1];
         Screen canvas = TableLogic.currentScreen;
         synchronized (TableLogic.lock) {
-            Object focus = game.slots[6];
+            Object focus = game.slots[6], stack = data.slots[0];
             short count = toggle.count;
+            data.slots[0] = new Entity(141);
+            Entity root = place(new Entity(136), 0, 0, 240, 320, null);
             try {
-                // The view's root hands its events to its screen (slot 5), a type-51 screen with
-                // no list of its own in slot 16.
-                Entity screen = new Entity(-50, 0, 0, 51);
-                BotStrategy.initWidget(screen);
-                Entity root = new Entity(130);
-                root.slots[5] = screen;
-                place(root, 0, 0, 240, 320, null);
+                // A type-51 screen, with no list of its own in slot 16, whose view (object 60) the
+                // program shows: its root gets the events of the lists in it.
                 Entity vertical = list(true, 3, 0, root);
                 Entity horizontal = list(false, 2, 100, root);
+                open(new Entity(60, 0, 0, 51), data, root);
 
                 Commands.select(0, vertical);
                 key(2, game);
@@ -72,12 +81,12 @@ public class KeysTest {
                 key(3, game);
                 assertEquals(0, TableLogic.getIntAt(2, horizontal));
 
-                // A list screen (16) finds its vertical list in slot 16; a tap on item 1 (x 10,
+                // A list screen (16) opened over it finds its vertical list in slot 16 (the last
+                // value of its view, object 61; its menu reads object 30); a tap on item 1 (x 10,
                 // y 25) selects it.
-                Entity listScreen = new Entity(0, 0, 16);
-                ActionUtil.prepareState(listScreen);
-                listScreen.slots[16] = vertical;
-                root.slots[5] = listScreen;
+                objects[30] = StoreLinkTest.object(null, null, null, null);
+                Entity listScreen = new Entity(61, 0, 16);
+                open(listScreen, data, root, vertical);
                 Commands.select(0, vertical);
                 canvas.pointerPressed(10, 25);
                 canvas.pointerDragged(12, 26);
@@ -85,6 +94,9 @@ public class KeysTest {
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
                 assertEquals(12, ((short[]) listScreen.slots[13])[0]);
             } finally {
+                ActionUtil.setParent(null, root);
+                objects[60] = objects[61] = objects[30] = null;
+                data.slots[0] = stack;
                 game.slots[6] = focus;
                 toggle.count = count;
             }
@@ -95,26 +107,28 @@ public class KeysTest {
     public void aTapOnAListsArrowMovesItOnAScreenWithoutSlot16() throws Exception {
         Emulator.start();
         Entity game = TableLogic.getActiveGame();
+        Entity data = (Entity) ((Entity) game.slots[12]).slots[2];
         synchronized (TableLogic.lock) {
-            Object focus = game.slots[6];
-            // A type-51 screen's view, shown under the game: a list whose items' viewport leaves
-            // room for its two arrow labels (slots 7 and 8).
-            Entity screen = new Entity(-50, 0, 0, 51);
-            BotStrategy.initWidget(screen);
-            Entity root = new Entity(130);
-            root.slots[5] = screen;
-            place(root, 0, 0, 176, 200, game);
+            Object focus = game.slots[6], stack = data.slots[0];
+            data.slots[0] = new Entity(141);
+            // A type-51 screen's view, which the program shows under the game: a list whose items'
+            // viewport leaves room for its two arrow labels (slots 7 and 8).
+            Entity root = place(new Entity(136), 0, 0, 176, 200, null);
             try {
                 Entity vertical = list(true, 3, 0, root);
                 Commands.select(0, vertical);
                 TableLogic.setStateValues((short) 0, (short) 0, (short) 150, (short) 60, (Entity) vertical.slots[3]);
                 vertical.slots[7] = place(new Entity(166), 160, 40, 30, 20, vertical);
                 vertical.slots[8] = place(new Entity(166), 160, 0, 30, 20, vertical);
+                open(new Entity(60, 0, 0, 51), data, root);
+                assertTrue(Commands.isShown(root));
                 TableLogic.currentScreen.pointerPressed(170, 45);
                 TableLogic.currentScreen.pointerReleased(170, 45);
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
             } finally {
                 ActionUtil.setParent(null, root);
+                ((Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1])[60] = null;
+                data.slots[0] = stack;
                 game.slots[6] = focus;
             }
         }

@@ -63,13 +63,24 @@ public class MenuTest {
                 assertSame(screens[1], holder.slots[0]);
 
                 // A screen found by its id, -38, opens its own view (value 0, object 6) from a
-                // small gamelib: its handle in slot 5, the loaded values in slot 6.
-                try (Library library = new Library()) {
+                // small gamelib: its handle in slot 5, the loaded values in slot 6, the first of
+                // them the view's root widget, which is shown under the game until back takes the
+                // screen off.
+                byte[][] custom = new byte[93][];
+                custom[6] = HandLoopTest.object(1, (i, out) -> {
+                    HandLoopTest.widget(out, 68, 0);
+                    return true;
+                });
+                try (Library library = new Library(custom)) {
                     assertTrue(BotStrategy.handleCommand(-38, data));
                     assertSame(screens[5], ActionUtil.findTopView((Entity) data.slots[0]));
                     Entity[] handles = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
                     assertSame(handles[6], screens[5].slots[5]);
-                    assertEquals(Library.value(3), Commands.findChild(3, (Entity) screens[5].slots[6]));
+                    Entity root = (Entity) Commands.findChild(0, (Entity) screens[5].slots[6]);
+                    assertTrue(Commands.isShown(root));
+                    assertTrue(BotStrategy.handleCommand(-104, data));
+                    assertSame(screens[1], holder.slots[0]);
+                    assertFalse(Commands.isShown(root));
                 }
                 assertFalse(BotStrategy.handleCommand(77, data));
                 data.slots[2] = null;

@@ -79,13 +79,23 @@ public class OptionsTest {
         try {
             synchronized (TableLogic.lock) {
                 // The language screen (kind 7), which -101 shows while no language is kept, with the
-                // six languages listed in its view: down from the third to the fourth, French (15).
-                Entity root = new Entity(130);
-                root.slots[5] = MenuTest.screen(-3, 7);
-                Entity list = KeysTest.list(true, 6, 0, root);
-                Commands.select(2, list);
-                KeysTest.key(2, TableLogic.getActiveGame());
-                assertEquals(15, BotStrategy.getStatus());
+                // six languages listed in its view (object 60): down from the third to the fourth,
+                // French (15).
+                Entity data = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2];
+                Object stack = data.slots[0];
+                data.slots[0] = new Entity(141);
+                Entity root = new Entity(136);
+                try {
+                    Entity list = KeysTest.list(true, 6, 0, root);
+                    KeysTest.open(new Entity(60, 7, 0, 51), data, root);
+                    Commands.select(2, list);
+                    KeysTest.key(2, TableLogic.getActiveGame());
+                    assertEquals(15, BotStrategy.getStatus());
+                } finally {
+                    ActionUtil.setParent(null, root);
+                    ((Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1])[60] = null;
+                    data.slots[0] = stack;
+                }
             }
             midlet.destroyApp(true);
             new texasholdemDeluxe().startApp();

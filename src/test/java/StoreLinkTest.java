@@ -85,7 +85,7 @@ public class StoreLinkTest {
             objects[2] = object(BotStrategy.fromString("THD,XYZ"));
             objects[5] = object(null, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
             objects[7] = object(new Object[1]);
-            objects[0] = object();
+            objects[0] = object(new Object[1]);
             try {
                 jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
                         + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
