@@ -73,9 +73,9 @@ public class ProgressTest {
                     hints.count = 0;
                     Entity screen = new Entity(40, 0, 13);
                     Commands.openScreen(screen, data);
-                    // Its notices go to a holder as HandLoopTest's table view has one (issue 22's
-                    // message holder); notice 29 is showing.
-                    screen.slots[10] = new Entity(113);
+                    // Notice 29 is showing. Set by hand: advancePhase records only the hints it
+                    // queues (0, 1, 28) with setFlagByte, and nothing in the first commit sets a
+                    // level screen's stage to 29 or 30, the stages -82 runs advancePhase at.
                     TableLogic.setFlagByte((byte) 29, screen);
                     // The score of 500 reaches levels 1 and 2 (200 and 300 in the library); one is
                     // raised per -82.
