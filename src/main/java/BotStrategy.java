@@ -4851,7 +4851,8 @@ public final class BotStrategy {
   }
   public static void switchBackground(Entity paramEntity) {
     setSelected(true, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[9]);
-    BotStrategy.reset((Entity)paramEntity.slots[11]);
+    // What slot 11 runs (none after the set-up) is cancelled, as release case 13 cancels it.
+    Commands.detach((Entity)paramEntity.slots[11]);
     TableLogic.attachEntity(null, (Entity)paramEntity.slots[20]);
     // The previous background is released and its holder deselected before a new one is fetched.
     if ((Entity)paramEntity.slots[19] != null) {

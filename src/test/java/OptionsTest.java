@@ -67,7 +67,7 @@ public class OptionsTest {
     // The language chosen on the language screen (a new selection in its list) is applied and,
     // after a second start on the same record store, still in force. That start loads the table
     // background widget (slot 9) from gamelib, and a background chosen on the options screen (-104
-    // from its list) shows the widget's item under the game.
+    // from its list) shows the widget's item under the game and that background in the preview.
     @Test
     public void theChosenLanguageIsKeptAndABackgroundChoiceShowsTheWidget() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -96,31 +96,45 @@ public class OptionsTest {
                 assertEquals(15, TableLogic.getLevelOf((Entity) shared.slots[16]));
 
                 // The options screen (13) and its view, object 1: child 7, the preview holder (8),
-                // the widget shown with a background (9), the list of backgrounds last; its menu
-                // (184) reads object 30.
+                // the widget shown with a background (9), the list of the five backgrounds
+                // (objects 17 to 21) last; its menu (184) reads object 30.
                 Entity data = (Entity) shared.slots[2];
                 Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
-                Entity backgrounds = StoreLinkTest.list();
-                objects[1] = StoreLinkTest.object(null, null, null, null, null, null, null, new Entity(148), new Entity(136), new Entity(148), backgrounds);
+                Entity root = new Entity(130);
+                Entity backgrounds = KeysTest.list(true, 5, 0, root);
+                Entity preview = new Entity(136);
+                Entity shown = new Entity(148);
+                objects[1] = StoreLinkTest.object(null, null, null, null, null, null, null, new Entity(148), preview, shown, backgrounds);
                 objects[30] = StoreLinkTest.object(null, null, null, null);
+                Entity first = objects[17] = StoreLinkTest.object();
+                Entity second = objects[18] = StoreLinkTest.object();
                 Object stack = data.slots[0];
                 data.slots[0] = new Entity(141);
                 try {
                     Entity options = new Entity(1, 0, 13);
                     Commands.openScreen(options, data);
+                    // The view's root hands the list's events to the screen, as the language view's.
+                    root.slots[5] = options;
                     Entity item = (Entity) Commands.getItem(0, (Entity) ((Entity) ((Entity) shared.slots[9]).slots[0]).slots[1]);
                     assertNull(item.slots[0]);
-                    try {
-                        BotStrategy.dispatch(backgrounds, -104, 1, options);
-                    } catch (NullPointerException noSlot11) {
-                        // switchBackground goes on to the screen's slot 11, which nothing fills.
-                        assertEquals("switchBackground", noSlot11.getStackTrace()[2].getMethodName());
-                    }
+                    assertEquals(0, shown.level);
+                    // A new selection in the list (-104, down from the first item) shows the widget
+                    // and that background.
+                    Commands.select(0, backgrounds);
+                    KeysTest.key(2, game);
                     assertSame(game, item.slots[0]);
+                    assertSame(second, preview.slots[2]);
+                    assertEquals(1, shown.level);
+                    // The next choice lets the previous background go.
+                    KeysTest.key(1, game);
+                    assertSame(first, preview.slots[2]);
+                    assertNull(second.slots[1]);
                 } finally {
                     data.slots[0] = stack;
                     objects[1] = null;
                     objects[30] = null;
+                    objects[17] = null;
+                    objects[18] = null;
                 }
             }
         } finally {
