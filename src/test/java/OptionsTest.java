@@ -105,16 +105,16 @@ public class OptionsTest {
                 assertEquals(15, BotStrategy.getStatus());
                 assertEquals(15, TableLogic.getLevelOf((Entity) shared.slots[16]));
 
-                // The options screen (13) and its view, object 1: child 7, the preview holder (8),
-                // the widget shown with a background (9), the list of the five backgrounds
-                // (objects 17 to 21) last; its menu (184) reads object 30.
+                // The options screen (13) and its view, object 1: its root first, child 7, the
+                // preview holder (8), the widget shown with a background (9), the list of the five
+                // backgrounds (objects 17 to 21) last; its menu (184) reads object 30.
                 Entity data = (Entity) shared.slots[2];
                 Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
-                Entity root = new Entity(130);
+                Entity root = new Entity(136);
                 Entity backgrounds = KeysTest.list(true, 5, 0, root);
                 Entity preview = new Entity(136);
                 Entity shown = new Entity(148);
-                objects[1] = StoreLinkTest.object(null, null, null, null, null, null, null, new Entity(148), preview, shown, backgrounds);
+                objects[1] = StoreLinkTest.object(root, null, null, null, null, null, null, new Entity(148), preview, shown, backgrounds);
                 objects[30] = StoreLinkTest.object(null, null, null, null);
                 Entity first = objects[17] = StoreLinkTest.object();
                 Entity second = objects[18] = StoreLinkTest.object();
@@ -123,8 +123,6 @@ public class OptionsTest {
                 try {
                     Entity options = new Entity(1, 0, 13);
                     Commands.openScreen(options, data);
-                    // The view's root hands the list's events to the screen, as the language view's.
-                    root.slots[5] = options;
                     Entity item = (Entity) Commands.getItem(0, (Entity) ((Entity) ((Entity) shared.slots[9]).slots[0]).slots[1]);
                     assertNull(item.slots[0]);
                     assertEquals(0, shown.level);
@@ -140,6 +138,7 @@ public class OptionsTest {
                     assertSame(first, preview.slots[2]);
                     assertNull(second.slots[1]);
                 } finally {
+                    ActionUtil.setParent(null, root);
                     data.slots[0] = stack;
                     objects[1] = null;
                     objects[30] = null;
