@@ -126,12 +126,14 @@ public class HandLoopTest {
         return state;
     }
 
-    // One tick of the MIDlet, with the steps' waits cut short.
+    // One tick of the MIDlet, with the steps' waits cut short; a tick that the MIDlet's own loop
+    // queued meanwhile is dropped, so that each call runs one.
     static void tick(texasholdemDeluxe midlet) {
         Vector running = (Vector) TableLogic.rootState.slots[8];
         for (int i = 0; i < running.size(); i++) {
             ((Entity) running.elementAt(i)).count = (short) Math.min(((Entity) running.elementAt(i)).count, 0);
         }
+        midlet.events.removeAllElements();
         ActionUtil.postEvent((short) 5, (short) 0, (short) 0, (short) 0, midlet);
         midlet.step();
     }
