@@ -592,14 +592,15 @@ public final class Commands {
         return BotStrategy.countCardsInSuit(5, settings);
     }
 
-    // The next seat after seat in the hand's seat array (value 2 entries), wrapping to the first;
-    // the mirror of TableLogic.previousSeat.
+    // The next seat after seat that is still at the table (status other than 0), wrapping: the
+    // walk of TableLogic.findLastActive takes countEmpty of them, one fewer than the seats at the
+    // table, and would otherwise spend its steps on seats that are out.
     public static Entity pickSeat(Entity seat, Entity hand) {
-        int next = ActionUtil.getSeatIndex(seat, hand) + 1;
-        if (next >= BotStrategy.countCardsInSuit(2, hand)) {
-            next = 0;
+        Entity next = seatAfter(seat, hand);
+        while (ActionUtil.getStatus(next) == 0 && next != seat) {
+            next = seatAfter(next, hand);
         }
-        return ((Entity[]) hand.slots[1])[next];
+        return next;
     }
 
     public static void resetSeats(Entity hand) {
