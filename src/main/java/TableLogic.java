@@ -6149,12 +6149,15 @@ public final class TableLogic {
 
 
     // Deals a player's two hole cards (slot 1) to the panel of seat: the panel's card faces take
-    // the card bytes and the cards are shown face down (state 1) until revealSeat turns them.
+    // the card bytes and the cards are shown face down (state 1) until revealSeat turns them. With
+    // the cards placed the view is dealt: its busy count, which step 63 sets when it seats new
+    // opponents (the deal then shows the dealer) and which isDealt waits on, is cleared.
     public static void placeCard(Entity player, byte seat, Entity view) {
         Entity panel = ((Entity[]) view.slots[4])[seat];
         byte[] cards = (byte[]) player.slots[1];
         applyVolumes(cards[0], cards[1], panel);
         BotStrategy.changeState((byte) 1, false, panel);
+        view.count = 0;
     }
 
     // Plays clip track of the sound manager's source list (ActionUtil.getAudio, type 54: the

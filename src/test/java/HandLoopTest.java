@@ -76,9 +76,14 @@ public class HandLoopTest {
     // cards (a card is four items: its indicator, face and two frames; 64-83) and pot label (124),
     // and the seat panels: their cards (84 + 8 * seat) and seven layers (125 + 7 * seat: a view of
     // twelve labels, a label, a view, a label, a view, a view of two labels, a view). The table
-    // screen's own view (object VIEW) holds the board's three places (126-128).
+    // screen's own view (object VIEW) holds the board's three places (126-128); object 0 the
+    // widget of the game data's slot 9 that the deal after a stage move shows.
     static byte[][] library() throws IOException {
         byte[][] custom = new byte[93][];
+        custom[0] = object(1, (i, out) -> {
+            widget(out, 68, 0);
+            return true;
+        });
         custom[45] = object(160, (i, out) -> {
             if (i == 31 || i >= 33 && i <= 40) {
                 values++;
@@ -109,10 +114,16 @@ public class HandLoopTest {
     // started as -99 does once it has found it. The play state's three view sequences are done
     // (nothing makes them yet: issue 21).
     static Entity start(int seed) {
+        return start(seed, 3);
+    }
+
+    static Entity start(int seed, int stage) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Commands.prepare(shared);
+        // The new game data's slot 9 widget is loaded as the start loads it.
+        BotStrategy.initWidget((Entity) shared.slots[9]);
         BotStrategy.setValue(1, 2, (Entity) shared.slots[8]);
-        BotStrategy.setValue(7, 3, (Entity) shared.slots[8]);
+        BotStrategy.setValue(7, stage, (Entity) shared.slots[8]);
         BotStrategy.setValue(0, seed, TableLogic.rootState);
         Library.send(-86, (Entity) shared.slots[2]);
         Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
@@ -297,5 +308,61 @@ public class HandLoopTest {
             }
         }
         assertTrue(options > 0 && outs > 0);
+    }
+
+    // A table at stage 2: once three opponents are out, the end of the hand (step 63) moves it to
+    // stage 3 and seats new opponents with chips of their own in their places; the next hand, whose
+    // deal shows the dealer, is dealt to them and runs to its end. The device player checks or folds.
+    // On the way (seed 12) a river closes where findLastActive walks past seats that are out.
+    @Test
+    public void threeBustedOpponentsAreReplacedAndTheNextHandIsDealtToTheNewOnes() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        try (Library library = new Library(library())) {
+            Object[] kept = shared.slots.clone();
+            try {
+                synchronized (TableLogic.lock) {
+                    Entity state = start(12, 2);
+                    Entity me = seats()[BotStrategy.getDefaultDepth()];
+                    Entity[] replaced = null;
+                    boolean dealt = false;
+                    boolean over = false;
+                    Entity step = (Entity) state.slots[6];
+                    for (int t = 0; t < 20000 && !over && step.mode != 115; t++) {
+                        Entity[] before = seats().clone();
+                        if (BotStrategy.isPlayerTurn(state)) {
+                            Slot[] options = (Slot[]) me.slots[5];
+                            Slot pick = options[options[1].kind == 1 ? 1 : 0];
+                            ((Slot) me.slots[4]).kind = pick.kind;
+                            ((Slot) me.slots[4]).amount = pick.amount;
+                            BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
+                        }
+                        tick(midlet);
+                        Entity last = step;
+                        step = (Entity) state.slots[6];
+                        for (int i = 0; replaced == null && i < 5; i++) {
+                            if (seats()[i] != before[i]) {
+                                replaced = before;
+                                assertEquals(3, TableLogic.getStage((Entity) shared.slots[8]));
+                            }
+                        }
+                        if (replaced != null && step != last && last.mode == 189) {
+                            for (int i = 0; i < 5; i++) {
+                                if (seats()[i] != replaced[i]) {
+                                    assertEquals(0, BotStrategy.countCardsInSuit(2, replaced[i]));
+                                    assertTrue(BotStrategy.countCardsInSuit(2, seats()[i]) > 0);
+                                    assertTrue(((byte[]) seats()[i].slots[1])[0] != -1 && ((byte[]) seats()[i].slots[1])[1] != -1);
+                                    dealt = true;
+                                }
+                            }
+                        }
+                        over = dealt && step != last && (step.mode == 92 || step.mode == 153);
+                    }
+                    assertTrue(over);
+                }
+            } finally {
+                stop(shared, kept);
+            }
+        }
     }
 }
