@@ -199,13 +199,19 @@ public final class Commands {
     // Shows next in the screen holder in place of current, at once: the view on the holder's layer
     // (slot 4, whose events go to the holder) comes down, and a screen's view, the root widget that
     // its loaded record (slot 6) holds first, goes up on it in slot 12, where the screen's release
-    // takes it down; the layer, the size of the screen, hangs under the game once.
+    // takes it down; the layer, the size of the screen, hangs under the game once. A screen that
+    // comes up without the holders that initWidget gives it (slot 8), as those that -101 puts on
+    // the view stack do, is first set up as openScreen sets up the screen it opens.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
         if ((Entity) layer.slots[3] != null) {
             ActionUtil.setParent(null, (Entity) layer.slots[3]);
         }
         holder.slots[0] = next;
+        if (next != null && next.slots.length > 12 && next.slots[8] == null) {
+            BotStrategy.initWidget(next);
+            TableLogic.dispatch(next);
+        }
         if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
             next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
             if ((Entity) next.slots[12] != null) {

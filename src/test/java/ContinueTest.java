@@ -32,7 +32,13 @@ public class ContinueTest {
     public void aTableSavedMidHandComesBackAfterARestart() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         String saved;
-        try (Library library = new Library()) {
+        // Object 1, the view of the screen that the start shows, is a root widget.
+        byte[][] custom = new byte[93][];
+        custom[1] = HandLoopTest.object(1, (i, out) -> {
+            HandLoopTest.widget(out, 68, 0);
+            return true;
+        });
+        try (Library library = new Library(custom)) {
             synchronized (TableLogic.lock) {
                 // Game type 2 at stage 2 (stacks of three draws that add up to 5000), level 3.
                 Commands.prepare(shared());
@@ -60,13 +66,16 @@ public class ContinueTest {
             new texasholdemDeluxe().startApp();
 
             synchronized (TableLogic.lock) {
-                // Play asks whether to continue the saved table (yes: -93) over the screen shown.
+                // Play asks whether to continue the saved table (yes: -93) over the screen that the
+                // start shows (-101, here with a screens' record of one screen, -16).
                 Entity data = (Entity) shared().slots[2];
-                BotStrategy.linkNode(MenuTest.screen(-16, 0), data);
+                data.slots[2] = MenuTest.record(new int[] {-16}, new Entity[] {MenuTest.screen(1, 0)});
+                assertTrue(BotStrategy.handleCommand(-101, data));
                 assertTrue(BotStrategy.handleCommand(-109, data));
                 Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
                 assertEquals(-93, BotStrategy.countCardsInSuit(1, (Entity) ((Entity) top.slots[10]).slots[0]));
                 Library.send(-93, data);
+                data.slots[2] = null;
                 assertEquals(saved, table());
             }
         } finally {

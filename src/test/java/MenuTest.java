@@ -9,12 +9,14 @@ import org.junit.Test;
 /** Job 2, menus and dialogs, through the command handler that menu items and soft keys call. */
 public class MenuTest {
 
-    // A type-51 screen with its gamelib view in value 0 and its kind in value 1, given its holders
-    // as initWidget gives them.
+    // A type-51 screen with its gamelib view in value 0 and its kind in value 1.
     static Entity screen(int view, int kind) {
-        Entity screen = new Entity(view, kind, 0, 51);
-        BotStrategy.initWidget(screen);
-        return screen;
+        return new Entity(view, kind, 0, 51);
+    }
+
+    // The root widget of the screen's view while it is set up, else null.
+    static Entity root(Entity screen) {
+        return screen.slots[6] == null ? null : (Entity) Commands.findChild(0, (Entity) screen.slots[6]);
     }
 
     // The screens' record, as a loaded gamelib object holds its values in slot 4: screen -n is
@@ -35,20 +37,36 @@ public class MenuTest {
         Entity holder = (Entity) data.slots[1];
         Entity[] screens = {screen(1, 0), screen(2, 0), screen(3, 7), screen(4, 0), screen(5, 0), screen(6, 0)};
         Entity record = record(new int[] {-16, -15, -3, -14, -6, -38}, screens);
+        // Screen k's view (value 0) is object k of a small gamelib, a root widget.
+        byte[][] custom = new byte[93][];
+        for (int k = 1; k <= 6; k++) {
+            custom[k] = HandLoopTest.object(1, (i, out) -> {
+                HandLoopTest.widget(out, 68, 0);
+                return true;
+            });
+        }
         synchronized (TableLogic.lock) {
             Object stack = data.slots[0];
             data.slots[0] = new Entity(141);
             data.slots[2] = record;
-            try {
+            try (Library library = new Library(custom)) {
+                Entity[] handles = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
                 assertTrue(BotStrategy.handleCommand(-101, data));
                 // -16 at the bottom up to -6; the kind-7 screen only while the locale is unresolved,
-                // -38 only in landscape (the emulator's screen is portrait).
+                // -38 only in landscape (the emulator's screen is portrait). The top one comes up
+                // with its own view (its handle in slot 5, the loaded values in slot 6, the first
+                // of them its root widget, shown under the game); the others get theirs when they
+                // come up.
                 Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
                 assertSame(screens[4], top);
                 assertSame(screens[3], top.slots[1]);
                 assertSame(screens[1], screens[3].slots[1]);
                 assertEquals(4, BotStrategy.countCardsInSuit(0, (Entity) data.slots[0]));
                 assertSame(top, holder.slots[0]);
+                assertSame(handles[5], top.slots[5]);
+                Entity shown = root(top);
+                assertTrue(Commands.isShown(shown));
+                assertNull(root(screens[3]));
 
                 assertTrue(BotStrategy.handleCommand(-39, data));
                 Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
@@ -59,29 +77,25 @@ public class MenuTest {
                 assertTrue(BotStrategy.handleCommand(-80, data));
                 assertSame(screens[3], ActionUtil.findTopView((Entity) data.slots[0]));
                 assertSame(screens[3], holder.slots[0]);
+                assertFalse(Commands.isShown(shown));
+                assertTrue(Commands.isShown(root(screens[3])));
                 assertTrue(BotStrategy.handleCommand(-104, data));
                 assertSame(screens[1], holder.slots[0]);
+                shown = root(screens[1]);
+                assertTrue(Commands.isShown(shown));
 
-                // A screen found by its id, -38, opens its own view (value 0, object 6) from a
-                // small gamelib: its handle in slot 5, the loaded values in slot 6, the first of
-                // them the view's root widget, which is shown under the game until back takes the
-                // screen off.
-                byte[][] custom = new byte[93][];
-                custom[6] = HandLoopTest.object(1, (i, out) -> {
-                    HandLoopTest.widget(out, 68, 0);
-                    return true;
-                });
-                try (Library library = new Library(custom)) {
-                    assertTrue(BotStrategy.handleCommand(-38, data));
-                    assertSame(screens[5], ActionUtil.findTopView((Entity) data.slots[0]));
-                    Entity[] handles = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
-                    assertSame(handles[6], screens[5].slots[5]);
-                    Entity root = (Entity) Commands.findChild(0, (Entity) screens[5].slots[6]);
-                    assertTrue(Commands.isShown(root));
-                    assertTrue(BotStrategy.handleCommand(-104, data));
-                    assertSame(screens[1], holder.slots[0]);
-                    assertFalse(Commands.isShown(root));
-                }
+                // A screen found by its id, -38, opens its own view (object 6), which is shown
+                // under the game until back takes the screen off and the one below comes up again.
+                assertTrue(BotStrategy.handleCommand(-38, data));
+                assertSame(screens[5], ActionUtil.findTopView((Entity) data.slots[0]));
+                assertSame(handles[6], screens[5].slots[5]);
+                Entity root = root(screens[5]);
+                assertTrue(Commands.isShown(root));
+                assertTrue(BotStrategy.handleCommand(-104, data));
+                assertSame(screens[1], holder.slots[0]);
+                assertFalse(Commands.isShown(root));
+                assertTrue(Commands.isShown(shown));
+
                 assertFalse(BotStrategy.handleCommand(77, data));
                 data.slots[2] = null;
                 assertNull(ActionUtil.findById(-16, data));
