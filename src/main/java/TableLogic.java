@@ -5883,9 +5883,11 @@ public final class TableLogic {
         ((Entity) parent.slots[1]).slots[1] = child;
     }
 
-    // Base release of the screens set up by Commands.setupBase: the view opened in slot 5 goes
-    // last, and its record in slot 6 with it.
+    // Base release of the screens set up by Commands.setupBase: the view shown in slot 12 comes
+    // down, as releaseResources2 takes it down, and the view opened in slot 5 goes last, and its
+    // record in slot 6 with it.
     public static void releaseScreen(Entity node) {
+        if ((Entity) node.slots[12] != null) { ActionUtil.setParent(null, (Entity) node.slots[12]); node.slots[12] = null; }
         if ((Entity) node.slots[6] != null) {
             Commands.free((Entity) node.slots[5]);
             node.slots[5] = null;

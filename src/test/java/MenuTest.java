@@ -96,6 +96,14 @@ public class MenuTest {
                 assertFalse(Commands.isShown(root));
                 assertTrue(Commands.isShown(shown));
 
+                // Closing the last screen takes its view down.
+                assertTrue(BotStrategy.handleCommand(-104, data));
+                shown = root(screens[0]);
+                assertTrue(Commands.isShown(shown));
+                assertTrue(BotStrategy.handleCommand(-104, data));
+                assertNull(ActionUtil.findTopView((Entity) data.slots[0]));
+                assertFalse(Commands.isShown(shown));
+
                 assertFalse(BotStrategy.handleCommand(77, data));
                 data.slots[2] = null;
                 assertNull(ActionUtil.findById(-16, data));
