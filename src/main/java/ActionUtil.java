@@ -231,6 +231,8 @@ public final class ActionUtil {
         }
         view.slots[1] = null;
         BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
+        // The message or dialog that the view's holder shows goes with the view.
+        Commands.dispatch(null, (Entity) ((Entity) view.slots[10]).slots[0], (Entity) view.slots[10]);
         BotStrategy.release(view);
         TableLogic.notifyChild(data);
     }
@@ -822,12 +824,15 @@ public final class ActionUtil {
         BotStrategy.init(panel);
     }
 
-    // The three linked entities go to slots 1 to 3 (slot 0 holds the int values): the parent that
-    // events climb to, and the text record in slot 3. The kind goes to index and the flag to value 0.
+    // The three linked entities of an item queued over a view (slot 0 holds the int values): the
+    // view, which its events climb to, in slot 1, the holder that shows it (the view's slot 10) in
+    // slot 2 and the third (the view's slot 9) in slot 4. Slot 3 stays empty for the item's loaded
+    // view, which initWidget opens there and findTarget and TableLogic.dispatch read. The kind goes
+    // to index and the flag to value 0.
     public static void initLinked(Entity first, Entity second, Entity third, byte kind, boolean flag, Entity target) {
         target.slots[1] = first;
         target.slots[2] = second;
-        target.slots[3] = third;
+        target.slots[4] = third;
         target.index = kind;
         BotStrategy.setValue(0, flag ? 1 : 0, target);
     }
@@ -1001,18 +1006,16 @@ public final class ActionUtil {
     }
 
     // Gives a screen the holders that TableLogic.releaseResources2 empties when it goes: the
-    // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10 (10-slot popups
-    // have no slot 10), and the short[2] in slot 13 that a pointer event -116 writes its point to
-    // (popups, of 13 slots or fewer, take no pointer events). A screen's slot 10 is the holder of
-    // the messages and dialogs queued over it (Commands.enqueue), of type 113 as
-    // TableLogic.refreshSprite reads it.
+    // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10, and the
+    // short[2] in slot 13 that a pointer event -116 writes its point to (popups, of 13 slots or
+    // fewer, take no pointer events and keep their own slot 10: a label, a second table or a Slot).
+    // A screen's slot 10 is the holder of the messages and dialogs queued over it
+    // (Commands.enqueue), of type 113 as TableLogic.refreshSprite reads it.
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
-        if (screen.slots.length > 10) {
-            screen.slots[10] = new Entity(screen.slots.length > 13 ? 113 : 120);
-        }
         if (screen.slots.length > 13) {
+            screen.slots[10] = new Entity(113);
             screen.slots[13] = new short[2];
         }
     }

@@ -199,22 +199,34 @@ public final class Commands {
     // Shows next in the screen holder in place of current, at once: the view on the holder's layer
     // (slot 4, whose events go to the holder) comes down, and a screen's view, the root widget that
     // its loaded record (slot 6) holds first, goes up on it in slot 12, where the screen's release
-    // takes it down; the layer, the size of the screen, hangs under the game once.
+    // takes it down; the layer, the size of the screen, hangs under the game once. An item queued
+    // over a view (a message or dialog, whose holder link, slot 2, is this holder) shows the root
+    // widget of its own loaded record (slot 3) in its slot 7, as release takes it down. With nothing
+    // next the layer comes off the game and the item it showed is let go.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
         if ((Entity) layer.slots[3] != null) {
             ActionUtil.setParent(null, (Entity) layer.slots[3]);
         }
         holder.slots[0] = next;
+        if (next != null && next.slots[2] == holder) {
+            next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
+            ActionUtil.setParent(layer, (Entity) next.slots[7]);
+        }
         if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
             next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
             if ((Entity) next.slots[12] != null) {
                 ActionUtil.setParent(layer, (Entity) next.slots[12]);
             }
-            if ((Entity) layer.slots[1] == null) {
-                ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
-                ActionUtil.setParent(TableLogic.getActiveGame(), layer);
+        }
+        if (next == null) {
+            ActionUtil.setParent(null, layer);
+            if (current != null) {
+                BotStrategy.release(current);
             }
+        } else if ((Entity) layer.slots[1] == null && (Entity) layer.slots[3] != null) {
+            ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
+            ActionUtil.setParent(TableLogic.getActiveGame(), layer);
         }
     }
 
@@ -740,8 +752,17 @@ public final class Commands {
         TableLogic.setBlinds(blinds);
     }
 
+    // What an item queued over a view (a message or dialog) lets go of: its shown view (slot 7)
+    // comes down and its loaded record (slot 3) is freed.
     public static void releaseBase(Entity node) {
-        TableLogic.releaseResources(node);
+        if ((Entity) node.slots[7] != null) {
+            ActionUtil.setParent(null, (Entity) node.slots[7]);
+            node.slots[7] = null;
+        }
+        if ((Entity) node.slots[3] != null) {
+            free((Entity) node.slots[3]);
+            node.slots[3] = null;
+        }
     }
 
     // Drops the loaded object of an opened resource.

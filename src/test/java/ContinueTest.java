@@ -32,7 +32,7 @@ public class ContinueTest {
     public void aTableSavedMidHandComesBackAfterARestart() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         String saved;
-        try (Library library = new Library()) {
+        try (Library library = new Library(HandLoopTest.library())) {
             synchronized (TableLogic.lock) {
                 // Game type 2 at stage 2 (stacks of three draws that add up to 5000), level 3.
                 Commands.prepare(shared());

@@ -77,13 +77,16 @@ public class HandLoopTest {
     // and the seat panels: their cards (84 + 8 * seat) and seven layers (125 + 7 * seat: a view of
     // twelve labels, a label, a view, a label, a view, a view of two labels, a view). The table
     // screen's own view (object VIEW) holds the board's three places (126-128); object 0 the
-    // widget of the game data's slot 9 that the deal after a stage move shows.
+    // widget of the game data's slot 9 that the deal after a stage move shows, and objects 44, 49
+    // and 74 the same one widget as the view of a dialog (type 33), a table message (125) and a
+    // notice (23).
     static byte[][] library() throws IOException {
         byte[][] custom = new byte[93][];
         custom[0] = object(1, (i, out) -> {
             widget(out, 68, 0);
             return true;
         });
+        custom[44] = custom[49] = custom[74] = custom[0];
         custom[45] = object(160, (i, out) -> {
             if (i == 31 || i >= 33 && i <= 40) {
                 values++;

@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
  * many as the resource manager has handles, but those a test gives) is one object of 55 Integers,
  * value(i) at index i, which the game reads as each bot profile (object 9 + seat, the first 19),
  * as the level tables
- * (object 28) and as the records of the table's messages (objects 49 and 91). While it is open the
+ * (object 28) and as the second table that a table message loads (object 91). While it is open the
  * game reads it through a resource manager Entity(94) of its own; close deletes it and puts the
  * game's manager back.
  */

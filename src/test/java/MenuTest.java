@@ -50,13 +50,20 @@ public class MenuTest {
                 assertEquals(4, BotStrategy.countCardsInSuit(0, (Entity) data.slots[0]));
                 assertSame(top, holder.slots[0]);
 
-                assertTrue(BotStrategy.handleCommand(-39, data));
+                // The dialog that -39 queues over the top screen shows its gamelib view (object 44)
+                // until -80 closes the screen.
+                try (Library library = new Library(HandLoopTest.library())) {
+                    assertTrue(BotStrategy.handleCommand(-39, data));
+                }
                 Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
                 assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
                 assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
                 assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
+                Entity shown = (Entity) dialog.slots[7];
+                assertTrue(Commands.isShown(shown));
 
                 assertTrue(BotStrategy.handleCommand(-80, data));
+                assertFalse(Commands.isShown(shown));
                 assertSame(screens[3], ActionUtil.findTopView((Entity) data.slots[0]));
                 assertSame(screens[3], holder.slots[0]);
                 assertTrue(BotStrategy.handleCommand(-104, data));

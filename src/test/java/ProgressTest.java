@@ -55,7 +55,7 @@ public class ProgressTest {
         Entity data = (Entity) shared.slots[2];
         Entity record = (Entity) shared.slots[1];
         Entity hints = (Entity) shared.slots[16];
-        try (Library library = new Library()) {
+        try (Library library = new Library(HandLoopTest.library())) {
             synchronized (TableLogic.lock) {
                 Object stack = data.slots[0];
                 Object[] kept = {((int[]) record.slots[0]).clone(), ((boolean[]) record.slots[1]).clone(),
