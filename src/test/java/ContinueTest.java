@@ -32,12 +32,9 @@ public class ContinueTest {
     public void aTableSavedMidHandComesBackAfterARestart() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         String saved;
-        // Object 1, the view of the screen that the start shows, is a root widget.
-        byte[][] custom = new byte[93][];
-        custom[1] = HandLoopTest.object(1, (i, out) -> {
-            HandLoopTest.widget(out, 68, 0);
-            return true;
-        });
+        // Object 1, the view of the screen that the start shows, is a root widget (as object 0).
+        byte[][] custom = HandLoopTest.library();
+        custom[1] = custom[0];
         try (Library library = new Library(custom)) {
             synchronized (TableLogic.lock) {
                 // Game type 2 at stage 2 (stacks of three draws that add up to 5000), level 3.

@@ -37,13 +37,10 @@ public class MenuTest {
         Entity holder = (Entity) data.slots[1];
         Entity[] screens = {screen(1, 0), screen(2, 0), screen(3, 7), screen(4, 0), screen(5, 0), screen(6, 0)};
         Entity record = record(new int[] {-16, -15, -3, -14, -6, -38}, screens);
-        // Screen k's view (value 0) is object k of a small gamelib, a root widget.
-        byte[][] custom = new byte[93][];
+        // Screen k's view (value 0) is object k of a small gamelib, a root widget (as object 0).
+        byte[][] custom = HandLoopTest.library();
         for (int k = 1; k <= 6; k++) {
-            custom[k] = HandLoopTest.object(1, (i, out) -> {
-                HandLoopTest.widget(out, 68, 0);
-                return true;
-            });
+            custom[k] = custom[0];
         }
         synchronized (TableLogic.lock) {
             Object stack = data.slots[0];
@@ -68,13 +65,18 @@ public class MenuTest {
                 assertTrue(Commands.isShown(shown));
                 assertNull(root(screens[3]));
 
+                // The dialog that -39 queues over the top screen shows its gamelib view (object 44)
+                // until -80 closes the screen.
                 assertTrue(BotStrategy.handleCommand(-39, data));
                 Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
                 assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
                 assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
                 assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
+                Entity dialogView = (Entity) dialog.slots[7];
+                assertTrue(Commands.isShown(dialogView));
 
                 assertTrue(BotStrategy.handleCommand(-80, data));
+                assertFalse(Commands.isShown(dialogView));
                 assertSame(screens[3], ActionUtil.findTopView((Entity) data.slots[0]));
                 assertSame(screens[3], holder.slots[0]);
                 assertFalse(Commands.isShown(shown));
