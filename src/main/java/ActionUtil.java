@@ -57,7 +57,7 @@ public final class ActionUtil {
 
     // On the statistics entity (mode 40) this adds amount to counter id of slots[3], the counters
     // getStat reads. Any other entity is a row of card sprites (the board's five in slot 0 of a
-    // type 124, as TableLogic.setRound shows them), and card id shows the card byte given as
+    // type 124, as TableLogic.applyStateByte turns them), and card id shows the card byte given as
     // amount.
     public static void addStat(byte id, int amount, Entity e) {
         if (e.mode == 40) {

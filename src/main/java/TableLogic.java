@@ -480,6 +480,9 @@ public final class TableLogic {
                         for (int k = 0; k < 5; k++) {
                             ((byte[]) seats.slots[5])[k] = drawCard(deck);
                         }
+                        // The seat panels are to be dealt (busy) until placeCard puts the cards
+                        // on them, so the step goes through its dealing levels.
+                        backBuffer3.count = 1;
                         final Entity seat7 = (Entity)seat6.slots[12];
                         final Entity entity2 = (Entity)seat6.slots[4];
                         // Before each findPrevVisible call, the previous slots[1] is saved in
@@ -1808,8 +1811,8 @@ public final class TableLogic {
                     }
                     case 3: {
                         // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
-                        // is available and the back buffer is complete.
-                        if(!applyCards(b3, resolveCards, thisObj) && BotStrategy.isPlayerTurn((Entity) thisObj.slots[25]) && ActionUtil.isDone(getBackBuffer(thisObj)))
+                        // is available and the seat panels are dealt.
+                        if(!applyCards(b3, resolveCards, thisObj) && BotStrategy.isPlayerTurn((Entity) thisObj.slots[25]) && isDealt(getBackBuffer(thisObj)))
                             BotStrategy.isActionEnabled(5, thisObj);
                         break;
                     }
@@ -5103,7 +5106,7 @@ public final class TableLogic {
 															if (!isOver(round)) {
 																BotStrategy.updateLayoutBounds(round);
 															}
-															setRound((byte) 2, cards);
+															applyStateByte((byte) 2, cards);
 															first = 1;
 															last = 3;
 															break;
@@ -5118,7 +5121,7 @@ public final class TableLogic {
 															if (!isOver(round)) {
 																BotStrategy.updateLayoutBounds(round);
 															}
-															setRound((byte) 3, cards);
+															applyStateByte((byte) 3, cards);
 															first = 4;
 															last = 4;
 															break;
@@ -5138,7 +5141,7 @@ public final class TableLogic {
 															if (!isOver(round)) {
 																BotStrategy.updateLayoutBounds(round);
 															}
-															setRound((byte) 4, cards);
+															applyStateByte((byte) 4, cards);
 															first = 5;
 															last = 5;
 															break;
@@ -5938,13 +5941,6 @@ public final class TableLogic {
         }
     }
 
-    // Shows the board cards 0 to last (2 after the flop, 3 after the turn, 4 after the river).
-    public static void setRound(byte last, Entity board) {
-        for (int i = 0; i <= last; i++) {
-            TableLogic.setVisible(true, ((Entity[]) board.slots[0])[i]);
-        }
-    }
-
     // Moves the reveal cursor in index to the next seat, wrapping after the last one.
     public static void revealStep(Entity seats) {
         int next = seats.index + 1;
@@ -6152,8 +6148,8 @@ public final class TableLogic {
 
     // Deals a player's two hole cards (slot 1) to the panel of seat: the panel's card faces take
     // the card bytes and the cards are shown face down (state 1) until revealSeat turns them. With
-    // the cards placed the view is dealt: its busy count, which step 63 sets when it seats new
-    // opponents (the deal then shows the dealer) and which isDealt waits on, is cleared.
+    // the cards placed the view is dealt: its busy count, which the deal (and step 63 when it seats
+    // new opponents) sets and which isDealt waits on, is cleared.
     public static void placeCard(Entity player, byte seat, Entity view) {
         Entity panel = ((Entity[]) view.slots[4])[seat];
         byte[] cards = (byte[]) player.slots[1];

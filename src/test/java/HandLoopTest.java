@@ -185,8 +185,9 @@ public class HandLoopTest {
     // taken out (no cards, no blind) and the next hand runs; the big blind acts before the flop
     // when the others only call; a bot's call of a big blind is no notable action; the device
     // player's call (before the flop, of a big blind at most) or check is applied, else its fold;
-    // the deal gives different cards and each pot goes to its seats with the best hand; the chips
-    // are kept.
+    // the deal gives different cards, put on the seat panels and turned on the device player's
+    // only, and the board's are turned as they are dealt; each pot goes to its seats with the best
+    // hand; the chips are kept.
     @Test
     public void handsArePlayedOnTheTableViewTheProgramBuilds() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -201,6 +202,8 @@ public class HandLoopTest {
                         Entity state = start(seed);
                         Entity round = TableLogic.getCurrentTable();
                         Entity seatList = (Entity) round.slots[8];
+                        Entity view = (Entity) state.slots[5];
+                        Entity[] panels = (Entity[]) ((Entity) view.slots[24]).slots[4];
                         int big = ActionUtil.getBase((Entity) round.slots[14]);
                         assertTrue(big > 0);
                         Entity me = seats()[BotStrategy.getDefaultDepth()];
@@ -227,7 +230,8 @@ public class HandLoopTest {
                             }
                             if (step != last && last.mode == 189) {
                                 // The blinds are posted; the seats that are out have no cards and
-                                // the others' and the board's are all different.
+                                // the others' and the board's are all different; the others' are on
+                                // their panels, turned on the device player's only.
                                 Entity small = (Entity) round.slots[13];
                                 assertTrue(BotStrategy.countCardsInSuit(1, small) == big / 2 || ActionUtil.getStatus(small) == 4);
                                 assertTrue(BotStrategy.countCardsInSuit(1, bigBlind) == big || ActionUtil.getStatus(bigBlind) == 4);
@@ -238,8 +242,19 @@ public class HandLoopTest {
                                     assertTrue(card == -1 || !cards.contains(card));
                                     cards.addElement(card);
                                     assertTrue(i < 5 || !out[(i - 5) / 2] || BotStrategy.countCardsInSuit(1, seats()[(i - 5) / 2]) == 0);
+                                    assertTrue(i < 5 || card == -1 || TableLogic.getShortAt(2, (Entity) panels[(i - 5) / 2].slots[5 + i % 2]) == (card & 0x30) >> 4);
+                                    assertEquals(i >= 5 && seats()[(i - 5) / 2] == me ? 1 : 0, i < 5 ? 0 : seats()[(i - 5) / 2].level);
                                 }
                                 called = false;
+                            }
+                            if (step != last && (last.mode == 189 || last.mode == 97)) {
+                                // The board's cards are turned, with their faces, as they are dealt.
+                                for (int k = 0; k < 5; k++) {
+                                    Entity card = ((Entity[]) ((Entity) view.slots[16]).slots[0])[k];
+                                    boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
+                                    assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
+                                    assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
+                                }
                             }
                             if (round.limit == 3) {
                                 for (int i = 0; i < 5; i++) {
