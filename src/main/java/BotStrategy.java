@@ -4864,7 +4864,7 @@ public final class BotStrategy {
     setSelected(true, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[9]);
     // What slot 11 runs (none after the set-up) is cancelled, as release case 13 cancels it.
     Commands.detach((Entity)paramEntity.slots[11]);
-    TableLogic.attachEntity(null, (Entity)paramEntity.slots[20]);
+    attachChild(null, (Entity)paramEntity.slots[20]);
     // The previous background is released and its holder deselected before a new one is fetched.
     if ((Entity)paramEntity.slots[19] != null) {
       Commands.release((Entity)paramEntity.slots[19]);
@@ -6081,8 +6081,9 @@ public final class BotStrategy {
         reset(panel);
     }
 
+    // The preview frame (slot 20) shows the chosen background's image, item 0 of its loaded object.
     public static void rebuild(Entity screen) {
-        TableLogic.attachEntity((Entity) screen.slots[19], (Entity) screen.slots[20]);
+        attachChild((Entity) Commands.getItem(0, (Entity) ((Entity) screen.slots[19]).slots[1]), (Entity) screen.slots[20]);
         setSelected(true, (Entity) screen.slots[22]);
     }
 

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +68,8 @@ public class OptionsTest {
     // The language chosen on the language screen (a new selection in its list) is applied and,
     // after a second start on the same record store, still in force. That start loads the table
     // background widget (slot 9) from gamelib, and a background chosen on the options screen (-104
-    // from its list) shows the widget's item under the game and that background in the preview.
+    // from its list) shows the widget's item under the game and that background's image in the
+    // preview; back then leaves the screen and lets the background go.
     @Test
     public void theChosenLanguageIsKeptAndABackgroundChoiceShowsTheWidget() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -107,17 +109,22 @@ public class OptionsTest {
 
                 // The options screen (13) and its view, object 1: its root first, child 7, the
                 // preview holder (8), the widget shown with a background (9), the list of the five
-                // backgrounds (objects 17 to 21) last; its menu (184) reads object 30.
+                // backgrounds (objects 17 to 21, each its image first) last; its menu (184) reads
+                // object 30. The preview is a frame (90), which shows an image (22: its frames in
+                // slot 1, 8 shorts each, the last two the size).
                 Entity data = (Entity) shared.slots[2];
                 Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
                 Entity root = new Entity(136);
                 Entity backgrounds = KeysTest.list(true, 5, 0, root);
-                Entity preview = new Entity(136);
+                Entity preview = new Entity(90);
                 Entity shown = new Entity(148);
                 objects[1] = StoreLinkTest.object(root, null, null, null, null, null, null, new Entity(148), preview, shown, backgrounds);
                 objects[30] = StoreLinkTest.object(null, null, null, null);
-                Entity first = objects[17] = StoreLinkTest.object();
-                Entity second = objects[18] = StoreLinkTest.object();
+                Entity[] images = {new Entity(22), new Entity(22)};
+                images[0].slots[1] = new short[] {0, 0, 30, 20, 0, 0, 30, 20};
+                images[1].slots[1] = new short[] {0, 0, 40, 50, 0, 0, 40, 50};
+                Entity first = objects[17] = StoreLinkTest.object(images[0]);
+                Entity second = objects[18] = StoreLinkTest.object(images[1]);
                 Object stack = data.slots[0];
                 data.slots[0] = new Entity(141);
                 try {
@@ -131,12 +138,19 @@ public class OptionsTest {
                     Commands.select(0, backgrounds);
                     KeysTest.key(2, game);
                     assertSame(game, item.slots[0]);
-                    assertSame(second, preview.slots[2]);
+                    assertSame(images[1], preview.slots[5]);
+                    assertEquals(40, preview.phase);
                     assertEquals(1, shown.level);
                     // The next choice lets the previous background go.
                     KeysTest.key(1, game);
-                    assertSame(first, preview.slots[2]);
+                    assertSame(images[0], preview.slots[5]);
                     assertNull(second.slots[1]);
+                    // Back leaves the screen: its view comes down, the preview is emptied and the
+                    // background let go.
+                    assertTrue(BotStrategy.handleCommand(-104, data));
+                    assertFalse(Commands.isShown(root));
+                    assertNull(preview.slots[5]);
+                    assertNull(first.slots[1]);
                 } finally {
                     ActionUtil.setParent(null, root);
                     data.slots[0] = stack;
