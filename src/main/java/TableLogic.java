@@ -1385,8 +1385,9 @@ public final class TableLogic {
             computeSidePots(cmd);
         }
         // Each of these checks reads cmd.count after any earlier computeSidePots call in this
-        // method.
-        if (cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
+        // method. Neither closes the betting on the small blind's post (type 6): the bet to call
+        // (value 0) comes with the big blind's, which follows.
+        if (actionType != 6 && cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
             computeSidePots(cmd);
         }
         if (actionType != 6 && cmd.count == 0 && !ActionUtil.checkRound(cmd)) {

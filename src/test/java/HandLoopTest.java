@@ -308,10 +308,12 @@ public class HandLoopTest {
         assertTrue(options > 0 && outs > 0);
     }
 
-    // A table at stage 2: once three opponents are out, the end of the hand (step 63) moves it to
-    // stage 3 and seats new opponents with chips of their own in their places; the next hand, whose
-    // deal shows the dealer, is dealt to them and runs to its end. The device player checks or folds.
-    // On the way (seed 12) a river closes where findLastActive walks past seats that are out.
+    // A table at stage 2, played to its end: once three opponents are out, the end of the hand
+    // (step 63) moves it to stage 3 and seats new opponents with chips of their own in their
+    // places; the next hand, whose deal shows the dealer, is dealt to them and runs. The device
+    // player checks or folds. On the way (seed 12) a river closes where findLastActive walks past
+    // seats that are out; and heads-up the device player's last chips, as many as the small blind,
+    // are posted as it, the chips kept.
     @Test
     public void threeBustedOpponentsAreReplacedAndTheNextHandIsDealtToTheNewOnes() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -324,10 +326,10 @@ public class HandLoopTest {
                     Entity me = seats()[BotStrategy.getDefaultDepth()];
                     Entity[] replaced = null;
                     boolean dealt = false;
-                    boolean over = false;
                     Entity step = (Entity) state.slots[6];
-                    for (int t = 0; t < 20000 && !over && step.mode != 115; t++) {
+                    for (int t = 0; t < 20000 && step.mode != 115; t++) {
                         Entity[] before = seats().clone();
+                        int total = chips();
                         if (BotStrategy.isPlayerTurn(state)) {
                             Slot[] options = (Slot[]) me.slots[5];
                             Slot pick = options[options[1].kind == 1 ? 1 : 0];
@@ -338,13 +340,14 @@ public class HandLoopTest {
                         tick(midlet);
                         Entity last = step;
                         step = (Entity) state.slots[6];
+                        assertTrue(!Arrays.equals(before, seats()) || total == chips());
                         for (int i = 0; replaced == null && i < 5; i++) {
                             if (seats()[i] != before[i]) {
                                 replaced = before;
                                 assertEquals(3, TableLogic.getStage((Entity) shared.slots[8]));
                             }
                         }
-                        if (replaced != null && step != last && last.mode == 189) {
+                        if (replaced != null && !dealt && step != last && last.mode == 189) {
                             for (int i = 0; i < 5; i++) {
                                 if (seats()[i] != replaced[i]) {
                                     assertEquals(0, BotStrategy.countCardsInSuit(2, replaced[i]));
@@ -354,9 +357,8 @@ public class HandLoopTest {
                                 }
                             }
                         }
-                        over = dealt && step != last && (step.mode == 92 || step.mode == 153);
                     }
-                    assertTrue(over);
+                    assertTrue(dealt && step.mode == 115);
                 }
             } finally {
                 stop(shared, kept);
