@@ -458,6 +458,9 @@ public final class TableLogic {
                         BotStrategy.setValue(0, 0, seat6);
                         BotStrategy.setValue(1, 0, seat6);
                         seat6.count = 0;
+                        // The seat whose action was to close the last hand's betting (slot 3,
+                        // which resetRound clears only after a river) closes none of this hand's.
+                        seat6.slots[3] = null;
                         // The deal: the 52 cards shuffled with the game's random generator, as -86
                         // shuffles the opponent pool, two to each seat in the hand, then five for
                         // the board, which dealCard turns over.

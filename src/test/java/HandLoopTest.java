@@ -312,8 +312,9 @@ public class HandLoopTest {
     // (step 63) moves it to stage 3 and seats new opponents with chips of their own in their
     // places; the next hand, whose deal shows the dealer, is dealt to them and runs. The device
     // player checks or folds. On the way (seed 12) a river closes where findLastActive walks past
-    // seats that are out; and heads-up the device player's last chips, as many as the small blind,
-    // are posted as it, the chips kept.
+    // seats that are out; the big blind has its option when the others call in a hand after one
+    // won before the showdown, whose closing seat is not this hand's; and heads-up the device
+    // player's last chips, as many as the small blind, are posted as it, the chips kept.
     @Test
     public void threeBustedOpponentsAreReplacedAndTheNextHandIsDealtToTheNewOnes() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -325,11 +326,13 @@ public class HandLoopTest {
                     Entity state = start(12, 2);
                     Entity me = seats()[BotStrategy.getDefaultDepth()];
                     Entity[] replaced = null;
+                    Entity round = TableLogic.getCurrentTable();
                     boolean dealt = false;
                     Entity step = (Entity) state.slots[6];
                     for (int t = 0; t < 20000 && step.mode != 115; t++) {
                         Entity[] before = seats().clone();
                         int total = chips();
+                        int limit = round.limit;
                         if (BotStrategy.isPlayerTurn(state)) {
                             Slot[] options = (Slot[]) me.slots[5];
                             Slot pick = options[options[1].kind == 1 ? 1 : 0];
@@ -340,6 +343,13 @@ public class HandLoopTest {
                         tick(midlet);
                         Entity last = step;
                         step = (Entity) state.slots[6];
+                        // The betting before the flop is over: if another seat with chips called,
+                        // the big blind has had its say.
+                        Entity bigBlind = (Entity) round.slots[12];
+                        for (int i = 0; limit == 3 && round.limit != 3 && i < 5; i++) {
+                            assertTrue(seats()[i] == bigBlind || ActionUtil.getStatus(seats()[i]) != 1 || ActionUtil.getAction(seats()[i]).kind != 2
+                                    || ActionUtil.getStatus(bigBlind) != 1 || ActionUtil.getAction(bigBlind).kind != 7);
+                        }
                         assertTrue(!Arrays.equals(before, seats()) || total == chips());
                         for (int i = 0; replaced == null && i < 5; i++) {
                             if (seats()[i] != before[i]) {
