@@ -458,6 +458,9 @@ public final class TableLogic {
                         BotStrategy.setValue(0, 0, seat6);
                         BotStrategy.setValue(1, 0, seat6);
                         seat6.count = 0;
+                        // The seat whose action was to close the last hand's betting (slot 3,
+                        // which resetRound clears only after a river) closes none of this hand's.
+                        seat6.slots[3] = null;
                         // The deal: the 52 cards shuffled with the game's random generator, as -86
                         // shuffles the opponent pool, two to each seat in the hand, then five for
                         // the board, which dealCard turns over.
@@ -1388,8 +1391,9 @@ public final class TableLogic {
             computeSidePots(cmd);
         }
         // Each of these checks reads cmd.count after any earlier computeSidePots call in this
-        // method.
-        if (cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
+        // method. Neither closes the betting on the small blind's post (type 6): the bet to call
+        // (value 0) comes with the big blind's, which follows.
+        if (actionType != 6 && cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
             computeSidePots(cmd);
         }
         if (actionType != 6 && cmd.count == 0 && !ActionUtil.checkRound(cmd)) {
