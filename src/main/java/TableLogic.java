@@ -1140,7 +1140,8 @@ public final class TableLogic {
                             boolean fullCount = Commands.isFullCount((Entity) cmd.slots[2]);
                             Entity sA;
                             boolean ok;
-                            // Advance to the next seat that may act, wrapping around the table.
+                            // Advance to the next seat still in the hand (neither out nor folded,
+                            // as the count above takes them), wrapping around the table.
                             do {
                                 Commands.setInt(0, ActionUtil.getInt(0, cmd) + 1, cmd);
                                 if (ActionUtil.getInt(0, cmd) > lastA) {
@@ -1148,8 +1149,8 @@ public final class TableLogic {
                                 }
                                 sA = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), opts0);
                                 if (fullCount) {
-                                    ok = ActionUtil.canAct(sA);
-                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.canAct(sA)) {
+                                    ok = ActionUtil.isReadyFlag(sA);
+                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.isReadyFlag(sA)) {
                                     ok = true;
                                 } else {
                                     ok = false;
@@ -4605,7 +4606,7 @@ public final class TableLogic {
      * index returns to 0.
      */
     private static void checkComplete(Entity e) {
-        if (BotStrategy.countCardsInSuit(1, e) == BotStrategy.countCardsInSuit(2, e)) {
+        if (ActionUtil.getInt(1, e) == ActionUtil.getInt(2, e)) {
             e.count = 1;
             return;
         }
@@ -4891,7 +4892,7 @@ public final class TableLogic {
 												case 4:
 													// Stays in level 4 and polls again on later turns
 													// until the entity is done.
-													if (isDone((Entity) ((Entity) event.slots[1]).slots[2])) {
+													if (runTurn2((Entity) ((Entity) event.slots[1]).slots[2])) {
 														Commands.setStep((byte) 5, event);
 														return;
 													}
@@ -4961,7 +4962,7 @@ public final class TableLogic {
 												// Waits only while limit is 0. Case 4 sets limit to
 												// 1 when side pots exist, so later passes skip the
 												// wait.
-												if (event.limit == 0 && !isDone((Entity) ((Entity) event.slots[1]).slots[4])) {
+												if (event.limit == 0 && !runTurn2((Entity) ((Entity) event.slots[1]).slots[4])) {
 													break;
 												}
 												Commands.setStep((byte) 4, event);
@@ -5358,7 +5359,7 @@ public final class TableLogic {
 										Commands.setStep((byte) 7, event);
 										break;
 									case 7:
-										if (isDone((Entity) ((Entity) event.slots[1]).slots[4])) {
+										if (runTurn2((Entity) ((Entity) event.slots[1]).slots[4])) {
 											Commands.setStep((byte) 11, event);
 										}
 										break;
@@ -5393,7 +5394,7 @@ public final class TableLogic {
 						int finished = 0;
 						switch ((byte) event.limit) {
 							case 0:
-								if (isDone((Entity) ((Entity) event.slots[1]).slots[3])) {
+								if (runTurn2((Entity) ((Entity) event.slots[1]).slots[3])) {
 									Commands.setStep((byte) 1, event);
 								}
 								break;
@@ -5664,12 +5665,20 @@ public final class TableLogic {
 	}
 
     // The table has started (-99): the hand's play state gets the table view (slot 5) and the seat
-    // list (slot 19) that the steps read, and the hand begins with the intro.
+    // list (slot 19) that the steps read, and its view sequences, which the steps run (runTurn2)
+    // until they end: the pick of a seat in the hand (slot 3, restarted by the intro and step 63,
+    // waited on by the blinds), the showing of that seat (2, run by the pick and step 92) and the
+    // reveal of the seats' cards (4, after an all-in and at the showdown). The hand begins with
+    // the intro.
     public static void startHand(Entity view) {
         Entity hand = (Entity) ((Entity) getActiveGame().slots[12]).slots[5];
         Entity state = (Entity) hand.slots[1];
         state.slots[5] = view;
         state.slots[19] = ((Entity) hand.slots[2]).slots[8];
+        for (int i = 2; i <= 4; i++) {
+            state.slots[i] = new Entity(state, new int[] {65, 191, 123}[i - 2]);
+            linkParent(view, (Entity) state.slots[i]);
+        }
         startStep(153, state);
     }
 
@@ -5914,11 +5923,6 @@ public final class TableLogic {
     // The seat panels of the view have finished dealing once the view is no longer busy.
     public static boolean isDealt(Entity view) {
         return !ActionUtil.isBusy(view);
-    }
-
-    // Done once count is set, as markFinished and checkComplete set it.
-    public static boolean isDone(Entity entity) {
-        return entity.count != 0;
     }
 
     // Shows the seat's cards, as refreshSeats does for a revealed seat.

@@ -80,13 +80,14 @@ public class texasholdemDeluxe extends MIDlet {
     // Counts down the steps on the running list (the root state's slot 8) and runs those whose
     // wait is over, each through its own processTurn; a step that goes on without a new wait
     // (Commands.setStep) or polls runs again at the next tick, one parked with -1 leaves the list.
-    // The indicators of mode 148 on the same list don't wait.
+    // The indicators of mode 148 on the same list don't wait. A step is held while its play state
+    // (slot 1) waits, as the view sequences make it pause; the state leaves the list when it is due.
     private void tick(int elapsed) {
         Vector running = (Vector) TableLogic.rootState.slots[8];
         Vector due = new Vector();
         for (int i = 0; i < running.size(); i++) {
             Entity step = (Entity) running.elementAt(i);
-            if (step.mode != 148 && step.count >= 0) {
+            if (step.mode != 148 && step.count >= 0 && (step.mode == 186 || ((Entity) step.slots[1]).count <= 0)) {
                 step.count = (short) Math.max(0, step.count - elapsed);
                 if (step.count == 0) {
                     due.addElement(step);
@@ -96,6 +97,9 @@ public class texasholdemDeluxe extends MIDlet {
         for (int i = 0; i < due.size(); i++) {
             Entity step = (Entity) due.elementAt(i);
             Commands.detach(step);
+            if (step.mode == 186) {
+                continue;
+            }
             TableLogic.processTurn(step);
             if (step.count == 0) {
                 BotStrategy.updateWith(0, step);

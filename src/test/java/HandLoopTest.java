@@ -106,8 +106,7 @@ public class HandLoopTest {
 
     // A new table of game type 2 at stage 3 (-86), with the game's random generator seeded; its
     // screen (a screens' record entry, gamelib's: its view is object VIEW) is opened and the hand
-    // started as -99 does once it has found it. The play state's three view sequences are done
-    // (nothing makes them yet: issue 21).
+    // started as -99 does once it has found it.
     static Entity start(int seed) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Commands.prepare(shared);
@@ -116,10 +115,6 @@ public class HandLoopTest {
         BotStrategy.setValue(0, seed, TableLogic.rootState);
         Library.send(-86, (Entity) shared.slots[2]);
         Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
-        for (int i = 2; i <= 4; i++) {
-            state.slots[i] = new Entity(state, 123);
-            ((Entity) state.slots[i]).count = 1;
-        }
         Entity view = new Entity(VIEW, 0, 3);
         Commands.openScreen(view, (Entity) shared.slots[2]);
         TableLogic.startHand(view);
@@ -177,16 +172,18 @@ public class HandLoopTest {
     // when the others only call; a bot's call of a big blind is no notable action; the device
     // player's call (before the flop, of a big blind at most) or check is applied, else its fold;
     // the deal gives different cards and each pot goes to its seats with the best hand; the chips
-    // are kept.
+    // are kept; the play state's view sequences, which the program makes, pick a seat before the
+    // blinds and turn the opponents' cards over after an all-in and at the showdown.
     @Test
     public void handsArePlayedOnTheTableViewTheProgramBuilds() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         int options = 0;
         int outs = 0;
+        int reveals = 0;
         try (Library library = new Library(library())) {
             Object[] kept = shared.slots.clone();
-            for (int seed = 1; seed <= 2; seed++) {
+            for (int seed = 4; seed <= 7; seed += 3) {
                 try {
                     synchronized (TableLogic.lock) {
                         Entity state = start(seed);
@@ -200,6 +197,7 @@ public class HandLoopTest {
                         int[] due = new int[5];
                         boolean called = false;
                         boolean botsActed = false;
+                        boolean wasRevealing = false;
                         Entity step = (Entity) state.slots[6];
                         for (int t = 0; t < 20000 && step.mode != 115; t++) {
                             int limit = round.limit;
@@ -217,8 +215,11 @@ public class HandLoopTest {
                                 }
                             }
                             if (step != last && last.mode == 189) {
-                                // The blinds are posted; the seats that are out have no cards and
-                                // the others' and the board's are all different.
+                                // The blinds are posted after the play state's seat pick (its
+                                // slot 3) has chosen a seat in the hand (the seat list's count);
+                                // the seats that are out have no cards and the others' and the
+                                // board's are all different.
+                                assertTrue(seatList.count >= 0 && ActionUtil.getStatus(seats()[seatList.count]) != 0);
                                 Entity small = (Entity) round.slots[13];
                                 assertTrue(BotStrategy.countCardsInSuit(1, small) == big / 2 || ActionUtil.getStatus(small) == 4);
                                 assertTrue(BotStrategy.countCardsInSuit(1, bigBlind) == big || ActionUtil.getStatus(bigBlind) == 4);
@@ -256,6 +257,22 @@ public class HandLoopTest {
                                 tick(midlet);
                                 assertEquals(pick.kind == 0, ActionUtil.getStatus(me) == 2);
                                 assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.countCardsInSuit(2, me));
+                            }
+                            // The betting step waits in phase 7 after an all-in, the showdown of a
+                            // single pot in its step 3, while the play state's reveal (its slot 4)
+                            // turns over the cards of each opponent still in (level 1 marks the
+                            // seat), some of them hidden until then.
+                            boolean revealing = step.mode == 38 && (byte) step.phase == 7 || step.mode == 117 && (byte) step.index == 3 && step.limit == 0;
+                            if (revealing != wasRevealing) {
+                                boolean hidden = false;
+                                for (int i = 0; i < 5; i++) {
+                                    if (seats()[i] != me && ActionUtil.isReadyFlag(seats()[i])) {
+                                        hidden |= seats()[i].level == 0;
+                                        assertTrue(revealing || seats()[i].level == 1);
+                                    }
+                                }
+                                reveals += revealing && hidden ? 1 : 0;
+                                wasRevealing = revealing;
                             }
                             if (step != last && step.mode == 117) {
                                 // The showdown: each pot is due to its seats with the best hand.
@@ -296,6 +313,6 @@ public class HandLoopTest {
                 }
             }
         }
-        assertTrue(options > 0 && outs > 0);
+        assertTrue(options > 0 && outs > 0 && reveals > 0);
     }
 }
