@@ -158,14 +158,10 @@ public final class ActionUtil {
         return panel;
     }
 
-    // The seat at that seat number of the seat list, through filterSeat as placeEntity seats it (a
-    // two-seat table keeps every opponent seat number at index 0); -1 (a byte of 255 in a saved
-    // record) is no seat.
+    // The seat at that seat number of the seat list, as seatAt finds it (a two-seat table keeps
+    // every opponent seat number at index 0); -1 (a byte of 255 in a saved record) is no seat.
     public static Entity childOf(byte seat, Entity seats) {
-        if (seat < 0) {
-            return null;
-        }
-        return ((Entity[]) seats.slots[1])[TableLogic.filterSeat(seat, seats)];
+        return seatAt(seat, seats);
     }
 
     // Closes the clip that releaseResources has stopped and unbound, which the sound keeps in
