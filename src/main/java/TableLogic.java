@@ -5687,7 +5687,11 @@ public final class TableLogic {
             state.slots[i] = new Entity(state, new int[] {65, 191, 123}[i - 2]);
             linkParent(view, (Entity) state.slots[i]);
         }
-        startStep(153, state);
+        // A table continued (-93) in a betting round (phases 3, 5, 7 and 9, which resetRound's 0
+        // and a closed round's 10 and 11 are not) goes on with its saved hand in the betting step,
+        // from the saved seat to act; any other starts a new hand with the intro.
+        byte phase = (byte) ((Entity) hand.slots[2]).limit;
+        startStep(phase >= 3 && phase <= 9 ? 38 : 153, state);
     }
 
     // A step of the hand sees the table view in slot 0, becomes the play state's current step

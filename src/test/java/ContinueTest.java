@@ -80,6 +80,86 @@ public class ContinueTest {
         }
     }
 
+    // The hand's seat to act, dealer (the seat list's count), stakes and cards, the board's five.
+    static String hand() {
+        Entity round = TableLogic.getCurrentTable();
+        Entity seatList = (Entity) round.slots[8];
+        return table() + ActionUtil.getSeatIndex((Entity) round.slots[1], seatList) + " " + seatList.count
+                + Arrays.toString((int[]) seatList.slots[2]) + Arrays.toString((byte[]) seatList.slots[5]);
+    }
+
+    // Issue 25: a hand played by the loop until the device player is to act is saved (-90) and,
+    // after a restart, continued (-93, whose -99 opens the table screen -18): the loop asks the
+    // same seat on the same cards, board, dealer and stakes, and the hand runs to its award (the
+    // steps 117 or 5 hand on to 63), the device player checking or folding, with the chips kept.
+    @Test
+    public void aContinuedTableGoesOnWithTheSavedHand() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        byte[][] custom = HandLoopTest.library();
+        custom[1] = custom[0];
+        Entity record = MenuTest.record(new int[] {-16, -18}, new Entity[] {MenuTest.screen(1, 0), new Entity(HandLoopTest.VIEW, 0, 3)});
+        String saved;
+        int total;
+        try (Library library = new Library(custom)) {
+            synchronized (TableLogic.lock) {
+                Commands.prepare(shared());
+                BotStrategy.initWidget((Entity) shared().slots[9]);
+                BotStrategy.setValue(1, 2, (Entity) shared().slots[8]);
+                BotStrategy.setValue(7, 3, (Entity) shared().slots[8]);
+                BotStrategy.setValue(0, 4, TableLogic.rootState);
+                Entity data = (Entity) shared().slots[2];
+                data.slots[2] = record;
+                assertTrue(BotStrategy.handleCommand(-86, data));
+                Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
+                while (!BotStrategy.isPlayerTurn(state)) {
+                    HandLoopTest.tick(midlet);
+                }
+                saved = hand();
+                total = HandLoopTest.chips();
+                assertTrue(BotStrategy.handleCommand(-90, data));
+                HandLoopTest.stop(shared(), shared().slots.clone());
+            }
+            midlet.destroyApp(true);
+            midlet = new texasholdemDeluxe();
+            midlet.startApp();
+
+            synchronized (TableLogic.lock) {
+                Entity data = (Entity) shared().slots[2];
+                data.slots[2] = record;
+                assertTrue(BotStrategy.handleCommand(-101, data));
+                assertTrue(BotStrategy.handleCommand(-109, data));
+                assertTrue(BotStrategy.handleCommand(-93, data));
+                Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
+                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                for (int t = 0; !BotStrategy.isPlayerTurn(state); t++) {
+                    assertTrue(t < 100);
+                    HandLoopTest.tick(midlet);
+                }
+                assertEquals(saved, hand());
+                Entity step = (Entity) state.slots[6];
+                Entity last = step;
+                for (int t = 0; t < 2000 && (step == last || last.mode != 117 && last.mode != 5); t++) {
+                    if (BotStrategy.isPlayerTurn(state)) {
+                        Slot[] options = (Slot[]) me.slots[5];
+                        Slot pick = options[options[1].kind == 1 ? 1 : 0];
+                        ((Slot) me.slots[4]).kind = pick.kind;
+                        ((Slot) me.slots[4]).amount = pick.amount;
+                        BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
+                    }
+                    HandLoopTest.tick(midlet);
+                    last = step;
+                    step = (Entity) state.slots[6];
+                    assertEquals(total, HandLoopTest.chips());
+                }
+                assertTrue(last.mode == 117 || last.mode == 5);
+                HandLoopTest.stop(shared(), shared().slots.clone());
+            }
+        } finally {
+            ((Entity) shared().slots[2]).slots[2] = null;
+            freshData();
+        }
+    }
+
     // The restarted game read a test's settings from the store: fresh ones, as the first start
     // had, take their place; the language the start set stays.
     static void freshData() {
