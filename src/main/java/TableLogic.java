@@ -5687,9 +5687,10 @@ public final class TableLogic {
             state.slots[i] = new Entity(state, new int[] {65, 191, 123}[i - 2]);
             linkParent(view, (Entity) state.slots[i]);
         }
-        // A table continued (-93) in a betting round (phases 3, 5, 7 and 9, which resetRound's 0
-        // and a closed round's 10 and 11 are not) goes on with its saved hand in the betting step,
-        // from the saved seat to act; any other starts a new hand with the intro.
+        // A table continued (-93) in a round of phases 3 to 9 (betting, or closed before the next
+        // cards, which step 38 hands on by the limit; resetRound's 0 and a closed round's 10 and 11
+        // are not) goes on with its saved hand in the betting step, from the saved seat to act;
+        // any other starts a new hand with the intro.
         byte phase = (byte) ((Entity) hand.slots[2]).limit;
         startStep(phase >= 3 && phase <= 9 ? 38 : 153, state);
     }
