@@ -854,9 +854,9 @@ public final class ActionUtil {
         }
     }
 
-    // Detaches the popup root of a screen manager.
+    // Takes down the view that a screen's popup (its slot 7) shows in its own slot 7.
     public static void hidePopup(Entity manager) {
-        ActionUtil.setParent(null, (Entity) manager.slots[7]);
+        ActionUtil.setParent(null, (Entity) ((Entity) manager.slots[7]).slots[7]);
     }
 
     // Shows the seat's panel in state 0, the one TableLogic clears on the same condition.
@@ -1200,9 +1200,9 @@ public final class ActionUtil {
         state.turn = -1;
     }
 
-    // Scrolls a view back to its origin.
-    public static void resetView(Entity view) {
-        scrollTo((short) 0, (short) 0, view);
+    // Scrolls the view that a popup (a screen's slot 7) shows in its slot 7 back to its origin.
+    public static void resetView(Entity popup) {
+        scrollTo((short) 0, (short) 0, (Entity) popup.slots[7]);
     }
 
     // The local player's seat in the seat list (BotStrategy.getDefaultDepth gives its index).

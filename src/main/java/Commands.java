@@ -203,8 +203,12 @@ public final class Commands {
     // comes up without the holders that initWidget gives it (slot 8), as those that -101 puts on
     // the view stack do, is first set up as openScreen sets up the screen it opens. An item queued
     // over a view (a message or dialog, whose holder link, slot 2, is this holder) shows the root
-    // widget of its own loaded record (slot 3) in its slot 7, as release takes it down. With nothing
-    // next the layer comes off the game and the item it showed is let go.
+    // widget of its own loaded record (slot 3) in its slot 7, as release takes it down, and is the
+    // popup of the view it was queued on (its slot 1), kept in that view's slot 7. With nothing
+    // next the layer comes off the game. An item that goes, replaced by the next or with nothing
+    // next, leaves the view's slot 7 to the next and is let go once the next is shown, its own
+    // view already down: items of one kind share the widgets of their gamelib view, whose record
+    // the release frees.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
         if ((Entity) layer.slots[3] != null) {
@@ -218,6 +222,7 @@ public final class Commands {
         if (next != null && next.slots[2] == holder) {
             next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
             ActionUtil.setParent(layer, (Entity) next.slots[7]);
+            ((Entity) next.slots[1]).slots[7] = next;
         }
         if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
             next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
@@ -227,12 +232,14 @@ public final class Commands {
         }
         if (next == null) {
             ActionUtil.setParent(null, layer);
-            if (current != null) {
-                BotStrategy.release(current);
-            }
         } else if ((Entity) layer.slots[1] == null && (Entity) layer.slots[3] != null) {
             ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
             ActionUtil.setParent(TableLogic.getActiveGame(), layer);
+        }
+        if (current != null && current != next && current.slots[2] == holder) {
+            current.slots[7] = null;
+            ((Entity) current.slots[1]).slots[7] = next;
+            BotStrategy.release(current);
         }
     }
 

@@ -115,4 +115,43 @@ public class MenuTest {
             }
         }
     }
+    @Test
+    public void thePopupOfAnOpenedScreen() throws Exception {
+        Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Entity opened = screen(1, 0);
+        byte[][] custom = HandLoopTest.library();
+        custom[1] = custom[0];
+        synchronized (TableLogic.lock) {
+            Object stack = data.slots[0];
+            data.slots[0] = new Entity(141);
+            data.slots[2] = record(new int[] {-38}, new Entity[] {opened});
+            try (Library library = new Library(custom)) {
+                assertTrue(BotStrategy.handleCommand(-38, data));
+                // The dialog shown over the screen is its popup (slot 7), whose view -81 scrolls
+                // back; a dialog shown in its place lets the first go, its view with it.
+                assertTrue(BotStrategy.handleCommand(-39, data));
+                Entity dialog = (Entity) opened.slots[7];
+                assertSame(((Entity) opened.slots[10]).slots[0], dialog);
+                Entity view = (Entity) dialog.slots[7];
+                assertTrue(BotStrategy.handleCommand(-81, data));
+                assertEquals(0, TableLogic.getShortAt(0, view));
+                assertEquals(0, TableLogic.getShortAt(1, view));
+                assertTrue(BotStrategy.handleCommand(-39, data));
+                Entity next = (Entity) opened.slots[7];
+                assertTrue(next != dialog && Commands.isShown((Entity) next.slots[7]));
+                assertNull(dialog.slots[3]);
+                assertNull(dialog.slots[7]);
+
+                // Closing the screen lets its popup go.
+                assertTrue(BotStrategy.handleCommand(-80, data));
+                assertNull(next.slots[3]);
+                assertNull(opened.slots[7]);
+            } finally {
+                data.slots[0] = stack;
+                data.slots[2] = null;
+            }
+        }
+    }
 }
