@@ -827,8 +827,10 @@ public final class Commands {
         return ((Entity[]) seats.slots[1])[next];
     }
 
-    public static void select(int index, Entity list) {
-        select(index, true, list);
+    // Selects (1) or deselects (0) the entity as setSelected does any node; -78 hands it the screen
+    // shown, whose level takes the selection (the level screen's taps read it).
+    public static void select(int selected, Entity entity) {
+        BotStrategy.setSelected(selected != 0, entity);
     }
 
     // Selects item index of the list (int 2), focusing it when focus is set.

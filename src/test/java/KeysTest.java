@@ -63,7 +63,7 @@ public class KeysTest {
                 Entity horizontal = list(false, 2, 100, root);
                 open(new Entity(60, 0, 0, 51), data, root);
 
-                Commands.select(0, vertical);
+                Commands.select(0, true, vertical);
                 key(2, game);
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
                 key(3, game);
@@ -75,7 +75,7 @@ public class KeysTest {
                 assertEquals(2, TableLogic.getIntAt(2, vertical));
                 assertEquals(1, toggle.count);
 
-                Commands.select(0, horizontal);
+                Commands.select(0, true, horizontal);
                 key(4, game);
                 assertEquals(1, TableLogic.getIntAt(2, horizontal));
                 key(3, game);
@@ -87,7 +87,7 @@ public class KeysTest {
                 objects[30] = StoreLinkTest.object(null, null, null, null);
                 Entity listScreen = new Entity(61, 0, 16);
                 open(listScreen, data, root, vertical);
-                Commands.select(0, vertical);
+                Commands.select(0, true, vertical);
                 canvas.pointerPressed(10, 25);
                 canvas.pointerDragged(12, 26);
                 canvas.pointerReleased(12, 26);
@@ -116,7 +116,7 @@ public class KeysTest {
             Entity root = place(new Entity(136), 0, 0, 176, 200, null);
             try {
                 Entity vertical = list(true, 3, 0, root);
-                Commands.select(0, vertical);
+                Commands.select(0, true, vertical);
                 TableLogic.setStateValues((short) 0, (short) 0, (short) 150, (short) 60, (Entity) vertical.slots[3]);
                 vertical.slots[7] = place(new Entity(166), 160, 40, 30, 20, vertical);
                 vertical.slots[8] = place(new Entity(166), 160, 0, 30, 20, vertical);

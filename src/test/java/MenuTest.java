@@ -116,7 +116,7 @@ public class MenuTest {
         }
     }
     @Test
-    public void thePopupOfAnOpenedScreen() throws Exception {
+    public void thePopupOfAnOpenedScreenAndLeaving() throws Exception {
         Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
@@ -143,6 +143,16 @@ public class MenuTest {
                 assertTrue(next != dialog && Commands.isShown((Entity) next.slots[7]));
                 assertNull(dialog.slots[3]);
                 assertNull(dialog.slots[7]);
+
+                // -78 writes the settings, statistics and records into the save list and selects
+                // the screen shown; -75 runs it and stores the list.
+                Entity[] saves = (Entity[]) shared.slots[3];
+                int stored = BotStrategy.countCardsInSuit(1, saves[0]);
+                assertTrue(BotStrategy.handleCommand(-78, data));
+                assertEquals(1, opened.level);
+                assertEquals(stored, BotStrategy.countCardsInSuit(1, saves[0]));
+                assertTrue(BotStrategy.handleCommand(-75, data));
+                assertEquals(stored + 1, BotStrategy.countCardsInSuit(1, saves[0]));
 
                 // Closing the screen lets its popup go.
                 assertTrue(BotStrategy.handleCommand(-80, data));

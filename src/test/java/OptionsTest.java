@@ -90,7 +90,7 @@ public class OptionsTest {
                 try {
                     Entity list = KeysTest.list(true, 6, 0, root);
                     KeysTest.open(new Entity(60, 7, 0, 51), data, root);
-                    Commands.select(2, list);
+                    Commands.select(2, true, list);
                     KeysTest.key(2, TableLogic.getActiveGame());
                     assertEquals(15, BotStrategy.getStatus());
                 } finally {
@@ -135,7 +135,7 @@ public class OptionsTest {
                     assertEquals(0, shown.level);
                     // A new selection in the list (-104, down from the first item) shows the widget
                     // and that background.
-                    Commands.select(0, backgrounds);
+                    Commands.select(0, true, backgrounds);
                     KeysTest.key(2, game);
                     assertSame(game, item.slots[0]);
                     assertSame(images[1], preview.slots[5]);

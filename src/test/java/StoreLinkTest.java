@@ -95,7 +95,7 @@ public class StoreLinkTest {
                 Commands.insertItem(choices, new Entity((byte) 0, 164), 0);
                 Commands.insertItem(choices, new Entity((byte) 1, 164), 1);
                 for (int i = 0; i < 2; i++) {
-                    Commands.select(i, choices);
+                    Commands.select(i, true, choices);
                     BotStrategy.dispatch(Commands.getEntry(i, choices), -127, 1, goods);
                     assertEquals(-36, TableLogic.getShortAt(7, buy));
                     assertEquals(-37, TableLogic.getShortAt(7, catalogue));
