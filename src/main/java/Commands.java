@@ -206,9 +206,9 @@ public final class Commands {
     // widget of its own loaded record (slot 3) in its slot 7, as release takes it down, and is the
     // popup of the view it was queued on (its slot 1), kept in that view's slot 7. With nothing
     // next the layer comes off the game. An item that goes, replaced by the next or with nothing
-    // next, leaves the view's slot 7 to the next and is let go once the next is shown, its own
-    // view already down: items of one kind share the widgets of their gamelib view, whose record
-    // the release frees.
+    // next, is taken out of its view's slot 7 (where the next popup of that view is already kept)
+    // and is let go once the next is shown, its own view already down: items of one kind share the
+    // widgets of their gamelib view, whose record the release frees.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
         if ((Entity) layer.slots[3] != null) {
@@ -238,7 +238,9 @@ public final class Commands {
         }
         if (current != null && current != next && current.slots[2] == holder) {
             current.slots[7] = null;
-            ((Entity) current.slots[1]).slots[7] = next;
+            if (((Entity) current.slots[1]).slots[7] == current) {
+                ((Entity) current.slots[1]).slots[7] = null;
+            }
             BotStrategy.release(current);
         }
     }
