@@ -172,9 +172,11 @@ public final class ActionUtil {
         held.slots[1] = null;
     }
 
-    // Clears the name fields of every seat panel of the view.
-    public static void clearAll(Entity view) {
-        int panels = TableLogic.getLastIndex(view);
+    // Clears the name fields of every seat panel of the table screen, in its panel list
+    // (TableLogic.getBackBuffer), as step 115 hands it the screen.
+    public static void clearAll(Entity screen) {
+        Entity view = TableLogic.getBackBuffer(screen);
+        int panels = TableLogic.countEntries(view);
         for (int i = 0; i < panels; i++) {
             BotStrategy.changeState((byte) 6, false, ((Entity[]) view.slots[4])[i]);
         }

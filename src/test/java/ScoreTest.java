@@ -1,4 +1,6 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -58,5 +60,35 @@ public class ScoreTest {
         assertEquals(50, BotStrategy.getStat((byte) 19, stats));
         counters[1] = 4;
         assertEquals(0, BotStrategy.getStat((byte) 1, stats));
+    }
+
+    // The next table: after a session's end (ProgressTest.endSession), a second -86 and its -99
+    // open the screens' record's table screen on its own view again, and its hand is dealt.
+    @Test
+    public void aSecondTableOpensOnItsOwnViewAndIsDealt() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Object[] kept = shared.slots.clone();
+        Object[] commands = data.slots.clone();
+        try (Library library = new Library(ProgressTest.library())) {
+            synchronized (TableLogic.lock) {
+                ProgressTest.endSession(midlet);
+                BotStrategy.handleCommand(-86, data);
+                Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
+                Entity table = (Entity) state.slots[5];
+                assertSame(table, ActionUtil.findTopView((Entity) data.slots[0]));
+                assertEquals(14, value(0, table));
+                for (int t = 0; t < 20 && ((Entity) state.slots[6]).mode != 189; t++) {
+                    HandLoopTest.tick(midlet);
+                }
+                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                byte[] cards = (byte[]) me.slots[1];
+                assertTrue(cards[0] != -1 && cards[1] != -1);
+            }
+        } finally {
+            HandLoopTest.stop(shared, kept);
+            System.arraycopy(commands, 0, data.slots, 0, commands.length);
+        }
     }
 }
