@@ -889,8 +889,10 @@ public final class TableLogic {
                 // Child 9 starts hidden.
                 setVisible(false, (Entity) cmd.slots[22]);
                 cmd.slots[21] = (Entity) Commands.findChild(7, (Entity) cmd.slots[6]);
-                // The level screen's checks (BotStrategy.advancePhase) start at step 0.
+                // The level screen's checks (BotStrategy.advancePhase) start at step 0, in stage
+                // 29, one of the two that -82 runs them in (updateState), kept with setFlagByte.
                 Commands.setStep((byte) 0, cmd);
+                setFlagByte((byte) 29, cmd);
                 return;
             case 16:
             case 146:

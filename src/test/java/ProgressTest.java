@@ -70,49 +70,30 @@ public class ProgressTest {
         return level;
     }
 
+    // The level screen that a session's end opens starts its checks: -82 over it raises the first
+    // level that the record's score, the session's added, reaches (200 and 300 in the library for
+    // levels 1 and 2; one is raised per -82, with its notice).
     @Test
-    public void minus82OverTheLevelScreenRaisesTheLevelTheScoreReaches() throws Exception {
-        Emulator.start();
+    public void minus82OverTheLevelScreenASessionOpensRaisesALevel() throws Exception {
+        texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
-        Entity record = (Entity) shared.slots[1];
-        Entity hints = (Entity) shared.slots[16];
-        try (Library library = new Library(HandLoopTest.library())) {
+        Object[] kept = shared.slots.clone();
+        Object[] commands = data.slots.clone();
+        try (Library library = new Library(library())) {
             synchronized (TableLogic.lock) {
-                Object stack = data.slots[0];
-                Object[] kept = {((int[]) record.slots[0]).clone(), ((boolean[]) record.slots[1]).clone(),
-                        ((boolean[]) ((Entity) shared.slots[18]).slots[0]).clone()};
-                short hinted = hints.count;
-                try {
-                    // The screen's view (object 40: its list last, children 7-9) and the view of its
-                    // child entry Entity(184) (object 30), as gamelib delivers them.
-                    Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
-                    objects[40] = StoreLinkTest.object(null, null, null, null, null, null, null,
-                            new Entity(0, 0, 71), new Entity(0, 0, 71), StoreLinkTest.list());
-                    objects[30] = StoreLinkTest.object(new Entity(0, 0, 71), new Entity(0, 0, 71),
-                            new Entity(0, 0, 71), new Entity(0, 0, 71));
-                    data.slots[0] = new Entity(141);
-                    hints.count = 0;
-                    Entity screen = new Entity(40, 0, 13);
-                    Commands.openScreen(screen, data);
-                    // Notice 29 is showing. Set by hand: advancePhase records only the hints it
-                    // queues (0, 1, 28) with setFlagByte, and nothing in the first commit sets a
-                    // level screen's stage to 29 or 30, the stages -82 runs advancePhase at.
-                    TableLogic.setFlagByte((byte) 29, screen);
-                    // The score of 500 reaches levels 1 and 2 (200 and 300 in the library); one is
-                    // raised per -82.
-                    assertTrue(BotStrategy.handleCommand(-82, data));
-                    assertTrue(((boolean[]) record.slots[1])[1]);
-                    assertFalse(((boolean[]) record.slots[1])[2]);
-                    assertEquals(5, screen.owner);
-                } finally {
-                    data.slots[0] = stack;
-                    hints.count = hinted;
-                    record.slots[0] = kept[0];
-                    record.slots[1] = kept[1];
-                    ((Entity) shared.slots[18]).slots[0] = kept[2];
-                }
+                Entity level = endSession(midlet);
+                assertSame(level, ActionUtil.findTopView((Entity) data.slots[0]));
+                Entity record = (Entity) shared.slots[1];
+                assertTrue(BotStrategy.countCardsInSuit(0, record) > 500);
+                assertTrue(BotStrategy.handleCommand(-82, data));
+                assertTrue(((boolean[]) record.slots[1])[1]);
+                assertFalse(((boolean[]) record.slots[1])[2]);
+                assertEquals(5, level.owner);
             }
+        } finally {
+            HandLoopTest.stop(shared, kept);
+            System.arraycopy(commands, 0, data.slots, 0, commands.length);
         }
     }
 }
