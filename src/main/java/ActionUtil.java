@@ -228,7 +228,7 @@ public final class ActionUtil {
         view.slots[1] = null;
         BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
         // The message or dialog that the view's holder shows goes with the view.
-        Commands.dispatch(null, (Entity) ((Entity) view.slots[10]).slots[0], (Entity) view.slots[10]);
+        Commands.dispatch(null, (Entity) ((Entity) view.slots[3]).slots[0], (Entity) view.slots[3]);
         BotStrategy.release(view);
         TableLogic.notifyChild(data);
     }
@@ -1005,13 +1005,15 @@ public final class ActionUtil {
     // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10, and the
     // short[2] in slot 13 that a pointer event -116 writes its point to (popups, of 13 slots or
     // fewer, take no pointer events and keep their own slot 10: a label, a second table or a Slot).
-    // A screen's slot 10 is the holder of the messages and dialogs queued over it
-    // (Commands.enqueue), of type 113 as TableLogic.refreshSprite reads it.
+    // Slots 9 and 10 hold the widgets of the soft keys, which TableLogic.dispatchAction presses for
+    // the actions 6 and 5 that the screen leaves and Commands.showLabel marks: type 120, the holder
+    // that the screens' constructors make for slot 2, which passes setActive on to the widget bound
+    // in its slot 0 (the messages queued over a screen have their holder in slot 3, setupBase's).
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
         if (screen.slots.length > 13) {
-            screen.slots[10] = new Entity(113);
+            screen.slots[10] = new Entity(120);
             screen.slots[13] = new short[2];
         }
     }

@@ -202,7 +202,7 @@ public final class Commands {
     // takes it down; the layer, the size of the screen, hangs under the game once. A screen that
     // comes up without the holders that initWidget gives it (slot 8), as those that -101 puts on
     // the view stack do, is first set up as openScreen sets up the screen it opens. An item queued
-    // over a view (a message or dialog, whose holder link, slot 2, is this holder) shows the root
+    // over a view (a message or dialog, whose view in slot 1 has this holder) shows the root
     // widget of its own loaded record (slot 3) in its slot 7, as release takes it down. With nothing
     // next the layer comes off the game and the item it showed is let go.
     public static void dispatch(Entity next, Entity current, Entity holder) {
@@ -215,7 +215,7 @@ public final class Commands {
             BotStrategy.initWidget(next);
             TableLogic.dispatch(next);
         }
-        if (next != null && next.slots[2] == holder) {
+        if (next != null && next.slots[1] != null && ((Entity) next.slots[1]).slots[3] == holder) {
             next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
             ActionUtil.setParent(layer, (Entity) next.slots[7]);
         }
@@ -236,10 +236,10 @@ public final class Commands {
         }
     }
 
-    // Sets up a message widget and passes it to the owner's screen holder (slot 10): shown at once,
+    // Sets up a message widget and passes it to the owner's screen holder (slot 3): shown at once,
     // or through refreshSprite, which keeps it waiting while the holder is busy.
     public static void enqueue(Entity item, boolean atOnce, Entity owner) {
-        Entity holder = (Entity) owner.slots[10];
+        Entity holder = (Entity) owner.slots[3];
         BotStrategy.initWidget(item);
         if (atOnce) {
             dispatch(item, (Entity) holder.slots[0], holder);
@@ -927,10 +927,12 @@ public final class Commands {
 
     // The base set-up of a screen: its view (the object in value 0, kept from initBase) is opened
     // into slot 5 and the loaded record, whose entries findChild reads, goes to slot 6, as
-    // TableLogic.releaseResources2 releases them.
+    // TableLogic.releaseResources2 releases them; slot 3 is the holder of the messages and dialogs
+    // queued over it (enqueue), of type 113 as TableLogic.refreshSprite reads it.
     public static void setupBase(Entity screen) {
         screen.slots[5] = TableLogic.getSeatTable(BotStrategy.countCardsInSuit(0, screen));
         screen.slots[6] = ((Entity) screen.slots[5]).slots[1];
+        screen.slots[3] = new Entity(113);
     }
 
     // The sound manager's limit is the volume, 0 to 255; playing clips follow it.

@@ -70,7 +70,7 @@ public class ContinueTest {
                 assertTrue(BotStrategy.handleCommand(-101, data));
                 assertTrue(BotStrategy.handleCommand(-109, data));
                 Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
-                assertEquals(-93, BotStrategy.countCardsInSuit(1, (Entity) ((Entity) top.slots[10]).slots[0]));
+                assertEquals(-93, BotStrategy.countCardsInSuit(1, (Entity) ((Entity) top.slots[3]).slots[0]));
                 Library.send(-93, data);
                 data.slots[2] = null;
                 assertEquals(saved, table());

@@ -68,7 +68,7 @@ public class MenuTest {
                 // The dialog that -39 queues over the top screen shows its gamelib view (object 44)
                 // until -80 closes the screen.
                 assertTrue(BotStrategy.handleCommand(-39, data));
-                Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
+                Entity dialog = (Entity) ((Entity) top.slots[3]).slots[0];
                 assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
                 assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
                 assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
