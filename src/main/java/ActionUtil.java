@@ -230,6 +230,8 @@ public final class ActionUtil {
         // The message or dialog that the view's holder shows goes with the view.
         Commands.dispatch(null, (Entity) ((Entity) view.slots[3]).slots[0], (Entity) view.slots[3]);
         BotStrategy.release(view);
+        // The keys go back to the game, as at the start, until the view that comes up takes them.
+        focus(TableLogic.getActiveGame());
         TableLogic.notifyChild(data);
     }
 

@@ -234,6 +234,16 @@ public final class Commands {
             ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
             ActionUtil.setParent(TableLogic.getActiveGame(), layer);
         }
+        // A screen that comes up takes the keys: its list (slot 16), and where its values keep the
+        // list's selection (value 8) the item advanceSelection selects there; the table screen,
+        // whose slot 16 is the board, and a screen without a list take them themselves.
+        if (next != null && next.slots.length > 12) {
+            Entity list = next.mode != 3 && next.slots.length > 16 ? (Entity) next.slots[16] : null;
+            ActionUtil.focus(list != null ? list : next);
+            if (list != null && ((int[]) next.slots[0]).length > 8) {
+                TableLogic.advanceSelection(next);
+            }
+        }
     }
 
     // Sets up a message widget and passes it to the owner's screen holder (slot 3): shown at once,

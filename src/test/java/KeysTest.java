@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /** Job 3, keys and touch, on lists in a screen's view, through the handlers the Screen calls. */
@@ -43,6 +45,13 @@ public class KeysTest {
         Commands.openScreen(screen, data);
     }
 
+    // The screens opened on the test's view stack are closed as the program closes them.
+    static void close(Entity data) {
+        for (Entity top; (top = ActionUtil.findTopView((Entity) data.slots[0])) != null;) {
+            ActionUtil.closeView(top);
+        }
+    }
+
     @Test
     public void keysMoveAndActivateListItemsAndATapSelects() throws Exception {
         Emulator.start();
@@ -52,7 +61,7 @@ public class KeysTest {
         Entity[] objects = (Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1];
         Screen canvas = TableLogic.currentScreen;
         synchronized (TableLogic.lock) {
-            Object focus = game.slots[6], stack = data.slots[0];
+            Object stack = data.slots[0];
             short count = toggle.count;
             data.slots[0] = new Entity(141);
             Entity root = place(new Entity(136), 0, 0, 240, 320, null);
@@ -87,17 +96,16 @@ public class KeysTest {
                 objects[30] = StoreLinkTest.object(null, null, null, null);
                 Entity listScreen = new Entity(61, 0, 16);
                 open(listScreen, data, root, vertical);
-                Commands.select(0, vertical);
                 canvas.pointerPressed(10, 25);
                 canvas.pointerDragged(12, 26);
                 canvas.pointerReleased(12, 26);
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
                 assertEquals(12, ((short[]) listScreen.slots[13])[0]);
             } finally {
+                close(data);
                 ActionUtil.setParent(null, root);
                 objects[60] = objects[61] = objects[30] = null;
                 data.slots[0] = stack;
-                game.slots[6] = focus;
                 toggle.count = count;
             }
         }
@@ -109,7 +117,7 @@ public class KeysTest {
         Entity game = TableLogic.getActiveGame();
         Entity data = (Entity) ((Entity) game.slots[12]).slots[2];
         synchronized (TableLogic.lock) {
-            Object focus = game.slots[6], stack = data.slots[0];
+            Object stack = data.slots[0];
             data.slots[0] = new Entity(141);
             // A type-51 screen's view, which the program shows under the game: a list whose items'
             // viewport leaves room for its two arrow labels (slots 7 and 8).
@@ -126,10 +134,44 @@ public class KeysTest {
                 TableLogic.currentScreen.pointerReleased(170, 45);
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
             } finally {
+                close(data);
                 ActionUtil.setParent(null, root);
                 ((Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1])[60] = null;
                 data.slots[0] = stack;
-                game.slots[6] = focus;
+            }
+        }
+    }
+
+    // A list screen (type 16, -20) opened by its id over another (-16, type 51) takes the keys on
+    // its list: DOWN through the Screen moves that list. Both are closed as the program closes them.
+    @Test
+    public void aListScreenOpenedByItsIdTakesTheKeysOnItsList() throws Exception {
+        Emulator.start();
+        Entity game = TableLogic.getActiveGame();
+        Entity data = (Entity) ((Entity) game.slots[12]).slots[2];
+        Entity[] objects = (Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1];
+        Screen canvas = TableLogic.currentScreen;
+        synchronized (TableLogic.lock) {
+            Object stack = data.slots[0];
+            data.slots[0] = new Entity(141);
+            data.slots[2] = MenuTest.record(new int[] {-16, -20}, new Entity[] {new Entity(60, 0, 0, 51), new Entity(61, 0, 16)});
+            Entity root = place(new Entity(136), 0, 0, 240, 320, null);
+            Entity vertical = list(true, 3, 0, root);
+            objects[60] = StoreLinkTest.object(place(new Entity(136), 0, 0, 240, 320, null));
+            objects[61] = StoreLinkTest.object(root, vertical);
+            objects[30] = StoreLinkTest.object(null, null, null, null);
+            try {
+                assertTrue(BotStrategy.handleCommand(-16, data));
+                assertTrue(BotStrategy.handleCommand(-20, data));
+                int selected = TableLogic.getIntAt(2, vertical);
+                canvas.keyPressed(canvas.getKeyCode(Canvas.DOWN));
+                canvas.keyReleased(canvas.getKeyCode(Canvas.DOWN));
+                assertEquals(selected + 1, TableLogic.getIntAt(2, vertical));
+            } finally {
+                close(data);
+                objects[60] = objects[61] = objects[30] = null;
+                data.slots[0] = stack;
+                data.slots[2] = null;
             }
         }
     }
