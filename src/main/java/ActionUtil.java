@@ -116,8 +116,14 @@ public final class ActionUtil {
         }
     }
 
-    public static void applyValue(Entity e, int value) {
-        BotStrategy.setValue(0, value, e);
+    // Takes item index out of the list, the later items moving down by one (insertItem's reverse),
+    // as the goods screen takes out the buttons it shows before it puts back those of the choice.
+    public static void applyValue(Entity list, int index) {
+        int count = TableLogic.getIntAt(1, list) - 1;
+        Entity[] items = (Entity[]) list.slots[6];
+        System.arraycopy(items, index + 1, items, index, count - index);
+        items[count] = null;
+        TableLogic.setIntAt(1, count, list);
     }
 
     public static boolean canAct(Entity e) {

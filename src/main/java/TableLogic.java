@@ -913,6 +913,9 @@ public final class TableLogic {
                     ((Entity[]) cmd.slots[17])[i] = new Entity(token, token, token, token, token, cmd, 14);
                 }
                 BotStrategy.setValue(11, count, cmd);
+                // FIRE, the left soft key (slot 10), presses the button that the choice binds in
+                // slot 2: the chosen product's buy or catalogue link.
+                cmd.slots[10] = cmd.slots[2];
             }
             // Mode 80 goes on with the shared set-up below.
             case 31:

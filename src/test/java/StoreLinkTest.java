@@ -1,10 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -52,11 +55,10 @@ public class StoreLinkTest {
         return label;
     }
 
-    @Test
-    public void chosenProductsLinksAskTheHostForTheirAddresses() throws Exception {
-        Emulator.start();
+    // The host in between: it records what it is asked to open and answers the JAD's properties.
+    static MicroEmulator host() {
         MicroEmulator host = MIDletBridge.getMicroEmulator();
-        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(StoreLinkTest.class.getClassLoader(),
                 new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
                     if (method.getName().equals("platformRequest")) {
                         asked.add((String) args[0]);
@@ -67,6 +69,13 @@ public class StoreLinkTest {
                     }
                     return method.invoke(host, args);
                 }));
+        return host;
+    }
+
+    @Test
+    public void chosenProductsLinksAskTheHostForTheirAddresses() throws Exception {
+        Emulator.start();
+        MicroEmulator host = host();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
         Entity holder = (Entity) data.slots[1];
@@ -128,6 +137,62 @@ public class StoreLinkTest {
                 objects[5] = (Entity) kept[5];
                 objects[7] = (Entity) kept[6];
                 objects[0] = (Entity) kept[7];
+            }
+        }
+    }
+
+    // Issue 26: the goods screen opened by its id (-35), with its view shown (the product list
+    // last, the buttons list, object 5's entry 4, holding the buy and catalogue buttons): its list
+    // takes the keys, DOWN chooses the second product and FIRE opens that product's buy address.
+    @Test
+    public void downAndFireOnTheGoodsScreenOpenTheSecondProductsBuyAddress() throws Exception {
+        Emulator.start();
+        MicroEmulator host = host();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
+        Entity saves = ((Entity[]) shared.slots[3])[0];
+        Screen canvas = TableLogic.currentScreen;
+        Entity root = KeysTest.place(new Entity(136), 0, 0, 240, 320, null);
+        Entity choices = KeysTest.list(true, 2, 0, root);
+        Entity buttons = KeysTest.list(false, 0, 60, root);
+        Entity buy = KeysTest.place(new Entity(148), 0, 0, 100, 20, (Entity) buttons.slots[3]);
+        Entity catalogue = KeysTest.place(new Entity(148), 100, 0, 100, 20, (Entity) buttons.slots[3]);
+        for (Entity button : new Entity[] {buy, catalogue}) {
+            ActionUtil.applyShort(2, (short) 1, button);
+            Commands.insertItem(buttons, button, TableLogic.getIntAt(1, buttons));
+        }
+        synchronized (TableLogic.lock) {
+            int saved = BotStrategy.countCardsInSuit(1, saves);
+            Object[] kept = {data.slots[0], shared.slots[12], objects[2], objects[5], objects[7], objects[0]};
+            data.slots[0] = new Entity(141);
+            data.slots[2] = MenuTest.record(new int[] {-35}, new Entity[] {new Entity(5, 3, 80)});
+            shared.slots[12] = new Entity(19);
+            objects[2] = object(BotStrategy.fromString("THD,XYZ"));
+            objects[5] = object(root, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
+            objects[7] = object(new Object[1]);
+            objects[0] = object(new Object[1]);
+            try {
+                jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
+                        + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
+                assertTrue(BotStrategy.handleCommand(-35, data));
+                for (int key : new int[] {Canvas.DOWN, Canvas.FIRE}) {
+                    canvas.keyPressed(canvas.getKeyCode(key));
+                    canvas.keyReleased(canvas.getKeyCode(key));
+                }
+                assertEquals(List.of("http://b/XYZ"), asked);
+            } finally {
+                asked.clear();
+                MIDletBridge.setMicroEmulator(host);
+                BotStrategy.setValue(1, saved, saves);
+                KeysTest.close(data);
+                data.slots[0] = kept[0];
+                shared.slots[12] = kept[1];
+                data.slots[2] = null;
+                objects[2] = (Entity) kept[2];
+                objects[5] = (Entity) kept[3];
+                objects[7] = (Entity) kept[4];
+                objects[0] = (Entity) kept[5];
             }
         }
     }
