@@ -976,15 +976,13 @@ public final class ActionUtil {
         }
     }
 
-    // A key press or repeat (-119) on a screen goes to the list in its slot 16; the release goes
-    // through BotStrategy.isActionEnabled. Screens of 16 slots or fewer (36, 51, 71, 76, 163)
-    // have no such list.
+    // A key press or repeat (-119) on a screen goes to the list in its slot 16, through the
+    // list's own handler (handleEvent); the release goes through BotStrategy.isActionEnabled.
+    // Screens of 16 slots or fewer (36, 51, 71, 76, 163) have no such list, and the table screen's
+    // slot 16, its board (type 124), takes no keys.
     public static boolean isValidSlot(int key, Entity screen) {
         Entity list = screen.slots.length > 16 ? (Entity) screen.slots[16] : null;
-        if (list == null) {
-            return false;
-        }
-        return BotStrategy.handleCommand(list, -119, key, list);
+        return list != null && handleEvent(list, -119, key, list);
     }
 
 

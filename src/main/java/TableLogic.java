@@ -2322,10 +2322,12 @@ public final class TableLogic {
         // Values 4 and 3 are set to 2 on every call, even when nothing is dealt.
         BotStrategy.setValue(4, 2, level);
         BotStrategy.setValue(3, 2, level);
-        // This returns true only for an active entity with count 0. count is zeroed on every path,
-        // so a nonzero count blocks one call only.
+        // This returns true only when the popup over an active entity with count 0 (slot 7) takes
+        // the tap, so that a tap away from it reaches the screen's own action. count is zeroed on
+        // every path, so a nonzero count blocks one call only.
         if(ActionUtil.isActive(level) && level.count == 0) {
             if((Entity) level.slots[7] != null) {
+                b = true;
                 final Entity entity = (Entity) level.slots[7];
                 switch(entity.mode) {
                     case 168:
@@ -2367,7 +2369,6 @@ public final class TableLogic {
                         break;
                 }
             }
-            b = true;
         }
         level.count = 0;
         return b;

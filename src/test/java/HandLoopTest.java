@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
@@ -182,7 +184,8 @@ public class HandLoopTest {
     // table's own big blind and half of it (or the poster's stack); an opponent without chips is
     // taken out (no cards, no blind) and the next hand runs; the big blind acts before the flop
     // when the others only call; a bot's call of a big blind is no notable action; the device
-    // player's call (before the flop, of a big blind at most) or check is applied, else its fold;
+    // player's call (before the flop, of a big blind at most) or check is applied, else its fold,
+    // once FIRE or a tap through the Screen confirms it (FIRE over a message shown goes through);
     // the deal gives different cards, put on the seat panels and turned on the device player's
     // only, and the board's are turned as they are dealt; each pot goes to its seats with the best
     // hand; the chips are kept; the play state's view sequences, which the program makes, pick a
@@ -195,6 +198,9 @@ public class HandLoopTest {
         int options = 0;
         int outs = 0;
         int reveals = 0;
+        int confirms = 0;
+        int fires = 0;
+        Screen canvas = TableLogic.currentScreen;
         try (Library library = new Library(library())) {
             Object[] kept = shared.slots.clone();
             for (int seed = 4; seed <= 7; seed += 3) {
@@ -275,13 +281,27 @@ public class HandLoopTest {
                                 Slot action = ActionUtil.getAction((Entity) step.slots[3]);
                                 assertTrue(action.kind != 2 || action.amount > big || step.stage == 0);
                             }
+                            if (!BotStrategy.isPlayerTurn(state) && ((Entity) view.slots[3]).slots[0] != null && fires++ < 3) {
+                                // FIRE on the table with a message shown over it: the soft key of
+                                // slot 10 that the table leaves it to is no message.
+                                canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+                                canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+                            }
                             if (BotStrategy.isPlayerTurn(state)) {
                                 Slot call = ((Slot[]) me.slots[5])[1];
                                 Slot pick = call.kind == 1 || round.limit == 3 && call.amount <= big ? call : ((Slot[]) me.slots[5])[0];
                                 ((Slot) me.slots[4]).kind = pick.kind;
                                 ((Slot) me.slots[4]).amount = pick.amount;
                                 int stack = BotStrategy.countCardsInSuit(2, me);
-                                assertTrue(BotStrategy.isActionEnabled(5, (Entity) state.slots[5]));
+                                // The pick is confirmed by FIRE and by a tap away from the cards
+                                // in turn, through the Screen.
+                                if (confirms++ % 2 == 0) {
+                                    canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+                                    canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+                                } else {
+                                    canvas.pointerPressed(120, 300);
+                                    canvas.pointerReleased(120, 300);
+                                }
                                 tick(midlet);
                                 assertEquals(pick.kind == 0, ActionUtil.getStatus(me) == 2);
                                 assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.countCardsInSuit(2, me));
@@ -341,7 +361,7 @@ public class HandLoopTest {
                 }
             }
         }
-        assertTrue(options > 0 && outs > 0 && reveals > 0);
+        assertTrue(options > 0 && outs > 0 && reveals > 0 && confirms > 1 && fires > 0);
     }
 
     // A table at stage 2, played to its end: once three opponents are out, the end of the hand
