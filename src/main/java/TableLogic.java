@@ -5940,9 +5940,14 @@ public final class TableLogic {
         return !ActionUtil.isBusy(view);
     }
 
-    // Shows the seat's cards, as refreshSeats does for a revealed seat.
+    // Shows the seat's cards, as refreshSeats does for a revealed seat, where the device player may
+    // see them: its own (dealTo), and any seat's once the betting is over with an all-in (as step
+    // 97 reads it); step 97 also calls it for the two seats after the button at the flop, where an
+    // opponent's cards stay face down until then or the showdown.
     public static void revealSeat(byte seat, Entity view) {
-        BotStrategy.changeState((byte) 0, false, ((Entity[]) view.slots[4])[seat]);
+        if (Commands.isLocal(getChildAt(seat, (Entity) getCurrentTable().slots[8])) || isRoundAllIn(getCurrentTable())) {
+            BotStrategy.changeState((byte) 0, false, ((Entity[]) view.slots[4])[seat]);
+        }
     }
 
     // Clears the action label (slot 14) of every mode-164 panel; other panels show none.

@@ -190,7 +190,7 @@ public class HandLoopTest {
     // only, and the board's are turned as they are dealt; each pot goes to its seats with the best
     // hand; the chips are kept; the play state's view sequences, which the program makes, pick a
     // seat before the blinds and turn the opponents' cards over after an all-in and at the
-    // showdown.
+    // showdown, not before: after a flop with no all-in they are face down.
     @Test
     public void handsArePlayedOnTheTableViewTheProgramBuilds() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -200,6 +200,7 @@ public class HandLoopTest {
         int reveals = 0;
         int confirms = 0;
         int fires = 0;
+        int flops = 0;
         Screen canvas = TableLogic.currentScreen;
         try (Library library = new Library(library())) {
             Object[] kept = shared.slots.clone();
@@ -265,6 +266,13 @@ public class HandLoopTest {
                                     boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
                                     assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
                                     assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
+                                }
+                                // After a flop dealt with no all-in, every opponent's cards are
+                                // still face down.
+                                for (int i = 0; BotStrategy.countCardsInSuit(4, seatList) == 3 && !TableLogic.isRoundAllIn(round) && i < 5; i++) {
+                                    Entity face = (Entity) ((Entity) panels[i].slots[5]).slots[11];
+                                    assertTrue(seats()[i] == me || seats()[i].level == 0 && TableLogic.getShortAt(3, face) == 0);
+                                    flops += i;
                                 }
                             }
                             if (round.limit == 3) {
@@ -361,7 +369,7 @@ public class HandLoopTest {
                 }
             }
         }
-        assertTrue(options > 0 && outs > 0 && reveals > 0 && confirms > 1 && fires > 0);
+        assertTrue(options > 0 && outs > 0 && reveals > 0 && confirms > 1 && fires > 0 && flops > 0);
     }
 
     // A table at stage 2, played to its end: once three opponents are out, the end of the hand
