@@ -1070,11 +1070,11 @@ public final class Commands {
         BotStrategy.setByteAt((byte) value, out);
     }
 
-    // The selected item is scrolled into view in the container, and the holder is bound to it
-    // (its slot 0, the widget TableLogic.setActive forwards to).
-    public static void align(Entity item, Entity container, Entity holder) {
+    // The selected item is scrolled into view in the container. The box (the goods screen's slot
+    // 15, a type 8) keeps the widget that its set-up put in its slot 0, which its release lets go
+    // (binding the item there made leaving the screen press the chosen button).
+    public static void align(Entity item, Entity container, Entity box) {
         scrollTo(item, false, container);
-        TableLogic.linkParent(item, holder);
     }
 
     // A seat can be drawn as dealer while its player is in the game: BotStrategy.resetState puts

@@ -168,14 +168,20 @@ public class StoreLinkTest {
             data.slots[0] = new Entity(141);
             data.slots[2] = MenuTest.record(new int[] {-35}, new Entity[] {new Entity(5, 3, 80)});
             shared.slots[12] = new Entity(19);
-            objects[2] = object(BotStrategy.fromString("THD,XYZ"));
-            objects[5] = object(root, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
-            objects[7] = object(new Object[1]);
-            objects[0] = object(new Object[1]);
             try {
                 jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
                         + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
-                assertTrue(BotStrategy.handleCommand(-35, data));
+                // Leaving it at once asks for nothing; it is opened again with its objects, as the
+                // library delivers them again.
+                for (int open = 0; open < 2; open++) {
+                    KeysTest.close(data);
+                    objects[2] = object(BotStrategy.fromString("THD,XYZ"));
+                    objects[5] = object(root, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
+                    objects[7] = object(new Object[1]);
+                    objects[0] = object(new Object[1]);
+                    assertTrue(BotStrategy.handleCommand(-35, data));
+                }
+                assertEquals(List.of(), asked);
                 for (int key : new int[] {Canvas.DOWN, Canvas.FIRE}) {
                     canvas.keyPressed(canvas.getKeyCode(key));
                     canvas.keyReleased(canvas.getKeyCode(key));
