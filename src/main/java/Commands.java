@@ -215,7 +215,8 @@ public final class Commands {
             BotStrategy.initWidget(next);
             TableLogic.dispatch(next);
         }
-        if (next != null && next.slots[1] != null && ((Entity) next.slots[1]).slots[3] == holder) {
+        boolean item = next != null && next.slots[1] != null && ((Entity) next.slots[1]).slots[3] == holder;
+        if (item) {
             next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
             ActionUtil.setParent(layer, (Entity) next.slots[7]);
         }
@@ -237,7 +238,7 @@ public final class Commands {
         // A screen that comes up takes the keys: its list (slot 16), and where its values keep the
         // list's selection (value 8) the item advanceSelection selects there; the table screen,
         // whose slot 16 is the board, and a screen without a list take them themselves.
-        if (next != null && next.slots.length > 12) {
+        if (next != null && !item && next.slots.length > 12) {
             Entity list = next.mode != 3 && next.slots.length > 16 ? (Entity) next.slots[16] : null;
             ActionUtil.focus(list != null ? list : next);
             if (list != null && ((int[]) next.slots[0]).length > 8) {
@@ -1071,8 +1072,8 @@ public final class Commands {
     }
 
     // The selected item is scrolled into view in the container. The box (the goods screen's slot
-    // 15, a type 8) keeps the widget that its set-up put in its slot 0, which its release lets go
-    // (binding the item there made leaving the screen press the chosen button).
+    // 15, a type 8) keeps the widget that its set-up puts in its slot 0, which its release
+    // deactivates as the screen goes.
     public static void align(Entity item, Entity container, Entity box) {
         scrollTo(item, false, container);
     }
