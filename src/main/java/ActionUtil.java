@@ -116,8 +116,14 @@ public final class ActionUtil {
         }
     }
 
-    public static void applyValue(Entity e, int value) {
-        BotStrategy.setValue(0, value, e);
+    // Takes item index out of the list, the later items moving down by one (insertItem's reverse),
+    // as the goods screen takes out the buttons it shows before it puts back those of the choice.
+    public static void applyValue(Entity list, int index) {
+        int count = TableLogic.getIntAt(1, list) - 1;
+        Entity[] items = (Entity[]) list.slots[6];
+        System.arraycopy(items, index + 1, items, index, count - index);
+        items[count] = null;
+        TableLogic.setIntAt(1, count, list);
     }
 
     public static boolean canAct(Entity e) {
@@ -230,8 +236,10 @@ public final class ActionUtil {
         view.slots[1] = null;
         BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
         // The message or dialog that the view's holder shows goes with the view.
-        Commands.dispatch(null, (Entity) ((Entity) view.slots[10]).slots[0], (Entity) view.slots[10]);
+        Commands.dispatch(null, (Entity) ((Entity) view.slots[3]).slots[0], (Entity) view.slots[3]);
         BotStrategy.release(view);
+        // The keys go back to the game, as at the start, until the view that comes up takes them.
+        focus(TableLogic.getActiveGame());
         TableLogic.notifyChild(data);
     }
 
@@ -509,9 +517,10 @@ public final class ActionUtil {
     }
 
     // Child 5 or 6 of a mode-171 entry takes the pointer when the point is inside it: it is
-    // focused and fired, as applyCards does for the children of a mode-48 entry.
+    // focused and fired, as applyCards does for the children of a mode-48 entry. A message or
+    // dialog whose child 6 nothing binds takes the tap with nothing fired.
     public static void dealCards(Entity child, short[] point, Entity entry) {
-        if (Commands.matchesCards(child, point)) {
+        if (child != null && Commands.matchesCards(child, point)) {
             BotStrategy.dispatch(child, -127, 1, (Entity) entry.slots[1]);
             BotStrategy.dispatch(child, -125, 0, (Entity) entry.slots[1]);
         }
@@ -970,15 +979,13 @@ public final class ActionUtil {
         }
     }
 
-    // A key press or repeat (-119) on a screen goes to the list in its slot 16; the release goes
-    // through BotStrategy.isActionEnabled. Screens of 16 slots or fewer (36, 51, 71, 76, 163)
-    // have no such list.
+    // A key press or repeat (-119) on a screen goes to the list in its slot 16, through the
+    // list's own handler (handleEvent); the release goes through BotStrategy.isActionEnabled.
+    // Screens of 16 slots or fewer (36, 51, 71, 76, 163) have no such list, and the table screen's
+    // slot 16, its board (type 124), takes no keys.
     public static boolean isValidSlot(int key, Entity screen) {
         Entity list = screen.slots.length > 16 ? (Entity) screen.slots[16] : null;
-        if (list == null) {
-            return false;
-        }
-        return BotStrategy.handleCommand(list, -119, key, list);
+        return list != null && handleEvent(list, -119, key, list);
     }
 
 
@@ -1007,13 +1014,15 @@ public final class ActionUtil {
     // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10, and the
     // short[2] in slot 13 that a pointer event -116 writes its point to (popups, of 13 slots or
     // fewer, take no pointer events and keep their own slot 10: a label, a second table or a Slot).
-    // A screen's slot 10 is the holder of the messages and dialogs queued over it
-    // (Commands.enqueue), of type 113 as TableLogic.refreshSprite reads it.
+    // Slots 9 and 10 hold the widgets of the soft keys, which TableLogic.dispatchAction presses for
+    // the actions 6 and 5 that the screen leaves and Commands.showLabel marks: type 120, the holder
+    // that the screens' constructors make for slot 2, which passes setActive on to the widget bound
+    // in its slot 0 (the messages queued over a screen have their holder in slot 3, setupBase's).
     public static void prepareState(Entity screen) {
         screen.slots[8] = new Entity(140);
         screen.slots[9] = new Entity(120);
         if (screen.slots.length > 13) {
-            screen.slots[10] = new Entity(113);
+            screen.slots[10] = new Entity(120);
             screen.slots[13] = new short[2];
         }
     }

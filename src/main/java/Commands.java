@@ -202,13 +202,13 @@ public final class Commands {
     // takes it down; the layer, the size of the screen, hangs under the game once. A screen that
     // comes up without the holders that initWidget gives it (slot 8), as those that -101 puts on
     // the view stack do, is first set up as openScreen sets up the screen it opens. An item queued
-    // over a view (a message or dialog, whose holder link, slot 2, is this holder) shows the root
+    // over a view (a message or dialog, whose view in slot 1 has this holder) shows the root
     // widget of its own loaded record (slot 3) in its slot 7, as release takes it down, and is the
-    // popup of the view it was queued on (its slot 1), kept in that view's slot 7. With nothing
-    // next the layer comes off the game. An item that goes, replaced by the next or with nothing
-    // next, is taken out of its view's slot 7 (where the next popup of that view is already kept)
-    // and is let go once the next is shown, its own view already down: items of one kind share the
-    // widgets of their gamelib view, whose record the release frees.
+    // popup of that view, kept in the view's slot 7. With nothing next the layer comes off the
+    // game. An item that goes, replaced by the next or with nothing next, is taken out of its
+    // view's slot 7 (where the next popup of that view is already kept) and is let go once the
+    // next is shown, its own view already down: items of one kind share the widgets of their
+    // gamelib view, whose record the release frees.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
         if ((Entity) layer.slots[3] != null) {
@@ -219,7 +219,8 @@ public final class Commands {
             BotStrategy.initWidget(next);
             TableLogic.dispatch(next);
         }
-        if (next != null && next.slots[2] == holder) {
+        boolean item = next != null && next.slots[1] != null && ((Entity) next.slots[1]).slots[3] == holder;
+        if (item) {
             next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
             ActionUtil.setParent(layer, (Entity) next.slots[7]);
             ((Entity) next.slots[1]).slots[7] = next;
@@ -236,19 +237,30 @@ public final class Commands {
             ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
             ActionUtil.setParent(TableLogic.getActiveGame(), layer);
         }
-        if (current != null && current != next && current.slots[2] == holder) {
+        if (current != null && current != next && current.slots[1] != null
+                && ((Entity) current.slots[1]).slots[3] == holder) {
             current.slots[7] = null;
             if (((Entity) current.slots[1]).slots[7] == current) {
                 ((Entity) current.slots[1]).slots[7] = null;
             }
             BotStrategy.release(current);
         }
+        // A screen that comes up takes the keys: its list (slot 16), and where its values keep the
+        // list's selection (value 8) the item advanceSelection selects there; the table screen,
+        // whose slot 16 is the board, and a screen without a list take them themselves.
+        if (next != null && !item && next.slots.length > 12) {
+            Entity list = next.mode != 3 && next.slots.length > 16 ? (Entity) next.slots[16] : null;
+            ActionUtil.focus(list != null ? list : next);
+            if (list != null && ((int[]) next.slots[0]).length > 8) {
+                TableLogic.advanceSelection(next);
+            }
+        }
     }
 
-    // Sets up a message widget and passes it to the owner's screen holder (slot 10): shown at once,
+    // Sets up a message widget and passes it to the owner's screen holder (slot 3): shown at once,
     // or through refreshSprite, which keeps it waiting while the holder is busy.
     public static void enqueue(Entity item, boolean atOnce, Entity owner) {
-        Entity holder = (Entity) owner.slots[10];
+        Entity holder = (Entity) owner.slots[3];
         BotStrategy.initWidget(item);
         if (atOnce) {
             dispatch(item, (Entity) holder.slots[0], holder);
@@ -938,10 +950,12 @@ public final class Commands {
 
     // The base set-up of a screen: its view (the object in value 0, kept from initBase) is opened
     // into slot 5 and the loaded record, whose entries findChild reads, goes to slot 6, as
-    // TableLogic.releaseResources2 releases them.
+    // TableLogic.releaseResources2 releases them; slot 3 is the holder of the messages and dialogs
+    // queued over it (enqueue), of type 113 as TableLogic.refreshSprite reads it.
     public static void setupBase(Entity screen) {
         screen.slots[5] = TableLogic.getSeatTable(BotStrategy.countCardsInSuit(0, screen));
         screen.slots[6] = ((Entity) screen.slots[5]).slots[1];
+        screen.slots[3] = new Entity(113);
     }
 
     // The sound manager's limit is the volume, 0 to 255; playing clips follow it.
@@ -1069,11 +1083,11 @@ public final class Commands {
         BotStrategy.setByteAt((byte) value, out);
     }
 
-    // The selected item is scrolled into view in the container, and the holder is bound to it
-    // (its slot 0, the widget TableLogic.setActive forwards to).
-    public static void align(Entity item, Entity container, Entity holder) {
+    // The selected item is scrolled into view in the container. The box (the goods screen's slot
+    // 15, a type 8) keeps the widget that its set-up puts in its slot 0, which its release
+    // deactivates as the screen goes.
+    public static void align(Entity item, Entity container, Entity box) {
         scrollTo(item, false, container);
-        TableLogic.linkParent(item, holder);
     }
 
     // A seat can be drawn as dealer while its player is in the game: BotStrategy.resetState puts

@@ -915,6 +915,9 @@ public final class TableLogic {
                     ((Entity[]) cmd.slots[17])[i] = new Entity(token, token, token, token, token, cmd, 14);
                 }
                 BotStrategy.setValue(11, count, cmd);
+                // FIRE, the left soft key (slot 10), presses the button that the choice binds in
+                // slot 2: the chosen product's buy or catalogue link.
+                cmd.slots[10] = cmd.slots[2];
             }
             // Mode 80 goes on with the shared set-up below.
             case 31:
@@ -2321,11 +2324,14 @@ public final class TableLogic {
         // Values 4 and 3 are set to 2 on every call, even when nothing is dealt.
         BotStrategy.setValue(4, 2, level);
         BotStrategy.setValue(3, 2, level);
-        // This returns true only for an active entity with count 0. count is zeroed on every path,
-        // so a nonzero count blocks one call only.
+        // This returns true only when the popup over an active entity with count 0 (slot 7) takes
+        // the tap, inside the view it shows (its slot 7), so that a tap away from it reaches the
+        // screen's own action. count is zeroed on every path, so a nonzero count blocks one call
+        // only.
         if(ActionUtil.isActive(level) && level.count == 0) {
             if((Entity) level.slots[7] != null) {
                 final Entity entity = (Entity) level.slots[7];
+                b = Commands.matchesCards((Entity) entity.slots[7], cards);
                 switch(entity.mode) {
                     case 168:
                     case 144:
@@ -2366,7 +2372,6 @@ public final class TableLogic {
                         break;
                 }
             }
-            b = true;
         }
         level.count = 0;
         return b;
@@ -5943,9 +5948,14 @@ public final class TableLogic {
         return !ActionUtil.isBusy(view);
     }
 
-    // Shows the seat's cards, as refreshSeats does for a revealed seat.
+    // Shows the seat's cards, as refreshSeats does for a revealed seat, where the device player may
+    // see them: its own (dealTo), and any seat's once the betting is over with an all-in (as step
+    // 97 reads it); step 97 also calls it for the two seats after the button at the flop, where an
+    // opponent's cards stay face down until then or the showdown.
     public static void revealSeat(byte seat, Entity view) {
-        BotStrategy.changeState((byte) 0, false, ((Entity[]) view.slots[4])[seat]);
+        if (Commands.isLocal(getChildAt(seat, (Entity) getCurrentTable().slots[8])) || isRoundAllIn(getCurrentTable())) {
+            BotStrategy.changeState((byte) 0, false, ((Entity[]) view.slots[4])[seat]);
+        }
     }
 
     // Clears the action label (slot 14) of every mode-164 panel; other panels show none.

@@ -68,7 +68,7 @@ public class MenuTest {
                 // The dialog that -39 queues over the top screen shows its gamelib view (object 44)
                 // until -80 closes the screen.
                 assertTrue(BotStrategy.handleCommand(-39, data));
-                Entity dialog = (Entity) ((Entity) top.slots[10]).slots[0];
+                Entity dialog = (Entity) ((Entity) top.slots[3]).slots[0];
                 assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
                 assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
                 assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
@@ -133,7 +133,7 @@ public class MenuTest {
                 // back; a dialog shown in its place lets the first go, its view with it.
                 assertTrue(BotStrategy.handleCommand(-39, data));
                 Entity dialog = (Entity) opened.slots[7];
-                assertSame(((Entity) opened.slots[10]).slots[0], dialog);
+                assertSame(((Entity) opened.slots[3]).slots[0], dialog);
                 Entity view = (Entity) dialog.slots[7];
                 assertTrue(BotStrategy.handleCommand(-81, data));
                 assertEquals(0, TableLogic.getShortAt(0, view));
