@@ -139,13 +139,7 @@ public class ContinueTest {
                 Entity step = (Entity) state.slots[6];
                 Entity last = step;
                 for (int t = 0; t < 2000 && (step == last || last.mode != 117 && last.mode != 5); t++) {
-                    if (BotStrategy.isPlayerTurn(state)) {
-                        Slot[] options = (Slot[]) me.slots[5];
-                        Slot pick = options[options[1].kind == 1 ? 1 : 0];
-                        ((Slot) me.slots[4]).kind = pick.kind;
-                        ((Slot) me.slots[4]).amount = pick.amount;
-                        BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
-                    }
+                    HandLoopTest.checkOrCall(state, me);
                     HandLoopTest.tick(midlet);
                     last = step;
                     step = (Entity) state.slots[6];

@@ -74,6 +74,18 @@ public class HandLoopTest {
         return bytes.toByteArray();
     }
 
+    // On the device player's turn, its pick, option 1 where that is of kind 1 and else option 0,
+    // is confirmed as the table's action 5.
+    static void checkOrCall(Entity state, Entity me) {
+        if (BotStrategy.isPlayerTurn(state)) {
+            Slot[] options = (Slot[]) me.slots[5];
+            Slot pick = options[options[1].kind == 1 ? 1 : 0];
+            ((Slot) me.slots[4]).kind = pick.kind;
+            ((Slot) me.slots[4]).amount = pick.amount;
+            BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
+        }
+    }
+
     // gamelib's table widgets (object 45): the texts of the seat labels (31, 33-40), the board's five
     // cards (a card is four items: its indicator, face and two frames; 64-83) and pot label (124),
     // and the seat panels: their cards (84 + 8 * seat) and seven layers (125 + 7 * seat: a view of
@@ -397,13 +409,7 @@ public class HandLoopTest {
                         Entity[] before = seats().clone();
                         int total = chips();
                         int limit = round.limit;
-                        if (BotStrategy.isPlayerTurn(state)) {
-                            Slot[] options = (Slot[]) me.slots[5];
-                            Slot pick = options[options[1].kind == 1 ? 1 : 0];
-                            ((Slot) me.slots[4]).kind = pick.kind;
-                            ((Slot) me.slots[4]).amount = pick.amount;
-                            BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
-                        }
+                        checkOrCall(state, me);
                         tick(midlet);
                         Entity last = step;
                         step = (Entity) state.slots[6];
