@@ -15,13 +15,17 @@ public class KeysTest {
         return widget;
     }
 
-    // A list (95) of n items 20 high and 100 wide in a viewport, its last child; the last item
-    // answers to key 8 (flag 6), and each runs command 11 (short 7), which sets the toggle's count.
-    static Entity list(boolean vertical, int n, int y, Entity root) {
+    // A list (95) of n items 20 high and 100 wide in a viewport 150 wide, its last child, beside
+    // the arrows given (next in slot 7, previous in slot 8); the last item answers to key 8 (flag
+    // 6), and each runs command 11 (short 7), which sets the toggle's count.
+    static Entity list(boolean vertical, int n, int y, Entity root, Entity... arrows) {
         Entity list = place(new Entity(95), 0, y, 200, 60, root);
+        for (int i = 0; i < arrows.length; i++) {
+            list.slots[7 + i] = place(arrows[i], 160, 40 - 40 * i, 30, 20, list);
+        }
         ActionUtil.applyShort(3, (short) (vertical ? 1 : 0), list);
         list.slots[9] = new Entity(136);
-        Entity viewport = place(new Entity(136), 0, 0, 200, 60, list);
+        Entity viewport = place(new Entity(136), 0, 0, 150, 60, list);
         for (int i = 0; i < n; i++) {
             Entity item = place(new Entity(148), vertical ? 0 : i * 100, vertical ? i * 20 : 0, 100, 20, viewport);
             ActionUtil.applyShort(2, (short) 1, item);
@@ -30,6 +34,11 @@ public class KeysTest {
             Commands.insertItem(list, item, i);
         }
         return list;
+    }
+
+    static void tap(int x, int y) {
+        TableLogic.currentScreen.pointerPressed(x, y);
+        TableLogic.currentScreen.pointerReleased(x, y);
     }
 
     static void key(int key, Entity game) {
@@ -67,12 +76,15 @@ public class KeysTest {
             Entity root = place(new Entity(136), 0, 0, 240, 320, null);
             try {
                 // A type-51 screen, with no list of its own in slot 16, whose view (object 60) the
-                // program shows: its root gets the events of the lists in it.
-                Entity vertical = list(true, 3, 0, root);
-                Entity horizontal = list(false, 2, 100, root);
+                // program shows: its root gets the events of the lists in it, and its own keys are
+                // its soft keys. A tap on a list's next arrow moves that list, from no selection to
+                // its first item, which takes the keys.
+                Entity vertical = list(true, 3, 0, root, new Entity(148), new Entity(148));
+                Entity horizontal = list(false, 2, 100, root, new Entity(148), new Entity(148));
                 open(new Entity(60, 0, 0, 51), data, root);
 
-                Commands.select(0, true, vertical);
+                tap(170, 45);
+                assertEquals(0, TableLogic.getIntAt(2, vertical));
                 key(2, game);
                 assertEquals(1, TableLogic.getIntAt(2, vertical));
                 key(3, game);
@@ -84,7 +96,8 @@ public class KeysTest {
                 assertEquals(2, TableLogic.getIntAt(2, vertical));
                 assertEquals(1, toggle.count);
 
-                Commands.select(0, true, horizontal);
+                tap(170, 145);
+                assertEquals(0, TableLogic.getIntAt(2, horizontal));
                 key(4, game);
                 assertEquals(1, TableLogic.getIntAt(2, horizontal));
                 key(3, game);
@@ -107,37 +120,6 @@ public class KeysTest {
                 objects[60] = objects[61] = objects[30] = null;
                 data.slots[0] = stack;
                 toggle.count = count;
-            }
-        }
-    }
-
-    @Test
-    public void aTapOnAListsArrowMovesItOnAScreenWithoutSlot16() throws Exception {
-        Emulator.start();
-        Entity game = TableLogic.getActiveGame();
-        Entity data = (Entity) ((Entity) game.slots[12]).slots[2];
-        synchronized (TableLogic.lock) {
-            Object stack = data.slots[0];
-            data.slots[0] = new Entity(141);
-            // A type-51 screen's view, which the program shows under the game: a list whose items'
-            // viewport leaves room for its two arrow labels (slots 7 and 8).
-            Entity root = place(new Entity(136), 0, 0, 176, 200, null);
-            try {
-                Entity vertical = list(true, 3, 0, root);
-                Commands.select(0, true, vertical);
-                TableLogic.setStateValues((short) 0, (short) 0, (short) 150, (short) 60, (Entity) vertical.slots[3]);
-                vertical.slots[7] = place(new Entity(166), 160, 40, 30, 20, vertical);
-                vertical.slots[8] = place(new Entity(166), 160, 0, 30, 20, vertical);
-                open(new Entity(60, 0, 0, 51), data, root);
-                assertTrue(Commands.isShown(root));
-                TableLogic.currentScreen.pointerPressed(170, 45);
-                TableLogic.currentScreen.pointerReleased(170, 45);
-                assertEquals(1, TableLogic.getIntAt(2, vertical));
-            } finally {
-                close(data);
-                ActionUtil.setParent(null, root);
-                ((Entity[]) ((Entity) ((Entity) game.slots[12]).slots[6]).slots[1])[60] = null;
-                data.slots[0] = stack;
             }
         }
     }

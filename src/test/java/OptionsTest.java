@@ -80,22 +80,26 @@ public class OptionsTest {
         }
         try {
             synchronized (TableLogic.lock) {
-                // The language screen (kind 7), which -101 shows while no language is kept, with the
-                // six languages listed in its view (object 60): down from the third to the fourth,
-                // French (15).
+                // The language screen (kind 7), which -101 shows while no language is kept: a list
+                // screen (16), whose list of the six languages, the last value of its view (object
+                // 60; its menu reads object 30), takes the keys as it comes up. Down four times
+                // from no selection chooses the fourth, French (15).
                 Entity data = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2];
+                Entity[] objects = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
                 Object stack = data.slots[0];
                 data.slots[0] = new Entity(141);
                 Entity root = new Entity(136);
+                objects[30] = StoreLinkTest.object(null, null, null, null);
                 try {
-                    Entity list = KeysTest.list(true, 6, 0, root);
-                    KeysTest.open(new Entity(60, 7, 0, 51), data, root);
-                    Commands.select(2, true, list);
-                    KeysTest.key(2, TableLogic.getActiveGame());
+                    KeysTest.open(new Entity(60, 7, 16), data, root, KeysTest.list(true, 6, 0, root));
+                    for (int i = 0; i < 4; i++) {
+                        KeysTest.key(2, TableLogic.getActiveGame());
+                    }
                     assertEquals(15, BotStrategy.getStatus());
                 } finally {
+                    KeysTest.close(data);
                     ActionUtil.setParent(null, root);
-                    ((Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1])[60] = null;
+                    objects[60] = objects[30] = null;
                     data.slots[0] = stack;
                 }
             }
@@ -133,9 +137,8 @@ public class OptionsTest {
                     Entity item = (Entity) Commands.getItem(0, (Entity) ((Entity) ((Entity) shared.slots[9]).slots[0]).slots[1]);
                     assertNull(item.slots[0]);
                     assertEquals(0, shown.level);
-                    // A new selection in the list (-104, down from the first item) shows the widget
-                    // and that background.
-                    Commands.select(0, true, backgrounds);
+                    // A new selection in the list (-104, down from the first item, which the screen
+                    // selects as it comes up) shows the widget and that background.
                     KeysTest.key(2, game);
                     assertSame(game, item.slots[0]);
                     assertSame(images[1], preview.slots[5]);

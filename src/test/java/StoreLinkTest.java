@@ -72,80 +72,12 @@ public class StoreLinkTest {
         return host;
     }
 
+    // The goods screen opened by its id (-35), with its view shown (the product list last, the
+    // buttons list, object 5's entry 4, holding the buy and catalogue buttons): leaving it at once
+    // asks for nothing; it chooses its first product as it comes up, its list takes the keys, DOWN
+    // chooses the second product and FIRE opens that product's buy address (issue 26).
     @Test
     public void chosenProductsLinksAskTheHostForTheirAddresses() throws Exception {
-        Emulator.start();
-        MicroEmulator host = host();
-        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
-        Entity data = (Entity) shared.slots[2];
-        Entity holder = (Entity) data.slots[1];
-        Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
-        Entity buttons = list(), buy = new Entity((byte) 0, 164), catalogue = new Entity((byte) 0, 164);
-        Entity choices = list(), goods = new Entity(5, 3, 80);
-        Entity screens = MenuTest.record(new int[] {-16}, new Entity[] {MenuTest.screen(0, 0)});
-        // The links save the game before they leave it: the saves' counter is put back after.
-        Entity saves = ((Entity[]) shared.slots[3])[0];
-        synchronized (TableLogic.lock) {
-            int saved = BotStrategy.countCardsInSuit(1, saves);
-            Object[] kept = {data.slots[0], holder.slots[0], holder.slots[2], shared.slots[12], objects[2], objects[5], objects[7], objects[0]};
-            data.slots[0] = new Entity(141);
-            data.slots[2] = screens;
-            shared.slots[12] = new Entity(19);
-            objects[2] = object(BotStrategy.fromString("THD,XYZ"));
-            objects[5] = object(null, null, null, null, buttons, buy, catalogue, null, label(), label(), choices);
-            objects[7] = object(new Object[1]);
-            objects[0] = object(new Object[1]);
-            try {
-                jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
-                        + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
-                Commands.openScreen(goods, data);
-                // The goods screen lists the game's two products.
-                assertEquals(2, BotStrategy.countCardsInSuit(11, goods));
-                Commands.insertItem(choices, new Entity((byte) 0, 164), 0);
-                Commands.insertItem(choices, new Entity((byte) 1, 164), 1);
-                for (int i = 0; i < 2; i++) {
-                    Commands.select(i, true, choices);
-                    BotStrategy.dispatch(Commands.getEntry(i, choices), -127, 1, goods);
-                    assertEquals(-36, TableLogic.getShortAt(7, buy));
-                    assertEquals(-37, TableLogic.getShortAt(7, catalogue));
-                    BotStrategy.handleCommand(-36, data);
-                    BotStrategy.handleCommand(-37, data);
-                }
-                assertEquals(List.of("http://b/THD", "http://c/THD", "http://b/XYZ", "http://c/XYZ"), asked);
-                asked.clear();
-                // No flag, flag 0, a NULL or an empty address: nothing is asked, and -98 leaves the
-                // goods screen for screen -16 (its view: object 0).
-                for (String properties : new String[] {"MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 0\n"
-                        + "MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: NULL\n",
-                        "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: \n"}) {
-                    jad(properties);
-                    data.slots[0] = new Entity(141);
-                    BotStrategy.linkNode(goods, data);
-                    BotStrategy.handleCommand(-36, data);
-                    assertEquals(List.of(), asked);
-                    assertNotSame(goods, ActionUtil.findTopView((Entity) data.slots[0]));
-                }
-            } finally {
-                MIDletBridge.setMicroEmulator(host);
-                BotStrategy.setValue(1, saved, saves);
-                data.slots[0] = kept[0];
-                holder.slots[0] = kept[1];
-                holder.slots[2] = kept[2];
-                shared.slots[12] = kept[3];
-                data.slots[2] = null;
-                objects[2] = (Entity) kept[4];
-                objects[5] = (Entity) kept[5];
-                objects[7] = (Entity) kept[6];
-                objects[0] = (Entity) kept[7];
-            }
-        }
-    }
-
-    // Issue 26: the goods screen opened by its id (-35), with its view shown (the product list
-    // last, the buttons list, object 5's entry 4, holding the buy and catalogue buttons): its list
-    // takes the keys, DOWN chooses the second product and FIRE opens that product's buy address.
-    @Test
-    public void downAndFireOnTheGoodsScreenOpenTheSecondProductsBuyAddress() throws Exception {
         Emulator.start();
         MicroEmulator host = host();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
@@ -162,17 +94,17 @@ public class StoreLinkTest {
             ActionUtil.applyShort(2, (short) 1, button);
             Commands.insertItem(buttons, button, TableLogic.getIntAt(1, buttons));
         }
+        Entity goods = new Entity(5, 3, 80);
         synchronized (TableLogic.lock) {
             int saved = BotStrategy.countCardsInSuit(1, saves);
             Object[] kept = {data.slots[0], shared.slots[12], objects[2], objects[5], objects[7], objects[0]};
             data.slots[0] = new Entity(141);
-            data.slots[2] = MenuTest.record(new int[] {-35}, new Entity[] {new Entity(5, 3, 80)});
+            data.slots[2] = MenuTest.record(new int[] {-35, -16}, new Entity[] {goods, MenuTest.screen(0, 0)});
             shared.slots[12] = new Entity(19);
             try {
                 jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_BUYURI_THD: http://b/THD\n"
                         + "MG_CATURI_THD: http://c/THD\nMG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
-                // Leaving it at once asks for nothing; it is opened again with its objects, as the
-                // library delivers them again.
+                // Opened again with its objects, as the library delivers them again.
                 for (int open = 0; open < 2; open++) {
                     KeysTest.close(data);
                     objects[2] = object(BotStrategy.fromString("THD,XYZ"));
@@ -182,11 +114,31 @@ public class StoreLinkTest {
                     assertTrue(BotStrategy.handleCommand(-35, data));
                 }
                 assertEquals(List.of(), asked);
+                // The goods screen lists the game's two products; the first chosen enables both links.
+                assertEquals(2, BotStrategy.countCardsInSuit(11, goods));
+                assertEquals(-36, TableLogic.getShortAt(7, buy));
+                assertEquals(-37, TableLogic.getShortAt(7, catalogue));
+                BotStrategy.handleCommand(-36, data);
+                BotStrategy.handleCommand(-37, data);
                 for (int key : new int[] {Canvas.DOWN, Canvas.FIRE}) {
                     canvas.keyPressed(canvas.getKeyCode(key));
                     canvas.keyReleased(canvas.getKeyCode(key));
                 }
-                assertEquals(List.of("http://b/XYZ"), asked);
+                BotStrategy.handleCommand(-37, data);
+                assertEquals(List.of("http://b/THD", "http://c/THD", "http://b/XYZ", "http://c/XYZ"), asked);
+                asked.clear();
+                // No flag, flag 0, a NULL or an empty address: nothing is asked, and -98 leaves the
+                // goods screen for screen -16 (its view: object 0).
+                for (String properties : new String[] {"MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 0\n"
+                        + "MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: NULL\n",
+                        "Browser-Launch-Enabled: 1\nMG_BUYURI_XYZ: \n"}) {
+                    jad(properties);
+                    data.slots[0] = new Entity(141);
+                    BotStrategy.linkNode(goods, data);
+                    BotStrategy.handleCommand(-36, data);
+                    assertEquals(List.of(), asked);
+                    assertNotSame(goods, ActionUtil.findTopView((Entity) data.slots[0]));
+                }
             } finally {
                 asked.clear();
                 MIDletBridge.setMicroEmulator(host);
