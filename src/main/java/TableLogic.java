@@ -5699,6 +5699,25 @@ public final class TableLogic {
         // are not) goes on with its saved hand in the betting step, from the saved seat to act;
         // any other starts a new hand with the intro.
         byte phase = (byte) ((Entity) hand.slots[2]).limit;
+        if (phase >= 3 && phase <= 9) {
+            // Its cards are shown as its deal left them: each seat's on its panel, face down
+            // (placeCard; a seat that is out hidden first, as the deal step hides it), the device
+            // player's turned (dealTo); the board's cards dealt so far take their faces and are
+            // turned as step 97 turns them, applyStateByte's state k after card k (0 turns none,
+            // 2 to 4 the flop, turn and river).
+            Entity seats = (Entity) state.slots[19];
+            for (byte seat = 0; seat < ActionUtil.countCards(seats); seat++) {
+                if (ActionUtil.getAmount(getChildAt(seat, seats)) == 0) {
+                    BotStrategy.setChildFlag((byte) 3, false, ((Entity[]) getBackBuffer(view).slots[4])[seat]);
+                }
+                placeCard(getChildAt(seat, seats), seat, getBackBuffer(view));
+            }
+            dealTo(state, getBackBuffer(view));
+            for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
+                ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], cardsOf(view));
+                applyStateByte((byte) k, cardsOf(view));
+            }
+        }
         startStep(phase >= 3 && phase <= 9 ? 38 : 153, state);
     }
 

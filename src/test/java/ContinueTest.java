@@ -90,8 +90,9 @@ public class ContinueTest {
 
     // Issue 25: a hand played by the loop until the device player is to act is saved (-90) and,
     // after a restart, continued (-93, whose -99 opens the table screen -18): the loop asks the
-    // same seat on the same cards, board, dealer and stakes, and the hand runs to its award (the
-    // steps 117 or 5 hand on to 63), the device player checking or folding, with the chips kept.
+    // same seat on the same cards, board, dealer and stakes, shown on the table as the deal left
+    // them, and the hand runs to its award (the steps 117 or 5 hand on to 63), the device player
+    // checking or folding, with the chips kept.
     @Test
     public void aContinuedTableGoesOnWithTheSavedHand() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -136,6 +137,23 @@ public class ContinueTest {
                     HandLoopTest.tick(midlet);
                 }
                 assertEquals(saved, hand());
+                // The cards are shown as the deal left them: each seat's faces on its panel, the
+                // device player's alone turned, and the board's cards dealt so far turned with
+                // their faces.
+                Entity view = (Entity) state.slots[5];
+                Entity seatList = (Entity) TableLogic.getCurrentTable().slots[8];
+                for (int i = 0; i < 10; i++) {
+                    Entity seat = HandLoopTest.seats()[i / 2];
+                    Entity face = (Entity) ((Entity[]) ((Entity) view.slots[24]).slots[4])[i / 2].slots[5 + i % 2];
+                    assertEquals((((byte[]) seat.slots[1])[i % 2] & 0x30) >> 4, TableLogic.getShortAt(2, face));
+                    assertTrue(seat == me ? seat.level == 1 : seat.level == 0 && TableLogic.getShortAt(3, (Entity) face.slots[11]) == 0);
+                }
+                for (int k = 0; k < 5; k++) {
+                    Entity card = ((Entity[]) ((Entity) view.slots[16]).slots[0])[k];
+                    boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
+                    assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
+                    assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
+                }
                 Entity step = (Entity) state.slots[6];
                 Entity last = step;
                 for (int t = 0; t < 2000 && (step == last || last.mode != 117 && last.mode != 5); t++) {
