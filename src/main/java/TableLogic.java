@@ -5717,6 +5717,11 @@ public final class TableLogic {
                 ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], cardsOf(view));
                 applyStateByte((byte) k, cardsOf(view));
             }
+            // After the flop the seats' values for the round, which the save does not keep and
+            // the betting step waits on (slot 7), are rated as nextRound rated them.
+            if (phase >= 5) {
+                rateHands((Entity) hand.slots[2]);
+            }
         }
         startStep(phase >= 3 && phase <= 9 ? 38 : 153, state);
     }

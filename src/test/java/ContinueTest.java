@@ -88,11 +88,11 @@ public class ContinueTest {
                 + Arrays.toString((int[]) seatList.slots[2]) + Arrays.toString((byte[]) seatList.slots[5]);
     }
 
-    // Issue 25: a hand played by the loop until the device player is to act is saved (-90) and,
-    // after a restart, continued (-93, whose -99 opens the table screen -18): the loop asks the
-    // same seat on the same cards, board, dealer and stakes, shown on the table as the deal left
-    // them, and the hand runs to its award (the steps 117 or 5 hand on to 63), the device player
-    // checking or folding, with the chips kept.
+    // Issue 25: a hand played by the loop until the device player is to act after the flop is
+    // saved (-90) and, after a restart, continued (-93, whose -99 opens the table screen -18): the
+    // loop asks the same seat on the same cards, board, dealer and stakes, shown on the table as
+    // the deal left them, and the hand runs to its award (the steps 117 or 5 hand on to 63), the
+    // device player checking or folding, with the chips kept.
     @Test
     public void aContinuedTableGoesOnWithTheSavedHand() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -112,7 +112,15 @@ public class ContinueTest {
                 data.slots[2] = record;
                 assertTrue(BotStrategy.handleCommand(-86, data));
                 Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
-                while (!BotStrategy.isPlayerTurn(state)) {
+                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                // The device player checks or calls (option 1) until it is to act after the flop.
+                for (int t = 0; !BotStrategy.isPlayerTurn(state) || TableLogic.getCurrentTable().limit < 5; t++) {
+                    assertTrue(t < 500);
+                    if (BotStrategy.isPlayerTurn(state)) {
+                        ((Slot) me.slots[4]).kind = ((Slot[]) me.slots[5])[1].kind;
+                        ((Slot) me.slots[4]).amount = ((Slot[]) me.slots[5])[1].amount;
+                        BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
+                    }
                     HandLoopTest.tick(midlet);
                 }
                 saved = hand();
