@@ -88,10 +88,11 @@ public class ContinueTest {
                 + Arrays.toString((int[]) seatList.slots[2]) + Arrays.toString((byte[]) seatList.slots[5]);
     }
 
-    // Issue 25: a hand played by the loop until the device player is to act is saved (-90) and,
-    // after a restart, continued (-93, whose -99 opens the table screen -18): the loop asks the
-    // same seat on the same cards, board, dealer and stakes, and the hand runs to its award (the
-    // steps 117 or 5 hand on to 63), the device player checking or folding, with the chips kept.
+    // Issue 25: a hand played by the loop until the device player is to act after the flop is
+    // saved (-90) and, after a restart, continued (-93, whose -99 opens the table screen -18): the
+    // loop asks the same seat on the same cards, board, dealer and stakes, shown on the table as
+    // the deal left them, and the hand runs to its award (the steps 117 or 5 hand on to 63), the
+    // device player checking or folding, with the chips kept.
     @Test
     public void aContinuedTableGoesOnWithTheSavedHand() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -111,7 +112,15 @@ public class ContinueTest {
                 data.slots[2] = record;
                 assertTrue(BotStrategy.handleCommand(-86, data));
                 Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
-                while (!BotStrategy.isPlayerTurn(state)) {
+                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                // The device player checks or calls (option 1) until it is to act after the flop.
+                for (int t = 0; !BotStrategy.isPlayerTurn(state) || TableLogic.getCurrentTable().limit < 5; t++) {
+                    assertTrue(t < 500);
+                    if (BotStrategy.isPlayerTurn(state)) {
+                        ((Slot) me.slots[4]).kind = ((Slot[]) me.slots[5])[1].kind;
+                        ((Slot) me.slots[4]).amount = ((Slot[]) me.slots[5])[1].amount;
+                        BotStrategy.isActionEnabled(5, (Entity) state.slots[5]);
+                    }
                     HandLoopTest.tick(midlet);
                 }
                 saved = hand();
@@ -136,6 +145,23 @@ public class ContinueTest {
                     HandLoopTest.tick(midlet);
                 }
                 assertEquals(saved, hand());
+                // The cards are shown as the deal left them: each seat's faces on its panel, the
+                // device player's alone turned, and the board's cards dealt so far turned with
+                // their faces.
+                Entity view = (Entity) state.slots[5];
+                Entity seatList = (Entity) TableLogic.getCurrentTable().slots[8];
+                for (int i = 0; i < 10; i++) {
+                    Entity seat = HandLoopTest.seats()[i / 2];
+                    Entity face = (Entity) ((Entity[]) ((Entity) view.slots[24]).slots[4])[i / 2].slots[5 + i % 2];
+                    assertEquals((((byte[]) seat.slots[1])[i % 2] & 0x30) >> 4, TableLogic.getShortAt(2, face));
+                    assertTrue(seat == me ? seat.level == 1 : seat.level == 0 && TableLogic.getShortAt(3, (Entity) face.slots[11]) == 0);
+                }
+                for (int k = 0; k < 5; k++) {
+                    Entity card = ((Entity[]) ((Entity) view.slots[16]).slots[0])[k];
+                    boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
+                    assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
+                    assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
+                }
                 Entity step = (Entity) state.slots[6];
                 Entity last = step;
                 for (int t = 0; t < 2000 && (step == last || last.mode != 117 && last.mode != 5); t++) {
