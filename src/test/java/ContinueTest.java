@@ -165,7 +165,7 @@ public class ContinueTest {
                 Entity step = (Entity) state.slots[6];
                 Entity last = step;
                 for (int t = 0; t < 2000 && (step == last || last.mode != 117 && last.mode != 5); t++) {
-                    HandLoopTest.checkOrCall(state, me);
+                    HandLoopTest.checkOrFold(state, me);
                     HandLoopTest.tick(midlet);
                     last = step;
                     step = (Entity) state.slots[6];

@@ -74,9 +74,9 @@ public class HandLoopTest {
         return bytes.toByteArray();
     }
 
-    // On the device player's turn, its pick, option 1 where that is of kind 1 and else option 0,
-    // is confirmed as the table's action 5.
-    static void checkOrCall(Entity state, Entity me) {
+    // On the device player's turn, its pick, a check (option 1, where that is of kind 1) or else a
+    // fold (option 0), is confirmed as the table's action 5.
+    static void checkOrFold(Entity state, Entity me) {
         if (BotStrategy.isPlayerTurn(state)) {
             Slot[] options = (Slot[]) me.slots[5];
             Slot pick = options[options[1].kind == 1 ? 1 : 0];
@@ -409,7 +409,7 @@ public class HandLoopTest {
                         Entity[] before = seats().clone();
                         int total = chips();
                         int limit = round.limit;
-                        checkOrCall(state, me);
+                        checkOrFold(state, me);
                         tick(midlet);
                         Entity last = step;
                         step = (Entity) state.slots[6];
