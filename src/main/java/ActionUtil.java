@@ -832,8 +832,8 @@ public final class ActionUtil {
     }
 
     // The three linked entities of an item queued over a view (slot 0 holds the int values): the
-    // view, which its events climb to, in slot 1, the holder that shows it (the view's slot 10) in
-    // slot 2 and the third (the view's slot 9) in slot 4. Slot 3 stays empty for the item's loaded
+    // view, which its events climb to, in slot 1, the view's soft keys' holders (its slots 10 and
+    // 9) in slots 2 and 4. Slot 3 stays empty for the item's loaded
     // view, which initWidget opens there and findTarget and TableLogic.dispatch read. The kind goes
     // to index and the flag to value 0.
     public static void initLinked(Entity first, Entity second, Entity third, byte kind, boolean flag, Entity target) {
