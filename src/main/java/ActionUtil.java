@@ -116,11 +116,13 @@ public final class ActionUtil {
         }
     }
 
-    // Takes item index out of the list, the later items moving down by one (insertItem's reverse),
-    // as the goods screen takes out the buttons it shows before it puts back those of the choice.
+    // Takes item index out of the list and its viewport, the later items moving down by one
+    // (insertItem's reverse), as the goods screen takes out the buttons it shows before it puts
+    // back those of the choice.
     public static void applyValue(Entity list, int index) {
         int count = TableLogic.getIntAt(1, list) - 1;
         Entity[] items = (Entity[]) list.slots[6];
+        setParent(null, items[index]);
         System.arraycopy(items, index + 1, items, index, count - index);
         items[count] = null;
         TableLogic.setIntAt(1, count, list);

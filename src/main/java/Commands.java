@@ -385,7 +385,8 @@ public final class Commands {
         return getEntry(TableLogic.getIntAt(2, list), list);
     }
 
-    // Inserts at index, moving the later items up by one and growing the array when it is full.
+    // Inserts at index, moving the later items up by one and growing the array when it is full;
+    // the item goes into the list's viewport (its last child), so that it is shown while listed.
     public static void insertItem(Entity list, Entity item, int index) {
         int count = TableLogic.getIntAt(1, list);
         Entity[] items = (Entity[]) list.slots[6];
@@ -401,6 +402,7 @@ public final class Commands {
         System.arraycopy(items, index, items, index + 1, count - index);
         items[index] = item;
         TableLogic.setIntAt(1, count + 1, list);
+        ActionUtil.setParent((Entity) list.slots[4], item);
     }
 
     // Selects entry index the way a key bound to it does, focusing it when focus is set.

@@ -127,6 +127,16 @@ public class StoreLinkTest {
                 BotStrategy.handleCommand(-37, data);
                 assertEquals(List.of("http://b/THD", "http://c/THD", "http://b/XYZ", "http://c/XYZ"), asked);
                 asked.clear();
+                // A product without a buy address lists and shows its catalogue button alone, and
+                // choosing another takes out only the buttons listed.
+                jad("MG_PRODUCTS: THD,XYZ\nBrowser-Launch-Enabled: 1\nMG_CATURI_THD: http://c/THD\n"
+                        + "MG_BUYURI_XYZ: http://b/XYZ\nMG_CATURI_XYZ: http://c/XYZ\n");
+                for (int key : new int[] {Canvas.UP, Canvas.DOWN, Canvas.UP}) {
+                    canvas.keyPressed(canvas.getKeyCode(key));
+                    canvas.keyReleased(canvas.getKeyCode(key));
+                }
+                assertEquals(1, TableLogic.getIntAt(1, buttons));
+                assertTrue(Commands.isShown(catalogue) && !Commands.isShown(buy));
                 // No flag, flag 0, a NULL or an empty address: nothing is asked, and -98 leaves the
                 // goods screen for screen -16 (its view: object 0).
                 for (String properties : new String[] {"MG_BUYURI_XYZ: http://b/XYZ\n", "Browser-Launch-Enabled: 0\n"
