@@ -5706,13 +5706,14 @@ public final class TableLogic {
             // turned as step 97 turns them, applyStateByte's state k after card k (0 turns none,
             // 2 to 4 the flop, turn and river).
             Entity seats = (Entity) state.slots[19];
+            Entity panels = getBackBuffer(view);
             for (byte seat = 0; seat < ActionUtil.countCards(seats); seat++) {
                 if (ActionUtil.getAmount(getChildAt(seat, seats)) == 0) {
-                    BotStrategy.setChildFlag((byte) 3, false, ((Entity[]) getBackBuffer(view).slots[4])[seat]);
+                    BotStrategy.setChildFlag((byte) 3, false, ((Entity[]) panels.slots[4])[seat]);
                 }
-                placeCard(getChildAt(seat, seats), seat, getBackBuffer(view));
+                placeCard(getChildAt(seat, seats), seat, panels);
             }
-            dealTo(state, getBackBuffer(view));
+            dealTo(state, panels);
             for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
                 ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], cardsOf(view));
                 applyStateByte((byte) k, cardsOf(view));
@@ -5722,8 +5723,10 @@ public final class TableLogic {
             if (phase >= 5) {
                 rateHands((Entity) hand.slots[2]);
             }
+            startStep(38, state);
+            return;
         }
-        startStep(phase >= 3 && phase <= 9 ? 38 : 153, state);
+        startStep(153, state);
     }
 
     // A step of the hand sees the table view in slot 0, becomes the play state's current step
