@@ -1420,9 +1420,14 @@ public final class ActionUtil {
         return copy;
     }
 
-    // Issues a command code to the game's command handler, as a menu item does.
+    // Issues a command code to the game's command handler, as a menu item does; a code that it
+    // doesn't take (the level screen's 29) is a stage of the view, which runs as -82 runs it.
     public static boolean trigger(int code, Entity view) {
-        return BotStrategy.handleCommand(code, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2]);
+        if (!BotStrategy.handleCommand(code, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2])) {
+            TableLogic.setFlagByte((byte) code, view);
+            BotStrategy.updateState(view);
+        }
+        return true;
     }
 
     // The part of a seat (types 11, 27, 145) that is saved: values 0 to 5, the state in limit,

@@ -1554,6 +1554,25 @@ public final class BotStrategy {
                 // A screen holder hands the events of its layer to the item it shows.
                 return (Entity)state.slots[0] != null && dispatch(node, code, arg, (Entity)state.slots[0]);
             }
+            case 23:
+            case 33:
+            case 125: {
+                // A message or dialog is answered by the widget that a soft key presses on it
+                // (Commands.dispatch binds them), once released: it goes, the item waiting in its
+                // view's holder comes up, and the answer runs on the view: a dialog's yes (value 1)
+                // for the left soft key's widget, else its no (value 2), a message's widget's code.
+                if (code != -125 || arg != 0) {
+                    return false;
+                }
+                Entity view = (Entity)state.slots[1];
+                Entity holder = (Entity)view.slots[3];
+                int answer = state.mode != 33 ? TableLogic.getShortAt(7, node)
+                        : countCardsInSuit(node == ((Entity)state.slots[2]).slots[0] ? 1 : 2, state);
+                Commands.dispatch((Entity)holder.slots[2], state, holder);
+                holder.slots[2] = null;
+                ActionUtil.trigger(answer, view);
+                return true;
+            }
             case 80: {
                 boolean handled2 = TableLogic.dispatchAction(node, code, arg, state);
                 if (code == -127 && arg == 1) {

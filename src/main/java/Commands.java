@@ -224,6 +224,10 @@ public final class Commands {
             next.slots[7] = (Entity) findChild(0, (Entity) ((Entity) next.slots[3]).slots[1]);
             ActionUtil.setParent(layer, (Entity) next.slots[7]);
             ((Entity) next.slots[1]).slots[7] = next;
+            // The soft keys of the view press the item's widgets while it is shown (the holders'
+            // slot 0): the left one and FIRE its target, the right one a dialog's slot 11.
+            TableLogic.linkParent(TableLogic.findTarget(next), (Entity) next.slots[2]);
+            TableLogic.linkParent(next.mode == 33 ? (Entity) next.slots[11] : null, (Entity) next.slots[4]);
         }
         if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
             next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
@@ -243,6 +247,10 @@ public final class Commands {
             if (((Entity) current.slots[1]).slots[7] == current) {
                 ((Entity) current.slots[1]).slots[7] = null;
             }
+            if (!item) {
+                TableLogic.linkParent(null, (Entity) current.slots[2]);
+                TableLogic.linkParent(null, (Entity) current.slots[4]);
+            }
             BotStrategy.release(current);
         }
         // A screen that comes up takes the keys: its list (slot 16), and where its values keep the
@@ -257,11 +265,12 @@ public final class Commands {
         }
     }
 
-    // Sets up a message widget and passes it to the owner's screen holder (slot 3): shown at once,
-    // or through refreshSprite, which keeps it waiting while the holder is busy.
+    // Sets up a message widget (TableLogic.dispatch, as openScreen sets up a screen) and passes it
+    // to the owner's screen holder (slot 3): shown at once, or through refreshSprite, which keeps
+    // it waiting while the holder is busy.
     public static void enqueue(Entity item, boolean atOnce, Entity owner) {
         Entity holder = (Entity) owner.slots[3];
-        BotStrategy.initWidget(item);
+        TableLogic.dispatch(item);
         if (atOnce) {
             dispatch(item, (Entity) holder.slots[0], holder);
         } else {

@@ -51,6 +51,27 @@ public class HandLoopTest {
         }
     }
 
+    // The view of a message or dialog: its root widget and, as each child at (in order), a button
+    // (type 97, enabled: short 2) under the root (slot 1: a reference to the object's first value)
+    // that a soft key presses, with the code (short 7) 29 that takes the level screen's checks on.
+    static byte[] popup(int... at) throws IOException {
+        return object(at[at.length - 1] + 1, (i, out) -> {
+            if (i == 0) {
+                widget(out, 68, 0);
+            } else if (Arrays.binarySearch(at, i) >= 0) {
+                values++;
+                ResourceTest.packed(out, 0);
+                out.writeByte(97);
+                for (int v : new int[] {0, 0, 40, 20, 1, 2, 0, 0, 1, 0, 0, 0, -1, 29, 1, 1}) {
+                    ResourceTest.packed(out, v);
+                }
+                out.writeInt(0);
+                ResourceTest.packed(out, 1);
+            }
+            return i == 0 || Arrays.binarySearch(at, i) >= 0;
+        });
+    }
+
     // An object of count entries; entry(i) writes entry i or returns false for none.
     interface Entry {
         boolean write(int i, DataOutputStream out) throws IOException;
@@ -93,14 +114,19 @@ public class HandLoopTest {
     // screen's own view (object VIEW) holds the board's three places (126-128); object 0 the
     // widget of the game data's slot 9 that the deal after a stage move shows, and objects 44, 49
     // and 74 the same one widget as the view of a dialog (type 33), a table message (125) and a
-    // notice (23).
+    // notice (23), without the widgets that soft keys press (their children 5, 6 and 9).
     static byte[][] library() throws IOException {
         byte[][] custom = new byte[93][];
         custom[0] = object(1, (i, out) -> {
             widget(out, 68, 0);
             return true;
         });
-        custom[44] = custom[49] = custom[74] = custom[0];
+        custom[44] = custom[49] = custom[74] = object(10, (i, out) -> {
+            if (i == 0) {
+                widget(out, 68, 0);
+            }
+            return i == 0;
+        });
         custom[45] = object(160, (i, out) -> {
             if (i == 31 || i >= 33 && i <= 40) {
                 values++;

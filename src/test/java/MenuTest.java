@@ -115,6 +115,58 @@ public class MenuTest {
             }
         }
     }
+    // A dialog over a screen opened by its id (-17 of type 51 on a root widget, -26 a list screen,
+    // 16, with its list under its root and its title entry's object 30, whose child 2 is the label
+    // that -96 redraws) is answered with the soft
+    // keys through the Screen: the left one presses the dialog's child 5 and answers yes, the
+    // right one its child 6 and answers no (its view, object 44, has the two buttons). -39's yes
+    // runs -96, which resets the game data (a new record) and closes -26 with -80; -23's no runs
+    // -80, which closes -17; each dialog goes with its answer.
+    @Test
+    public void aDialogIsAnsweredYesWithTheLeftSoftKeyAndNoWithTheRight() throws Exception {
+        Emulator.start();
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        Object[] kept = shared.slots.clone();
+        Entity[] screens = {screen(1, 0), new Entity(61, 0, 16)};
+        byte[][] custom = HandLoopTest.library();
+        custom[1] = custom[0];
+        custom[44] = HandLoopTest.popup(5, 6);
+        Screen canvas = TableLogic.currentScreen;
+        synchronized (TableLogic.lock) {
+            Object stack = data.slots[0];
+            data.slots[0] = new Entity(141);
+            data.slots[2] = record(new int[] {-17, -26}, screens);
+            try (Library library = new Library(custom)) {
+                Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
+                Entity root = new Entity(136);
+                objects[61] = StoreLinkTest.object(root, KeysTest.list(true, 2, 0, root));
+                objects[30] = StoreLinkTest.object(null, null, StoreLinkTest.label(), null);
+                assertTrue(BotStrategy.handleCommand(-17, data));
+                assertTrue(BotStrategy.handleCommand(-26, data));
+                Object record = shared.slots[1];
+                assertTrue(BotStrategy.handleCommand(-39, data));
+                Entity dialog = (Entity) screens[1].slots[7];
+                canvas.keyPressed(-6);
+                canvas.keyReleased(-6);
+                assertNull(dialog.slots[7]);
+                assertTrue(record != shared.slots[1]);
+                assertSame(screens[0], ActionUtil.findTopView((Entity) data.slots[0]));
+
+                assertTrue(BotStrategy.handleCommand(-23, data));
+                dialog = (Entity) screens[0].slots[7];
+                canvas.keyPressed(-7);
+                canvas.keyReleased(-7);
+                assertNull(dialog.slots[7]);
+                assertNull(ActionUtil.findTopView((Entity) data.slots[0]));
+            } finally {
+                data.slots[0] = stack;
+                data.slots[2] = null;
+                System.arraycopy(kept, 0, shared.slots, 0, kept.length);
+            }
+        }
+    }
+
     @Test
     public void thePopupOfAnOpenedScreenAndLeaving() throws Exception {
         Emulator.start();

@@ -1,40 +1,56 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 /**
- * The end of a session and the levels: step 115 of a session that ends with chips left shows
- * message 18 and goes on once the player takes it; -100 opens the level screen (type 13), which
- * takes -82 and raises the levels whose threshold the score reaches (BotStrategy.advancePhase).
+ * The end of a session and the levels: a session that the loop plays to its end (step 115) shows
+ * message 18 and goes on once the player takes it; -100 opens the level screen (type 13), whose
+ * checks (BotStrategy.advancePhase) show their hints and notices one after another as the player
+ * takes them, and raise the levels whose threshold the score reaches.
  */
 public class ProgressTest {
 
     // HandLoopTest's library, its table view also object 14: the view that step 115 gives the
-    // table screen for the next table (Commands.setCount), on which the screens' record has it.
+    // table screen for the next table (Commands.setCount), on which the screens' record has it;
+    // the views of a hint (type 125, object 49) and of a notice (23, object 74) have the button
+    // that FIRE presses (their children 5 and 9).
     static byte[][] library() throws IOException {
         byte[][] custom = HandLoopTest.library();
         custom[14] = custom[HandLoopTest.VIEW];
+        custom[49] = HandLoopTest.popup(5);
+        custom[74] = HandLoopTest.popup(9);
         return custom;
     }
 
-    // A new table of game type 2 at stage 3, hints off: -86 opens the screens' record's table
-    // screen -18 through -99. Once the device player's seat panel shows an amount (label 9), the
-    // table is ended: step 115, run by the loop, clears the panels' labels, scores the session
-    // (value 2 of the record) and shows message 18; the fire key takes it and the next tick resets
-    // the record and hands the command data -100, which opens the level screen -17 (on object 40:
-    // children 7, 8 a frame, and its list last, 9; its child entry Entity(184) on object 30, as
-    // gamelib delivers them).
+    static void fire(Screen canvas) {
+        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+    }
+
+    // A new table of game type 2 at stage 3, with the options as the first start leaves them
+    // (hints on): -86 opens the screens' record's table screen -18 through -99, and the loop plays
+    // it, the device player calling or checking (its pick confirmed with FIRE through the Screen),
+    // until the session ends: step 115 scores it (value 2 of the record) and shows message 18,
+    // which FIRE takes, and a tick later the command data gets -100, which opens the level screen
+    // -17 (on object 40: its root with its list under it, children 7, 8 a frame, and the list
+    // last, 9; its child entry Entity(184) on object 30, as gamelib delivers them).
     static Entity endSession(texasholdemDeluxe midlet) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
         Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
-        objects[40] = StoreLinkTest.object(null, null, null, null, null, null, null,
-                new Entity(0, 0, 71), new Entity(90), StoreLinkTest.list());
+        Entity root = new Entity(136);
+        Entity list = StoreLinkTest.list();
+        ActionUtil.setParent(root, (Entity) list.slots[1]);
+        objects[40] = StoreLinkTest.object(root, null, null, null, null, null, null,
+                new Entity(0, 0, 71), new Entity(90), list);
         objects[30] = StoreLinkTest.object(new Entity(0, 0, 71), new Entity(0, 0, 71),
                 new Entity(0, 0, 71), new Entity(0, 0, 71));
         Commands.prepare(shared);
@@ -45,51 +61,64 @@ public class ProgressTest {
         BotStrategy.initWidget((Entity) shared.slots[9]);
         BotStrategy.setValue(1, 2, (Entity) shared.slots[8]);
         BotStrategy.setValue(7, 3, (Entity) shared.slots[8]);
-        ((Entity) shared.slots[16]).count = 0;
-        BotStrategy.setValue(0, 7, TableLogic.rootState);
+        BotStrategy.setValue(0, 14, TableLogic.rootState);
         BotStrategy.handleCommand(-86, data);
         Entity state = (Entity) ((Entity) shared.slots[5]).slots[1];
-        Entity label = (Entity) ((Entity[]) ((Entity) table.slots[24]).slots[4])[4].slots[9];
-        for (int t = 0; t < 20 && ActionUtil.getInt(0, label) == 0; t++) {
-            HandLoopTest.tick(midlet);
-        }
-        assertTrue(ActionUtil.getInt(0, label) > 0);
-        Commands.detach((Entity) state.slots[6]);
-        TableLogic.startStep(115, state);
-        assertEquals(0, ActionUtil.getInt(0, label));
-        Entity step = (Entity) state.slots[6];
-        for (int t = 0; t < 3; t++) {
-            HandLoopTest.tick(midlet);
-        }
         Entity record = (Entity) shared.slots[1];
-        assertEquals(2, step.limit);
-        assertEquals(0, BotStrategy.countCardsInSuit(2, record));
-        assertTrue(BotStrategy.isActionEnabled(5, table));
-        HandLoopTest.tick(midlet);
+        Screen canvas = TableLogic.currentScreen;
+        boolean scored = false;
+        for (int t = 0; t < 400 && ActionUtil.findTopView((Entity) data.slots[0]) != level; t++) {
+            if (BotStrategy.isPlayerTurn(state)) {
+                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                Slot call = ((Slot[]) me.slots[5])[1];
+                ((Slot) me.slots[4]).kind = call.kind;
+                ((Slot) me.slots[4]).amount = call.amount;
+                fire(canvas);
+            } else if (((Entity) state.slots[6]).mode == 115) {
+                scored |= BotStrategy.countCardsInSuit(2, record) != 6;
+                fire(canvas);
+            }
+            HandLoopTest.tick(midlet);
+        }
+        assertTrue(scored);
         assertEquals(6, BotStrategy.countCardsInSuit(2, record));
+        assertSame(level, ActionUtil.findTopView((Entity) data.slots[0]));
         return level;
     }
 
-    // The level screen that a session's end opens starts its checks: -82 over it raises the first
-    // level that the record's score, the session's added, reaches (200 and 300 in the library for
-    // levels 1 and 2; one is raised per -82, with its notice).
+    // The level screen that a session's end opens: -82 (its view's code) starts its checks, whose
+    // first hint comes up over it; FIRE through the Screen takes it, and its button's code takes
+    // the checks on, so that the next comes up in its place; so on, one per FIRE, until the first
+    // level that the record's score, the session's added, reaches (200 in the library for level
+    // 1) is raised with its notice, and the next (300, level 2) only with the next FIRE.
     @Test
-    public void minus82OverTheLevelScreenASessionOpensRaisesALevel() throws Exception {
+    public void theLevelScreenTakesItsNoticesOneAfterAnotherAndRaisesALevel() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
         Object[] kept = shared.slots.clone();
         Object[] commands = data.slots.clone();
+        Screen canvas = TableLogic.currentScreen;
         try (Library library = new Library(library())) {
             synchronized (TableLogic.lock) {
                 Entity level = endSession(midlet);
-                assertSame(level, ActionUtil.findTopView((Entity) data.slots[0]));
                 Entity record = (Entity) shared.slots[1];
                 assertTrue(BotStrategy.countCardsInSuit(0, record) > 500);
                 assertTrue(BotStrategy.handleCommand(-82, data));
-                assertTrue(((boolean[]) record.slots[1])[1]);
+                Entity hint = (Entity) level.slots[7];
+                assertEquals(125, hint.mode);
+                fire(canvas);
+                assertNull(hint.slots[7]);
+                Entity next = (Entity) level.slots[7];
+                assertTrue(next != hint && Commands.isShown((Entity) next.slots[7]));
+                for (int taken = 0; !((boolean[]) record.slots[1])[1]; taken++) {
+                    assertTrue(taken < 10);
+                    fire(canvas);
+                }
+                assertEquals(8, ((Entity) level.slots[7]).index);
                 assertFalse(((boolean[]) record.slots[1])[2]);
-                assertEquals(5, level.owner);
+                fire(canvas);
+                assertTrue(((boolean[]) record.slots[1])[2]);
             }
         } finally {
             HandLoopTest.stop(shared, kept);
