@@ -115,22 +115,21 @@ public class MenuTest {
             }
         }
     }
-    // A dialog over a screen opened by its id (-17 of type 51 on a root widget, -26 a list screen,
-    // 16, with its list under its root and its title entry's object 30, whose child 2 is the label
-    // that -96 redraws) is answered with the soft
-    // keys through the Screen: the left one presses the dialog's child 5 and answers yes, the
-    // right one its child 6 and answers no (its view, object 44, has the two buttons). -39's yes
-    // runs -96, which resets the game data (a new record) and closes -26 with -80; -23's no runs
-    // -80, which closes -17; each dialog goes with its answer.
+    // Screens opened by their ids (-17 the level screen, ProgressTest.levelView; -26 a list screen,
+    // type 16, its list under its root) take the messages and dialogs shown over them with the
+    // keys through the Screen. The hint that -82 queues over -17 (its view, object 49, has the
+    // button that FIRE presses, child 5) is taken with FIRE, and the next (a notice) comes up.
+    // The left soft key presses a dialog's child 5 and answers yes, the right one its child 6 and
+    // answers no (its view, object 44, has the two buttons): -39's yes runs -96, which resets the
+    // game data (a new record) and closes -26 with -80; -23's no runs -80, which closes -17.
     @Test
-    public void aDialogIsAnsweredYesWithTheLeftSoftKeyAndNoWithTheRight() throws Exception {
+    public void messagesAreTakenAndDialogsAnsweredWithTheKeys() throws Exception {
         Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity data = (Entity) shared.slots[2];
         Object[] kept = shared.slots.clone();
-        Entity[] screens = {screen(1, 0), new Entity(61, 0, 16)};
-        byte[][] custom = HandLoopTest.library();
-        custom[1] = custom[0];
+        Entity[] screens = {new Entity(40, 0, 13), new Entity(61, 0, 16)};
+        byte[][] custom = ProgressTest.library();
         custom[44] = HandLoopTest.popup(5, 6);
         Screen canvas = TableLogic.currentScreen;
         synchronized (TableLogic.lock) {
@@ -138,11 +137,17 @@ public class MenuTest {
             data.slots[0] = new Entity(141);
             data.slots[2] = record(new int[] {-17, -26}, screens);
             try (Library library = new Library(custom)) {
-                Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
+                ProgressTest.levelView(shared);
                 Entity root = new Entity(136);
-                objects[61] = StoreLinkTest.object(root, KeysTest.list(true, 2, 0, root));
-                objects[30] = StoreLinkTest.object(null, null, StoreLinkTest.label(), null);
+                ((Entity[]) ((Entity) shared.slots[6]).slots[1])[61] = StoreLinkTest.object(root, KeysTest.list(true, 2, 0, root));
                 assertTrue(BotStrategy.handleCommand(-17, data));
+                assertTrue(BotStrategy.handleCommand(-82, data));
+                Entity hint = (Entity) screens[0].slots[7];
+                ProgressTest.fire(canvas);
+                assertNull(hint.slots[7]);
+                Entity next = (Entity) screens[0].slots[7];
+                assertTrue(next != hint && Commands.isShown((Entity) next.slots[7]));
+
                 assertTrue(BotStrategy.handleCommand(-26, data));
                 Object record = shared.slots[1];
                 assertTrue(BotStrategy.handleCommand(-39, data));

@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -35,16 +34,10 @@ public class ProgressTest {
         canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
     }
 
-    // A new table of game type 2 at stage 3, with the options as the first start leaves them
-    // (hints on): -86 opens the screens' record's table screen -18 through -99, and the loop plays
-    // it, the device player calling or checking (its pick confirmed with FIRE through the Screen),
-    // until the session ends: step 115 scores it (value 2 of the record) and shows message 18,
-    // which FIRE takes, and a tick later the command data gets -100, which opens the level screen
-    // -17 (on object 40: its root with its list under it, children 7, 8 a frame, and the list
-    // last, 9; its child entry Entity(184) on object 30, as gamelib delivers them).
-    static Entity endSession(texasholdemDeluxe midlet) {
-        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
-        Entity data = (Entity) shared.slots[2];
+    // The level screen's view (object 40) as gamelib delivers it: its root with its list under
+    // it, children 7, 8 a frame, and the list last, 9; its child entry Entity(184) reads object 30,
+    // whose child 2 is a label (the title that -96 redraws).
+    static void levelView(Entity shared) {
         Entity[] objects = (Entity[]) ((Entity) shared.slots[6]).slots[1];
         Entity root = new Entity(136);
         Entity list = StoreLinkTest.list();
@@ -52,7 +45,19 @@ public class ProgressTest {
         objects[40] = StoreLinkTest.object(root, null, null, null, null, null, null,
                 new Entity(0, 0, 71), new Entity(90), list);
         objects[30] = StoreLinkTest.object(new Entity(0, 0, 71), new Entity(0, 0, 71),
-                new Entity(0, 0, 71), new Entity(0, 0, 71));
+                StoreLinkTest.label(), new Entity(0, 0, 71));
+    }
+
+    // A new table of game type 2 at stage 3, with the options as the first start leaves them
+    // (hints on): -86 opens the screens' record's table screen -18 through -99, and the loop plays
+    // it, the device player calling or checking (its pick confirmed with FIRE through the Screen),
+    // until the session ends: step 115 scores it (value 2 of the record) and shows message 18,
+    // which FIRE takes, and a tick later the command data gets -100, which opens the level screen
+    // -17 (levelView).
+    static Entity endSession(texasholdemDeluxe midlet) {
+        Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
+        Entity data = (Entity) shared.slots[2];
+        levelView(shared);
         Commands.prepare(shared);
         Entity table = new Entity(14, 0, 3);
         Entity level = new Entity(40, 0, 13);
@@ -86,11 +91,11 @@ public class ProgressTest {
         return level;
     }
 
-    // The level screen that a session's end opens: -82 (its view's code) starts its checks, whose
-    // first hint comes up over it; FIRE through the Screen takes it, and its button's code takes
-    // the checks on, so that the next comes up in its place; so on, one per FIRE, until the first
-    // level that the record's score, the session's added, reaches (200 in the library for level
-    // 1) is raised with its notice, and the next (300, level 2) only with the next FIRE.
+    // The level screen that a session's end opens: -82 (its view's code) starts its checks; each
+    // hint or notice they show is taken with FIRE through the Screen, and its button's code takes
+    // the checks on, one notice per FIRE, until the first level that the record's score, the
+    // session's added, reaches (200 in the library for level 1) is raised with its notice, and the
+    // next (300, level 2) only with the next FIRE.
     @Test
     public void theLevelScreenTakesItsNoticesOneAfterAnotherAndRaisesALevel() throws Exception {
         texasholdemDeluxe midlet = Emulator.start();
@@ -105,12 +110,6 @@ public class ProgressTest {
                 Entity record = (Entity) shared.slots[1];
                 assertTrue(BotStrategy.countCardsInSuit(0, record) > 500);
                 assertTrue(BotStrategy.handleCommand(-82, data));
-                Entity hint = (Entity) level.slots[7];
-                assertEquals(125, hint.mode);
-                fire(canvas);
-                assertNull(hint.slots[7]);
-                Entity next = (Entity) level.slots[7];
-                assertTrue(next != hint && Commands.isShown((Entity) next.slots[7]));
                 for (int taken = 0; !((boolean[]) record.slots[1])[1]; taken++) {
                     assertTrue(taken < 10);
                     fire(canvas);
