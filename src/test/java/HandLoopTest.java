@@ -187,6 +187,11 @@ public class HandLoopTest {
         midlet.step();
     }
 
+    static void fire(Screen canvas) {
+        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
+        canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+    }
+
     static Entity[] seats() {
         return (Entity[]) ((Entity) TableLogic.getCurrentTable().slots[8]).slots[1];
     }
@@ -329,9 +334,9 @@ public class HandLoopTest {
                             }
                             if (!BotStrategy.isPlayerTurn(state) && ((Entity) view.slots[3]).slots[0] != null && fires++ < 3) {
                                 // FIRE on the table with a message shown over it: the soft key of
-                                // slot 10 that the table leaves it to is no message.
-                                canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-                                canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+                                // slot 10 that the table leaves it to holds the message's button,
+                                // which this library's message view doesn't have.
+                                fire(canvas);
                             }
                             if (BotStrategy.isPlayerTurn(state)) {
                                 Slot call = ((Slot[]) me.slots[5])[1];
@@ -342,8 +347,7 @@ public class HandLoopTest {
                                 // The pick is confirmed by FIRE and by a tap away from the cards
                                 // in turn, through the Screen.
                                 if (confirms++ % 2 == 0) {
-                                    canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-                                    canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
+                                    fire(canvas);
                                 } else {
                                     canvas.pointerPressed(120, 300);
                                     canvas.pointerReleased(120, 300);

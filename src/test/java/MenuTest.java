@@ -143,7 +143,7 @@ public class MenuTest {
                 assertTrue(BotStrategy.handleCommand(-17, data));
                 assertTrue(BotStrategy.handleCommand(-82, data));
                 Entity hint = (Entity) screens[0].slots[7];
-                ProgressTest.fire(canvas);
+                HandLoopTest.fire(canvas);
                 assertNull(hint.slots[7]);
                 Entity next = (Entity) screens[0].slots[7];
                 assertTrue(next != hint && Commands.isShown((Entity) next.slots[7]));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
-
 import org.junit.Test;
 
 /**
@@ -27,11 +25,6 @@ public class ProgressTest {
         custom[49] = HandLoopTest.popup(5);
         custom[74] = HandLoopTest.popup(9);
         return custom;
-    }
-
-    static void fire(Screen canvas) {
-        canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE));
-        canvas.keyReleased(canvas.getKeyCode(Canvas.FIRE));
     }
 
     // The level screen's view (object 40) as gamelib delivers it: its root with its list under
@@ -78,10 +71,10 @@ public class ProgressTest {
                 Slot call = ((Slot[]) me.slots[5])[1];
                 ((Slot) me.slots[4]).kind = call.kind;
                 ((Slot) me.slots[4]).amount = call.amount;
-                fire(canvas);
+                HandLoopTest.fire(canvas);
             } else if (((Entity) state.slots[6]).mode == 115) {
                 scored |= BotStrategy.countCardsInSuit(2, record) != 6;
-                fire(canvas);
+                HandLoopTest.fire(canvas);
             }
             HandLoopTest.tick(midlet);
         }
@@ -112,11 +105,11 @@ public class ProgressTest {
                 assertTrue(BotStrategy.handleCommand(-82, data));
                 for (int taken = 0; !((boolean[]) record.slots[1])[1]; taken++) {
                     assertTrue(taken < 10);
-                    fire(canvas);
+                    HandLoopTest.fire(canvas);
                 }
                 assertEquals(8, ((Entity) level.slots[7]).index);
                 assertFalse(((boolean[]) record.slots[1])[2]);
-                fire(canvas);
+                HandLoopTest.fire(canvas);
                 assertTrue(((boolean[]) record.slots[1])[2]);
             }
         } finally {
