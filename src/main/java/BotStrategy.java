@@ -3837,8 +3837,9 @@ public final class BotStrategy {
     setClip(oldClipLeft, oldClipTop, oldClipRight, oldClipBottom, target);
     Graphics g = (Graphics) target.slots[3];
     // The transform argument is bits 16 to 18 of flags (0 to 7). Anchor 20 is Graphics.TOP |
-    // Graphics.LEFT, so the region's top-left lands on the clip corner.
-    g.drawRegion((Image) sprite.slots[1], imgX, imgY, oldClipRight, oldClipBottom, (flags & 0x70000) >>> 16, oldClipLeft, oldClipTop, 20);
+    // Graphics.LEFT, so the region's top-left lands on the clip corner. The region is measured in
+    // the source, so a rotating transform takes the clip's height as its width.
+    g.drawRegion((Image) sprite.slots[1], imgX, imgY, swap ? oldClipBottom : oldClipRight, swap ? oldClipRight : oldClipBottom, (flags & 0x70000) >>> 16, oldClipLeft, oldClipTop, 20);
   }
 
   /**

@@ -110,6 +110,9 @@ public class DrawTest {
                 int width = screen.getWidth();
                 Image frame = Image.createImage(width, screen.getHeight());
                 screen.paint(frame.getGraphics());
+                // Turned a quarter (transform 5), the 4 x 3 picture stands 3 wide and 4 high, its
+                // green columns now its top rows.
+                BotStrategy.drawSprite(image, (short) 120, (short) 40, (short) 0, (short) 0, (short) 4, (short) 3, 0x50000, screen.content);
                 int[] rgb = new int[width * screen.getHeight()];
                 frame.getRGB(rgb, 0, width, 0, 0, width, screen.getHeight());
 
@@ -118,6 +121,11 @@ public class DrawTest {
                 for (int j = 30; j < 33; j++) {
                     for (int i = 150; i < 154; i++) {
                         assertEquals(i < 152 ? GREEN : BLUE, rgb[j * width + i] & WHITE);
+                    }
+                }
+                for (int j = 40; j < 45; j++) {
+                    for (int i = 120; i < 124; i++) {
+                        assertEquals(i == 123 || j == 44 ? WHITE : j < 42 ? GREEN : BLUE, rgb[j * width + i] & WHITE);
                     }
                 }
                 for (int i = 59; i < 69; i++) {
