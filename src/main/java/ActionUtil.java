@@ -134,8 +134,8 @@ public final class ActionUtil {
 
     // Mode 164 panels clear both name fields before the reset that other panels get.
     public static void checkEmpty(Entity panel) {
-        TableLogic.setPlayerName(new ByteBuffer2(), (Entity) panel.slots[14]);
-        TableLogic.setPlayerName(new ByteBuffer2(), (Entity) panel.slots[9]);
+        TableLogic.setPlayerName(new Text(), (Entity) panel.slots[14]);
+        TableLogic.setPlayerName(new Text(), (Entity) panel.slots[9]);
         BotStrategy.reset(panel);
     }
 
@@ -257,8 +257,8 @@ public final class ActionUtil {
 
     // A new text of buffer followed by values; buffer itself is left as it is, because
     // openResource appends each part number to the same base name.
-    public static ByteBuffer2 concat(short[] values, ByteBuffer2 buffer) {
-        return BotStrategy.resizeBuffer(values, new ByteBuffer2(buffer));
+    public static Text concat(short[] values, Text buffer) {
+        return BotStrategy.resizeBuffer(values, new Text(buffer));
     }
 
     // The reader of writeGeneric: the int, short and boolean arrays in the slots, in slot order,
@@ -339,11 +339,11 @@ public final class ActionUtil {
 
     // Grows the text's array so that it holds capacity characters and the terminator; the text
     // is kept.
-    public static void ensureSize(int capacity, ByteBuffer2 text) {
-        if (text.slots.length < capacity + 1) {
+    public static void ensureSize(int capacity, Text text) {
+        if (text.chars.length < capacity + 1) {
             short[] grown = new short[capacity + 1];
-            System.arraycopy(text.slots, 0, grown, 0, text.slots.length);
-            text.slots = grown;
+            System.arraycopy(text.chars, 0, grown, 0, text.chars.length);
+            text.chars = grown;
         }
     }
 
@@ -695,8 +695,8 @@ public final class ActionUtil {
         return System.currentTimeMillis();
     }
 
-    public static ByteBuffer2 getProperty(ByteBuffer2 key) {
-        String value = TableLogic.game2.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.slots)));
+    public static Text getProperty(Text key) {
+        String value = TableLogic.game2.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.chars)));
         // A missing property reads as an empty text, which the callers treat as no value.
         if (value == null) {
             value = "";
@@ -942,7 +942,7 @@ public final class ActionUtil {
             }
             case 166: {
                 Entity font = (Entity) e.slots[4];
-                ByteBuffer2 text = (ByteBuffer2) e.slots[5];
+                Text text = (Text) e.slots[5];
                 if (font == null || text == null) {
                     return;
                 }
@@ -962,7 +962,7 @@ public final class ActionUtil {
                     }
                     short x = 0;
                     for (int i = start; i <= end; i++) {
-                        int glyph = Commands.glyphIndex(TableLogic.translateChar(text.slots[i], i == end, metrics), metrics);
+                        int glyph = Commands.glyphIndex(TableLogic.translateChar(text.chars[i], i == end, metrics), metrics);
                         if (glyph != 65535) {
                             x = BotStrategy.advanceOffset(atlas, dst, glyph, x, y, i == start, metrics);
                         }
@@ -1391,7 +1391,7 @@ public final class ActionUtil {
 
     // Shows the amount (the chips TableLogic.showPanel is given) as the panel's text.
     public static void showAvatar(int amount, Entity panel) {
-        TableLogic.setPlayerName(new ByteBuffer2(amount), (Entity) panel.slots[13]);
+        TableLogic.setPlayerName(new Text(amount), (Entity) panel.slots[13]);
     }
 
     // Whether moving through a list passes over disabled items (short 5).
@@ -1471,14 +1471,14 @@ public final class ActionUtil {
 
     // The value of the application property named by key (the MG_BUYURI_ and MG_CATURI_ keys of
     // the store links).
-    public static ByteBuffer2 convert(ByteBuffer2 key) {
-        return new ByteBuffer2(getProperty(key));
+    public static Text convert(Text key) {
+        return new Text(getProperty(key));
     }
 
     // Copies the text of source into target, which gets an array of its own (the array source
     // holds is not shared).
-    public static void copyTo(ByteBuffer2 source, ByteBuffer2 target) {
-        BotStrategy.resizeShorts(source.slots, 0, BotStrategy.zeroTerminatedLength(source.slots), target);
+    public static void copyTo(Text source, Text target) {
+        BotStrategy.resizeShorts(source.chars, 0, BotStrategy.zeroTerminatedLength(source.chars), target);
     }
 
     // Sends the event code with its argument about source to target, whose handlers, and then

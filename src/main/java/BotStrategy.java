@@ -12,7 +12,7 @@ public final class BotStrategy {
     public static boolean chkByteArrayMatch(short[] source, int startOffset, int length, Entity ctx) {
         // The caller must keep startOffset + length within source, and length within target. A
         // length of 0 matches.
-        short[] target = ((ByteBuffer2) ctx.slots[1]).slots;
+        short[] target = ((Text) ctx.slots[1]).chars;
         for (int i = 0; i < length; i++) {
             if (source[i + startOffset] != target[i]) {
                 return false;
@@ -38,14 +38,14 @@ public final class BotStrategy {
         storeActiveValue(action, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
     }
 
-    public static Entity findEntryByState(Entity[] entries, int length, ByteBuffer2 cardState, Entity site) {
+    public static Entity findEntryByState(Entity[] entries, int length, Text cardState, Entity site) {
         for (int i = 0; i < length; i++) {
             Entity entry = entries[i];
             // Null entries are skipped. Only the first entry whose state matches is returned.
             if (entry == null) {
                 continue;
             }
-            ByteBuffer2 entryState = (ByteBuffer2) entry.slots[1];
+            Text entryState = (Text) entry.slots[1];
             if (sameCardState(cardState, entryState)) {
                 return entry;
             }
@@ -53,17 +53,17 @@ public final class BotStrategy {
         return null;
     }
 
-    public static boolean sameCardState(ByteBuffer2 left, ByteBuffer2 right) {
+    public static boolean sameCardState(Text left, Text right) {
         // Compares only up to the first zero. Equal lengths are checked first so both reads stay
         // in bounds.
-        int rightLength = zeroTerminatedLength(right.slots);
-        int leftLength = zeroTerminatedLength(left.slots);
+        int rightLength = zeroTerminatedLength(right.chars);
+        int leftLength = zeroTerminatedLength(left.chars);
         if (leftLength != rightLength) {
             return false;
         }
-        short[] leftData = left.slots;
+        short[] leftData = left.chars;
         for (int i = 0; i < rightLength; i++) {
-            if (right.slots[i] != leftData[i]) {
+            if (right.chars[i] != leftData[i]) {
                 return false;
             }
         }
@@ -770,7 +770,7 @@ public final class BotStrategy {
                             if ((byte) view.index == 8 || (byte) view.index == 9) {
                                 byte selected = ActionUtil.seatOf((Entity) ((Entity) view.slots[27]).slots[1], (Entity) ((Entity) view.slots[25]).slots[19]);
                                 Entity entry = ((Entity[]) ((Entity) view.slots[24]).slots[4])[selected];
-                                TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entry.slots[13]);
+                                TableLogic.setPlayerName(new Text(), (Entity) entry.slots[13]);
                             }
                             ActionUtil.resetView((Entity) view.slots[7]);
                             break;
@@ -874,31 +874,31 @@ public final class BotStrategy {
                         // Opens the store address from the application properties when browser launch is enabled
                         Entity links = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[12];
                         Commands.sync();
-                        ByteBuffer2 prefix = (ByteBuffer2) links.slots[1];
-                        ByteBuffer2 buyKey = fromString("MG_BUYURI_");
+                        Text prefix = (Text) links.slots[1];
+                        Text buyKey = fromString("MG_BUYURI_");
                         // The key is MG_BUYURI_ followed by the link text; for -37, MG_CATURI_
                         // followed by the link text takes its place.
-                        ByteBuffer2 key = new ByteBuffer2(resizeBuffer(prefix.slots, buyKey));
+                        Text key = new Text(resizeBuffer(prefix.chars, buyKey));
                         if (code == -37) {
-                            ByteBuffer2 categoryPrefix = (ByteBuffer2) links.slots[1];
-                            ByteBuffer2 categoryKey = fromString("MG_CATURI_");
-                            key = resizeBuffer(categoryPrefix.slots, categoryKey);
+                            Text categoryPrefix = (Text) links.slots[1];
+                            Text categoryKey = fromString("MG_CATURI_");
+                            key = resizeBuffer(categoryPrefix.chars, categoryKey);
                         }
                         Commands.sync();
-                        ByteBuffer2 url = ActionUtil.getProperty(key);
+                        Text url = ActionUtil.getProperty(key);
                         int launched;
                         // The literal "NULL" or an empty value means no address, and the code
                         // falls back to screen -98.
                         if (sameCardState(fromString("NULL"), url)) {
                             launched = 0;
-                        } else if (url.slots[0] == 0) {
+                        } else if (url.chars[0] == 0) {
                             launched = 0;
                         } else {
-                            String address = TableLogic.readChars(url, 0, zeroTerminatedLength(url.slots));
+                            String address = TableLogic.readChars(url, 0, zeroTerminatedLength(url.chars));
                             texasholdemDeluxe midlet = TableLogic.game2;
                             int requested = 0;
-                            ByteBuffer2 flag = ActionUtil.getProperty(fromString("Browser-Launch-Enabled"));
-                            String enabled = TableLogic.readChars(flag, 0, zeroTerminatedLength(flag.slots));
+                            Text flag = ActionUtil.getProperty(fromString("Browser-Launch-Enabled"));
+                            String enabled = TableLogic.readChars(flag, 0, zeroTerminatedLength(flag.chars));
                             // The browser is launched only when this property reads exactly "1".
                             // Any other value, or null, counts as not launched.
                             if (enabled != null && enabled.equals("1")) {
@@ -1583,9 +1583,9 @@ public final class BotStrategy {
                         final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
                         final Entity bqbMgr = (Entity)state.slots[6];
                         final Entity playerCard0 = (Entity)Commands.findChild(8, bqbMgr);
-                        TableLogic.setPlayerName(new ByteBuffer2((ByteBuffer2)srcBox.slots[3]), playerCard0);
+                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[3]), playerCard0);
                         short pointNum = ActionUtil.measureWidth(playerCard0);
-                        ByteBuffer2 card0Power = null;
+                        Text card0Power = null;
                         // centre the label when it is narrower than 46
                         if (pointNum < 46) {
                             // For example, a width of 30 gives an x offset of (46 - 30) / 2 = 8.
@@ -1596,7 +1596,7 @@ public final class BotStrategy {
                             TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), (short) 0, playerCard0);
                         }
                         final Entity playerCard2 = (Entity)Commands.findChild(9, bqbMgr);
-                        TableLogic.setPlayerName(new ByteBuffer2((ByteBuffer2)srcBox.slots[2]), playerCard2);
+                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[2]), playerCard2);
                         final Entity cardMngr = (Entity)Commands.findChild(4, bqbMgr);
                         final Entity card0 = (Entity)Commands.findChild(5, bqbMgr);
                         final Entity card2 = (Entity)Commands.findChild(6, bqbMgr);
@@ -1608,12 +1608,12 @@ public final class BotStrategy {
                             ActionUtil.applyValue(cardMngr, 0);
                         }
                         int reactType = 0;
-                        card0Power = (ByteBuffer2)srcBox.slots[1];
+                        card0Power = (Text)srcBox.slots[1];
                         // The link text that -36 and -37 build their property keys from.
-                        ActionUtil.copyTo(card0Power, (ByteBuffer2)cfg.slots[1]);
+                        ActionUtil.copyTo(card0Power, (Text)cfg.slots[1]);
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
-                            final ByteBuffer2 buyuripowerStr = fromString("MG_BUYURI_");
-                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, buyuripowerStr)), cfg)) {
+                            final Text buyuripowerStr = fromString("MG_BUYURI_");
+                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.chars, buyuripowerStr)), cfg)) {
                                 Commands.notifyChange();
                                 reactType = -36;
                             }
@@ -1625,12 +1625,12 @@ public final class BotStrategy {
                             Commands.insertItem(cardMngr, card0, 0);
                         }
                         reactType = 0;
-                        card0Power = (ByteBuffer2)srcBox.slots[1];
+                        card0Power = (Text)srcBox.slots[1];
                         Label_0626: {
                             if (ActionUtil.isActive(cfg)) {
                                 if (hasValidCount(cfg)) {
-                                    final ByteBuffer2 caturiSoulStr = fromString("MG_CATURI_");
-                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.slots, caturiSoulStr)), cfg)) {
+                                    final Text caturiSoulStr = fromString("MG_CATURI_");
+                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.chars, caturiSoulStr)), cfg)) {
                                         Commands.notifyChange();
                                         reactType = -37;
                                         break Label_0626;
@@ -1925,7 +1925,7 @@ public final class BotStrategy {
             case 33:
                 {
                     // Slot 10 is dropped only while the low byte of limit is below 2.
-                    if ((byte)node.limit < 2 && (ByteBuffer2)node.slots[10] != null) {
+                    if ((byte)node.limit < 2 && (Text)node.slots[10] != null) {
                         node.slots[10] = null;
                     }
                     Commands.releaseBase(node);
@@ -2101,17 +2101,17 @@ public final class BotStrategy {
         TableLogic.releaseResources(node);
     }
 
-    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final ByteBuffer2 v) {
+    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final Text v) {
         // When v already holds arr, it is left untouched.
-        if (v.slots == arr) {
+        if (v.chars == arr) {
             return;
         }
-        v.slots = null;
+        v.chars = null;
         // The new array has destPos + 1 entries, and its last entry is written after the copy, so
         // it always ends in 0. For example, destPos 4 gives 5 entries with index 4 zeroed.
-        v.slots = new short[destPos + 1];
-        ActionUtil.copyShorts(v.slots, arr, 0, srcPos, destPos);
-        v.slots[v.slots.length - 1] = 0;
+        v.chars = new short[destPos + 1];
+        ActionUtil.copyShorts(v.chars, arr, 0, srcPos, destPos);
+        v.chars[v.chars.length - 1] = 0;
     }
 
     // exact match wins; otherwise the last entry whose low 12 bits match, or 1
@@ -2244,7 +2244,7 @@ public final class BotStrategy {
                 Entity entity2 = (Entity) entity.slots[14];
                 if (!ActionUtil.isFinished(false, entity2)) {
                     Entity entity3 = (Entity) entity2.slots[1];
-                    TableLogic.setPlayerName(new ByteBuffer2(countCardsInSuit(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
+                    TableLogic.setPlayerName(new Text(countCardsInSuit(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
                 }
                 // Only reached while slots[14] is not finished; otherwise value 8 keeps its old
                 // value.
@@ -2972,11 +2972,11 @@ public final class BotStrategy {
         refreshPanels(false, entity);
         Commands.notifyChildren(entity);
         int count = countCardsInSuit(8, entity);
-        ByteBuffer2 displayText = new ByteBuffer2((ByteBuffer2) Commands.findChild(5, (Entity) entity.slots[6]));
+        Text displayText = new Text((Text) Commands.findChild(5, (Entity) entity.slots[6]));
         // The header reads text 5, then " : ", then the level-1 score.
-        resizeBuffer(fromString(" : ").slots, displayText);
+        resizeBuffer(fromString(" : ").chars, displayText);
         int value = scoreForLevel(count, 1);
-        resizeBuffer(new ByteBuffer2(value).slots, displayText);
+        resizeBuffer(new Text(value).chars, displayText);
         Entity labelEntry = (Entity) Commands.findChild(4, (Entity) entity.slots[6]);
         TableLogic.setPlayerName(displayText, labelEntry);
         Entity timerTable = TableLogic.getSeatTable(3014748);
@@ -3003,48 +3003,48 @@ public final class BotStrategy {
         ActionUtil.attachSlot(labelSlot, labelEntry);
         Commands.free(timerTable);
         Entity trumpEntry = (Entity) entity.slots[17];
-        ByteBuffer2 trumpLabel;
+        Text trumpLabel;
         if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), trumpEntry)) {
             // On the player's turn the text is text 24, " : " and the level-2 score; off turn it
             // is text 30.
             if (TableLogic.checkPlayerTurn(entity)) {
-                ByteBuffer2 statusBuffer = new ByteBuffer2((ByteBuffer2) Commands.findChild(24, (Entity) entity.slots[6]));
+                Text statusBuffer = new Text((Text) Commands.findChild(24, (Entity) entity.slots[6]));
                 trumpLabel = statusBuffer;
-                resizeBuffer(fromString(" : ").slots, statusBuffer);
+                resizeBuffer(fromString(" : ").chars, statusBuffer);
                 int score = scoreForLevel(countCardsInSuit(8, entity), 2);
-                resizeBuffer(new ByteBuffer2(score).slots, statusBuffer);
+                resizeBuffer(new Text(score).chars, statusBuffer);
             } else {
-                trumpLabel = new ByteBuffer2((ByteBuffer2) Commands.findChild(30, (Entity) entity.slots[6]));
+                trumpLabel = new Text((Text) Commands.findChild(30, (Entity) entity.slots[6]));
             }
         } else {
             /* text 26 if the flag for this value is set, else text 25 */
             Entity trumpRef = (Entity) entity.slots[17];
             int round = countCardsInSuit(8, entity);
-            ByteBuffer2 labelSrc;
+            Text labelSrc;
             // round must be a valid index into the flags of slots[17]; -1 or a value past the end
             // throws ArrayIndexOutOfBoundsException.
             if (((boolean[]) trumpRef.slots[1])[round]) {
-                labelSrc = (ByteBuffer2) Commands.findChild(26, (Entity) entity.slots[6]);
+                labelSrc = (Text) Commands.findChild(26, (Entity) entity.slots[6]);
             } else {
-                labelSrc = (ByteBuffer2) Commands.findChild(25, (Entity) entity.slots[6]);
+                labelSrc = (Text) Commands.findChild(25, (Entity) entity.slots[6]);
             }
-            trumpLabel = new ByteBuffer2(labelSrc);
+            trumpLabel = new Text(labelSrc);
         }
         TableLogic.setPlayerName(trumpLabel, (Entity) Commands.findChild(6, (Entity) entity.slots[6]));
         /* select status label */
         Entity entryValue = (Entity) entity.slots[17];
-        ByteBuffer2 statusLabel;
+        Text statusLabel;
         int labelMode;
         // Text 29 goes with label mode 5, and text 30 with mode 0.
         if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), entryValue)) {
-            statusLabel = (ByteBuffer2) Commands.findChild(29, (Entity) entity.slots[6]);
+            statusLabel = (Text) Commands.findChild(29, (Entity) entity.slots[6]);
             labelMode = 5;
         } else {
-            statusLabel = (ByteBuffer2) Commands.findChild(30, (Entity) entity.slots[6]);
+            statusLabel = (Text) Commands.findChild(30, (Entity) entity.slots[6]);
             labelMode = 0;
         }
         Entity stateIndicator = (Entity) entity.slots[10];
-        ByteBuffer2 stateLabel = new ByteBuffer2(statusLabel);
+        Text stateLabel = new Text(statusLabel);
         TableLogic.setPlayerName(stateLabel, stateIndicator);
         Commands.showLabel(labelMode, (Entity) entity.slots[10]);
     }
@@ -3087,9 +3087,9 @@ public final class BotStrategy {
             loadPayload(source, (Entity)value);
             break;
          case 35:
-            value = new ByteBuffer2();
-            ((ByteBuffer2)value).slots = null;
-            ((ByteBuffer2)value).slots = ActionUtil.readChars(readPackedShort(source), source);
+            value = new Text();
+            ((Text)value).chars = null;
+            ((Text)value).chars = ActionUtil.readChars(readPackedShort(source), source);
             break;
          case 36:
             value = new Entity(135);
@@ -3132,8 +3132,8 @@ public final class BotStrategy {
             // The sound's clip (Entity(151)): its content type as a text value, then its bytes.
             // It goes into the audio list under the sound's id (index), where playMusic finds it.
             Entity clip = (Entity)((Entity)value).slots[0];
-            ByteBuffer2 type = (ByteBuffer2)readValue((byte)35, false, false, source);
-            clip.slots[1] = TableLogic.readChars(type, 0, zeroTerminatedLength(type.slots));
+            Text type = (Text)readValue((byte)35, false, false, source);
+            clip.slots[1] = TableLogic.readChars(type, 0, zeroTerminatedLength(type.chars));
             loadPayload(source, (Entity)clip.slots[0]);
             ((Entity[])((Entity)ActionUtil.getAudio().slots[0]).slots[1])[((Entity)value).index] = clip;
             break;
@@ -3187,7 +3187,7 @@ public final class BotStrategy {
       return value;
    }
 
-   public static void copyInto(int index, ByteBuffer2 text, Entity table) {
+   public static void copyInto(int index, Text text, Entity table) {
       TableLogic.setPlayerName(text, (Entity)Commands.findChild(index, (Entity)table.slots[10]));
    }
 
@@ -3494,21 +3494,21 @@ public final class BotStrategy {
       return countCardsInSuit('\u0002', entity) == 2 || countCardsInSuit('\u0002', entity) == 3;
    }
 
-   public static ByteBuffer2 slice(int start, int length, ByteBuffer2 text) {
-      int textLength = zeroTerminatedLength(text.slots);
+   public static Text slice(int start, int length, Text text) {
+      int textLength = zeroTerminatedLength(text.chars);
       if (start >= textLength) {
-         return new ByteBuffer2();
+         return new Text();
       } else {
          int remaining = textLength - start;
          if (length < 0 || length > remaining) {
             length = remaining;
          }
 
-         return new ByteBuffer2(text, start, length);
+         return new Text(text, start, length);
       }
    }
 
-   public static ByteBuffer2 fromString(String text) {
+   public static Text fromString(String text) {
       char[] chars = text.toCharArray();
       short[] codes = new short[chars.length + 1];
 
@@ -3517,7 +3517,7 @@ public final class BotStrategy {
       }
 
       codes[codes.length - 1] = 0;
-      return new ByteBuffer2(codes);
+      return new Text(codes);
    }
 
    public static void processTurn(Entity profile) {
@@ -3990,13 +3990,13 @@ public final class BotStrategy {
    * Appends the zero-terminated contents of values after the existing text in buffer. Appending a
    * buffer to itself is refused, because the copy would read what it writes.
    */
-  public static ByteBuffer2 resizeBuffer(short[] values, ByteBuffer2 buffer) {
-    if (buffer.slots == values) return buffer;
-    int oldLen = zeroTerminatedLength(buffer.slots);
+  public static Text resizeBuffer(short[] values, Text buffer) {
+    if (buffer.chars == values) return buffer;
+    int oldLen = zeroTerminatedLength(buffer.chars);
     int newLen = zeroTerminatedLength(values);
     ActionUtil.ensureSize(oldLen + newLen, buffer);
     // One more than the counted length is copied, so the terminator comes along.
-    ActionUtil.copyShorts(buffer.slots, values, oldLen, 0, newLen + 1);
+    ActionUtil.copyShorts(buffer.chars, values, oldLen, 0, newLen + 1);
     return buffer;
   }
 
@@ -4069,7 +4069,7 @@ public final class BotStrategy {
       }
       if (found) {
         int size = computeSize(entity);
-        Entity old = new Entity((ByteBuffer2) entity.slots[2], (byte) 1, size);
+        Entity old = new Entity((Text) entity.slots[2], (byte) 1, size);
         // The fixed marker goes first and the read path checks for it. Next is the stored counter
         // plus one, written both to the entity and to the record.
         Commands.writeInt(-802096384, old);
@@ -4081,14 +4081,14 @@ public final class BotStrategy {
       }
       return true;
     }
-    ByteBuffer2 name = (ByteBuffer2) entity.slots[2];
+    Text name = (Text) entity.slots[2];
     RecordStore rs = null;
     // probe whether the record store exists before reading it
     boolean exists = true;
     try {
       // Opening with createIfNecessary false throws when the store is missing. The store is closed
       // at once, because this open only tests for existence.
-      rs = RecordStore.openRecordStore(TableLogic.readChars(name, 0, zeroTerminatedLength(name.slots)), false);
+      rs = RecordStore.openRecordStore(TableLogic.readChars(name, 0, zeroTerminatedLength(name.chars)), false);
     } catch (Exception e) {
       exists = false;
     }
@@ -4099,7 +4099,7 @@ public final class BotStrategy {
     }
     if (exists) {
       int size = computeSize(entity);
-      Entity old = new Entity((ByteBuffer2) entity.slots[2], (byte) 0, size);
+      Entity old = new Entity((Text) entity.slots[2], (byte) 0, size);
       refreshChildren(entity);
       // Entries are loaded only when the first value read matches the marker written by the write
       // path.
@@ -4170,7 +4170,7 @@ public final class BotStrategy {
    * A negative length measures up to the terminator, and zero returns 0 without touching the
    * buffer.
    */
-  public static int measureText(ByteBuffer2 buffer, int start, int length, boolean z, Entity entity) {
+  public static int measureText(Text buffer, int start, int length, boolean z, Entity entity) {
     if (length == 0) {
       return 0;
     }
@@ -4178,12 +4178,12 @@ public final class BotStrategy {
     Entity target2 = (Entity) entity.slots[0];
     int len = length;
     if (length < 0) {
-      len = zeroTerminatedLength(buffer.slots) - start;
+      len = zeroTerminatedLength(buffer.chars) - start;
     }
     int total = 0;
     if (len > 0) {
       boolean start2 = true;
-      short pCh = buffer.slots[(start + len) - 1];
+      short pCh = buffer.chars[(start + len) - 1];
       int i1 = start + 1;
       // skip trailing characters that have no glyph
       while (pCh == '\u00FF' || pCh == '\n' || Commands.glyphIndex(pCh, obj) == '\uFFFF') {
@@ -4191,14 +4191,14 @@ public final class BotStrategy {
           break;
         }
         else {
-          pCh = buffer.slots[(start + len) - 1];
+          pCh = buffer.chars[(start + len) - 1];
         }
       }
 
-      pCh = buffer.slots[start];
+      pCh = buffer.chars[start];
       while (len-- > 1) {
         short pCh2 = pCh;
-        pCh = buffer.slots[i1++];
+        pCh = buffer.chars[i1++];
         total += computeCost(target2, pCh2, start2, false, z, obj);
         // apply pair spacing when the font has such a table
         if (((byte[]) obj.slots[0])[0] > 3) {
@@ -4379,8 +4379,8 @@ public final class BotStrategy {
             break;
           // Mode 164 clears both player names before the same steps as the default case.
           case 164:
-            TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[14]);
-            TableLogic.setPlayerName(new ByteBuffer2(), (Entity) entity.slots[9]);
+            TableLogic.setPlayerName(new Text(), (Entity) entity.slots[14]);
+            TableLogic.setPlayerName(new Text(), (Entity) entity.slots[9]);
             TableLogic.setVisible(false, (Entity) entity.slots[7]);
             ActionUtil.setShortAt(4, (short) 1, entity);
         }
@@ -4448,22 +4448,22 @@ public final class BotStrategy {
       TableLogic.handleKey(paramByte2, paramSlot, entity);
       return;
     } 
-    TableLogic.setPlayerName(new ByteBuffer2(), (Entity)entity.slots[9]);
+    TableLogic.setPlayerName(new Text(), (Entity)entity.slots[9]);
     TableLogic.handleKey(paramByte2, paramSlot, entity);
-    ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+    Text byteBuffer2 = new Text();
     byte i = paramSlot.kind;
     Entity entity1 = TableLogic.getCurrentTable();
     // A nonzero short 2 always uses label 5. Otherwise the slot kind indexes the label table
     // directly, and kinds 6 and 7 get an empty label.
     if (TableLogic.getShortAt(2, entity) != 0) {
-      resizeBuffer(((ByteBuffer2[])entity1.slots[11])[5].slots, byteBuffer2);
+      resizeBuffer(((Text[])entity1.slots[11])[5].chars, byteBuffer2);
     } else if (i != 6 && i != 7) {
-      resizeBuffer(((ByteBuffer2[])entity1.slots[11])[i].slots, byteBuffer2);
+      resizeBuffer(((Text[])entity1.slots[11])[i].chars, byteBuffer2);
     } 
     // Only kinds 3 and 4 show the slot's text; others leave the name in slots[9] cleared.
     if (paramSlot.kind == 4 || paramSlot.kind == 3) {
-      ByteBuffer2 byteBuffer = new ByteBuffer2();
-      resizeBuffer((new ByteBuffer2(paramSlot.amount)).slots, byteBuffer);
+      Text byteBuffer = new Text();
+      resizeBuffer((new Text(paramSlot.amount)).chars, byteBuffer);
       TableLogic.setPlayerName(byteBuffer, (Entity)entity.slots[9]);
     } 
     TableLogic.setPlayerName(byteBuffer2, (Entity)entity.slots[14]);
@@ -4787,12 +4787,12 @@ public final class BotStrategy {
     paramEntity.count = 1;
   }
   
-  public static ByteBuffer2 fromChar(short paramShort) {
+  public static Text fromChar(short paramShort) {
     short[] arrayOfShort = new short[2];
     arrayOfShort[0] = paramShort;
     // The trailing 0 ends the one-character text.
     arrayOfShort[1] = 0;
-    return new ByteBuffer2(arrayOfShort);
+    return new Text(arrayOfShort);
   }
   
   public static void initReader(int paramInt1, int paramInt2, Entity paramEntity) {
@@ -4809,9 +4809,9 @@ public final class BotStrategy {
     setValue(3, 2, paramEntity);
     short[] arrayOfShort = Commands.toShorts(Commands.createRange((short)0, (short)0));
     paramEntity.slots[13] = arrayOfShort;
-    ByteBuffer2 byteBuffer2 = new ByteBuffer2();
+    Text byteBuffer2 = new Text();
     paramEntity.slots[4] = byteBuffer2;
-    ByteBuffer2 byteBuffer1 = new ByteBuffer2();
+    Text byteBuffer1 = new Text();
     paramEntity.slots[3] = byteBuffer1;
     Entity entity1 = new Entity(180);
     paramEntity.slots[10] = entity1;
@@ -4821,11 +4821,11 @@ public final class BotStrategy {
   
   // Reads the text from the current position up to the next separator; a separator right at
   // the start is skipped once when the entity's count is zero.
-  public static ByteBuffer2 nextToken(Entity paramEntity) {
+  public static Text nextToken(Entity paramEntity) {
     boolean bool = true;
-    short[] arrayOfShort = ((ByteBuffer2)paramEntity.slots[2]).slots;
-    int i = zeroTerminatedLength(((ByteBuffer2)paramEntity.slots[1]).slots);
-    int j = zeroTerminatedLength(((ByteBuffer2)paramEntity.slots[2]).slots);
+    short[] arrayOfShort = ((Text)paramEntity.slots[2]).chars;
+    int i = zeroTerminatedLength(((Text)paramEntity.slots[1]).chars);
+    int j = zeroTerminatedLength(((Text)paramEntity.slots[2]).chars);
     // Starts one before the cursor because the loop increments first, so the cursor position
     // itself is tested.
     int k = countCardsInSuit(0, paramEntity) - 1;
@@ -4852,7 +4852,7 @@ public final class BotStrategy {
 
     // The cursor is left on the closing separator, not past it, so the next call skips it as a
     // leading separator. Example: "a,b" with "," gives "a" with cursor 1, then "b".
-    ByteBuffer2 byteBuffer2 = new ByteBuffer2((ByteBuffer2)paramEntity.slots[2], countCardsInSuit(0, paramEntity), k - countCardsInSuit(0, paramEntity));
+    Text byteBuffer2 = new Text((Text)paramEntity.slots[2], countCardsInSuit(0, paramEntity), k - countCardsInSuit(0, paramEntity));
     setValue(0, k, paramEntity);
     return byteBuffer2;
   }
@@ -4930,13 +4930,13 @@ public final class BotStrategy {
     // state change.
     if (paramByte == 2) {
       TableLogic.setState((byte)1, paramEntity);
-      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
+      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[9]);
       Entity entity = TableLogic.getSeatTable(1474605);
-      TableLogic.setPlayerName((ByteBuffer2)Commands.getItem(31, (Entity)entity.slots[1]), (Entity)paramEntity.slots[14]);
+      TableLogic.setPlayerName((Text)Commands.getItem(31, (Entity)entity.slots[1]), (Entity)paramEntity.slots[14]);
       Commands.release(entity);
     } else if (paramByte == 6) {
-      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[14]);
-      TableLogic.setPlayerName(new ByteBuffer2(), (Entity)paramEntity.slots[9]);
+      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[14]);
+      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[9]);
     } 
     runAction(paramByte, paramBoolean, paramEntity);
   }
@@ -5117,10 +5117,10 @@ public final class BotStrategy {
       setValue(4, i, paramEntity);
     } 
     setValue(2, 0, paramEntity);
-    ByteBuffer2 byteBuffer2 = (ByteBuffer2)paramEntity.slots[2];
-    ByteBuffer2 byteBuffer21 = new ByteBuffer2(paramInt);
-    ByteBuffer2 byteBuffer22 = ActionUtil.concat(byteBuffer21.slots, byteBuffer2);
-    String str = TableLogic.readChars(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.slots));
+    Text byteBuffer2 = (Text)paramEntity.slots[2];
+    Text byteBuffer21 = new Text(paramInt);
+    Text byteBuffer22 = ActionUtil.concat(byteBuffer21.chars, byteBuffer2);
+    String str = TableLogic.readChars(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.chars));
     // A missing resource stores null in slots[3], so readers must check for null before use.
     InputStream inputStream = BotStrategy.class.getResourceAsStream(str);
     if (inputStream == null) {
@@ -5537,8 +5537,8 @@ public final class BotStrategy {
   		if (TableLogic.mode != 0) {
   			return TableLogic.mode;
   		}
-  		ByteBuffer2 buf = new ByteBuffer2(ActionUtil.getProperty(fromString("Force-Locale")));
-  		TableLogic.mode = TableLogic.getLocaleId(new ByteBuffer2(buf));
+  		Text buf = new Text(ActionUtil.getProperty(fromString("Force-Locale")));
+  		TableLogic.mode = TableLogic.getLocaleId(new Text(buf));
   		if (TableLogic.mode == 2) {
   			return TableLogic.mode;
   		}
@@ -5553,13 +5553,13 @@ public final class BotStrategy {
   			if (loc == null) {
   				loc = "NULL";
   			}
-  			ByteBuffer2 locBuf = fromString(loc);
+  			Text locBuf = fromString(loc);
   			TableLogic.mode = TableLogic.getLocaleId(locBuf);
   		}
   		TableLogic.mode = matchKnownValue(TableLogic.mode);
   		// A property starting with "auto-" gets a second try with that prefix removed.
   		if (TableLogic.mode == 1) {
-  			ByteBuffer2 prefix = slice(0, 5, buf);
+  			Text prefix = slice(0, 5, buf);
   			if (sameCardState(fromString("auto-"), prefix)) {
   				buf = slice(5, -1, buf);
   				TableLogic.mode = matchKnownValue(TableLogic.getLocaleId(buf));

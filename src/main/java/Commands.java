@@ -186,9 +186,9 @@ public final class Commands {
     }
 
     // Removes count characters at start; the rest of the text, with its 0, moves down.
-    public static void deleteBytes(int start, int count, ByteBuffer2 text) {
-        int length = BotStrategy.zeroTerminatedLength(text.slots);
-        System.arraycopy(text.slots, start + count, text.slots, start, length - start - count + 1);
+    public static void deleteBytes(int start, int count, Text text) {
+        int length = BotStrategy.zeroTerminatedLength(text.chars);
+        System.arraycopy(text.chars, start + count, text.chars, start, length - start - count + 1);
     }
 
     // Takes the entity off the root state's list of running entities (slot 8).
@@ -485,8 +485,8 @@ public final class Commands {
         return holders > 1;
     }
 
-    public static ByteBuffer2 getText(Entity item) {
-        return (ByteBuffer2) item.slots[0];
+    public static Text getText(Entity item) {
+        return (Text) item.slots[0];
     }
 
     public static Entity getRegion(Entity view) {
@@ -505,15 +505,15 @@ public final class Commands {
     }
 
     // Deletes count characters at start; the rest of the text and its 0 move down.
-    public static void removeChars(int start, int count, ByteBuffer2 text) {
-        int length = BotStrategy.zeroTerminatedLength(text.slots);
-        System.arraycopy(text.slots, start + count, text.slots, start, length - start - count);
-        text.slots[length - count] = 0;
+    public static void removeChars(int start, int count, Text text) {
+        int length = BotStrategy.zeroTerminatedLength(text.chars);
+        System.arraycopy(text.chars, start + count, text.chars, start, length - start - count);
+        text.chars[length - count] = 0;
     }
 
     // An empty value or the literal NULL stands for a missing property.
-    public static boolean isValid(ByteBuffer2 value, Entity owner) {
-        return value.slots[0] != 0 && !BotStrategy.sameCardState(BotStrategy.fromString("NULL"), value);
+    public static boolean isValid(Text value, Entity owner) {
+        return value.chars[0] != 0 && !BotStrategy.sameCardState(BotStrategy.fromString("NULL"), value);
     }
 
     // Each char gives two bytes, high byte first.
@@ -587,8 +587,8 @@ public final class Commands {
     // Opens the record store for reading (kind 0) or writing (kind 1). The bytes are in slots[1],
     // value 1 is the position and values 2 and 3 the end, as TableLogic.writeBytes keeps them;
     // slots[2] holds the name and slots[3] the open store.
-    public static void loadNamed(ByteBuffer2 name, byte kind, int size, boolean create, Entity record) {
-        record.slots[2] = new ByteBuffer2(name);
+    public static void loadNamed(Text name, byte kind, int size, boolean create, Entity record) {
+        record.slots[2] = new Text(name);
         BotStrategy.setValue(0, kind, record);
         BotStrategy.setValue(1, 0, record);
         BotStrategy.setValue(2, 0, record);
@@ -596,7 +596,7 @@ public final class Commands {
         record.slots[1] = new byte[size];
         try {
             RecordStore store = RecordStore.openRecordStore(
-                    TableLogic.readChars(name, 0, BotStrategy.zeroTerminatedLength(name.slots)), create);
+                    TableLogic.readChars(name, 0, BotStrategy.zeroTerminatedLength(name.chars)), create);
             record.slots[3] = store;
             if (kind == 0 && store.getNumRecords() > 0) {
                 byte[] data = store.getRecord(1);
@@ -611,7 +611,7 @@ public final class Commands {
 
     // A tokenizer over text: slots[2] holds the text, slots[1] the separator and value 0 the
     // cursor; a nonzero count makes every separator end a token, so runs give empty tokens.
-    public static void loadPair(ByteBuffer2 text, ByteBuffer2 separator, boolean everySeparator, Entity reader) {
+    public static void loadPair(Text text, Text separator, boolean everySeparator, Entity reader) {
         reader.slots[2] = text;
         reader.slots[1] = separator;
         BotStrategy.setValue(0, 0, reader);
@@ -1054,8 +1054,8 @@ public final class Commands {
     }
 
     // Removes spaces at both ends, in place.
-    public static void trimSpaces(ByteBuffer2 text) {
-        short[] chars = text.slots;
+    public static void trimSpaces(Text text) {
+        short[] chars = text.chars;
         int length = BotStrategy.zeroTerminatedLength(chars);
         int start = 0;
         while (start < length && chars[start] == 32) {

@@ -246,7 +246,7 @@ public final class Entity implements Runnable {
                 return;
             case 10:
                 Commands.init((short) 10, 1, 0, -1, 0, -1, 0, -1, this);
-                slots[0] = new ByteBuffer2();
+                slots[0] = new Text();
                 return;
             case 11:
             case 145:
@@ -262,7 +262,7 @@ public final class Entity implements Runnable {
                 slots[2] = null;
                 slots[3] = null;
                 BotStrategy.setValue(2, 0, this);
-                slots[1] = new ByteBuffer2();
+                slots[1] = new Text();
                 return;
             case 21:
                 Commands.init((short) 21, 13, 8, 2, 3, 5, 0, -1, this);
@@ -554,8 +554,8 @@ public final class Entity implements Runnable {
             case 94:
                 Commands.init((short) 94, 2, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = null;
-                ByteBuffer2 byteBuffer5 = new ByteBuffer2();
-                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").slots, byteBuffer5), 61);
+                Text byteBuffer5 = new Text();
+                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").chars, byteBuffer5), 61);
                 slots[1] = new Entity[93];
                 short status = BotStrategy.getStatus();
                 Entity activeGame2 = TableLogic.getActiveGame();
@@ -794,15 +794,15 @@ public final class Entity implements Runnable {
                 return;
             case 152:
                 Commands.init((short) 152, 4, 0, -1, 0, -1, 0, -1, this);
-                slots[1] = new ByteBuffer2(BotStrategy.fromString("static"));
-                slots[3] = new ByteBuffer2(BotStrategy.fromString("wap"));
-                slots[2] = new ByteBuffer2(BotStrategy.fromString("wapstatic"));
-                new ByteBuffer2(BotStrategy.fromString(""));
-                slots[0] = new ByteBuffer2(BotStrategy.fromString("NULL"));
+                slots[1] = new Text(BotStrategy.fromString("static"));
+                slots[3] = new Text(BotStrategy.fromString("wap"));
+                slots[2] = new Text(BotStrategy.fromString("wapstatic"));
+                new Text(BotStrategy.fromString(""));
+                slots[0] = new Text(BotStrategy.fromString("NULL"));
                 return;
             case 156:
                 Commands.init((short) 156, 1, 0, -1, 0, -1, 0, -1, this);
-                slots[0] = new ByteBuffer2();
+                slots[0] = new Text();
                 return;
             case 157:
                 Commands.init((short) 157, 19, 0, -1, 0, -1, 0, -1, this);
@@ -837,7 +837,7 @@ public final class Entity implements Runnable {
                 slots[6] = null;
                 slots[7] = null;
                 ActionUtil.applyShort(0, (short) 0, this);
-                slots[5] = new ByteBuffer2();
+                slots[5] = new Text();
                 ActionUtil.applyShort(2, (short) 1, this);
                 return;
             case 170:
@@ -987,21 +987,21 @@ public final class Entity implements Runnable {
         }
     }
 
-    public Entity(ByteBuffer2 name, int type) {
+    public Entity(Text name, int type) {
         if (type != 185) {
             Commands.init((short) 61, 4, 0, -1, 1, 0, 0, -1, this);
             slots[3] = null;
-            slots[1] = new ByteBuffer2(name);
+            slots[1] = new Text(name);
             TableLogic.initIndexTable(this);
             return;
         }
         Commands.init((short) 185, 4, 0, -1, 5, 0, 0, -1, this);
         slots[1] = new byte[4];
-        slots[2] = new ByteBuffer2();
-        ByteBuffer2 target = (ByteBuffer2) slots[2];
-        ByteBuffer2 buf = BotStrategy.fromChar((short) 47);
-        ByteBuffer2 topPacket = BotStrategy.resizeBuffer(name.slots, buf);
-        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).slots, topPacket), target);
+        slots[2] = new Text();
+        Text target = (Text) slots[2];
+        Text buf = BotStrategy.fromChar((short) 47);
+        Text topPacket = BotStrategy.resizeBuffer(name.chars, buf);
+        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).chars, topPacket), target);
         BotStrategy.openResource(0, this);
         // The cast throws ClassCastException if slot 3 holds anything other than an InputStream.
         // When it is null, no counts are read and the entity keeps only the values set above.
@@ -1023,12 +1023,12 @@ public final class Entity implements Runnable {
         }
     }
 
-    public Entity(ByteBuffer2 name, byte kind, int value) {
+    public Entity(Text name, byte kind, int value) {
         Commands.init((short) 24, 4, 0, -1, 4, 0, 0, -1, this);
         Commands.loadNamed(name, kind, value, true, this);
     }
 
-    public Entity(ByteBuffer2 first, ByteBuffer2 second) {
+    public Entity(Text first, Text second) {
         Commands.init((short) 190, 3, 0, -1, 1, 0, 0, -1, this);
         Commands.loadPair(first, second, false, this);
     }
@@ -1243,15 +1243,15 @@ public final class Entity implements Runnable {
         }
     }
 
-    public Entity(ByteBuffer2 first, ByteBuffer2 second, ByteBuffer2 third, ByteBuffer2 fourth, ByteBuffer2 fifth, Entity parent, int type) {
+    public Entity(Text first, Text second, Text third, Text fourth, Text fifth, Entity parent, int type) {
         Commands.init((short) 14, 4, 0, -1, 0, -1, 0, -1, this);
         // The slots do not follow parameter order: first goes to slot 1, fifth to slot 2, third to
         // slot 3 and parent to slot 0.
-        slots[1] = new ByteBuffer2(first);
-        new ByteBuffer2(second);
-        slots[2] = new ByteBuffer2(fifth);
-        new ByteBuffer2(fourth);
-        slots[3] = new ByteBuffer2(third);
+        slots[1] = new Text(first);
+        new Text(second);
+        slots[2] = new Text(fifth);
+        new Text(fourth);
+        slots[3] = new Text(third);
         slots[0] = parent;
     }
 
@@ -1269,10 +1269,10 @@ public final class Entity implements Runnable {
         BotStrategy.setValue(1, firstValue, this);
     }
 
-    public Entity(ByteBuffer2 name, Entity[] items, int value, int type) {
+    public Entity(Text name, Entity[] items, int value, int type) {
         Commands.init((short) 67, 3, 0, -1, 2, 0, 0, -1, this);
         slots[1] = null;
-        slots[2] = new ByteBuffer2(name);
+        slots[2] = new Text(name);
         BotStrategy.setValue(0, value, this);
         slots[1] = items;
     }
@@ -1288,14 +1288,14 @@ public final class Entity implements Runnable {
         BotStrategy.setValue(1, value, this);
     }
 
-    public Entity(Entity first, Entity second, Entity third, ByteBuffer2 label, int value) {
+    public Entity(Entity first, Entity second, Entity third, Text label, int value) {
         Commands.init((short) 134, 11, 0, -1, 2, 0, 0, -1, this);
         ActionUtil.initLinked(first, second, third, (byte) 0, false, this);
         slots[10] = label;
         BotStrategy.setValue(1, value, this);
     }
 
-    public Entity(Entity first, Entity second, Entity third, int fourthValue, int secondValue, ByteBuffer2 label, int firstValue) {
+    public Entity(Entity first, Entity second, Entity third, int fourthValue, int secondValue, Text label, int firstValue) {
         Commands.init((short) 33, 12, 0, -1, 5, 0, 0, -1, this);
         ActionUtil.initLinked(first, second, third, (byte) 3, false, this);
         BotStrategy.setValue(4, fourthValue, this);

@@ -911,7 +911,7 @@ public final class TableLogic {
                 int count = BotStrategy.countCardsInSuit(1, links);
                 cmd.slots[17] = new Entity[count];
                 for (int i = 0; i < count; i++) {
-                    ByteBuffer2 token = ((ByteBuffer2[]) links.slots[3])[i];
+                    Text token = ((Text[]) links.slots[3])[i];
                     ((Entity[]) cmd.slots[17])[i] = new Entity(token, token, token, token, token, cmd, 14);
                 }
                 BotStrategy.setValue(11, count, cmd);
@@ -973,10 +973,10 @@ public final class TableLogic {
                 {
                     Entity host = getSeatTable(1474605);
                     Entity parentOpts = (Entity) host.slots[1];
-                    cmd.slots[11] = new ByteBuffer2[8];
+                    cmd.slots[11] = new Text[8];
                     // Children 33 to 40 are read before the host is released.
                     for (int i = 0; i < 8; i++) {
-                        ((ByteBuffer2[]) cmd.slots[11])[i] = (ByteBuffer2) Commands.findChild(33 + i, parentOpts);
+                        ((Text[]) cmd.slots[11])[i] = (Text) Commands.findChild(33 + i, parentOpts);
                     }
                     Commands.release(host);
                     return;
@@ -1426,13 +1426,13 @@ public final class TableLogic {
     public static void layoutLines(Entity cmd) {
         if (cmd.stage == 0) {
             ActionUtil.setShortAt(2, (short) 1, cmd);
-            ByteBuffer2 text = (ByteBuffer2) cmd.slots[5];
+            Text text = (Text) cmd.slots[5];
             int byteDisplayCount = ActionUtil.getInt(0, cmd);
             if (text != null && (Entity) cmd.slots[4] != null) {
                 if (cmd.owner == 0) {
                     // Trailing characters 32 and 29 are dropped from the measured length only when
                     // owner is 0. Other owners measure every character.
-                    while (byteDisplayCount > 0 && (text.slots[byteDisplayCount - 1] == 32 || text.slots[byteDisplayCount - 1] == 29)) {
+                    while (byteDisplayCount > 0 && (text.chars[byteDisplayCount - 1] == 32 || text.chars[byteDisplayCount - 1] == 29)) {
                         byteDisplayCount--;
                     }
                     Commands.setInt(0, byteDisplayCount, cmd);
@@ -1446,7 +1446,7 @@ public final class TableLogic {
             Entity opts = (Entity) cmd.slots[4];
             if (maxWidth != 0 && opts != null) {
                 Entity layoutState = new Entity(192, 192, 158);
-                ByteBuffer2 text = (ByteBuffer2) cmd.slots[5];
+                Text text = (Text) cmd.slots[5];
                 short lineCount = 1;
                 // This holds the rank of the best break seen on the current line: 0 for a forced
                 // break (flag 0x10), 1 for a flag 8 break, 2 between a flag 4 and a flag 2
@@ -1464,7 +1464,7 @@ public final class TableLogic {
                 growBuffer(layoutState, 2);
                 BotStrategy.setLineStart(layoutState, 0, 0);
                 short lineNumberById = 0;
-                short firstChar = text.slots[0];
+                short firstChar = text.chars[0];
                 short currentChar = firstChar;
                 int nextFlags = BotStrategy.charClass(firstChar);
                 // Empty text still produces one empty line. Line 0 ends at 0, line 1 starts at 1,
@@ -1477,7 +1477,7 @@ public final class TableLogic {
                 while (currentChar != 0) {
                     short ch = currentChar;
                     int flags = nextFlags;
-                    short next = text.slots[lineNumberById + 1];
+                    short next = text.chars[lineNumberById + 1];
                     currentChar = next;
                     nextFlags = BotStrategy.charClass(next);
                     boolean fits = true;
@@ -1554,14 +1554,14 @@ public final class TableLogic {
                         // Close the current line at the last break position and start the next one.
                         if (lastLineBreakOffset == 0 || !fits) {
                             lineNumberById = lastLineBreakPos;
-                            short trimChar = text.slots[lastLineBreakPos];
+                            short trimChar = text.chars[lastLineBreakPos];
                             // This walks back over the trimmed characters, subtracting each width,
                             // so trimmed characters add nothing to the stored line width.
                             while (lineNumberById - lastLineContinuationPos < lastLineBreakPos) {
                                 breakWidth -= BotStrategy.computeCostForSlot(trimChar, breakWidth == 0, false, opts);
                                 lastLineBreakPos--;
                                 if (lastLineBreakPos >= 0) {
-                                    trimChar = text.slots[lastLineBreakPos];
+                                    trimChar = text.chars[lastLineBreakPos];
                                 }
                             }
                             // The last kept character is measured again with the final-character
@@ -1576,7 +1576,7 @@ public final class TableLogic {
                             Commands.setLineEnd(layoutState, lineCount - 1, lastLineBreakPos);
                             BotStrategy.setLineStart(layoutState, lineCount, lineNumberById + 1);
                             lineCount++;
-                            currentChar = text.slots[lineNumberById + 1];
+                            currentChar = text.chars[lineNumberById + 1];
                             nextFlags = BotStrategy.charClass(currentChar);
                             lastLineBreakPos = -1;
                             textWidth = 0;
@@ -1622,12 +1622,12 @@ public final class TableLogic {
     public static Entity dispatcher;
 
     // Builds a string from `characters` buffer entries starting at offset `frame`.
-    public static String readChars(ByteBuffer2 remaining, int frame, int characters) {
+    public static String readChars(Text remaining, int frame, int characters) {
         // frame is a local copy, so the caller's offset does not move. A characters of 0 gives an
         // empty string, and a negative count throws.
         char[] chars = new char[characters];
         for(int i = 0; i < characters; i++) {
-            char currentByte = (char) remaining.slots[frame++];
+            char currentByte = (char) remaining.chars[frame++];
 	        chars[i] = currentByte;
         }
         return new String(chars);
@@ -1996,7 +1996,7 @@ public final class TableLogic {
         ((short[]) level.slots[10])[n] = (short) n2;
     }
 
-    public static void pushFrame(final ByteBuffer2 stream, final int fileLenghth, boolean delay, Entity level) {
+    public static void pushFrame(final Text stream, final int fileLenghth, boolean delay, Entity level) {
         Commands.queueNode(new Entity(level, (Entity) level.slots[10], (Entity) level.slots[9], stream, fileLenghth), delay, level);
     }
 
@@ -2560,34 +2560,34 @@ public final class TableLogic {
         if (ActionUtil.isEnabled(ctx)) {
             // The product list is parsed only once. If MG_PRODUCTS is not valid, int 0 is 0 and
             // slot 2 stays null, so it is read again on the next call.
-            if ((ByteBuffer2[]) ctx.slots[2] == null) {
-                ByteBuffer2 prod = new ByteBuffer2(ActionUtil.getProperty(BotStrategy.fromString("MG_PRODUCTS")));
+            if ((Text[]) ctx.slots[2] == null) {
+                Text prod = new Text(ActionUtil.getProperty(BotStrategy.fromString("MG_PRODUCTS")));
                 int count = 0;
                 if (Commands.isValid(prod, ctx)) {
-                    ByteBuffer2 sep = new ByteBuffer2(BotStrategy.fromString(","));
+                    Text sep = new Text(BotStrategy.fromString(","));
                     Entity tok = new Entity(prod, sep);
                     count = countWordSpans(tok);
-                    ByteBuffer2[] children = splitWords(tok, count, ctx);
+                    Text[] children = splitWords(tok, count, ctx);
                     ctx.slots[2] = children;
                 }
                 BotStrategy.setValue(0, count, ctx);
             }
-            if ((ByteBuffer2[]) ctx.slots[3] == null) {
-                ByteBuffer2 raw = (ByteBuffer2) Commands.findChild(0,
+            if ((Text[]) ctx.slots[3] == null) {
+                Text raw = (Text) Commands.findChild(0,
                         (Entity) ((Entity) ctx.slots[4]).slots[1]);
-                ByteBuffer2 sep = new ByteBuffer2(BotStrategy.fromString(","));
+                Text sep = new Text(BotStrategy.fromString(","));
                 Entity tok = new Entity(raw, sep);
                 BotStrategy.setValue(1, countWordSpans(tok), ctx);
-                ByteBuffer2[] children = splitWords(tok, BotStrategy.countCardsInSuit(1, ctx), ctx);
+                Text[] children = splitWords(tok, BotStrategy.countCardsInSuit(1, ctx), ctx);
                 ctx.slots[3] = children;
             }
 
             boolean found = false;
             if (BotStrategy.countCardsInSuit(0, ctx) > 0) {
                 for (int i = 0; i < BotStrategy.countCardsInSuit(1, ctx); i++) {
-                    ByteBuffer2 needed = ((ByteBuffer2[]) ctx.slots[3])[i];
+                    Text needed = ((Text[]) ctx.slots[3])[i];
                     for (int j = 0; j < BotStrategy.countCardsInSuit(0, ctx); j++) {
-                        if (BotStrategy.sameCardState(((ByteBuffer2[]) ctx.slots[2])[j], needed)) { found = true; break; }
+                        if (BotStrategy.sameCardState(((Text[]) ctx.slots[2])[j], needed)) { found = true; break; }
                     }
                     if (found) break;
                 }
@@ -2886,7 +2886,7 @@ public final class TableLogic {
 
     public static void drawTitle(Entity panel) {
         Entity alert = (Entity) panel.slots[1];
-        setPlayerName(new ByteBuffer2(getSelectedIndex(panel)), alert);
+        setPlayerName(new Text(getSelectedIndex(panel)), alert);
     }
 
     public static void buildSubLayers(int currentType, int regKey, Entity ctx) {
@@ -2958,8 +2958,8 @@ public final class TableLogic {
         }
     }
 
-    public static boolean replaceSubstring(ByteBuffer2 target, ByteBuffer2 old, ByteBuffer2 replacement) {
-        short[] h = target.slots, n = old.slots;
+    public static boolean replaceSubstring(Text target, Text old, Text replacement) {
+        short[] h = target.chars, n = old.chars;
         int matched = 0;
         int idx;
         // Find the first occurrence of old in target; an empty old matches at 0.
@@ -2985,27 +2985,27 @@ public final class TableLogic {
             }
         }
         if (idx != -1) {
-            int clen = BotStrategy.zeroTerminatedLength(old.slots);
+            int clen = BotStrategy.zeroTerminatedLength(old.chars);
             int olen = idx;
-            int rlen = BotStrategy.zeroTerminatedLength(replacement.slots);
+            int rlen = BotStrategy.zeroTerminatedLength(replacement.chars);
             // Only the first occurrence is replaced. For example, "abcd" with old "bc" and
             // replacement "X" becomes "aXcd", then loses one char at 2, giving "aXd".
             if (rlen < clen) {
-                for (int k = 0; k < rlen; k++) target.slots[k + olen] = replacement.slots[k];
+                for (int k = 0; k < rlen; k++) target.chars[k + olen] = replacement.chars[k];
                 Commands.removeChars(olen + rlen, clen - rlen, target);
             } else {
-                for (int k = 0; k < clen; k++) target.slots[k + olen] = replacement.slots[k];
+                for (int k = 0; k < clen; k++) target.chars[k + olen] = replacement.chars[k];
                 int k = clen;
                 // Extra replacement chars are inserted one at a time. Each insert shifts the tail
                 // right by one and grows capacity first.
                 while (k < rlen) {
                     int dest = olen + k;
-                    short ch = replacement.slots[k];
-                    int dlen = BotStrategy.zeroTerminatedLength(target.slots);
+                    short ch = replacement.chars[k];
+                    int dlen = BotStrategy.zeroTerminatedLength(target.chars);
                     if (dest <= dlen) {
                         ActionUtil.ensureSize(dlen + 1, target);
-                        for (int j = dlen + 1; j > dest; j--) target.slots[j] = target.slots[j - 1];
-                        target.slots[dest] = ch;
+                        for (int j = dlen + 1; j > dest; j--) target.chars[j] = target.chars[j - 1];
+                        target.chars[dest] = ch;
                     }
                     k++;
                 }
@@ -3014,7 +3014,7 @@ public final class TableLogic {
         return (idx != -1);
     }
 
-    public static void layoutCarousel(Entity ctx, ByteBuffer2 text, boolean empty) {
+    public static void layoutCarousel(Entity ctx, Text text, boolean empty) {
         Entity header = getChildState(0, ctx);
         Entity container = getChildState(1, ctx);
 
@@ -3101,7 +3101,7 @@ public final class TableLogic {
     public static void initIndexTable(Entity ctx) {
         // Built only once. The first int read is skipped and the second becomes int 0.
         if ((Entity) ctx.slots[2] == null) {
-            ctx.slots[2] = new Entity((ByteBuffer2) ctx.slots[1], 185);
+            ctx.slots[2] = new Entity((Text) ctx.slots[1], 185);
             Entity in = new Entity(75);
             in.slots[2] = (Entity) ctx.slots[2];
             Commands.readCount(in);
@@ -3230,11 +3230,11 @@ public final class TableLogic {
      * This returns 1 when the buffer is shorter than 2 or matches no listed code. The caller's
      * buffer is edited in place and does not keep its original text.
      */
-    public static short getLocaleId(ByteBuffer2 buf) {
+    public static short getLocaleId(Text buf) {
         short locale = 1;
 
         // Short strings have no region suffix.
-        if (BotStrategy.zeroTerminatedLength(buf.slots) >= 2) {
+        if (BotStrategy.zeroTerminatedLength(buf.chars) >= 2) {
             // Remove the first space, underscore and hyphen before comparing.
             Commands.trimSpaces(buf);
             byte[] seps = {0x20, 0x5F, 0x2D}; // ' ', '_', '-'
@@ -3244,8 +3244,8 @@ public final class TableLogic {
                 // The length is recomputed on each pass because removing a separator shortens the
                 // text. Only the first occurrence of each separator is removed, so "en_us" becomes
                 // "enus".
-                for (int j = 0, end = BotStrategy.zeroTerminatedLength(buf.slots); j < end; j++) {
-                    if (buf.slots[j] == sep) {
+                for (int j = 0, end = BotStrategy.zeroTerminatedLength(buf.chars); j < end; j++) {
+                    if (buf.chars[j] == sep) {
                         idx = j;
                         break;
                     }
@@ -3347,7 +3347,7 @@ public final class TableLogic {
                 && getSeatCount(ActionUtil.getOwner(thiz)) != pattern);
     }
 
-    public static int matchAt(ByteBuffer2 text, int pos, int charVal, Entity header) {
+    public static int matchAt(Text text, int pos, int charVal, Entity header) {
         return BotStrategy.measureText(text, pos, charVal, true, header);
     }
 
@@ -3404,11 +3404,11 @@ public final class TableLogic {
         );
     }
 
-    public static void setPlayerName(ByteBuffer2 buf, Entity node) {
+    public static void setPlayerName(Text buf, Entity node) {
         // Mode 180 does not hold a label and forwards the call to its first child state.
         if (node.mode != 180) {
             node.slots[5] = buf;
-            Commands.setInt(0, BotStrategy.zeroTerminatedLength(((ByteBuffer2) node.slots[5]).slots), node);
+            Commands.setInt(0, BotStrategy.zeroTerminatedLength(((Text) node.slots[5]).chars), node);
             layoutLines(node);
             short pct;
             if (0 >= getShortAt(2, node) && getShortAt(2, node) > 0) {
@@ -3545,7 +3545,7 @@ public final class TableLogic {
         return bool;
     }
 
-    public static void setName(ByteBuffer2 buf, Entity node) {
+    public static void setName(Text buf, Entity node) {
         node.slots[3] = buf;
     }
 
@@ -3580,11 +3580,11 @@ public final class TableLogic {
      * is shown. Inactive panels clear short 6 and stop looping.
      */
     public static void showPanel(byte seat, boolean active, int avatarMode, boolean isCurrentTurn, Entity header) {
-        ByteBuffer2 name = null;
+        Text name = null;
         Entity avatar = (Entity) header.slots[1];
         if (active) {
             if (avatarMode < 0) {
-                name = (ByteBuffer2) header.slots[3];
+                name = (Text) header.slots[3];
             }
             if (isCurrentTurn) {
                 avatar = (Entity) header.slots[2];
@@ -3610,20 +3610,20 @@ public final class TableLogic {
         node.slots[0] = null;
     }
 
-    private static ByteBuffer2[] splitWords(Entity thiz, int numWords, Entity header) {
-        ByteBuffer2[] words = null;
+    private static Text[] splitWords(Entity thiz, int numWords, Entity header) {
+        Text[] words = null;
         if (numWords > 0) {
-            words = new ByteBuffer2[numWords];
+            words = new Text[numWords];
             int i = 0;
             while (true) {
                 boolean done = false;
-                ByteBuffer2 text = (ByteBuffer2) thiz.slots[2];
+                Text text = (Text) thiz.slots[2];
                 int j = BotStrategy.countCardsInSuit(0, thiz);
-                int textLen = BotStrategy.zeroTerminatedLength(text.slots);
-                int spaceLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) thiz.slots[1]).slots);
+                int textLen = BotStrategy.zeroTerminatedLength(text.chars);
+                int spaceLen = BotStrategy.zeroTerminatedLength(((Text) thiz.slots[1]).chars);
                 boolean wasSpace = true;
                 for (; j < textLen && !done; j += spaceLen) {
-                    if (BotStrategy.chkByteArrayMatch(text.slots, j, spaceLen, thiz)) {
+                    if (BotStrategy.chkByteArrayMatch(text.chars, j, spaceLen, thiz)) {
                         if (wasSpace) {
                             wasSpace = thiz.count == 0;
                         } else {
@@ -3637,9 +3637,9 @@ public final class TableLogic {
                     return words;
                 }
                 int k = i;
-                ByteBuffer2 word = new ByteBuffer2(BotStrategy.nextToken(thiz));
+                Text word = new Text(BotStrategy.nextToken(thiz));
                 i++;
-                words[k] = new ByteBuffer2(word);
+                words[k] = new Text(word);
             }
         }
         return words;
@@ -3737,20 +3737,20 @@ public final class TableLogic {
      */
     private static int countWordSpans(Entity root) {
         int wordSpans = 0;
-        int textLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) root.slots[2]).slots);
-        int spaceLen = BotStrategy.zeroTerminatedLength(((ByteBuffer2) root.slots[1]).slots);
+        int textLen = BotStrategy.zeroTerminatedLength(((Text) root.slots[2]).chars);
+        int spaceLen = BotStrategy.zeroTerminatedLength(((Text) root.slots[1]).chars);
 
-        ByteBuffer2 textWrapper = (ByteBuffer2) root.slots[2];
+        Text textWrapper = (Text) root.slots[2];
         int inMatch = 0;
 
         for (int i = 1; i < textLen + 1; i++) {
             int pos = BotStrategy.countCardsInSuit(0, root) + i;
-            if (textWrapper.slots[pos] == 0 && inMatch == 0) {
+            if (textWrapper.chars[pos] == 0 && inMatch == 0) {
                 ++wordSpans;
                 break;
             }
 
-            if (BotStrategy.chkByteArrayMatch(textWrapper.slots, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
+            if (BotStrategy.chkByteArrayMatch(textWrapper.chars, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
                 // A new span starts unless it continues the previous match.
                 if (inMatch == 0 || root.count != 0) {
                     ++wordSpans;
@@ -3793,12 +3793,12 @@ public final class TableLogic {
             case 85:
                 break;
             case 164:
-                setPlayerName(new ByteBuffer2(), (Entity) event.slots[14]);
-                setPlayerName(new ByteBuffer2(), (Entity) event.slots[9]);
-                setPlayerName(new ByteBuffer2(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[13]);
+                setPlayerName(new Text(), (Entity) event.slots[14]);
+                setPlayerName(new Text(), (Entity) event.slots[9]);
+                setPlayerName(new Text(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[13]);
                 break;
             default:
-                setPlayerName(new ByteBuffer2(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[9]);
+                setPlayerName(new Text(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[9]);
                 break;
         }
     }
@@ -4037,7 +4037,7 @@ public final class TableLogic {
         Entity player = ((Entity[]) game.slots[4])[BotStrategy.getDefaultDepth()];
         int bet = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(game2));
         Entity label = (Entity) player.slots[9];
-        setPlayerName(new ByteBuffer2(bet), label);
+        setPlayerName(new Text(bet), label);
     }
 
     public static short getStatus(Entity header) {
@@ -4320,15 +4320,15 @@ public final class TableLogic {
      * Trims a copy, so the argument is left unchanged. Lengths stop at the first zero byte. For
      * example, "  ab " gives "ab", and all spaces give an empty result.
      */
-    private static ByteBuffer2 trimSpaces(ByteBuffer2 str) {
-        ByteBuffer2 tmp = new ByteBuffer2(str);
-        while (BotStrategy.zeroTerminatedLength(tmp.slots) > 0 && tmp.slots[0] == 32) {
+    private static Text trimSpaces(Text str) {
+        Text tmp = new Text(str);
+        while (BotStrategy.zeroTerminatedLength(tmp.chars) > 0 && tmp.chars[0] == 32) {
             Commands.deleteBytes(0, 1, tmp);
         }
 
         while (true) {
-            int i = BotStrategy.zeroTerminatedLength(tmp.slots) - 1;
-            if (i < 0 || (tmp.slots[i] != 32)) {
+            int i = BotStrategy.zeroTerminatedLength(tmp.chars) - 1;
+            if (i < 0 || (tmp.chars[i] != 32)) {
                 break;
             }
             Commands.deleteBytes(i, 1, tmp);
@@ -4445,7 +4445,7 @@ public final class TableLogic {
     public static void disposeChildren(Entity e) {
         if (e.slots[11] != null) {
             Entity label = (Entity) e.slots[11];
-            setPlayerName(new ByteBuffer2(), label);
+            setPlayerName(new Text(), label);
             e.slots[11] = null;
         }
         if (e.slots[12] != null) {
@@ -4746,8 +4746,8 @@ public final class TableLogic {
         return (Entity) rootState.slots[7];
     }
 
-    public static ByteBuffer2 getLabel(Entity e) {
-        return (ByteBuffer2) Commands.getItem(1, (Entity) ((Entity) e.slots[3]).slots[1]);
+    public static Text getLabel(Entity e) {
+        return (Text) Commands.getItem(1, (Entity) ((Entity) e.slots[3]).slots[1]);
     }
 
     /**
@@ -4824,9 +4824,9 @@ public final class TableLogic {
         return isEmpty;
     }
 
-    public static ByteBuffer2 getTextLines(int option) {
+    public static Text getTextLines(int option) {
         Entity strings = getSeatTable(917532);
-        ByteBuffer2 stringRef = (ByteBuffer2) Commands.getItem(87 + option, (Entity) strings.slots[1]);
+        Text stringRef = (Text) Commands.getItem(87 + option, (Entity) strings.slots[1]);
         Commands.free(strings);
         return stringRef;
     }
@@ -4949,7 +4949,7 @@ public final class TableLogic {
 													Entity hud = hudOf((Entity) event.slots[0]);
 													int pot = ActionUtil.potAmount(BotStrategy.countCardsInSuit(3, hand) - 1, hand);
 													Entity label = (Entity) hud.slots[1];
-													setPlayerName(new ByteBuffer2(pot), label);
+													setPlayerName(new Text(pot), label);
 													Commands.setStep((byte) 2, event);
 													break;
 												}
@@ -5036,7 +5036,7 @@ public final class TableLogic {
 														delay = 0;
 													}
 													Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
-													setPlayerName(new ByteBuffer2(0), label);
+													setPlayerName(new Text(0), label);
 													BotStrategy.assignValue((byte) 0, delay, event);
 													break;
 												}
@@ -5196,7 +5196,7 @@ public final class TableLogic {
 												delay = 0;
 											}
 											Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
-											setPlayerName(new ByteBuffer2(0), label);
+											setPlayerName(new Text(0), label);
 											BotStrategy.assignValue((byte) 1, delay, event);
 											return;
 										}
@@ -5353,7 +5353,7 @@ public final class TableLogic {
 											Entity hud = hudOf((Entity) event.slots[0]);
 											int pot = potTotal(currentHand);
 											Entity label = (Entity) hud.slots[1];
-											setPlayerName(new ByteBuffer2(pot), label);
+											setPlayerName(new Text(pot), label);
 											// A local player gets no pause and any other player
 											// 1000; both paths go back to phase 0 with that delay.
 											int delay = 0;
@@ -5990,7 +5990,7 @@ public final class TableLogic {
         for (int i = 0; i < BotStrategy.countCardsInSuit(0, view); i++) {
             Entity panel = ((Entity[]) view.slots[4])[i];
             if (panel.mode == 164) {
-                setPlayerName(new ByteBuffer2(), (Entity) panel.slots[14]);
+                setPlayerName(new Text(), (Entity) panel.slots[14]);
             }
         }
     }
