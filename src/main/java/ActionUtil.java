@@ -696,7 +696,7 @@ public final class ActionUtil {
     }
 
     public static Text getProperty(Text key) {
-        String value = TableLogic.game2.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.chars)));
+        String value = TableLogic.midlet.getAppProperty(TableLogic.readChars(key, 0, BotStrategy.zeroTerminatedLength(key.chars)));
         // A missing property reads as an empty text, which the callers treat as no value.
         if (value == null) {
             value = "";

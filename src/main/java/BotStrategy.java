@@ -895,7 +895,7 @@ public final class BotStrategy {
                             launched = 0;
                         } else {
                             String address = TableLogic.readChars(url, 0, zeroTerminatedLength(url.chars));
-                            texasholdemDeluxe midlet = TableLogic.game2;
+                            texasholdemDeluxe midlet = TableLogic.midlet;
                             int requested = 0;
                             Text flag = ActionUtil.getProperty(fromString("Browser-Launch-Enabled"));
                             String enabled = TableLogic.readChars(flag, 0, zeroTerminatedLength(flag.chars));

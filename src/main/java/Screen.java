@@ -64,12 +64,12 @@ public class Screen extends Canvas {
 
     // While the Screen is hidden the sound manager is marked so and the playing clips stop.
     protected void showNotify() {
-        TableLogic.game2.suspended = false;
+        TableLogic.midlet.suspended = false;
         TableLogic.setVisibleRecursive(false, ActionUtil.getAudio());
     }
 
     protected void hideNotify() {
-        TableLogic.game2.suspended = true;
+        TableLogic.midlet.suspended = true;
         TableLogic.setVisibleRecursive(true, ActionUtil.getAudio());
     }
 

@@ -28,7 +28,7 @@ public final class TableLogic {
 	public static boolean busy=true;
 	public static short phase=4;
 	public static Entity activeGame;
-	public static texasholdemDeluxe game2;
+	public static texasholdemDeluxe midlet;
 	public static Entity rootState;
 	public static short[] bounds=new short[]{10,12,13,15,20,4126,1};
 	public static boolean active=true;
@@ -3147,7 +3147,6 @@ public final class TableLogic {
     public static short counter;
     public static short selection;
     public static Entity focusNode;
-    public static texasholdemDeluxe midlet;
     public static Entity appRoot;
     public static short[] cellData;
     public static Entity rootNode;
@@ -4791,7 +4790,7 @@ public final class TableLogic {
             ActionUtil.setShortAt(3, (short) 1, root);
         }
 
-        Commands.showMidlet(game2);
+        Commands.showMidlet(midlet);
     }
 
     /**

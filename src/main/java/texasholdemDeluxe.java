@@ -20,10 +20,10 @@ public class texasholdemDeluxe extends MIDlet {
     // Later calls, after a pause, only clear suspended.
     protected void startApp() {
         suspended = false;
-        if (TableLogic.game2 == this) {
+        if (TableLogic.midlet == this) {
             return;
         }
-        TableLogic.game2 = this;
+        TableLogic.midlet = this;
         TableLogic.rootState = new Entity(17);
         TableLogic.rootState.slots[9] = this;
         Screen screen = new Screen();

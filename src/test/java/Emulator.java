@@ -16,10 +16,10 @@ final class Emulator {
             host.start();
         }
         long end = System.currentTimeMillis() + 20000;
-        while ((TableLogic.game2 == null || TableLogic.game2.firstTickTime == -1) && System.currentTimeMillis() < end) {
+        while ((TableLogic.midlet == null || TableLogic.midlet.firstTickTime == -1) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
-        return TableLogic.game2;
+        return TableLogic.midlet;
     }
 
     // The table in play, as a new table gets it (Commands.prepare on the hand).
