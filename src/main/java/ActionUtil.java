@@ -26,14 +26,14 @@ public final class ActionUtil {
     public static void addChild(Entity parent, Entity child) {
         if (parent.mode == 24) {
             if (child.mode == 67) {
-                Commands.writeInt(BotStrategy.countCardsInSuit(0, child), parent);
-                Commands.writeInt(BotStrategy.countCardsInSuit(1, child), parent);
-                for (int i = 0; i < BotStrategy.countCardsInSuit(0, child); i++) {
+                Commands.writeInt(BotStrategy.getValue(0, child), parent);
+                Commands.writeInt(BotStrategy.getValue(1, child), parent);
+                for (int i = 0; i < BotStrategy.getValue(0, child); i++) {
                     addChild(parent, ((Entity[]) child.slots[1])[i]);
                 }
                 return;
             }
-            int length = BotStrategy.countCardsInSuit(0, child);
+            int length = BotStrategy.getValue(0, child);
             Commands.writeInt(length, parent);
             TableLogic.writeBytes((byte[]) child.slots[1], length, parent);
             BotStrategy.setByteAt((byte) child.level, parent);
@@ -83,7 +83,7 @@ public final class ActionUtil {
     // The stats level is 1 when rollRandomEvent chose an event (value 7 is not 6), so that the
     // notice is shown; with no event it is 0, as when too few hands were played.
     public static void applyBonus(Entity stats) {
-        stats.level = (short) (BotStrategy.countCardsInSuit(7, stats) != 6 ? 1 : 0);
+        stats.level = (short) (BotStrategy.getValue(7, stats) != 6 ? 1 : 0);
     }
 
     // The suit group picks the row of the rank sprites, so the rank is drawn in its suit's colour.
@@ -145,10 +145,10 @@ public final class ActionUtil {
     // seat can still bet.
     public static boolean checkRound(Entity cmd) {
         Entity seats = (Entity) cmd.slots[8];
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             Entity seat = ((Entity[]) seats.slots[1])[i];
-            if (seat != null && getStatus(seat) == 1 && BotStrategy.countCardsInSuit(2, seat) > 0
-                    && (BotStrategy.countCardsInSuit(1, seat) < BotStrategy.countCardsInSuit(0, cmd)
+            if (seat != null && getStatus(seat) == 1 && BotStrategy.getValue(2, seat) > 0
+                    && (BotStrategy.getValue(1, seat) < BotStrategy.getValue(0, cmd)
                             || seat.count == 0 && BotStrategy.countMatchingCards((byte) 1, seats) > 1)) {
                 return true;
             }
@@ -236,7 +236,7 @@ public final class ActionUtil {
             stack.slots[1] = null;
         }
         view.slots[1] = null;
-        BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, stack) - 1, stack);
+        BotStrategy.setValue(0, BotStrategy.getValue(0, stack) - 1, stack);
         // The message or dialog that the view's holder shows goes with the view.
         Commands.dispatch(null, (Entity) ((Entity) view.slots[3]).slots[0], (Entity) view.slots[3]);
         BotStrategy.release(view);
@@ -330,7 +330,7 @@ public final class ActionUtil {
 
     // The number of seats of a seat list (value 2, the length of its seat array).
     public static int countSlots(Entity seats) {
-        return BotStrategy.countCardsInSuit(2, seats);
+        return BotStrategy.getValue(2, seats);
     }
 
     public static void dispatchCode(int code, Entity view) {
@@ -419,7 +419,7 @@ public final class ActionUtil {
             floor = level;
         }
         BotStrategy.setValue(3, pots, seats);
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             ((int[]) seats.slots[2])[i] = 0;
         }
     }
@@ -435,8 +435,8 @@ public final class ActionUtil {
     // Moves a chunked stream (Entity(name, 185)) to an absolute position: the part holding it is
     // opened and the bytes before the position in that part are read past.
     public static void flush(int position, Entity stream) {
-        int part = position / BotStrategy.countCardsInSuit(3, stream);
-        int offset = position - part * BotStrategy.countCardsInSuit(3, stream);
+        int part = position / BotStrategy.getValue(3, stream);
+        int offset = position - part * BotStrategy.getValue(3, stream);
         TableLogic.closeStream(stream);
         BotStrategy.setValue(0, part, stream);
         BotStrategy.openResource(part, stream);
@@ -480,7 +480,7 @@ public final class ActionUtil {
 
     // The big blind of the blinds entity (mode 70): value 1, taken from the settings.
     public static int getBase(Entity blinds) {
-        return BotStrategy.countCardsInSuit(1, blinds);
+        return BotStrategy.getValue(1, blinds);
     }
 
     // The big blind of the table in play.
@@ -514,7 +514,7 @@ public final class ActionUtil {
 
     // The dialog's yes code (value 0) goes to the command handler.
     public static void confirm(Entity dialog) {
-        BotStrategy.handleCommand(BotStrategy.countCardsInSuit(0, dialog),
+        BotStrategy.handleCommand(BotStrategy.getValue(0, dialog),
                 (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2]);
     }
 
@@ -586,7 +586,7 @@ public final class ActionUtil {
     public static byte getSeatIndex(Entity player, Entity table) {
         if (player != null) {
             Entity[] seats = (Entity[]) table.slots[1];
-            for (int i = 0; i < BotStrategy.countCardsInSuit(2, table); i++) {
+            for (int i = 0; i < BotStrategy.getValue(2, table); i++) {
                 if (seats[i] == player) {
                     return (byte) i;
                 }
@@ -606,12 +606,12 @@ public final class ActionUtil {
 
     // Number of seats of a seat table.
     public static int getSize(Entity table) {
-        return BotStrategy.countCardsInSuit(2, table);
+        return BotStrategy.getValue(2, table);
     }
 
     // A player's chip count.
     public static int getCount(Entity player) {
-        return BotStrategy.countCardsInSuit(2, player);
+        return BotStrategy.getValue(2, player);
     }
 
     // The seat record (type 56) the player was made from; value 0 is its style, value 1 its id.
@@ -624,7 +624,7 @@ public final class ActionUtil {
     // (value 1) runs to 21, past the objects free for profiles (backgrounds 17 to 21, the level
     // table 28).
     public static int getCurrentIndex(Entity player) {
-        return BotStrategy.countCardsInSuit(2, (Entity) player.slots[8]);
+        return BotStrategy.getValue(2, (Entity) player.slots[8]);
     }
 
     // Top of a view stack: linkNode appends at slot 2.
@@ -681,7 +681,7 @@ public final class ActionUtil {
 
     // Reads the byte at the cursor in value 1 and advances it; setByteAt is the writer.
     public static byte getValue(Entity buffer) {
-        int pos = BotStrategy.countCardsInSuit(1, buffer);
+        int pos = BotStrategy.getValue(1, buffer);
         BotStrategy.setValue(1, pos + 1, buffer);
         return ((byte[]) buffer.slots[1])[pos];
     }
@@ -742,7 +742,7 @@ public final class ActionUtil {
     }
 
     public static boolean isEnabled(Entity e) {
-        return BotStrategy.countCardsInSuit(2, e) != 0;
+        return BotStrategy.getValue(2, e) != 0;
     }
 
     public static boolean isWrapping(Entity list) {
@@ -1006,7 +1006,7 @@ public final class ActionUtil {
     // slot 3 matrix (rows are pots, columns are seats; value 2 is the seat count).
     public static int potAmount(int pot, Entity seats) {
         int total = 0;
-        for (int seat = 0; seat < BotStrategy.countCardsInSuit(2, seats); seat++) {
+        for (int seat = 0; seat < BotStrategy.getValue(2, seats); seat++) {
             total += ((int[][]) seats.slots[3])[pot][seat];
         }
         return total;
@@ -1107,7 +1107,7 @@ public final class ActionUtil {
         switch (source.mode) {
             case 24:
             case 154: {
-                int position = BotStrategy.countCardsInSuit(1, source);
+                int position = BotStrategy.getValue(1, source);
                 BotStrategy.setValue(1, position + 1, source);
                 return ((byte[]) source.slots[1])[position];
             }
@@ -1249,7 +1249,7 @@ public final class ActionUtil {
 
     // The index of seat in the seat list (value 2 entries of slot 1), or -1.
     public static byte seatOf(Entity seat, Entity seats) {
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             if (((Entity[]) seats.slots[1])[i] == seat) {
                 return (byte) i;
             }
@@ -1290,19 +1290,19 @@ public final class ActionUtil {
     // earlier position, reopens the part; the rest is read and dropped so that TableLogic.readFully
     // keeps its accounting.
     public static void setKind(int offset, Entity stream) {
-        int partSize = BotStrategy.countCardsInSuit(3, stream);
+        int partSize = BotStrategy.getValue(3, stream);
         int part = 0;
         int within = offset;
         if (partSize > 0) {
             part = offset / partSize;
             within = offset - part * partSize;
         }
-        if (part != BotStrategy.countCardsInSuit(0, stream) || within < BotStrategy.countCardsInSuit(2, stream)) {
+        if (part != BotStrategy.getValue(0, stream) || within < BotStrategy.getValue(2, stream)) {
             TableLogic.closeStream(stream);
             BotStrategy.setValue(0, part, stream);
             BotStrategy.openResource(part, stream);
         }
-        int skip = within - BotStrategy.countCardsInSuit(2, stream);
+        int skip = within - BotStrategy.getValue(2, stream);
         if (skip > 0) {
             TableLogic.readFully(new byte[skip], 0, skip, stream);
         }
@@ -1434,7 +1434,7 @@ public final class ActionUtil {
     // and the two card pairs of slots 1 and 2.
     public static void writeCommon(Entity out, Entity seat) {
         for (int i = 0; i < 6; i++) {
-            Commands.writeInt(BotStrategy.countCardsInSuit(i, seat), out);
+            Commands.writeInt(BotStrategy.getValue(i, seat), out);
         }
         BotStrategy.setByteAt((byte) seat.limit, out);
         for (int i = 0; i < 2; i++) {

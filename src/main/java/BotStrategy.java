@@ -85,7 +85,7 @@ public final class BotStrategy {
         clearRound(context);
         context.count = 0;
         context.level = 0;
-        if (countCardsInSuit(2, context) > 0) {
+        if (getValue(2, context) > 0) {
             setMode((byte) 1, context);
         }
     }
@@ -111,9 +111,9 @@ public final class BotStrategy {
     }
 
     public static void addChips(int base, Entity ctx) {
-        TableLogic.setPhase(base + countCardsInSuit(2, ctx), ctx);
+        TableLogic.setPhase(base + getValue(2, ctx), ctx);
         // Compares only the low byte of limit with 4.
-        if ((byte) ctx.limit == 4 && countCardsInSuit(2, ctx) > 0) {
+        if ((byte) ctx.limit == 4 && getValue(2, ctx) > 0) {
             ctx.limit = 1;
         }
     }
@@ -165,7 +165,7 @@ public final class BotStrategy {
                 }
                 // Scales adjStrength by (1 + v/10) in 8.8 and caps it at 256 below. Example: v 5
                 // gives 128 + 256 = 384, and adjStrength 100 gives 38400>>8 = 150.
-                int raiseLimit = (int) ((long) ((countCardsInSuit(0, ActionUtil.getProfile(player)) << 8) / 10 + 256) * adjStrength >> 8);
+                int raiseLimit = (int) ((long) ((getValue(0, ActionUtil.getProfile(player)) << 8) / 10 + 256) * adjStrength >> 8);
                 if (raiseLimit > 256) {
                     raiseLimit = 256;
                 }
@@ -206,11 +206,11 @@ public final class BotStrategy {
                 int hasAceValue = ((((byte[]) table.slots[1])[0] & 0xF) == 12 || (((byte[]) table.slots[1])[1] & 0xF) == 12) ? 1 : 0;
                 // When the value at index 2 is at most five blinds, the decision is made here and
                 // foldDecision skips everything below.
-                if (countCardsInSuit(2, table) <= scale * 5) {
+                if (getValue(2, table) <= scale * 5) {
                     if (ActionUtil.rankHand((byte[]) table.slots[1]) > 2 && pairedSuits == 0 && hasAceValue == 0) {
                         if ((Entity) player.slots[13] != table && (Entity) player.slots[12] != table) {
                             actionSlot.kind = 0;
-                        } else if (!isFacingBet(player) && raiseLimit <= countCardsInSuit(24, table)) {
+                        } else if (!isFacingBet(player) && raiseLimit <= getValue(24, table)) {
                             if ((Entity) player.slots[13] == table) {
                                 actionSlot.kind = 2;
                                 actionSlot.amount = callAmount;
@@ -236,16 +236,16 @@ public final class BotStrategy {
                 if (foldDecision == 0) {
                     // Converts the 8.8 fraction at index 21 to per-mille for the roll. Example:
                     // 128 gives 500.
-                    int desiredRaise = countCardsInSuit(21, table) * 1000 >> 8;
+                    int desiredRaise = getValue(21, table) * 1000 >> 8;
                     int raiseChance = Commands.randomBetween((short) 0, (short) 1000);
                     int raiseRoll = ((int) raiseChance <= desiredRaise ? 1 : 0);
-                    int desiredCall = countCardsInSuit(20, table) * 1000 >> 8;
+                    int desiredCall = getValue(20, table) * 1000 >> 8;
                     int callChance = Commands.randomBetween((short) 0, (short) 1000);
                     int callRoll = ((int) callChance <= desiredCall ? 1 : 0);
                     // && binds tighter than ||, so either shape of hand qualifies and
                     // passesThreshold must hold in every case.
                     if ((raiseRoll == 0 && ActionUtil.rankHand((byte[]) table.slots[1]) <= 2 || pairedSuits != 0 || hasAceValue != 0)
-                            && passesThreshold(raiseLimit, countCardsInSuit(19, table))) {
+                            && passesThreshold(raiseLimit, getValue(19, table))) {
                         if (hasRaiseOption != 0) {
                             actionSlot.kind = 4;
                             actionSlot.amount = callHigh;
@@ -256,7 +256,7 @@ public final class BotStrategy {
                         foldDecision = 1;
                     }
                     if (foldDecision == 0) {
-                        if (raiseLimit < countCardsInSuit(23, table)) {
+                        if (raiseLimit < getValue(23, table)) {
                             if ((Entity) player.slots[12] == table && !isFacingBet(player)) {
                                 actionSlot.kind = 1;
                             } else {
@@ -271,7 +271,7 @@ public final class BotStrategy {
                                     actionSlot.kind = 0;
                                 }
                             }
-                        } else if (raiseLimit < countCardsInSuit(24, table)) {
+                        } else if (raiseLimit < getValue(24, table)) {
                             if (hasFoldOption != 0) {
                                 actionSlot.kind = 1;
                             } else {
@@ -295,20 +295,20 @@ public final class BotStrategy {
                             // that raiseLimit covers, in 8.8. Example: raiseLimit 192 and 128 give
                             // (64<<8)/128 = 128. The value read at index 24 must stay below 256
                             // here, or the divisor is zero.
-                            int tierRatio = (int) (((long) (raiseLimit - countCardsInSuit(24, table)) << 8) / (256 - countCardsInSuit(24, table)));
+                            int tierRatio = (int) (((long) (raiseLimit - getValue(24, table)) << 8) / (256 - getValue(24, table)));
                             int tierEstimate = tierRatio;
                             // Raises tierRatio to the fifth power in 8.8. Example: 128 becomes 64,
                             // 32, 16 and then 8.
                             for (short tier = 0; tier < 4; tier++)
                                 tierEstimate = (int) ((long) tierEstimate * tierRatio >> 8);
                             // pressure is in 8.8 chips and is capped at totalChips.
-                            int pressure = ((tierEstimate * (totalChips / 2) + (int) ((long) countCardsInSuit(18, table) * tierRatio >> 8) * totalChips + (scale << 8)));
+                            int pressure = ((tierEstimate * (totalChips / 2) + (int) ((long) getValue(18, table) * tierRatio >> 8) * totalChips + (scale << 8)));
                             if (pressure > (totalChips << 8))
                                 pressure = totalChips << 8;
                             int foldBar = hasFoldOption != 0 ? scale << 8 : callAmount << 8;
                             // -256 marks that no kind-4 option exists, and the branch below tests
                             // for it. The subtraction binds before the shift.
-                            int raiseBar = hasRaiseOption != 0 ? callLow - countCardsInSuit(1, table) << 8 : -256;
+                            int raiseBar = hasRaiseOption != 0 ? callLow - getValue(1, table) << 8 : -256;
                             if (pressure < foldBar) {
                                 if (pressure < foldBar / 2) {
                                     actionSlot.kind = 0;
@@ -346,7 +346,7 @@ public final class BotStrategy {
                                     }
                                 } else {
                                     actionSlot.kind = 4;
-                                    int wager = pressure + (countCardsInSuit(1, table) << 8);
+                                    int wager = pressure + (getValue(1, table) << 8);
                                     if (wager > callHigh << 8) {
                                         actionSlot.amount = callHigh;
                                     } else if (wager < callLow << 8) {
@@ -426,7 +426,7 @@ public final class BotStrategy {
                         hasBettingOptions = 1;
                     }
                 }
-                int marginalHand = countCardsInSuit(2, table) <= scale * 5 ? 1 : 0;
+                int marginalHand = getValue(2, table) <= scale * 5 ? 1 : 0;
                 Entity board = (Entity) player.slots[8];
                 boolean bluffMode = false;
                 boolean aggressiveCheck = false;
@@ -434,7 +434,7 @@ public final class BotStrategy {
                 // overwrite in between only affects this decision.
                 int chips = ((int[]) table.slots[10])[botSeat];
                 byte[] communityCards = (byte[]) board.slots[4];
-                int cardCount = countCardsInSuit(4, board);
+                int cardCount = getValue(4, board);
                 // Cards grouped by rank; group 0 repeats the aces.
                 ByteBuffer[] futureSlots = TableLogic.createEntries(14);
                 int[] suitHistogram = new int[4];
@@ -531,13 +531,13 @@ public final class BotStrategy {
                 int deceptionScore = baseScore;
                 int winningChips = getRound(player) - 1;
                 int raise;
-                if (winningChips > countCardsInSuit(13, table)) {
+                if (winningChips > getValue(13, table)) {
                     raise = 0;
-                } else if (((int[]) table.slots[10])[botSeat] > countCardsInSuit(12, table)) {
+                } else if (((int[]) table.slots[10])[botSeat] > getValue(12, table)) {
                     raise = 0;
                 } else {
                     // Scales an 8.8 product to per-mille before the 0..1000 roll.
-                    int raiseThreshold = (int) ((long) countCardsInSuit(7, table) * baseScore >> 8) * 1000 >> 8;
+                    int raiseThreshold = (int) ((long) getValue(7, table) * baseScore >> 8) * 1000 >> 8;
                     raise = Commands.randomBetween((short) 0, (short) 1000) <= raiseThreshold ? 1 : 0;
                 }
                 if (raise != 0 && table.stage == 0 && marginalHand == 0) {
@@ -545,13 +545,13 @@ public final class BotStrategy {
                     table.stage = 1;
                     ((int[]) table.slots[10])[botSeat] = 204800;
                     ((int[]) table.slots[10])[botSeat] = ((int[]) table.slots[10])[botSeat] / 1000;
-                    int aggressionThreshold = (int) ((long) countCardsInSuit(11, table) * deceptionScore >> 8) * 1000 >> 8;
+                    int aggressionThreshold = (int) ((long) getValue(11, table) * deceptionScore >> 8) * 1000 >> 8;
                     aggressiveCheck = Commands.randomBetween((short) 0, (short) 1000) <= aggressionThreshold;
                 } else if (table.owner == 0 && table.index == 0 && getFlag(0, table) == 0) {
-                    boolean belowFloor = ((int[]) table.slots[10])[botSeat] < countCardsInSuit(16, table);
+                    boolean belowFloor = ((int[]) table.slots[10])[botSeat] < getValue(16, table);
                     boolean tryBluff;
                     if (!belowFloor && botSeat != 2) {
-                        int bluffThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * countCardsInSuit(9, table) >> 8) * 1000 >> 8;
+                        int bluffThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * getValue(9, table) >> 8) * 1000 >> 8;
                         tryBluff = Commands.randomBetween((short) 0, (short) 1000) <= bluffThreshold;
                     } else {
                         tryBluff = false;
@@ -567,18 +567,18 @@ public final class BotStrategy {
                     }
                 }
                 if (table.index != 0) {
-                    table.index = (((int[]) table.slots[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
+                    table.index = (((int[]) table.slots[10])[botSeat] >= getValue(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
                 }
                 if (getFlag(0, table) != 0) {
-                    ((short[]) table.slots[6])[0] = (((int[]) table.slots[10])[botSeat] >= countCardsInSuit(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
+                    ((short[]) table.slots[6])[0] = (((int[]) table.slots[10])[botSeat] >= getValue(16, table) && botSeat < 2) ? (short) 1 : (short) 0;
                 }
                 int potTotal = 0;
                 byte raiseCeiling = ActionUtil.seatOf(table, board);
                 // Each seat's contribution counts only up to the bot's own contribution plus the
                 // value at index 2.
-                int raiseReserve = ((int[]) board.slots[2])[raiseCeiling] + countCardsInSuit(2, table);
+                int raiseReserve = ((int[]) board.slots[2])[raiseCeiling] + getValue(2, table);
                 index = 0;
-                while (index < countCardsInSuit(2, board)) {
+                while (index < getValue(2, board)) {
                     if (((int[]) board.slots[2])[index] > raiseReserve)
                         potTotal = potTotal + raiseReserve;
                     else
@@ -592,7 +592,7 @@ public final class BotStrategy {
                         int raiseCap;
                         if (table.index != 0) {
                             raiseCap = 1;
-                        } else if (((int[]) table.slots[10])[botSeat] < countCardsInSuit(17, table)) {
+                        } else if (((int[]) table.slots[10])[botSeat] < getValue(17, table)) {
                             raiseCap = 0;
                         } else {
                             // potTotal must be nonzero here. Example: call 50 into 200 gives 64, a
@@ -606,12 +606,12 @@ public final class BotStrategy {
                                 int priceShare = (int) (((long) priceRatio << 8) / ((int[]) table.slots[10])[botSeat]) * 1000 >> 8;
                                 // The random value times the value at index 22 is reduced to the
                                 // per-mille range of priceShare.
-                                raiseCap = (int) ((long) (Commands.randomBetween((short) 0, (short) 1000) << 8) * countCardsInSuit(22, table) >> 8) >> 8 > priceShare ? 1 : 0;
+                                raiseCap = (int) ((long) (Commands.randomBetween((short) 0, (short) 1000) << 8) * getValue(22, table) >> 8) >> 8 > priceShare ? 1 : 0;
                             }
                         }
                         // Read as (raiseCap == 0 && !bluffMode) || the value at index 1 is
                         // nonzero. Any nonzero value there forces the call-or-fold path.
-                        if (raiseCap == 0 && !bluffMode || countCardsInSuit(1, table) != 0) {
+                        if (raiseCap == 0 && !bluffMode || getValue(1, table) != 0) {
                             if (isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table) && marginalHand == 0) {
                                 slot.kind = 2;
                                 slot.amount = callAmount;
@@ -627,10 +627,10 @@ public final class BotStrategy {
                             }
                             slot.kind = 4;
                             if (!aggressiveCheck && marginalHand == 0
-                                    && !passesThreshold(((int[]) table.slots[10])[botSeat], countCardsInSuit(11, table))) {
-                                int value = ((int) ((long) (countCardsInSuit(10, table) * 2)
+                                    && !passesThreshold(((int[]) table.slots[10])[botSeat], getValue(11, table))) {
+                                int value = ((int) ((long) (getValue(10, table) * 2)
                                         * (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.slots[10])[botSeat] >> 8) >> 8) >> 8)
-                                        + countCardsInSuit(1, table);
+                                        + getValue(1, table);
                                 // Values outside the range are clamped as they are. Only values
                                 // inside it go through roundBet.
                                 if (value < minRaise) {
@@ -649,7 +649,7 @@ public final class BotStrategy {
                         table.index = 0;
                     } else if (marginalHand == 0 && isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
                             || marginalHand != 0 && isCallWorthwhile(callAmount, middleBettingRoundsValue, botSeat, table)
-                                    && callAmount == countCardsInSuit(2, table)
+                                    && callAmount == getValue(2, table)
                             || getFlag(0, table) != 0) {
                         slot.kind = 2;
                         slot.amount = callAmount;
@@ -673,10 +673,10 @@ public final class BotStrategy {
                     slot.amount = betSize;
                 } else {
                     int betRoll;
-                    if (((int[]) table.slots[10])[botSeat] < countCardsInSuit(14, table)) {
+                    if (((int[]) table.slots[10])[botSeat] < getValue(14, table)) {
                         betRoll = 0;
                     } else {
-                        int betThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * countCardsInSuit(6, table) >> 8) * 1000 >> 8;
+                        int betThreshold = (int) ((long) ((int[]) table.slots[10])[botSeat] * getValue(6, table) >> 8) * 1000 >> 8;
                         betRoll = Commands.randomBetween((short) 0, (short) 1000) <= betThreshold ? 1 : 0;
                     }
                     if (betRoll == 0 && !bluffMode) {
@@ -693,10 +693,10 @@ public final class BotStrategy {
                     } else {
                         slot.kind = 3;
                         if (!aggressiveCheck
-                                && !passesThreshold(((int[]) table.slots[10])[botSeat], countCardsInSuit(11, table))
+                                && !passesThreshold(((int[]) table.slots[10])[botSeat], getValue(11, table))
                                 && marginalHand == 0) {
                             int value = (int) ((long) (int) ((long) (middleBettingRoundsValue << 8) * ((int[]) table.slots[10])[botSeat] >> 8)
-                                    * countCardsInSuit(10, table) >> 8) >> 8;
+                                    * getValue(10, table) >> 8) >> 8;
                             if (value < minRaise) {
                                 value = minRaise;
                             } else if (value > maxRaise) {
@@ -990,11 +990,11 @@ public final class BotStrategy {
                             // In state two, slot 2 is scored through readValue unless it holds 6.
                             // Otherwise slot 3 is scored when settings slot 1 is 1 and slot 3 is
                             // zero or more.
-                            if (countCardsInSuit(2, stats) != 6) {
-                                addScore(TableLogic.lookupValue(getLevel(settings), countCardsInSuit(2, stats)), stats);
+                            if (getValue(2, stats) != 6) {
+                                addScore(TableLogic.lookupValue(getLevel(settings), getValue(2, stats)), stats);
                             }
-                        } else if (countCardsInSuit(1, settings) == 1 && countCardsInSuit(3, stats) > -1) {
-                            addScore(countCardsInSuit(3, stats), stats);
+                        } else if (getValue(1, settings) == 1 && getValue(3, stats) > -1) {
+                            addScore(getValue(3, stats), stats);
                         }
                         setValue(4, 4, stats);
                         ActionUtil.settle(stats);
@@ -1114,13 +1114,13 @@ public final class BotStrategy {
                         Entity settings = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
                         int pot = TableLogic.getPot(settings);
                         int padding = TableLogic.getPadding(settings);
-                        if (countCardsInSuit(1, settings) == 0) {
+                        if (getValue(1, settings) == 0) {
                             int cardId;
                             if (ActionUtil.isAlternateMode(settings)) {
                                 cardId = Commands.pickCard(padding, pot);
                             } else {
                                 Entity stats = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
-                                cardId = countCardsInSuit(1, stats);
+                                cardId = getValue(1, stats);
                                 // In standard mode the single card id is read from stats, and that
                                 // field is then set to -1.
                                 setValue(1, -1, stats);
@@ -1129,7 +1129,7 @@ public final class BotStrategy {
                             placeEntity((byte) 2, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[0], false, deck);
                             setValue(2, 2, cards[0]);
                             TableLogic.showSlot(ActionUtil.seatAt((byte) 2, deck));
-                        } else if (countCardsInSuit(1, settings) == 3) {
+                        } else if (getValue(1, settings) == 3) {
                             // Here the cards are ids 18 upward, one for each index below the
                             // deck's last index.
                             int count = TableLogic.getLastIndex(deck);
@@ -1196,7 +1196,7 @@ public final class BotStrategy {
                             // trade places with any dealt position. Otherwise it is swapped fixed
                             // times with one of the last two positions.
                             order[count] = Commands.pickCard(padding, pot);
-                            if (countCardsInSuit(1, settings) == 1) {
+                            if (getValue(1, settings) == 1) {
                                 if (Commands.randomBetween((short) 0, (short) 1) == 1) {
                                     short pos = Commands.randomBetween((short) 0, (short) (count - 1));
                                     int swap = order[count];
@@ -1362,19 +1362,19 @@ public final class BotStrategy {
                             next = -95;
                         } else {
                             int isZero;
-                            if (countCardsInSuit(3, settings) == 0) {
+                            if (getValue(3, settings) == 0) {
                                 isZero = 1;
                             } else {
                                 isZero = 0;
                             }
                             if (isZero == 0) {
                                 int isTwo;
-                                if (countCardsInSuit(3, settings) == 2) {
+                                if (getValue(3, settings) == 2) {
                                     isTwo = 1;
                                 } else {
                                     isTwo = 0;
                                 }
-                                if (isTwo != 0 || countCardsInSuit(3, settings) == 3) {
+                                if (isTwo != 0 || getValue(3, settings) == 3) {
                                     next = 8;
                                 }
                             } else {
@@ -1400,9 +1400,9 @@ public final class BotStrategy {
                         // The message is 16 for setting 0, 15 for setting 3, and 14 for any other
                         // value.
                         int message = 14;
-                        if (countCardsInSuit(3, settings) == 0) {
+                        if (getValue(3, settings) == 0) {
                             message = 16;
-                        } else if (countCardsInSuit(3, settings) == 3) {
+                        } else if (getValue(3, settings) == 3) {
                             message = 15;
                         }
                         Commands.showConfirm(-94, -93, message, true, -1, view);
@@ -1518,9 +1518,9 @@ public final class BotStrategy {
                 dispatch(node, code, arg, (Entity)state.slots[17]);
                 // Field 8 mirrors slot 16's selection. It is rewritten and reselected only when
                 // the two differ, so a repeated -104 on the same selection changes nothing here.
-                if (code == -104 && node == (Entity)state.slots[16] && countCardsInSuit(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[16])) {
+                if (code == -104 && node == (Entity)state.slots[16] && getValue(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[16])) {
                     setValue(8, TableLogic.getIntAt(2, (Entity)state.slots[16]), state);
-                    TableLogic.advanceStage((byte)countCardsInSuit(8, state), state);
+                    TableLogic.advanceStage((byte)getValue(8, state), state);
                 }
                 final boolean handled4 = TableLogic.dispatchAction(node, code, arg, state);
                 if (handled4) {
@@ -1533,7 +1533,7 @@ public final class BotStrategy {
                 dispatch(node, code, arg, (Entity)state.slots[16]);
                 if (code == -127 && node instanceof Entity && isAncestor(((Entity)node).mode, (short)148)) {
                     final Entity configMng = (Entity)((Entity)node).slots[1];
-                    if (configMng != null && (Entity)configMng.slots[1] == (Entity)state.slots[17] && countCardsInSuit(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[17])) {
+                    if (configMng != null && (Entity)configMng.slots[1] == (Entity)state.slots[17] && getValue(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[17])) {
                         // This runs while field 8 still holds the previous index, because field 8
                         // is only updated on the next line.
                         Commands.invalidate(state);
@@ -1567,7 +1567,7 @@ public final class BotStrategy {
                 Entity view = (Entity)state.slots[1];
                 Entity holder = (Entity)view.slots[3];
                 int answer = state.mode != 33 ? TableLogic.getShortAt(7, node)
-                        : countCardsInSuit(node == ((Entity)state.slots[2]).slots[0] ? 1 : 2, state);
+                        : getValue(node == ((Entity)state.slots[2]).slots[0] ? 1 : 2, state);
                 Commands.dispatch((Entity)holder.slots[2], state, holder);
                 holder.slots[2] = null;
                 ActionUtil.trigger(answer, view);
@@ -1639,7 +1639,7 @@ public final class BotStrategy {
                                 // Reached when the MG_CATURI_ key is absent or hasValidCount
                                 // fails. Only a count of 2 leaves card2 without a reaction. An
                                 // inactive cfg keeps reactType at 0.
-                                reactType = ((countCardsInSuit(2, cfg) == 2) ? 0 : -30);
+                                reactType = ((getValue(2, cfg) == 2) ? 0 : -30);
                             }
                         }
                         setKind((short)(byte)reactType, card2);
@@ -1653,13 +1653,13 @@ public final class BotStrategy {
                             for (int ai = 0; ai < TableLogic.getIntAt(1, cardMngr); ++ai) {
                                 setFlags(false, false, Commands.getEntry(ai, cardMngr));
                             }
-                            Commands.select(countCardsInSuit(10, state), false, cardMngr);
-                            setFlags(true, false, Commands.getEntry(countCardsInSuit(10, state), cardMngr));
+                            Commands.select(getValue(10, state), false, cardMngr);
+                            setFlags(true, false, Commands.getEntry(getValue(10, state), cardMngr));
                             TableLogic.layoutItems(cardMngr);
                             final Entity extHolder = (Entity)state.slots[2];
-                            TableLogic.linkParent(Commands.getEntry(countCardsInSuit(10, state), cardMngr), extHolder);
+                            TableLogic.linkParent(Commands.getEntry(getValue(10, state), cardMngr), extHolder);
                             final Entity xRelBoxObj = (Entity)state.slots[15];
-                            Commands.align(Commands.getEntry(countCardsInSuit(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
+                            Commands.align(Commands.getEntry(getValue(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
                             // The three calls above read field 10 as the child index, so it must
                             // be reset only after them.
                             setValue(10, 0, state);
@@ -1675,7 +1675,7 @@ public final class BotStrategy {
                     // Field 10 records the selection from component 4, so the next -127 rebuild
                     // highlights, attaches and aligns that same child.
                     setValue(10, TableLogic.getIntAt(2, player0), state);
-                    setFlags(false, false, Commands.getEntry(countCardsInSuit(10, state), player0));
+                    setFlags(false, false, Commands.getEntry(getValue(10, state), player0));
                 }
                 return handled2;
             }
@@ -1702,14 +1702,14 @@ public final class BotStrategy {
                     else {
                         // When slot 16 has no selection (-1), the index kept in field 8 is used
                         // instead.
-                        dealBoxIdx = countCardsInSuit(8, state);
+                        dealBoxIdx = getValue(8, state);
                     }
                     if (arg == 1 && node == Commands.getEntry(dealBoxIdx, (Entity)state.slots[16])) {
                         if ((byte)((Entity)node).owner == -1) {
                             // With owner -1 the flag on slot 10 is set, except at the last index,
                             // which is field 9 minus 1. For example, with field 9 at 5, index 4
                             // clears it.
-                            if (dealBoxIdx == countCardsInSuit(9, state) - 1) {
+                            if (dealBoxIdx == getValue(9, state) - 1) {
                                 setFlag(false, (Entity)state.slots[10]);
                             }
                             else {
@@ -1739,15 +1739,15 @@ public final class BotStrategy {
                         // Field 10 takes the old field 8 before field 8 moves to the current
                         // selection, or keeps its value when nothing is selected. So arg 0 targets
                         // the previous index and arg 1 the new one.
-                        setValue(10, countCardsInSuit(8, state), state);
-                        setValue(8, (TableLogic.getIntAt(2, (Entity)state.slots[16]) != -1) ? TableLogic.getIntAt(2, (Entity)state.slots[16]) : countCardsInSuit(8, state), state);
+                        setValue(10, getValue(8, state), state);
+                        setValue(8, (TableLogic.getIntAt(2, (Entity)state.slots[16]) != -1) ? TableLogic.getIntAt(2, (Entity)state.slots[16]) : getValue(8, state), state);
                         final boolean reactBigEnough = arg == 1;
                         final boolean flag = reactBigEnough;
-                        final int extIdx = reactBigEnough ? countCardsInSuit(8, state) : countCardsInSuit(10, state);
+                        final int extIdx = reactBigEnough ? getValue(8, state) : getValue(10, state);
                         final byte headIdx = categoryOf((byte)extIdx);
                         // The marks array is indexed with the same index as extIdx, so it must
                         // cover that index.
-                        final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17]).slots[1])[(byte)(flag ? countCardsInSuit(8, state) : countCardsInSuit(10, state))];
+                        final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17]).slots[1])[(byte)(flag ? getValue(8, state) : getValue(10, state))];
                         final Entity player0 = (Entity)state.slots[6];
                         // The component id is 22 plus the phase group, so group 3 picks component
                         // 25. When arg is not 1, this choice is replaced below.
@@ -1950,7 +1950,7 @@ public final class BotStrategy {
             }
             case 52: {
                 // Field 10 gives how many entries of slot 18 are released.
-                TableLogic.releaseArray((Entity[])node.slots[18], countCardsInSuit(10, node));
+                TableLogic.releaseArray((Entity[])node.slots[18], getValue(10, node));
                 node.slots[18] = null;
                 TableLogic.releaseResources(node);
                 return;
@@ -1982,7 +1982,7 @@ public final class BotStrategy {
                 if ((Entity[])node.slots[17] != null) {
                     // Only the first field-11 entries are cleared. Field 11 is then zeroed to
                     // match the dropped array.
-                    for (int i = 0; i < countCardsInSuit(11, node); ++i) {
+                    for (int i = 0; i < getValue(11, node); ++i) {
                         ((Entity[])node.slots[17])[i] = null;
                     }
                 }
@@ -2052,7 +2052,7 @@ public final class BotStrategy {
             case 140: {
                 // The children are released, but the array in slot 1 is kept and releaseDefault is
                 // not called.
-                for (int i = 0; i < countCardsInSuit(0, node); ++i) {
+                for (int i = 0; i < getValue(0, node); ++i) {
                     if (((Entity[])node.slots[1])[i] != null) {
                         release(((Entity[])node.slots[1])[i]);
                     }
@@ -2173,7 +2173,7 @@ public final class BotStrategy {
             int advanced = 0;
             // Values 0, 5 and anything above 7 issue nothing and fall through to step 2 in this
             // same call. Cases 4 and 7 refresh the layout whether or not a command went out.
-            switch (countCardsInSuit(4, (Entity) entity.slots[17])) {
+            switch (getValue(4, (Entity) entity.slots[17])) {
                 case 1:
                     Commands.issueCommand((byte) 5, entity);
                     advanced = 1;
@@ -2188,7 +2188,7 @@ public final class BotStrategy {
                     advanced = 1;
                     break;
                 case 4:
-                    if (countCardsInSuit(5, (Entity) entity.slots[17]) > 0) {
+                    if (getValue(5, (Entity) entity.slots[17]) > 0) {
                         Commands.issueCommand((byte) 3, entity);
                         advanced = 1;
                     }
@@ -2220,7 +2220,7 @@ public final class BotStrategy {
             // steps changes what value 4 issues.
             setValue(5, 0, (Entity) entity.slots[17]);
             int advanced = 1;
-            switch (countCardsInSuit(4, (Entity) entity.slots[17])) {
+            switch (getValue(4, (Entity) entity.slots[17])) {
                 case 5:
                 case 6:
                 case 7:
@@ -2244,7 +2244,7 @@ public final class BotStrategy {
                 Entity entity2 = (Entity) entity.slots[14];
                 if (!ActionUtil.isFinished(false, entity2)) {
                     Entity entity3 = (Entity) entity2.slots[1];
-                    TableLogic.setPlayerName(new Text(countCardsInSuit(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
+                    TableLogic.setPlayerName(new Text(getValue(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
                 }
                 // Only reached while slots[14] is not finished; otherwise value 8 keeps its old
                 // value.
@@ -2299,7 +2299,7 @@ public final class BotStrategy {
             for (int i = 1; i < 5; i++) {
                 Entity entity5 = (Entity) entity.slots[17];
                 int needsRaise = 0;
-                if (!((boolean[]) entity5.slots[1])[i] && countCardsInSuit(0, entity5) >= scoreForLevel(i, 1)) {
+                if (!((boolean[]) entity5.slots[1])[i] && getValue(0, entity5) >= scoreForLevel(i, 1)) {
                     ((boolean[]) entity5.slots[1])[i] = true;
                     needsRaise = 1;
                 }
@@ -2339,8 +2339,8 @@ public final class BotStrategy {
             // Command 29 needs value 1 to be other than -1 and value 0 to reach the score for the
             // turn index of the game's slot 8. Failing that, a nonzero level of slots[17] issues
             // command 30.
-            if (countCardsInSuit(1, entity6) != -1
-                    && countCardsInSuit(0, entity6) >= scoreForLevel(getLevel(entity7), 0)) {
+            if (getValue(1, entity6) != -1
+                    && getValue(0, entity6) >= scoreForLevel(getLevel(entity7), 0)) {
                 Commands.issueCommand((byte) 29, entity);
                 advanced = 0;
             } else if (((Entity) entity.slots[17]).level != 0) {
@@ -2532,7 +2532,7 @@ public final class BotStrategy {
             case 168: {
                 // With value 2 above 0 the entity only notifies its child; no children are ensured
                 // and no tile is loaded.
-                if (countCardsInSuit(2, entity) > 0) {
+                if (getValue(2, entity) > 0) {
                     ActionUtil.notifyChild(entity);
                     return;
                 }
@@ -2680,9 +2680,9 @@ public final class BotStrategy {
      */
     public static int countMatchingCards(byte phase, Entity entity) {
         int count = 0;
-        // countCardsInSuit(2, entity) is re-read on every pass and bounds how many entries of
+        // getValue(2, entity) is re-read on every pass and bounds how many entries of
         // slots[1] are read. A value of 0 or less counts nothing.
-        for (int i = 0; i < countCardsInSuit(2, entity); i++) {
+        for (int i = 0; i < getValue(2, entity); i++) {
             if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[i]) == phase) {
                 count++;
             }
@@ -2718,11 +2718,11 @@ public final class BotStrategy {
                 ((Slot[]) holder.slots[5])[i].kind = -1;
                 ((Slot[]) holder.slots[5])[i].amount = -1;
             }
-            int cardCount = countCardsInSuit(2, (Entity) entity.slots[1]);
+            int cardCount = getValue(2, (Entity) entity.slots[1]);
             // Bound 0 gets kind 0 but keeps amount -1. Any bound not written below keeps -1 for
             // both fields.
             bounds[0].kind = 0;
-            if (countCardsInSuit(0, entity) == 0) {
+            if (getValue(0, entity) == 0) {
                 bounds[1].kind = 1;
                 bounds[1].amount = 0;
                 bounds[2].kind = 3;
@@ -2734,20 +2734,20 @@ public final class BotStrategy {
             } else {
                 if ((byte) entity.limit == 3
                         && (Entity) entity.slots[1] == (Entity) entity.slots[12]
-                        && countCardsInSuit(0, entity) == countCardsInSuit(1, (Entity) entity.slots[12])) {
+                        && getValue(0, entity) == getValue(1, (Entity) entity.slots[12])) {
                     // In this case bound 1 keeps amount -1.
                     bounds[1].kind = 1;
                 } else {
                     bounds[1].kind = 2;
                     // Example: value 0 of 10, value 1 of 4 and a cardCount of 5 give min(6, 5) =
                     // 5. A value 1 above value 0 makes the amount negative.
-                    int available = countCardsInSuit(0, entity) - countCardsInSuit(1, (Entity) entity.slots[1]);
+                    int available = getValue(0, entity) - getValue(1, (Entity) entity.slots[1]);
                     bounds[1].amount = (available > cardCount) ? cardCount : available;
                 }
                 // Bounds 2 and 3 are set only when the entries plus value 1 exceed value 0 and
                 // more than one entry of slots[8] is in phase 1. Without slots[2] no seat walk is
                 // made and they are always set.
-                if (countCardsInSuit(2, (Entity) entity.slots[1]) + countCardsInSuit(1, (Entity) entity.slots[1]) > countCardsInSuit(0, entity)
+                if (getValue(2, (Entity) entity.slots[1]) + getValue(1, (Entity) entity.slots[1]) > getValue(0, entity)
                         && countMatchingCards((byte) 1, (Entity) entity.slots[8]) > 1) {
                     int extendPairs = 1;
                     if ((Entity) entity.slots[2] != null) {
@@ -2786,12 +2786,12 @@ public final class BotStrategy {
                         bounds[2].kind = 4;
                         // Example: a cardCount of 3 and value 1 of 2 cap the amount at 5, so value
                         // 3 of 7 gives 5 and value 3 of 4 gives 4. Bound 3 always gets the full 5.
-                        int available = countCardsInSuit(3, entity);
-                        if (available > cardCount + countCardsInSuit(1, (Entity) entity.slots[1])) {
-                            available = cardCount + countCardsInSuit(1, (Entity) entity.slots[1]);
+                        int available = getValue(3, entity);
+                        if (available > cardCount + getValue(1, (Entity) entity.slots[1])) {
+                            available = cardCount + getValue(1, (Entity) entity.slots[1]);
                         }
                         bounds[2].amount = available;
-                        int limit = cardCount + countCardsInSuit(1, (Entity) entity.slots[1]);
+                        int limit = cardCount + getValue(1, (Entity) entity.slots[1]);
                         bounds[3].kind = 4;
                         bounds[3].amount = limit;
                     }
@@ -2805,10 +2805,10 @@ public final class BotStrategy {
 
     /*
      * Calls Commands.resetChild(false, ...) on each of the first
-     * countCardsInSuit(0, entity) entries of entity.slots[1].
+     * getValue(0, entity) entries of entity.slots[1].
      */
     public static void refreshChildren(Entity entity) {
-        for (int i = 0; i < countCardsInSuit(0, entity); i++) {
+        for (int i = 0; i < getValue(0, entity); i++) {
             Commands.resetChild(false, ((Entity[]) entity.slots[1])[i]);
         }
     }
@@ -2971,7 +2971,7 @@ public final class BotStrategy {
         setValue(8, tileId, entity);
         refreshPanels(false, entity);
         Commands.notifyChildren(entity);
-        int count = countCardsInSuit(8, entity);
+        int count = getValue(8, entity);
         Text displayText = new Text((Text) Commands.findChild(5, (Entity) entity.slots[6]));
         // The header reads text 5, then " : ", then the level-1 score.
         resizeBuffer(fromString(" : ").chars, displayText);
@@ -3004,14 +3004,14 @@ public final class BotStrategy {
         Commands.free(timerTable);
         Entity trumpEntry = (Entity) entity.slots[17];
         Text trumpLabel;
-        if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), trumpEntry)) {
+        if (TableLogic.hasMoreAt(getValue(8, entity), trumpEntry)) {
             // On the player's turn the text is text 24, " : " and the level-2 score; off turn it
             // is text 30.
             if (TableLogic.checkPlayerTurn(entity)) {
                 Text statusBuffer = new Text((Text) Commands.findChild(24, (Entity) entity.slots[6]));
                 trumpLabel = statusBuffer;
                 resizeBuffer(fromString(" : ").chars, statusBuffer);
-                int score = scoreForLevel(countCardsInSuit(8, entity), 2);
+                int score = scoreForLevel(getValue(8, entity), 2);
                 resizeBuffer(new Text(score).chars, statusBuffer);
             } else {
                 trumpLabel = new Text((Text) Commands.findChild(30, (Entity) entity.slots[6]));
@@ -3019,7 +3019,7 @@ public final class BotStrategy {
         } else {
             /* text 26 if the flag for this value is set, else text 25 */
             Entity trumpRef = (Entity) entity.slots[17];
-            int round = countCardsInSuit(8, entity);
+            int round = getValue(8, entity);
             Text labelSrc;
             // round must be a valid index into the flags of slots[17]; -1 or a value past the end
             // throws ArrayIndexOutOfBoundsException.
@@ -3036,7 +3036,7 @@ public final class BotStrategy {
         Text statusLabel;
         int labelMode;
         // Text 29 goes with label mode 5, and text 30 with mode 0.
-        if (TableLogic.hasMoreAt(countCardsInSuit(8, entity), entryValue)) {
+        if (TableLogic.hasMoreAt(getValue(8, entity), entryValue)) {
             statusLabel = (Text) Commands.findChild(29, (Entity) entity.slots[6]);
             labelMode = 5;
         } else {
@@ -3065,7 +3065,7 @@ public final class BotStrategy {
             valueType = ActionUtil.readByte(source);
          }
 
-         int index = countCardsInSuit('\u0002', source);
+         int index = getValue('\u0002', source);
          setValue('\u0002', index + 1, source);
          Object[] values = (Object[]) source.slots[5];
 
@@ -3164,20 +3164,20 @@ public final class BotStrategy {
          values[index] = value;
       } else if (reference != 1) {
          short offset = (short)(reference - 2);
-         int scopeCount = countCardsInSuit('\u0005', source);
+         int scopeCount = getValue('\u0005', source);
 
          for(int scopeIndex = 0; scopeIndex < scopeCount; ++scopeIndex) {
             Entity scope = ((Entity[])source.slots[3])[scopeIndex];
             if (scope != null) {
-               if (offset < countCardsInSuit('\u0003', scope)) {
+               if (offset < getValue('\u0003', scope)) {
                   return ((Object[])scope.slots[4])[offset];
                }
 
-               offset = (short)(offset - countCardsInSuit('\u0003', scope));
+               offset = (short)(offset - getValue('\u0003', scope));
             }
          }
 
-         if (offset < countCardsInSuit('\u0004', source)) {
+         if (offset < getValue('\u0004', source)) {
             return ((Object[])source.slots[5])[offset];
          }
 
@@ -3203,7 +3203,7 @@ public final class BotStrategy {
          entity.slots[4] = null;
          break;
       case 57:
-         for(int child = 0; child < countCardsInSuit('\u0000', entity); ++child) {
+         for(int child = 0; child < getValue('\u0000', entity); ++child) {
             if (((Entity[])entity.slots[4])[child] != null) {
                clearState(((Entity[])entity.slots[4])[child]);
                ((Entity[])entity.slots[4])[child] = null;
@@ -3257,7 +3257,7 @@ public final class BotStrategy {
          entity.slots[6] = null;
          break;
       default:
-         for(int child = 0; child < countCardsInSuit('\u0002', entity); ++child) {
+         for(int child = 0; child < getValue('\u0002', entity); ++child) {
             if (((Entity[])entity.slots[1])[child] != null) {
                clearState(((Entity[])entity.slots[1])[child]);
                ((Entity[])entity.slots[1])[child] = null;
@@ -3491,7 +3491,7 @@ public final class BotStrategy {
    }
 
    private static boolean hasValidCount(Entity entity) {
-      return countCardsInSuit('\u0002', entity) == 2 || countCardsInSuit('\u0002', entity) == 3;
+      return getValue('\u0002', entity) == 2 || getValue('\u0002', entity) == 3;
    }
 
    public static Text slice(int start, int length, Text text) {
@@ -3522,12 +3522,12 @@ public final class BotStrategy {
 
    public static void processTurn(Entity profile) {
       Entity result = ActionUtil.resolveTarget((Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19]);
-      if (countCardsInSuit('\u0005', result) > 0) {
-         int amount = countCardsInSuit('\u0005', result);
+      if (getValue('\u0005', result) > 0) {
+         int amount = getValue('\u0005', result);
          if ((byte)TableLogic.getCurrentTable().limit == 10) {
             ActionUtil.incrementCounter((byte)8, 1, profile);
             int noneLeft;
-            if (countCardsInSuit('\u0001', (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
+            if (getValue('\u0001', (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
                noneLeft = 1;
             } else {
                noneLeft = 0;
@@ -3563,7 +3563,7 @@ public final class BotStrategy {
             TableLogic.setClampedValue((byte)14, getStat((byte)23, profile) / getStat((byte)13, profile), profile);
          }
 
-         if (amount >= 5000 && amount == countCardsInSuit('\u0002', result)) {
+         if (amount >= 5000 && amount == getValue('\u0002', result)) {
             Commands.markEvent((byte)9, profile);
          }
       }
@@ -3571,15 +3571,15 @@ public final class BotStrategy {
 
    private static void writeSnapshot(Entity out, Entity snapshot) {
       writeBoolean(snapshot.count != 0, out);
-      Commands.writeInt(countCardsInSuit('\u0000', snapshot), out);
+      Commands.writeInt(getValue('\u0000', snapshot), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
-      Commands.writeInt(countCardsInSuit('\u0001', snapshot), out);
-      Commands.writeInt(countCardsInSuit('\u0002', snapshot), out);
-      Commands.writeInt(countCardsInSuit('\u0003', snapshot), out);
+      Commands.writeInt(getValue('\u0001', snapshot), out);
+      Commands.writeInt(getValue('\u0002', snapshot), out);
+      Commands.writeInt(getValue('\u0003', snapshot), out);
       int size = ((Vector)snapshot.slots[9]).size();
       setByteAt((byte)size, out);
 
@@ -3618,9 +3618,9 @@ public final class BotStrategy {
          writeSnapshot(out, entity);
          break;
       case 56:
-         Commands.writeInt(countCardsInSuit('\u0000', entity), out);
-         Commands.writeInt(countCardsInSuit('\u0001', entity), out);
-         Commands.writeInt(countCardsInSuit('\u0002', entity), out);
+         Commands.writeInt(getValue('\u0000', entity), out);
+         Commands.writeInt(getValue('\u0001', entity), out);
+         Commands.writeInt(getValue('\u0002', entity), out);
          break;
       case 82:
          writeObject(out, (Entity)entity.slots[8]);
@@ -3636,7 +3636,7 @@ public final class BotStrategy {
          }
 
          writeSnapshot(out, entity);
-         Commands.writeInt(countCardsInSuit('\u0002', (Entity)entity.slots[14]), out);
+         Commands.writeInt(getValue('\u0002', (Entity)entity.slots[14]), out);
          int active;
          if (entity.level == 1) {
             active = 1;
@@ -3651,7 +3651,7 @@ public final class BotStrategy {
          break;
       case 126:
          ActionUtil.writeGeneric(out, entity);
-         setByteAt((byte)countCardsInSuit('\u0004', entity), out);
+         setByteAt((byte)getValue('\u0004', entity), out);
 
          for(index = 0; index < 5; ++index) {
             setByteAt(((byte[])entity.slots[4])[index], out);
@@ -3663,7 +3663,7 @@ public final class BotStrategy {
 
          setByteAt((byte)entity.count, out);
 
-         for(index = 0; index < countCardsInSuit('\u0002', entity); ++index) {
+         for(index = 0; index < getValue('\u0002', entity); ++index) {
             writeObject(out, ((Entity[])entity.slots[1])[index]);
          }
          break;
@@ -3679,7 +3679,7 @@ public final class BotStrategy {
 
    public static void pushValue(int value, Entity stack) {
       int[] values = (int[])stack.slots[1];
-      int top = countCardsInSuit('\u0000', stack) + 1;
+      int top = getValue('\u0000', stack) + 1;
       setValue('\u0000', top, stack);
       values[top] = value;
    }
@@ -4051,7 +4051,7 @@ public final class BotStrategy {
 
   public static void updateSlots(Entity entity) {
     ActionUtil.prepareState(entity);
-    if (countCardsInSuit(8, entity) > 0) ActionUtil.notifyChild((Entity) entity.slots[11]);
+    if (getValue(8, entity) > 0) ActionUtil.notifyChild((Entity) entity.slots[11]);
   }
 
   /**
@@ -4061,7 +4061,7 @@ public final class BotStrategy {
     if (mode != 0) {
       // only write when at least one entry is marked
       boolean found = false;
-      for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) {
+      for (int idx = 0; idx < getValue(0, entity); ++idx) {
         if (((Entity[]) entity.slots[1])[idx].count != 0) {
           found = true;
           break;
@@ -4073,10 +4073,10 @@ public final class BotStrategy {
         // The fixed marker goes first and the read path checks for it. Next is the stored counter
         // plus one, written both to the entity and to the record.
         Commands.writeInt(-802096384, old);
-        int next = countCardsInSuit(1, entity) + 1;
+        int next = getValue(1, entity) + 1;
         setValue(1, next, entity);
         Commands.writeInt(next, old);
-        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) ActionUtil.addChild(old, ((Entity[]) entity.slots[1])[idx]);
+        for (int idx = 0; idx < getValue(0, entity); ++idx) ActionUtil.addChild(old, ((Entity[]) entity.slots[1])[idx]);
         Commands.finish(old);
       }
       return true;
@@ -4105,7 +4105,7 @@ public final class BotStrategy {
       // path.
       if (ActionUtil.isLoaded(old) && Commands.readCount(old) == -802096384) {
         setValue(1, Commands.readCount(old), entity);
-        for (int idx = 0; idx < countCardsInSuit(0, entity); ++idx) TableLogic.copyState(old, ((Entity[]) entity.slots[1])[idx]);
+        for (int idx = 0; idx < getValue(0, entity); ++idx) TableLogic.copyState(old, ((Entity[]) entity.slots[1])[idx]);
       }
       Commands.finish(old);
     }
@@ -4354,7 +4354,7 @@ public final class BotStrategy {
       entity.slots[1] = (Entity) parent.slots[2];
       parent.slots[2] = entity;
     }
-    setValue(0, countCardsInSuit(0, parent) + 1, parent);
+    setValue(0, getValue(0, parent) + 1, parent);
   }
 
   private static void runAction(byte action, boolean z, Entity entity) {
@@ -4537,7 +4537,7 @@ public final class BotStrategy {
     TableLogic.layoutItems(paramEntity2);
   }
   public static boolean hasCurrentStat(byte paramByte, Entity paramEntity) { return 
-    hasStat((countCardsInSuit(3, paramEntity) - 1), paramByte, paramEntity); }
+    hasStat((getValue(3, paramEntity) - 1), paramByte, paramEntity); }
   
   /**
    * Percentage stats are 100 * count / base, truncated. Example: 3 of 8 gives 37. Stats 1-4 divide
@@ -4696,7 +4696,7 @@ public final class BotStrategy {
     setValue(3, -1, paramEntity);
     setValue(2, -1, paramEntity);
     setValue(1, -1, paramEntity);
-    int i = countCardsInSuit(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
+    int i = getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
     // The tables hold 2 seats when value 1 of the game's slots[12].slots[8] is 0, and 5 otherwise.
     // Values 1 and 3 stay at -1.
     if (i == 0) {
@@ -4704,14 +4704,14 @@ public final class BotStrategy {
     } else {
       setValue(2, 5, paramEntity);
     } 
-    Entity[] arrayOfEntity = new Entity[countCardsInSuit(2, paramEntity)];
+    Entity[] arrayOfEntity = new Entity[getValue(2, paramEntity)];
     paramEntity.slots[1] = arrayOfEntity;
-    for (i = 0; i < countCardsInSuit(2, paramEntity); i++)
+    for (i = 0; i < getValue(2, paramEntity); i++)
       ((Entity[])paramEntity.slots[1])[i] = null; 
     // The stat matrix is square, one row and one column per seat.
-    int[][] arrayOfInt = new int[countCardsInSuit(2, paramEntity)][countCardsInSuit(2, paramEntity)];
+    int[][] arrayOfInt = new int[getValue(2, paramEntity)][getValue(2, paramEntity)];
     paramEntity.slots[3] = arrayOfInt;
-    int[] arrayOfInt2 = new int[countCardsInSuit(2, paramEntity)];
+    int[] arrayOfInt2 = new int[getValue(2, paramEntity)];
     paramEntity.slots[2] = arrayOfInt2;
   }
   
@@ -4754,7 +4754,7 @@ public final class BotStrategy {
         i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
       } else {
         Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[1];
-        if (TableLogic.hasMoreAt(countCardsInSuit(1, paramEntity), entity))
+        if (TableLogic.hasMoreAt(getValue(1, paramEntity), entity))
           i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]); 
       } 
       return i;
@@ -4828,7 +4828,7 @@ public final class BotStrategy {
     int j = zeroTerminatedLength(((Text)paramEntity.slots[2]).chars);
     // Starts one before the cursor because the loop increments first, so the cursor position
     // itself is tested.
-    int k = countCardsInSuit(0, paramEntity) - 1;
+    int k = getValue(0, paramEntity) - 1;
     while (k < j) {
       k++;
       if (!chkByteArrayMatch(arrayOfShort, k, i, paramEntity))
@@ -4837,14 +4837,14 @@ public final class BotStrategy {
       // With count nonzero, only the first leading separator is skipped and a second one at the
       // new cursor gives an empty token. With count zero, every leading separator in a run is
       // skipped.
-      if (countCardsInSuit(0, paramEntity) != k || !bool)
+      if (getValue(0, paramEntity) != k || !bool)
         break;
       if (paramEntity.count == 0) {
         bool = true;
       } else {
         bool = false;
       } 
-      setValue(0, countCardsInSuit(0, paramEntity) + i, paramEntity);
+      setValue(0, getValue(0, paramEntity) + i, paramEntity);
       // Together with the loop's k++, this puts k on the new cursor after skipping a separator of
       // length i.
       k += i - 1;
@@ -4852,7 +4852,7 @@ public final class BotStrategy {
 
     // The cursor is left on the closing separator, not past it, so the next call skips it as a
     // leading separator. Example: "a,b" with "," gives "a" with cursor 1, then "b".
-    Text byteBuffer2 = new Text((Text)paramEntity.slots[2], countCardsInSuit(0, paramEntity), k - countCardsInSuit(0, paramEntity));
+    Text byteBuffer2 = new Text((Text)paramEntity.slots[2], getValue(0, paramEntity), k - getValue(0, paramEntity));
     setValue(0, k, paramEntity);
     return byteBuffer2;
   }
@@ -4973,7 +4973,7 @@ public final class BotStrategy {
       paramInt = TableLogic.findIndexOf(entity);
       // The first seated entity always sets value 1. After that, a later one replaces it only when
       // randomBetween returns 1.
-      if (countCardsInSuit(1, paramEntity2) != -1) {
+      if (getValue(1, paramEntity2) != -1) {
         if (Commands.randomBetween((short)0, (short)1) == 1) {
           bool = true;
         } else {
@@ -5017,7 +5017,7 @@ public final class BotStrategy {
       } else {
         bool2 = false;
       }  
-      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.findTarget(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, countCardsInSuit(3, paramEntity), countCardsInSuit(4, paramEntity));
+      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.findTarget(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, getValue(3, paramEntity), getValue(4, paramEntity));
     }
     return bool;
   }
@@ -5070,7 +5070,7 @@ public final class BotStrategy {
         bool = false;
       } 
       if (!bool)
-        TableLogic.showPanel(b, paramBoolean1, (paramInt >= 0) ? paramInt : countCardsInSuit(2, entity), false, paramEntity); 
+        TableLogic.showPanel(b, paramBoolean1, (paramInt >= 0) ? paramInt : getValue(2, entity), false, paramEntity); 
     }  }
   
   /**
@@ -5107,13 +5107,13 @@ public final class BotStrategy {
   public static void setCount(int paramInt, Entity paramEntity) { TableLogic.setIntAt(1, paramInt, paramEntity); }
   
   public static void openResource(int paramInt, Entity paramEntity) { int m;
-    int i = countCardsInSuit(3, paramEntity);
+    int i = getValue(3, paramEntity);
     if (i > 0) {
       // Splits total value 1 into chunks of value 3. Indexes below the full-chunk count get a
       // whole chunk; any other index gets the remainder. Example: total 10, size 4 gives chunks 4,
       // 4, 2. A size of 0 or less leaves value 4 unchanged.
-      m = countCardsInSuit(1, paramEntity) / i;
-      i = (paramInt < m) ? i : (countCardsInSuit(1, paramEntity) - m * i);
+      m = getValue(1, paramEntity) / i;
+      i = (paramInt < m) ? i : (getValue(1, paramEntity) - m * i);
       setValue(4, i, paramEntity);
     } 
     setValue(2, 0, paramEntity);
@@ -5133,15 +5133,15 @@ public final class BotStrategy {
   
   public static void applyMode(Entity paramEntity) {
     Entity entity = (Entity)paramEntity.slots[18];
-    int m, i = countCardsInSuit(8, paramEntity);
+    int m, i = getValue(8, paramEntity);
     // Mode 3 forces the count to 4, and value 7 becomes 1 only for mode 2. The cursor in value 0
     // is reset.
-    if (countCardsInSuit(3, entity) == 3) {
+    if (getValue(3, entity) == 3) {
       i = 4;
     }
     Commands.applyCount(i, entity);
     setValue(2, i, entity);
-    if (countCardsInSuit(3, entity) == 2) {
+    if (getValue(3, entity) == 2) {
       m = 1;
     } else {
       m = 0;
@@ -5194,7 +5194,7 @@ public final class BotStrategy {
   		Entity p1 = (Entity) Commands.findChild(11, (Entity) as.slots[6]);
   		Entity p2 = (Entity) Commands.findChild(12, (Entity) as.slots[6]);
   		Entity mg = (Entity) as.slots[17];
-  		int steps = countCardsInSuit(8, as);
+  		int steps = getValue(8, as);
   		// Value 8 indexes mg's flag table; p2 is enabled only when that flag is set and it is the
   		// player's turn.
   		if (((boolean[]) mg.slots[1])[steps]) {
@@ -5213,13 +5213,13 @@ public final class BotStrategy {
   	public static void shiftSlot(int dir, Entity as) {
   		Entity p1 = (Entity) Commands.findChild(dir, (Entity) as.slots[10]);
   		ActionUtil.addChild((Entity) as.slots[12], p1);
-  		setValue(2, countCardsInSuit(2, as) + 1, as);
+  		setValue(2, getValue(2, as) + 1, as);
   		Entity ga = (Entity) as.slots[11];
-  		ensureSlotCapacity(countCardsInSuit(2, as), ga);
+  		ensureSlotCapacity(getValue(2, as), ga);
   		// The array is read after ensureSlotCapacity so the write goes into whatever array that
   		// call leaves in slots[6]; the count is at least 1 here, so count - 1 is a valid index.
   		Entity gb = (Entity) as.slots[11];
-  		((Entity[]) gb.slots[6])[countCardsInSuit(2, as) - 1] = p1;
+  		((Entity[]) gb.slots[6])[getValue(2, as) - 1] = p1;
   	}
 
   	public static void selectSlot(int i, boolean sleep, boolean roll, boolean tryhard, Entity as) {
@@ -5306,19 +5306,19 @@ public final class BotStrategy {
   	}
 
   	public static void addScore(int score, Entity as) {
-  		setValue(8, countCardsInSuit(0, as), as);
+  		setValue(8, getValue(0, as), as);
   		setValue(5, score, as);
   		// The old total goes to value 8 and the delta to value 5 before the total changes; the
   		// total is capped at 99,999,999.
-  		setValue(0, countCardsInSuit(0, as) + score, as);
-  		if (countCardsInSuit(0, as) > 99999999) {
+  		setValue(0, getValue(0, as) + score, as);
+  		if (getValue(0, as) > 99999999) {
   			setValue(0, 99999999, as);
   		}
-  		if (countCardsInSuit(0, as) > countCardsInSuit(6, as)) {
+  		if (getValue(0, as) > getValue(6, as)) {
   			// count becomes 1 only when this new best first reaches 750; any other new best resets
   			// it to 0.
-  			as.count = (short) (countCardsInSuit(0, as) >= 750 && countCardsInSuit(6, as) < 750 ? 1 : 0);
-  			setValue(6, countCardsInSuit(0, as), as);
+  			as.count = (short) (getValue(0, as) >= 750 && getValue(6, as) < 750 ? 1 : 0);
+  			setValue(6, getValue(0, as), as);
   		}
   	}
 
@@ -5387,7 +5387,7 @@ public final class BotStrategy {
   	}
 
   	public static boolean isStateTwo(Entity as) {
-  		if (countCardsInSuit(1, as) == 2) {
+  		if (getValue(1, as) == 2) {
   			return true;
   		} else {
   			return false;
@@ -5452,7 +5452,7 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static int countCardsInSuit(int i, Entity as) {
+  	public static int getValue(int i, Entity as) {
   		return ((int[]) as.slots[0])[i];
   	}
 
@@ -5608,7 +5608,7 @@ public final class BotStrategy {
 
   	public static void collectMatches(Vector out, int tile, Entity board) {
   		out.removeAllElements();
-  		for (int i = 0; i < countCardsInSuit(2, board); i++) {
+  		for (int i = 0; i < getValue(2, board); i++) {
   			byte b = (byte) i;
   			if (hasStat(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
   				out.addElement(((Entity[]) board.slots[1])[b]);
@@ -5620,14 +5620,14 @@ public final class BotStrategy {
   	// value (value 3). A side pot may be out of reach of the best hand at the table.
   	public static void collectWinners(Vector out, int tile, Entity board) {
   		collectMatches(out, tile, board);
-  		int best = countCardsInSuit(3, (Entity) out.elementAt(0));
+  		int best = getValue(3, (Entity) out.elementAt(0));
   		for (int i = 1; i < out.size(); i++) {
-  			if (TableLogic.compare(countCardsInSuit(3, (Entity) out.elementAt(i)), best) > 0) {
-  				best = countCardsInSuit(3, (Entity) out.elementAt(i));
+  			if (TableLogic.compare(getValue(3, (Entity) out.elementAt(i)), best) > 0) {
+  				best = getValue(3, (Entity) out.elementAt(i));
   			}
   		}
   		for (int i = out.size() - 1; i >= 0; i--) {
-  			if (TableLogic.compare(countCardsInSuit(3, (Entity) out.elementAt(i)), best) < 0) {
+  			if (TableLogic.compare(getValue(3, (Entity) out.elementAt(i)), best) < 0) {
   				out.removeElementAt(i);
   			}
   		}
@@ -5690,12 +5690,12 @@ public final class BotStrategy {
   				return Commands.getBaseSize(state) + 4;
 
   			case 185:
-  				return countCardsInSuit(1, state);
+  				return getValue(1, state);
 
   			case 67:
   				// Mode 67 counts 8 plus its children's sizes, recursively.
   				int size = 8;
-  				for (int i = 0; i < countCardsInSuit(0, state); i++) {
+  				for (int i = 0; i < getValue(0, state); i++) {
   					size += computeSize(((Entity[]) state.slots[1])[i]);
   				}
 
@@ -5712,7 +5712,7 @@ public final class BotStrategy {
   	}
 
   	public static byte getDefaultDepth() {
-  		return (byte) (countCardsInSuit(1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8]) != 0 ? 4 : 1);
+  		return (byte) (getValue(1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8]) != 0 ? 4 : 1);
   	}
 
   	public static Entity findNextVisible(Entity s) {
@@ -5741,7 +5741,7 @@ public final class BotStrategy {
 
   	// Linear congruential step on the seed kept in the root state.
   	public static int nextRandom(boolean alt) {
-  		int v = countCardsInSuit(0, TableLogic.rootState);
+  		int v = getValue(0, TableLogic.rootState);
   		int old32;
   		if (!alt) {
   			// Seed 0 stores 2531011 as the new seed and returns 0, since only bits 32 and up are
@@ -5939,7 +5939,7 @@ public final class BotStrategy {
   	}
 
   	public static void setByteAt(byte value, Entity as) {
-  		int pos = countCardsInSuit(1, as);
+  		int pos = getValue(1, as);
   		// count is set to 1 only when the byte changes, but the cursor in value 1 always advances.
   		if (((byte[]) as.slots[1])[pos] != value) {
   			((byte[]) as.slots[1])[pos] = value;
@@ -5971,13 +5971,13 @@ public final class BotStrategy {
   		int step = 500;
   		// Steps follow the best score in value 6: below 10,000 the step is 500, and 250,000 gives
   		// 50,000.
-  		if (countCardsInSuit(6, as) >= 1000000) {
+  		if (getValue(6, as) >= 1000000) {
   			step = 500000;
-  		} else if (countCardsInSuit(6, as) >= 100000) {
+  		} else if (getValue(6, as) >= 100000) {
   			step = 50000;
-  		} else if (countCardsInSuit(6, as) >= 10000) {
+  		} else if (getValue(6, as) >= 10000) {
   			step = 5000;
-  		} else if (countCardsInSuit(6, as) >= 1000) {
+  		} else if (getValue(6, as) >= 1000) {
   			step = 500;
   		}
   		return step;
@@ -6000,7 +6000,7 @@ public final class BotStrategy {
   	}
 
   	public static void setAllChildren(byte mode, Entity as) {
-  		for (int i = 0; i < countCardsInSuit(0, as); i++) {
+  		for (int i = 0; i < getValue(0, as); i++) {
   			runAction(mode, false, ((Entity[]) as.slots[4])[(byte) i]);
   		}
 
@@ -6153,7 +6153,7 @@ public final class BotStrategy {
     // Players still in the hand: the seats of the board that are neither empty (0) nor folded (2).
     public static int getRound(Entity round) {
         Entity board = (Entity) round.slots[8];
-        return countCardsInSuit(2, board) - countMatchingCards((byte) 0, board)
+        return getValue(2, board) - countMatchingCards((byte) 0, board)
                 - countMatchingCards((byte) 2, board);
     }
 
@@ -6162,9 +6162,9 @@ public final class BotStrategy {
     public static boolean isFacingBet(Entity round) {
         int opening = 0;
         if ((byte) round.limit == 3) {
-            opening = countCardsInSuit(1, (Entity) round.slots[12]);
+            opening = getValue(1, (Entity) round.slots[12]);
         }
-        return countCardsInSuit(0, round) > opening;
+        return getValue(0, round) > opening;
     }
 
     // Pot odds in 8.8: the call's share of the pot after calling, against the seat's strength

@@ -48,7 +48,7 @@ public final class Commands {
     // A bet can take no more than the player holds: chips (value 2) plus what it has already put
     // in this round (value 1).
     public static void applySlot(Slot action, Entity player) {
-        int most = BotStrategy.countCardsInSuit(1, player) + BotStrategy.countCardsInSuit(2, player);
+        int most = BotStrategy.getValue(1, player) + BotStrategy.getValue(2, player);
         if (action.amount > most) {
             action.amount = most;
         }
@@ -159,7 +159,7 @@ public final class Commands {
     // The seats in use among the first value-2 entries of slot 1.
     public static int countEntries(Entity seats) {
         int count = 0;
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             if (((Entity[]) seats.slots[1])[i] != null) {
                 count++;
             }
@@ -177,7 +177,7 @@ public final class Commands {
     public static int createSprite(int id, Entity[] cards) {
         int sprite = id;
         for (int i = 0; i < cards.length; i++) {
-            if (cards[i] != null && BotStrategy.countCardsInSuit(0, cards[i]) == sprite) {
+            if (cards[i] != null && BotStrategy.getValue(0, cards[i]) == sprite) {
                 sprite++;
                 i = -1;
             }
@@ -320,9 +320,9 @@ public final class Commands {
     public static void finish(Entity record) {
         RecordStore store = (RecordStore) record.slots[3];
         try {
-            if (BotStrategy.countCardsInSuit(0, record) == 1) {
+            if (BotStrategy.getValue(0, record) == 1) {
                 byte[] data = (byte[]) record.slots[1];
-                int length = BotStrategy.countCardsInSuit(1, record);
+                int length = BotStrategy.getValue(1, record);
                 if (store.getNumRecords() == 0) {
                     store.addRecord(data, 0, length);
                 } else {
@@ -348,7 +348,7 @@ public final class Commands {
     // What a byte block (type 154) takes in a record store after its length: its bytes and its
     // in-use byte, as ActionUtil.addChild writes them.
     public static int getBaseSize(Entity entity) {
-        return BotStrategy.countCardsInSuit(0, entity) + 1;
+        return BotStrategy.getValue(0, entity) + 1;
     }
 
     // The flush check of evaluateHand: a suit bucket (slot 6) with five or more cards gives type 5
@@ -630,7 +630,7 @@ public final class Commands {
 
     // Value 3 of the hand is the number of pots, so more than one means side pots.
     public static boolean hasFlag(Entity hand) {
-        return BotStrategy.countCardsInSuit(3, hand) > 1;
+        return BotStrategy.getValue(3, hand) > 1;
     }
 
     // The round's first stored flag (TableLogic.readState writes it to count).
@@ -648,12 +648,12 @@ public final class Commands {
 
     // Value 2 of the record; 6 means no result is waiting.
     public static int getSlotState(Entity record) {
-        return BotStrategy.countCardsInSuit(2, record);
+        return BotStrategy.getValue(2, record);
     }
 
     // Value 5 of the settings is the highest level index.
     public static int maxLevel(Entity settings) {
-        return BotStrategy.countCardsInSuit(5, settings);
+        return BotStrategy.getValue(5, settings);
     }
 
     // The next seat after seat that is still at the table (status other than 0), wrapping: the
@@ -668,7 +668,7 @@ public final class Commands {
     }
 
     public static void resetSeats(Entity hand) {
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, hand); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, hand); i++) {
             TableLogic.resetState(((Entity[]) hand.slots[1])[i]);
         }
     }
@@ -846,7 +846,7 @@ public final class Commands {
     // seat count) to 0. A seat not in the list gives seat 0.
     public static Entity seatAfter(Entity seat, Entity seats) {
         int next = ActionUtil.getSeatIndex(seat, seats) + 1;
-        if (next >= BotStrategy.countCardsInSuit(2, seats)) {
+        if (next >= BotStrategy.getValue(2, seats)) {
             next = 0;
         }
         return ((Entity[]) seats.slots[1])[next];
@@ -964,7 +964,7 @@ public final class Commands {
     // TableLogic.releaseResources2 releases them; slot 3 is the holder of the messages and dialogs
     // queued over it (enqueue), of type 113 as TableLogic.refreshSprite reads it.
     public static void setupBase(Entity screen) {
-        screen.slots[5] = TableLogic.getSeatTable(BotStrategy.countCardsInSuit(0, screen));
+        screen.slots[5] = TableLogic.getSeatTable(BotStrategy.getValue(0, screen));
         screen.slots[6] = ((Entity) screen.slots[5]).slots[1];
         screen.slots[3] = new Entity(113);
     }
@@ -1109,14 +1109,14 @@ public final class Commands {
 
     // Adds item after the last entry of a type-57 list.
     public static void linkItem(Entity item, Entity list) {
-        putEntry(item, (byte) BotStrategy.countCardsInSuit(0, list), list);
+        putEntry(item, (byte) BotStrategy.getValue(0, list), list);
     }
 
     // Puts entry at index of a type-57 list (entries in slot 4, their number in value 0), counting
     // it when it lies past the entries so far.
     public static void putEntry(Entity entry, byte index, Entity list) {
         ((Entity[]) list.slots[4])[index] = entry;
-        if (index >= BotStrategy.countCardsInSuit(0, list)) {
+        if (index >= BotStrategy.getValue(0, list)) {
             BotStrategy.setValue(0, index + 1, list);
         }
     }

@@ -69,10 +69,10 @@ public final class Entity implements Runnable {
                 Commands.init((short) 31, 17, 0, -1, 10, 0, 0, -1, this);
                 BotStrategy.initBase(x, y, this);
                 BotStrategy.setValue(7, 2, this);
-                // ORs 32 into the result of countCardsInSuit(7) and stores it as value 7. For
+                // ORs 32 into the result of getValue(7) and stores it as value 7. For
                 // example, a result of 2 becomes 34, and a result that already has 32 set is
                 // unchanged.
-                BotStrategy.setValue(7, BotStrategy.countCardsInSuit(7, this) | 32, this);
+                BotStrategy.setValue(7, BotStrategy.getValue(7, this) | 32, this);
                 slots[2] = new Entity(120);
                 slots[15] = new Entity(8);
                 return;
@@ -1007,10 +1007,10 @@ public final class Entity implements Runnable {
         // When it is null, no counts are read and the entity keeps only the values set above.
         if ((InputStream) slots[3] != null) {
             BotStrategy.setValue(1, 4096, this);
-            BotStrategy.setValue(4, BotStrategy.countCardsInSuit(1, this), this);
+            BotStrategy.setValue(4, BotStrategy.getValue(1, this), this);
             int length = Commands.readCount(this);
             int depth = Commands.readCount(this);
-            BotStrategy.setValue(2, BotStrategy.countCardsInSuit(2, this) + 8, this);
+            BotStrategy.setValue(2, BotStrategy.getValue(2, this) + 8, this);
             // length ends up no larger than depth, and a first count of 0 means "take depth".
             // Example: counts 0 and 300 give 300, 500 and 300 give 300, and 200 and 300 keep 200.
             if (length == 0 || depth < length) {
@@ -1346,10 +1346,10 @@ public final class Entity implements Runnable {
             BotStrategy.setValue(0, (int) timer, this);
             while (!((texasholdemDeluxe) slots[1]).stopped) {
                 long start = System.currentTimeMillis();
-                int elapsed = (int) start - BotStrategy.countCardsInSuit(0, this);
+                int elapsed = (int) start - BotStrategy.getValue(0, this);
                 if (elapsed > 0) {
                     texasholdemDeluxe midlet = (texasholdemDeluxe) slots[1];
-                    long last = BotStrategy.countCardsInSuit(0, this);
+                    long last = BotStrategy.getValue(0, this);
                     if (midlet.firstTickTime == -1L) midlet.firstTickTime = last;
                     BotStrategy.tickClock((texasholdemDeluxe) slots[1]);
                     ((texasholdemDeluxe) slots[1]).step();

@@ -73,9 +73,9 @@ public final class TableLogic {
 	}
 
 	public static void clearGrid(Entity entity) {
-		// The grid is cleared as a square, sized by countCardsInSuit(2, entity) on each pass.
-		for (int i = 0; i < BotStrategy.countCardsInSuit(2, entity); i++) {
-			for (int j = 0; j < BotStrategy.countCardsInSuit(2, entity); j++)
+		// The grid is cleared as a square, sized by getValue(2, entity) on each pass.
+		for (int i = 0; i < BotStrategy.getValue(2, entity); i++) {
+			for (int j = 0; j < BotStrategy.getValue(2, entity); j++)
 				(((int[][]) (entity.slots[3]))[j])[i] = 0; 
 		} 
 	}
@@ -125,7 +125,7 @@ public final class TableLogic {
 	}
 
 	public static Entity getSelectedEntry(Entity entity) {
-		return ((Entity[]) entity.slots[7])[BotStrategy.countCardsInSuit(0, (Entity) entity.slots[8])];
+		return ((Entity[]) entity.slots[7])[BotStrategy.getValue(0, (Entity) entity.slots[8])];
 	}
 
 	private static void resetSlots(Entity entity) {
@@ -183,7 +183,7 @@ public final class TableLogic {
         final ByteBuffer buf = (ByteBuffer)ent.slots[1];
         // The index is read before the increment, so a position of 3 returns bytes[3] and leaves
         // the position at 4.
-        final int idx = BotStrategy.countCardsInSuit(0, ent);
+        final int idx = BotStrategy.getValue(0, ent);
         BotStrategy.setValue(0, idx + 1, ent);
         return buf.bytes[idx];
     }
@@ -228,8 +228,8 @@ public final class TableLogic {
                         final Entity player = getChildAt(k, seats);
                         if (ActionUtil.isReadyFlag(player)) {
                             BotStrategy.setValue(3, readHuffman((byte[]) player.slots[1], evaluator), player);
-                            if (compare(BotStrategy.countCardsInSuit(3, player), BotStrategy.countCardsInSuit(2, (Entity) ent.slots[2])) > 0) {
-                                BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, player), (Entity) ent.slots[2]);
+                            if (compare(BotStrategy.getValue(3, player), BotStrategy.getValue(2, (Entity) ent.slots[2])) > 0) {
+                                BotStrategy.setValue(2, BotStrategy.getValue(3, player), (Entity) ent.slots[2]);
                             }
                         }
                     }
@@ -244,7 +244,7 @@ public final class TableLogic {
                         // The low nibble of value 3 picks the state: 3 to 9 map to states 6 to 12,
                         // and 7 to 9 also set markers 13 to 15. Any other value keeps only state 4
                         // set above.
-                        switch((byte)(BotStrategy.countCardsInSuit(3, ActionUtil.getStatusOf((Entity)BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
+                        switch((byte)(BotStrategy.getValue(3, ActionUtil.getStatusOf((Entity)BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
                             case 3:
                                 Commands.setAllStates((byte)6, 1, playerState);
                                 return;
@@ -296,7 +296,7 @@ public final class TableLogic {
                     ((Vector)seat.slots[9]).removeAllElements();
                     for (int limit = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit; index++) {
                         final Entity child = TableLogic.getChildAt((byte)index, (Entity)seat.slots[8]);
-                        if (BotStrategy.countCardsInSuit(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
+                        if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
                             ((Vector)seat.slots[9]).addElement(child);
                         }
                     }
@@ -335,7 +335,7 @@ public final class TableLogic {
                         }
                         if (skip == 0) {
                             final Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
-                            BotStrategy.setValue(7, BotStrategy.countCardsInSuit(7, entity) + 1, entity);
+                            BotStrategy.setValue(7, BotStrategy.getValue(7, entity) + 1, entity);
                             Commands.releaseEntry((Entity)((Entity)ent.slots[2]).slots[14]);
                             BotStrategy.markDone((Entity)ent.slots[1]);
                             final Entity seat3 = (Entity)ent.slots[2];
@@ -357,7 +357,7 @@ public final class TableLogic {
                                     // equals the seat index wins. That entry is unbound with -1
                                     // before list[targetSlot] takes the seat.
                                     for (int k = 0; k < 10; ++k) {
-                                        if (BotStrategy.countCardsInSuit(2, list[k]) == wanted) {
+                                        if (BotStrategy.getValue(2, list[k]) == wanted) {
                                             found = k;
                                         }
                                     }
@@ -401,10 +401,10 @@ public final class TableLogic {
                     ent.slots[3] = (Entity)v.elementAt(0);
                     final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], child3);
                     if (seatIndex != BotStrategy.getDefaultDepth()) {
-                        showPanel(seatIndex, true, BotStrategy.countCardsInSuit(2, (Entity)ent.slots[3]), true, backBuffer2);
+                        showPanel(seatIndex, true, BotStrategy.getValue(2, (Entity)ent.slots[3]), true, backBuffer2);
                         ent.level = 1;
                     }
-                    TableLogic.distributePot(v, BotStrategy.countCardsInSuit(3, child3) - 1, child3);
+                    TableLogic.distributePot(v, BotStrategy.getValue(3, child3) - 1, child3);
                     v.removeAllElements();
                     int result;
                     // The result is 250 whenever level is non-zero, including a level set before
@@ -542,12 +542,12 @@ public final class TableLogic {
                                 // 102/256 and values 14 to 17 by 154/256, rounding down. For
                                 // example, 500 becomes 199 and 300 respectively. The long product
                                 // keeps large values from overflowing int.
-                                BotStrategy.setValue(23, (int)((long)BotStrategy.countCardsInSuit(23, lastSeat) * 102 >> 8), lastSeat);
-                                BotStrategy.setValue(24, (int)((long)BotStrategy.countCardsInSuit(24, lastSeat) * 102 >> 8), lastSeat);
-                                BotStrategy.setValue(14, (int)((long)BotStrategy.countCardsInSuit(14, lastSeat) * 154 >> 8), lastSeat);
-                                BotStrategy.setValue(15, (int)((long)BotStrategy.countCardsInSuit(15, lastSeat) * 154 >> 8), lastSeat);
-                                BotStrategy.setValue(17, (int)((long)BotStrategy.countCardsInSuit(17, lastSeat) * 154 >> 8), lastSeat);
-                                BotStrategy.setValue(16, (int)((long)BotStrategy.countCardsInSuit(16, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(23, (int)((long)BotStrategy.getValue(23, lastSeat) * 102 >> 8), lastSeat);
+                                BotStrategy.setValue(24, (int)((long)BotStrategy.getValue(24, lastSeat) * 102 >> 8), lastSeat);
+                                BotStrategy.setValue(14, (int)((long)BotStrategy.getValue(14, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(15, (int)((long)BotStrategy.getValue(15, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(17, (int)((long)BotStrategy.getValue(17, lastSeat) * 154 >> 8), lastSeat);
+                                BotStrategy.setValue(16, (int)((long)BotStrategy.getValue(16, lastSeat) * 154 >> 8), lastSeat);
                                 headsUp = 1;
                             } else {
                                 headsUp = 0;
@@ -616,7 +616,7 @@ public final class TableLogic {
         // value 1.
         short previousRank = (short)((byte[])ent.slots[2])[0];
         short runLength = 1;
-        final short cardCount = (short)BotStrategy.countCardsInSuit(0, ent);
+        final short cardCount = (short)BotStrategy.getValue(0, ent);
         int straightValue;
         if (cardCount >= 5) {
             for (short pos = 1; pos < cardCount; pos++) {
@@ -625,8 +625,8 @@ public final class TableLogic {
                 if (((byte[])ent.slots[2])[pos] == previousRank - 1) {
                     runLength++;
                     if (runLength >= 5) {
-                        ((byte[])ent.slots[3])[BotStrategy.countCardsInSuit(1, ent)] = ((byte[])ent.slots[2])[pos];
-                        BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, ent) + 1, ent);
+                        ((byte[])ent.slots[3])[BotStrategy.getValue(1, ent)] = ((byte[])ent.slots[2])[pos];
+                        BotStrategy.setValue(1, BotStrategy.getValue(1, ent) + 1, ent);
                     }
                 } else {
                     runLength = 1;
@@ -638,7 +638,7 @@ public final class TableLogic {
                 }
                 previousRank = (short)((byte[])ent.slots[2])[pos];
             }
-            if (BotStrategy.countCardsInSuit(1, ent) > 0) {
+            if (BotStrategy.getValue(1, ent) > 0) {
                 for (int i = 0; i < 5; ++i) {
                     ((byte[])ent.slots[1])[i] = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[3])[0] + i].bytes[0];
                 }
@@ -656,7 +656,7 @@ public final class TableLogic {
             // A straight flush is tried only when getBetCount is non-zero.
             if (Commands.getBetCount(ent) != 0) {
                 straightFlush = 0;
-                for (short run = 0; run < BotStrategy.countCardsInSuit(1, ent); run++) {
+                for (short run = 0; run < BotStrategy.getValue(1, ent); run++) {
                     final short start = (short)((byte[])ent.slots[3])[run];
                     boolean suited = true;
                     // Each of the five groups must hold a card whose suit bits equal level. The
@@ -706,7 +706,7 @@ public final class TableLogic {
                 int value = BotStrategy.setNibble(quadCard, 0, 7);
                 // The kicker is the first card in slots[2] order whose rank differs from the
                 // quads. It goes to output position 4.
-                for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                for (short pos = 0; pos < BotStrategy.getValue(0, ent); pos++) {
                     final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
                     if ((kicker & 0xF) != quadRank) {
                         value = BotStrategy.setNibble(kicker, 1, value);
@@ -757,7 +757,7 @@ public final class TableLogic {
                             }
                             int value = BotStrategy.setNibble(tripCard, 0, 3);
                             short kickers = 0;
-                            for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                            for (short pos = 0; pos < BotStrategy.getValue(0, ent); pos++) {
                                 final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
                                 if ((kicker & 0xF) != (tripCard & 0xF)) {
                                     ((byte[])ent.slots[1])[3 + kickers] = kicker;
@@ -787,7 +787,7 @@ public final class TableLogic {
                                 final int highRank = highCard & 0xF;
                                 final int lowRank = lowCard & 0xF;
                                 int value = BotStrategy.setNibble(lowCard, 1, BotStrategy.setNibble(highCard, 0, 2));
-                                for (short pos = 0; pos < BotStrategy.countCardsInSuit(0, ent); pos++) {
+                                for (short pos = 0; pos < BotStrategy.getValue(0, ent); pos++) {
                                     final byte kicker = ((ByteBuffer[])ent.slots[4])[((byte[])ent.slots[2])[pos]].bytes[0];
                                     // Only the two used ranks are skipped, so a card from a third
                                     // pair can be the kicker.
@@ -908,7 +908,7 @@ public final class TableLogic {
                 links.turn = 1;
                 refreshGoodsList(2, links);
                 // One product entry (texts in slots 1-3) for each of the links' product tokens.
-                int count = BotStrategy.countCardsInSuit(1, links);
+                int count = BotStrategy.getValue(1, links);
                 cmd.slots[17] = new Entity[count];
                 for (int i = 0; i < count; i++) {
                     Text token = ((Text[]) links.slots[3])[i];
@@ -1119,9 +1119,9 @@ public final class TableLogic {
                                 // checkSeat and whose state is not 2.
                                 Commands.setInt(2, Commands.countEntries(actionsB), cmd);
                             } else {
-                                int lastB = BotStrategy.countCardsInSuit(3, actionsB) - 1;
+                                int lastB = BotStrategy.getValue(3, actionsB) - 1;
                                 int counterB = 0;
-                                for (int i = 0; i < BotStrategy.countCardsInSuit(2, actionsB); i++) {
+                                for (int i = 0; i < BotStrategy.getValue(2, actionsB); i++) {
                                     byte seat = (byte) i;
                                     if (BotStrategy.hasStat(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
                                         counterB++;
@@ -1221,7 +1221,7 @@ public final class TableLogic {
                     break;
                 case 0:
                     if (!isReady(((Entity[]) ctlr_3.slots[4])[curr_3])) {
-                        BotStrategy.applySeatState(curr_3, true, BotStrategy.countCardsInSuit(2, opts_3), ctlr_3);
+                        BotStrategy.applySeatState(curr_3, true, BotStrategy.getValue(2, opts_3), ctlr_3);
                     }
                     Commands.setStep((byte) 1, cmd);
                     break;
@@ -1309,7 +1309,7 @@ public final class TableLogic {
                     {
                         // A bet that does not exceed value 0 is settled like a call. A higher one
                         // raises value 0 to the bet amount.
-                        if (BotStrategy.countCardsInSuit(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
+                        if (BotStrategy.getValue(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
                             bet = true;
                             break;
                         }
@@ -1318,9 +1318,9 @@ public final class TableLogic {
                         // For example, with value 0 at 100, value 1 at 50, value 3 at 150 and a
                         // raise to 300: lastIndex is 500, someCur is 50 and curIndex is 250. The
                         // raise therefore sets value 3 to 500 and value 1 to 300.
-                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.countCardsInSuit(0, cmd);
-                        int someCur = (BotStrategy.countCardsInSuit(3, cmd) + 1 - BotStrategy.countCardsInSuit(1, cmd)) / 2;
-                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.countCardsInSuit(1, cmd);
+                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getValue(0, cmd);
+                        int someCur = (BotStrategy.getValue(3, cmd) + 1 - BotStrategy.getValue(1, cmd)) / 2;
+                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getValue(1, cmd);
                         BotStrategy.setValue(0, ActionUtil.getAction((Entity) cmd.slots[1]).amount, cmd);
                         // A pending entity left by an earlier action is attached once a raise
                         // arrives, and the count at pot value 0 rises by one.
@@ -1328,16 +1328,16 @@ public final class TableLogic {
                             Commands.attach((Entity) cmd.slots[6], cmd);
                             cmd.slots[6] = null;
                             Entity pot = (Entity) cmd.slots[8];
-                            BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, pot) + 1, pot);
+                            BotStrategy.setValue(0, BotStrategy.getValue(0, pot) + 1, pot);
                         }
                         // A raise of at least someCur clears slots[2] and raises value 3 only
                         // upward. A smaller raise fills slots[2] only if it is empty.
                         if (curIndex >= someCur) {
                             cmd.slots[2] = null;
-                            if (lastIndex >= BotStrategy.countCardsInSuit(3, cmd)) {
+                            if (lastIndex >= BotStrategy.getValue(3, cmd)) {
                                 BotStrategy.setValue(3, lastIndex, cmd);
                             }
-                            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
+                            BotStrategy.setValue(1, BotStrategy.getValue(0, cmd), cmd);
                         } else if ((Entity) cmd.slots[2] == null) {
                             Entity free = BotStrategy.getContent(cmd);
                             cmd.slots[2] = free;
@@ -1354,16 +1354,16 @@ public final class TableLogic {
             // Type 2 and bets add the full amount. Other types add only the part not yet put in.
             // For example, an amount of 200 with 50 already in adds 150.
             if (ActionUtil.getAction((Entity) cmd.slots[1]).kind != 2 && !bet) {
-                sum = amount - BotStrategy.countCardsInSuit(1, (Entity) cmd.slots[1]);
+                sum = amount - BotStrategy.getValue(1, (Entity) cmd.slots[1]);
             }
             Entity pot = (Entity) cmd.slots[8];
             byte seatIdx = ActionUtil.getSeatIndex((Entity) cmd.slots[1], (Entity) cmd.slots[8]);
             ((int[]) pot.slots[2])[seatIdx] += sum;
             Entity player = (Entity) cmd.slots[1];
-            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, player) + sum, player);
-            setPhase(BotStrategy.countCardsInSuit(2, player) - sum, player);
+            BotStrategy.setValue(1, BotStrategy.getValue(1, player) + sum, player);
+            setPhase(BotStrategy.getValue(2, player) - sum, player);
             // A stack of exactly 0 sets limit 4.
-            if (BotStrategy.countCardsInSuit(2, player) == 0) {
+            if (BotStrategy.getValue(2, player) == 0) {
                 player.limit = 4;
             }
             // In state 4, the current entity is attached at once for types 2, 6 and 7 and for
@@ -1373,7 +1373,7 @@ public final class TableLogic {
                 cmd.slots[6] = current;
                 if (actionType == 2 || bet || actionType == 7 || actionType == 6) {
                     Entity mainPot = (Entity) cmd.slots[8];
-                    BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, mainPot) + 1, mainPot);
+                    BotStrategy.setValue(0, BotStrategy.getValue(0, mainPot) + 1, mainPot);
                     Commands.attach((Entity) cmd.slots[6], cmd);
                     cmd.slots[6] = null;
                 }
@@ -1381,8 +1381,8 @@ public final class TableLogic {
             if (actionType == 7) {
                 // Type 7 resets value 0 and value 1 to the base, and value 3 to twice the base.
                 BotStrategy.setValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
-                BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, cmd), cmd);
-                BotStrategy.setValue(3, BotStrategy.countCardsInSuit(0, cmd) * 2, cmd);
+                BotStrategy.setValue(1, BotStrategy.getValue(0, cmd), cmd);
+                BotStrategy.setValue(3, BotStrategy.getValue(0, cmd) * 2, cmd);
                 // Posting the big blind is not acting: the big blind still has its option.
                 player.count = 0;
             }
@@ -1413,7 +1413,7 @@ public final class TableLogic {
     public static Entity previousSeat(Entity actions, Entity curr) {
         int prev = ActionUtil.getSeatIndex(actions, curr) - 1;
         if (prev < 0) {
-            prev = BotStrategy.countCardsInSuit(2, curr) - 1;
+            prev = BotStrategy.getValue(2, curr) - 1;
         }
         return ((Entity[]) curr.slots[1])[prev];
     }
@@ -1653,7 +1653,7 @@ public final class TableLogic {
             int n4 = -1;
             int n5 = -1;
             // Track the two highest stakes overall and among kind-4 players
-            for(int i = 0; i < BotStrategy.countCardsInSuit(2, dispatcher); ++i) {
+            for(int i = 0; i < BotStrategy.getValue(2, dispatcher); ++i) {
                 byte b = (byte) i;
                 // n4 ends as the highest stake and n5 as the second highest, and the >= lets a tie
                 // count twice. Stakes 100, 60, 40 give n4 = 100 and n5 = 60, while 100, 100 give
@@ -1693,9 +1693,9 @@ public final class TableLogic {
                 int n7 = 0;
                 // n8 starts one past the last index. Since n4 > n5, exactly one entry equals n4,
                 // and the loop overwrites n8 with its index.
-                int n8 = BotStrategy.countCardsInSuit(2, dispatcher);
+                int n8 = BotStrategy.getValue(2, dispatcher);
                 // Cap every stake at n6 and return the excess to the top bettor
-                for(byte b2 = 0; b2 < BotStrategy.countCardsInSuit(2, dispatcher); ++b2) {
+                for(byte b2 = 0; b2 < BotStrategy.getValue(2, dispatcher); ++b2) {
                     if(((int[]) dispatcher.slots[2])[b2] == n4) {
                         n8 = b2;
                         ((int[]) dispatcher.slots[2])[b2] -= n4 - n6;
@@ -1738,7 +1738,7 @@ public final class TableLogic {
                         table.limit = 10;
                         ActionUtil.finishRound((Entity) table.slots[8]);
                         ActionUtil.resetRound(table);
-                        BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, findLastActive(table)), table);
+                        BotStrategy.setValue(2, BotStrategy.getValue(3, findLastActive(table)), table);
                         break;
                     }
                     case 10: {
@@ -1951,7 +1951,7 @@ public final class TableLogic {
                         // Mode 13 re-checks slot 4 when value 3 is 0, else slot 3, and only while
                         // level is nonzero.
                         if(thisObj.level != 0)
-                            ActionUtil.isValidSlot(BotStrategy.countCardsInSuit(3, thisObj) == 0 ? 4 : 3, thisObj);
+                            ActionUtil.isValidSlot(BotStrategy.getValue(3, thisObj) == 0 ? 4 : 3, thisObj);
                         break;
                     }
                     case 51: {
@@ -2003,8 +2003,8 @@ public final class TableLogic {
     public static int getSeatCount(Entity level) {
         // Mode 122 (one int only) counts with value 0, every other mode with value 1.
         if(level.mode != 122)
-            return BotStrategy.countCardsInSuit(1, level);
-        return BotStrategy.countCardsInSuit(0, level);
+            return BotStrategy.getValue(1, level);
+        return BotStrategy.getValue(0, level);
     }
 
     public static void restoreState(Entity level) {
@@ -2018,28 +2018,28 @@ public final class TableLogic {
         level.slots[2] = value2;
         if((byte) level.count == 1)
             level.count = (short) (Commands.checkState(level) ? 2 : 3);
-        // countCardsInSuit is set only by the state-3 block in this same call. Entering at state 4
+        // entries is set only by the state-3 block in this same call. Entering at state 4
         // therefore reads no entries and goes straight to 6.
-        int countCardsInSuit = 0;
+        int entries = 0;
         if((byte) level.count == 3) {
             // The first count prefixes packed shorts that are read and dropped.
             for(int readCount = Commands.readCount(level), i = 0; i < readCount; ++i)
                 BotStrategy.readPackedShort(level);
-            countCardsInSuit = Commands.readCount(level);
-            BotStrategy.setValue(3, countCardsInSuit, level);
+            entries = Commands.readCount(level);
+            BotStrategy.setValue(3, entries, level);
             // Value 3 and the slot 4 array share one length, and the loop below fills slot 4 up to
             // it.
-            level.slots[4] = new Object[countCardsInSuit];
+            level.slots[4] = new Object[entries];
             BotStrategy.setValue(4, Commands.readCount(level), level);
-            level.slots[5] = new Object[BotStrategy.countCardsInSuit(4, level)];
+            level.slots[5] = new Object[BotStrategy.getValue(4, level)];
             BotStrategy.setValue(2, 0, level);
             BotStrategy.setValue(0, 0, level);
             level.count = 4;
         }
         if((byte) level.count == 4) {
-            while(BotStrategy.countCardsInSuit(0, level) < countCardsInSuit) {
-                ((Object[]) level.slots[4])[BotStrategy.countCardsInSuit(0, level)] = BotStrategy.readValue((byte) 0, true, true, level);
-                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, level) + 1, level);
+            while(BotStrategy.getValue(0, level) < entries) {
+                ((Object[]) level.slots[4])[BotStrategy.getValue(0, level)] = BotStrategy.readValue((byte) 0, true, true, level);
+                BotStrategy.setValue(0, BotStrategy.getValue(0, level) + 1, level);
             }
             BotStrategy.setValue(1, 0, level);
             // Slot 5 is released once entries are read, and slot 2 is cleared on every exit.
@@ -2247,7 +2247,7 @@ public final class TableLogic {
                         array[i] = null;
                         array[i] = null;
                     } else {
-                        final byte b = (byte) BotStrategy.countCardsInSuit(2, array[i]);
+                        final byte b = (byte) BotStrategy.getValue(2, array[i]);
                         // The seat byte wraps, so a stored 255 reads as -1 and no seat is
                         // attached.
                         if(-1 != b) {
@@ -2291,7 +2291,7 @@ public final class TableLogic {
                 for(int k = 0; k < 5; ++k)
                     ((byte[]) level.slots[5])[k] = ActionUtil.readByte(data);
                 level.count = ActionUtil.readByte(data);
-                for(int n = 0; n < BotStrategy.countCardsInSuit(2, level); ++n)
+                for(int n = 0; n < BotStrategy.getValue(2, level); ++n)
                     copyState(data, ((Entity[]) level.slots[1])[n]);
                 break;
             }
@@ -2361,7 +2361,7 @@ public final class TableLogic {
                         final Entity value = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
                         // Slot 5 receives the cards when the active game's entry has more at this
                         // value, otherwise slot 6.
-                        if(hasMoreAt(BotStrategy.countCardsInSuit(1, entity), value))
+                        if(hasMoreAt(BotStrategy.getValue(1, entity), value))
                             ActionUtil.dealCards((Entity) entity.slots[5], cards, entity);
                         else
                             ActionUtil.dealCards((Entity) entity.slots[6], cards, entity);
@@ -2549,7 +2549,7 @@ public final class TableLogic {
     public static void refreshGoodsList(int conditionCode, Entity ctx) {
         if (ctx.mode != 19) {
             BotStrategy.setValue(2, conditionCode, ctx);
-            BotStrategy.setValue(1, BotStrategy.countCardsInSuit(0, (Entity) ctx.slots[1]), ctx);
+            BotStrategy.setValue(1, BotStrategy.getValue(0, (Entity) ctx.slots[1]), ctx);
             return;
         }
 
@@ -2578,15 +2578,15 @@ public final class TableLogic {
                 Text sep = new Text(BotStrategy.fromString(","));
                 Entity tok = new Entity(raw, sep);
                 BotStrategy.setValue(1, countWordSpans(tok), ctx);
-                Text[] children = splitWords(tok, BotStrategy.countCardsInSuit(1, ctx), ctx);
+                Text[] children = splitWords(tok, BotStrategy.getValue(1, ctx), ctx);
                 ctx.slots[3] = children;
             }
 
             boolean found = false;
-            if (BotStrategy.countCardsInSuit(0, ctx) > 0) {
-                for (int i = 0; i < BotStrategy.countCardsInSuit(1, ctx); i++) {
+            if (BotStrategy.getValue(0, ctx) > 0) {
+                for (int i = 0; i < BotStrategy.getValue(1, ctx); i++) {
                     Text needed = ((Text[]) ctx.slots[3])[i];
-                    for (int j = 0; j < BotStrategy.countCardsInSuit(0, ctx); j++) {
+                    for (int j = 0; j < BotStrategy.getValue(0, ctx); j++) {
                         if (BotStrategy.sameCardState(((Text[]) ctx.slots[2])[j], needed)) { found = true; break; }
                     }
                     if (found) break;
@@ -2670,8 +2670,8 @@ public final class TableLogic {
                 // int 3 counts draws and int 0 holds their running total. The third draw takes
                 // whatever is left of base and resets both, so the three draws always add up to
                 // base.
-                if (BotStrategy.countCardsInSuit(3, ctx) == 2) {
-                    amount = base - BotStrategy.countCardsInSuit(0, ctx);
+                if (BotStrategy.getValue(3, ctx) == 2) {
+                    amount = base - BotStrategy.getValue(0, ctx);
                     BotStrategy.setValue(0, 0, ctx);
                     BotStrategy.setValue(3, 0, ctx);
                 } else {
@@ -2679,17 +2679,17 @@ public final class TableLogic {
                     // draw can still get at least step. For example, in stage 2 on the first draw,
                     // max=(5000-0-3*1000)/500=4. This holds only while pickInRange(0, max) returns
                     // no more than max.
-                    int max = (base - BotStrategy.countCardsInSuit(0, ctx) - (3 - BotStrategy.countCardsInSuit(3, ctx)) * step) / 500;
+                    int max = (base - BotStrategy.getValue(0, ctx) - (3 - BotStrategy.getValue(3, ctx)) * step) / 500;
                     amount = step + ActionUtil.pickInRange(0, max) * 500;
-                    BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, ctx) + amount, ctx);
-                    BotStrategy.setValue(3, BotStrategy.countCardsInSuit(3, ctx) + 1, ctx);
+                    BotStrategy.setValue(0, BotStrategy.getValue(0, ctx) + amount, ctx);
+                    BotStrategy.setValue(3, BotStrategy.getValue(3, ctx) + 1, ctx);
                 }
             }
         } else if (ActionUtil.isAlternateMode((Entity) ctx.slots[1])) {
             amount = 1000;
-        } else if (BotStrategy.countCardsInSuit(1, (Entity) ctx.slots[1]) == 0) {
+        } else if (BotStrategy.getValue(1, (Entity) ctx.slots[1]) == 0) {
             amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 0);
-        } else if (BotStrategy.countCardsInSuit(1, (Entity) ctx.slots[1]) == 3) {
+        } else if (BotStrategy.getValue(1, (Entity) ctx.slots[1]) == 3) {
             amount = 1000;
         } else {
             amount = BotStrategy.scoreForLevel(BotStrategy.getLevel((Entity) ctx.slots[1]), 1);
@@ -3070,15 +3070,15 @@ public final class TableLogic {
         Commands.clearSelection(ctx);
         if (getIntAt(1, (Entity) ctx.slots[16]) > 0) {
             // Skip to the next item whose flag 2 is set.
-            while (getShortAt(2, Commands.getEntry(BotStrategy.countCardsInSuit(8, ctx),
+            while (getShortAt(2, Commands.getEntry(BotStrategy.getValue(8, ctx),
                     (Entity) ctx.slots[16])) == 0) {
-                BotStrategy.setValue(8, BotStrategy.countCardsInSuit(8, ctx) + 1, ctx);
-                if (BotStrategy.countCardsInSuit(8, ctx) >= getIntAt(1, (Entity) ctx.slots[16]))
+                BotStrategy.setValue(8, BotStrategy.getValue(8, ctx) + 1, ctx);
+                if (BotStrategy.getValue(8, ctx) >= getIntAt(1, (Entity) ctx.slots[16]))
                     BotStrategy.setValue(8, 0, ctx);
             }
-            ActionUtil.focus(Commands.getEntry(BotStrategy.countCardsInSuit(8, ctx),
+            ActionUtil.focus(Commands.getEntry(BotStrategy.getValue(8, ctx),
                     (Entity) ctx.slots[16]));
-            Commands.select(BotStrategy.countCardsInSuit(8, ctx), true,
+            Commands.select(BotStrategy.getValue(8, ctx), true,
                     (Entity) ctx.slots[16]);
             Entity dr = (Entity) ctx.slots[15];
             if (dr != null) setActive(true, dr);
@@ -3169,12 +3169,12 @@ public final class TableLogic {
      * threshold(0, 2).
      */
     public static void rollRandomEvent(Entity thiz) {
-        if (BotStrategy.countCardsInSuit(7, thiz) != 6
-                && BotStrategy.countCardsInSuit(0, thiz) < BotStrategy.scoreForLevel(BotStrategy.countCardsInSuit(7, thiz), 2)) {
+        if (BotStrategy.getValue(7, thiz) != 6
+                && BotStrategy.getValue(0, thiz) < BotStrategy.scoreForLevel(BotStrategy.getValue(7, thiz), 2)) {
             BotStrategy.setValue(7, 6, thiz);
         }
-        if (BotStrategy.countCardsInSuit(7, thiz) == 6
-                && BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.scoreForLevel(0, 2)) {
+        if (BotStrategy.getValue(7, thiz) == 6
+                && BotStrategy.getValue(0, thiz) >= BotStrategy.scoreForLevel(0, 2)) {
             if (thiz.count != 0) {
                 BotStrategy.setValue(7, 0, thiz);
                 thiz.count = 0;
@@ -3185,9 +3185,9 @@ public final class TableLogic {
             // takes rolls 31-50. A roll past the summed weights leaves slot 7 at 6.
             int upper = 1;
             // Each event owns the roll range [lower, upper), weighted by the chip tier.
-            for (int event = 0; event < 5 && BotStrategy.countCardsInSuit(7, thiz) == 6; event++) {
+            for (int event = 0; event < 5 && BotStrategy.getValue(7, thiz) == 6; event++) {
                 int lower = upper;
-                int chips = BotStrategy.countCardsInSuit(0, thiz);
+                int chips = BotStrategy.getValue(0, thiz);
                 // Below 750 chips the tier stays -1, every weight is 0, and no event can be
                 // chosen.
                 int tier = -1;
@@ -3320,8 +3320,8 @@ public final class TableLogic {
             // slots[5] entry 0..3.
             byte suitFlags = (byte) ((ByteBuffer[]) header.slots[4])[k].size;
             if (suitFlags > 0) {
-                ((byte[]) header.slots[2])[BotStrategy.countCardsInSuit(0, header)] = k;
-                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, header) + 1, header);
+                ((byte[]) header.slots[2])[BotStrategy.getValue(0, header)] = k;
+                BotStrategy.setValue(0, BotStrategy.getValue(0, header) + 1, header);
                 // Bucket 0 only duplicates rank-12 cards, so it is skipped for the multiplicity
                 // and suit groups to avoid counting those cards twice.
                 if (k > 0) {
@@ -3453,7 +3453,7 @@ public final class TableLogic {
         }
         Vector vector = new Vector(0, 32);
         Entity localU3 = (Entity) node.slots[8];
-        BotStrategy.collectMatches(vector, BotStrategy.countCardsInSuit(3, (Entity) node.slots[8]) - 1, localU3);
+        BotStrategy.collectMatches(vector, BotStrategy.getValue(3, (Entity) node.slots[8]) - 1, localU3);
         int j = 0;
         int k = countEmpty((Entity) node.slots[8]);
         // Walk the seats until one is collected and has neither status 3 nor 5.
@@ -3491,7 +3491,7 @@ public final class TableLogic {
     public static void advanceStage(byte phase, Entity state) {
         // The old array is released using slot 10 before slot 10 is overwritten with the new
         // count. A phase outside 0..3 only releases and relayouts.
-        releaseArray((Entity[]) state.slots[18], BotStrategy.countCardsInSuit(10, state));
+        releaseArray((Entity[]) state.slots[18], BotStrategy.getValue(10, state));
         state.slots[18] = null;
         if (phase == 0) {
             BotStrategy.setValue(10, 6, state);
@@ -3551,7 +3551,7 @@ public final class TableLogic {
     public static void resetRound(Entity node) {
         ActionUtil.resetRound(node);
         Entity seats = (Entity) node.slots[8];
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, seats); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             if (((Entity[]) seats.slots[1])[i] == null) {
                 // Empty seat slots get fresh nodes before the seats are reset, so every index
                 // below slot 2 holds a node afterwards.
@@ -3617,7 +3617,7 @@ public final class TableLogic {
             while (true) {
                 boolean done = false;
                 Text text = (Text) thiz.slots[2];
-                int j = BotStrategy.countCardsInSuit(0, thiz);
+                int j = BotStrategy.getValue(0, thiz);
                 int textLen = BotStrategy.zeroTerminatedLength(text.chars);
                 int spaceLen = BotStrategy.zeroTerminatedLength(((Text) thiz.slots[1]).chars);
                 boolean wasSpace = true;
@@ -3706,10 +3706,10 @@ public final class TableLogic {
             BotStrategy.addChips(perPlayer + bonus, (Entity) gainers.elementAt(slot));
             Entity winner = (Entity) gainers.elementAt(slot);
             // Slot 5 of each winner accumulates the total amount won.
-            BotStrategy.setValue(5, BotStrategy.countCardsInSuit(5, winner) + (perPlayer + bonus), winner);
+            BotStrategy.setValue(5, BotStrategy.getValue(5, winner) + (perPlayer + bonus), winner);
         }
-        BotStrategy.setValue(3, BotStrategy.countCardsInSuit(3, node) - 1, node);
-        BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, node) - 1, node);
+        BotStrategy.setValue(3, BotStrategy.getValue(3, node) - 1, node);
+        BotStrategy.setValue(0, BotStrategy.getValue(0, node) - 1, node);
     }
 
     public static ByteBuffer[] createEntries(int i1) {
@@ -3743,13 +3743,13 @@ public final class TableLogic {
         int inMatch = 0;
 
         for (int i = 1; i < textLen + 1; i++) {
-            int pos = BotStrategy.countCardsInSuit(0, root) + i;
+            int pos = BotStrategy.getValue(0, root) + i;
             if (textWrapper.chars[pos] == 0 && inMatch == 0) {
                 ++wordSpans;
                 break;
             }
 
-            if (BotStrategy.chkByteArrayMatch(textWrapper.chars, BotStrategy.countCardsInSuit(0, root) + i, spaceLen, root)) {
+            if (BotStrategy.chkByteArrayMatch(textWrapper.chars, BotStrategy.getValue(0, root) + i, spaceLen, root)) {
                 // A new span starts unless it continues the previous match.
                 if (inMatch == 0 || root.count != 0) {
                     ++wordSpans;
@@ -3794,16 +3794,16 @@ public final class TableLogic {
             case 164:
                 setPlayerName(new Text(), (Entity) event.slots[14]);
                 setPlayerName(new Text(), (Entity) event.slots[9]);
-                setPlayerName(new Text(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[13]);
+                setPlayerName(new Text(BotStrategy.getValue(2, thiz)), (Entity) event.slots[13]);
                 break;
             default:
-                setPlayerName(new Text(BotStrategy.countCardsInSuit(2, thiz)), (Entity) event.slots[9]);
+                setPlayerName(new Text(BotStrategy.getValue(2, thiz)), (Entity) event.slots[9]);
                 break;
         }
     }
 
     public static boolean hasMoreAt(int paramInt, Entity thiz) {
-        return BotStrategy.countCardsInSuit(0, thiz) >= BotStrategy.scoreForLevel(paramInt, 1);
+        return BotStrategy.getValue(0, thiz) >= BotStrategy.scoreForLevel(paramInt, 1);
     }
 
     public static boolean isFlagSet(Entity thiz) {
@@ -3816,7 +3816,7 @@ public final class TableLogic {
             Commands.visitChild(thiz, tableState, state, (Entity) self.slots[6]);
             return;
         }
-        for (int i = 0; i < BotStrategy.countCardsInSuit(0, self); i++) {
+        for (int i = 0; i < BotStrategy.getValue(0, self); i++) {
             visitTree(thiz, tableState, state, ((Entity[]) self.slots[4])[i]);
         }
     }
@@ -3872,13 +3872,13 @@ public final class TableLogic {
         int remaining = len;
         int endOffset = offset + len;
         do {
-            int available = BotStrategy.countCardsInSuit(4, thiz) - BotStrategy.countCardsInSuit(2, thiz);
+            int available = BotStrategy.getValue(4, thiz) - BotStrategy.getValue(2, thiz);
             if (available <= 0) {
                 // Current chunk is used up: move on to the next one.
                 closeStream(thiz);
-                BotStrategy.setValue(0, BotStrategy.countCardsInSuit(0, thiz) + 1, thiz);
-                BotStrategy.openResource(BotStrategy.countCardsInSuit(0, thiz), thiz);
-                available = BotStrategy.countCardsInSuit(4, thiz);
+                BotStrategy.setValue(0, BotStrategy.getValue(0, thiz) + 1, thiz);
+                BotStrategy.openResource(BotStrategy.getValue(0, thiz), thiz);
+                available = BotStrategy.getValue(4, thiz);
             }
             int n = available;
             if (remaining < available) {
@@ -3903,7 +3903,7 @@ public final class TableLogic {
             }
             // The position advances by the full n even after a failed read, so the chunk
             // accounting stays in step while b may keep its old bytes there.
-            BotStrategy.setValue(2, BotStrategy.countCardsInSuit(2, thiz) + n, thiz);
+            BotStrategy.setValue(2, BotStrategy.getValue(2, thiz) + n, thiz);
             remaining -= n;
         } while (remaining > 0);
         return len;
@@ -3974,7 +3974,7 @@ public final class TableLogic {
     }
 
     public static int getPot(Entity node) {
-        return BotStrategy.countCardsInSuit(1, node);
+        return BotStrategy.getValue(1, node);
     }
 
     public static void setActive(boolean active, Entity node) {
@@ -4027,14 +4027,14 @@ public final class TableLogic {
     }
 
     public static int getStage(Entity paramU2) {
-        return BotStrategy.countCardsInSuit(7, paramU2);
+        return BotStrategy.getValue(7, paramU2);
     }
 
     private static void applyBlind(Entity node) {
         Entity game = getBackBuffer((Entity) node.slots[0]);
         Entity game2 = (Entity) ((Entity) node.slots[1]).slots[19];
         Entity player = ((Entity[]) game.slots[4])[BotStrategy.getDefaultDepth()];
-        int bet = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(game2));
+        int bet = BotStrategy.getValue(2, ActionUtil.getStatusOf(game2));
         Entity label = (Entity) player.slots[9];
         setPlayerName(new Text(bet), label);
     }
@@ -4136,12 +4136,12 @@ public final class TableLogic {
         int current = Commands.capacity(state);
         if (current < newCapacity) {
             // Grow by at least the configured increment
-            if (newCapacity - current < BotStrategy.countCardsInSuit(0, state)) {
-                allocLength = current + BotStrategy.countCardsInSuit(0, state);
+            if (newCapacity - current < BotStrategy.getValue(0, state)) {
+                allocLength = current + BotStrategy.getValue(0, state);
             }
             int[] newData = new int[allocLength];
             // Only the element count reported at index 1 is copied into the new array.
-            for (int i = 0; i < BotStrategy.countCardsInSuit(1, state); i++) {
+            for (int i = 0; i < BotStrategy.getValue(1, state); i++) {
                 newData[i] = ((int[]) state.slots[1])[i];
             }
             state.slots[1] = newData;
@@ -4164,7 +4164,7 @@ public final class TableLogic {
                 return e.limit != 0;
             }
         }
-        return !(e.level == 0) || !(BotStrategy.countCardsInSuit(1, e) == 0);
+        return !(e.level == 0) || !(BotStrategy.getValue(1, e) == 0);
     }
 
     public static void resetState(Entity e){
@@ -4304,13 +4304,13 @@ public final class TableLogic {
      * so the array must already hold position + length bytes, or arraycopy throws.
      */
     public static int writeBytes(byte[] src, int length, Entity dest) {
-        System.arraycopy(src, 0, (byte[]) dest.slots[1], BotStrategy.countCardsInSuit(1, dest), length);
-        BotStrategy.setValue(1, BotStrategy.countCardsInSuit(1, dest) + length, dest);
+        System.arraycopy(src, 0, (byte[]) dest.slots[1], BotStrategy.getValue(1, dest), length);
+        BotStrategy.setValue(1, BotStrategy.getValue(1, dest) + length, dest);
 
         // Indexes 2 and 3 only ever move up to the new end, never down.
-        if (BotStrategy.countCardsInSuit(1, dest) > BotStrategy.countCardsInSuit(2, dest)) {
-            BotStrategy.setValue(2, BotStrategy.countCardsInSuit(1, dest), dest);
-            BotStrategy.setValue(3, BotStrategy.countCardsInSuit(1, dest), dest);
+        if (BotStrategy.getValue(1, dest) > BotStrategy.getValue(2, dest)) {
+            BotStrategy.setValue(2, BotStrategy.getValue(1, dest), dest);
+            BotStrategy.setValue(3, BotStrategy.getValue(1, dest), dest);
         }
         return length;
     }
@@ -4342,10 +4342,10 @@ public final class TableLogic {
     private static void resetAll(Entity e) {
         BotStrategy.setValue(0, 0, e);
         clearGrid(e);
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, e); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, e); i++) {
             ((int[]) e.slots[2])[i] = 0;
         }
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, e); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, e); i++) {
             Entity sub = ((Entity[]) e.slots[1])[i];
             resetState(sub);
         }
@@ -4408,8 +4408,8 @@ public final class TableLogic {
         Entity settings = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
         int index;
         // A value of -1 at index 8 means no selection, and the value at index 0 is used instead.
-        if ((index = BotStrategy.countCardsInSuit(8, settings)) == -1) {
-            index = BotStrategy.countCardsInSuit(0, settings);
+        if ((index = BotStrategy.getValue(8, settings)) == -1) {
+            index = BotStrategy.getValue(0, settings);
         }
         return index;
     }
@@ -4419,9 +4419,9 @@ public final class TableLogic {
      * level's threshold.
      */
     public static boolean hasEnoughForNextLevel(Entity e) {
-        int level = BotStrategy.countCardsInSuit(8, e);
+        int level = BotStrategy.getValue(8, e);
         if (level == BotStrategy.getLevel((Entity) e.slots[17])
-                && BotStrategy.countCardsInSuit(0, (Entity) e.slots[17]) >= BotStrategy.scoreForLevel(level, 2)) {
+                && BotStrategy.getValue(0, (Entity) e.slots[17]) >= BotStrategy.scoreForLevel(level, 2)) {
             return true;
         }
         return false;
@@ -4434,7 +4434,7 @@ public final class TableLogic {
     public static int filterSeat(byte seat, Entity e) {
         byte result = seat;
         if (seat != -1
-                && BotStrategy.countCardsInSuit(1, (Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 0
+                && BotStrategy.getValue(1, (Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 0
                 && seat != BotStrategy.getDefaultDepth()) {
             result = 0;
         }
@@ -4488,7 +4488,7 @@ public final class TableLogic {
      */
     public static int getColumnCount(Entity e) {
         if (e.mode != 105) {
-            return BotStrategy.countCardsInSuit(2, e);
+            return BotStrategy.getValue(2, e);
         }
         int count = 6;
         switch (getIntAt(2, (Entity) e.slots[19])) {
@@ -4632,11 +4632,11 @@ public final class TableLogic {
         short type = e.mode;
         if (type != 57) {
             if (type != 186) {
-                return BotStrategy.countCardsInSuit(2, e) - 1;
+                return BotStrategy.getValue(2, e) - 1;
             }
             return getLastIndex((Entity) e.slots[19]);
         }
-        return BotStrategy.countCardsInSuit(0, e) - 1;
+        return BotStrategy.getValue(0, e) - 1;
     }
 
     /**
@@ -4658,7 +4658,7 @@ public final class TableLogic {
      */
     public static int findLevel(Entity e) {
         int i = Commands.maxLevel((Entity) e.slots[18]);
-        while (i > 0 && BotStrategy.countCardsInSuit(0, (Entity) e.slots[17]) < BotStrategy.scoreForLevel(i, 1)) {
+        while (i > 0 && BotStrategy.getValue(0, (Entity) e.slots[17]) < BotStrategy.scoreForLevel(i, 1)) {
             i--;
         }
         return i;
@@ -4676,7 +4676,7 @@ public final class TableLogic {
 
     public static int findIndexOf(Entity e) {
         return e.mode != 56 ? (((Entity) e.slots[8]) == null ? -1
-                : findIndexOf((Entity) e.slots[8])) : BotStrategy.countCardsInSuit(1, e);
+                : findIndexOf((Entity) e.slots[8])) : BotStrategy.getValue(1, e);
     }
 
     public static void dispatchToChildren(byte action, Entity e) {
@@ -4933,10 +4933,10 @@ public final class TableLogic {
 												clearBets(view);
 												resetViewBets(view);
 												// Case 6 comes back here, so the loop runs only
-												// while countCardsInSuit(3, hand) is positive. It is used
+												// while getValue(3, hand) is positive. It is used
 												// below as a 1-based count, e.g. 2 selects pot index
 												// 1.
-												if (BotStrategy.countCardsInSuit(3, hand) > 0) {
+												if (BotStrategy.getValue(3, hand) > 0) {
 													BotStrategy.assignValue((byte) 1, 600, event);
 													break;
 												}
@@ -4946,7 +4946,7 @@ public final class TableLogic {
 											case 1:
 												{
 													Entity hud = hudOf((Entity) event.slots[0]);
-													int pot = ActionUtil.potAmount(BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+													int pot = ActionUtil.potAmount(BotStrategy.getValue(3, hand) - 1, hand);
 													Entity label = (Entity) hud.slots[1];
 													setPlayerName(new Text(pot), label);
 													Commands.setStep((byte) 2, event);
@@ -4962,11 +4962,11 @@ public final class TableLogic {
 													Entity round = (Entity) event.slots[2];
 													Entity next = nextPlayer(round);
 													if (next != null) {
-														if (compare(BotStrategy.countCardsInSuit(2, round), BotStrategy.countCardsInSuit(3, next)) > 0) {
+														if (compare(BotStrategy.getValue(2, round), BotStrategy.getValue(3, next)) > 0) {
 															BotStrategy.setMode((byte) 3, next);
 														} else {
 															BotStrategy.setMode((byte) 5, next);
-															BotStrategy.setValue(2, BotStrategy.countCardsInSuit(3, next), round);
+															BotStrategy.setValue(2, BotStrategy.getValue(3, next), round);
 														}
 													}
 												}
@@ -4983,7 +4983,7 @@ public final class TableLogic {
 												break;
 											case 4:
 												event.limit = (short) (Commands.hasFlag((Entity) ((Entity) event.slots[1]).slots[19]) ? 1 : 0);
-												BotStrategy.collectWinners((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+												BotStrategy.collectWinners((Vector) event.slots[3], BotStrategy.getValue(3, hand) - 1, hand);
 												Commands.startStage((byte) 14, event);
 												Commands.setStep((byte) 5, event);
 												break;
@@ -5000,11 +5000,11 @@ public final class TableLogic {
 																// Chips are shown from each winner's value 2 before
 																// distributePot runs. The seat views are refreshed only
 																// after payment, so they show the new totals.
-																showPanel(seat, true, BotStrategy.countCardsInSuit(2, winner), true, view);
+																showPanel(seat, true, BotStrategy.getValue(2, winner), true, view);
 																event.level = 1;
 															}
 														}
-														distributePot((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+														distributePot((Vector) event.slots[3], BotStrategy.getValue(3, hand) - 1, hand);
 														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
 															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
 															byte seat = ActionUtil.getSeatIndex(winner, hand);
@@ -5020,7 +5020,7 @@ public final class TableLogic {
 														}
 														delay = wait;
 													} else {
-														distributePot((Vector) event.slots[3], BotStrategy.countCardsInSuit(3, hand) - 1, hand);
+														distributePot((Vector) event.slots[3], BotStrategy.getValue(3, hand) - 1, hand);
 													}
 													BotStrategy.assignValue((byte) 6, delay, event);
 													((Vector) event.slots[3]).removeAllElements();
@@ -5265,8 +5265,8 @@ public final class TableLogic {
 											int largeAllIn;
 											// The bet amount is scaled by 100 before it is
 											// compared, e.g. an amount of 50 is tested as 5000
-											// against countCardsInSuit(1, game).
-											if (((Slot) player.slots[4]).kind == 5 && ActionUtil.getAction(player).amount * 100 >= BotStrategy.countCardsInSuit(1, game)) {
+											// against getValue(1, game).
+											if (((Slot) player.slots[4]).kind == 5 && ActionUtil.getAction(player).amount * 100 >= BotStrategy.getValue(1, game)) {
 												largeAllIn = 1;
 											} else {
 												largeAllIn = 0;
@@ -5288,9 +5288,9 @@ public final class TableLogic {
 											// with amount at least value 2, or kind 0 with the
 											// player's value 1 above value 4. Note the mix of
 											// strict and inclusive bounds.
-											if (isAllInBet == 0 && (kind != 2 || amount < BotStrategy.countCardsInSuit(3, limits))
-													&& (kind != 4 || amount <= BotStrategy.countCardsInSuit(5, limits)) && (kind != 3 || amount < BotStrategy.countCardsInSuit(2, limits))
-													&& (kind != 0 || BotStrategy.countCardsInSuit(1, player) <= BotStrategy.countCardsInSuit(4, limits))) {
+											if (isAllInBet == 0 && (kind != 2 || amount < BotStrategy.getValue(3, limits))
+													&& (kind != 4 || amount <= BotStrategy.getValue(5, limits)) && (kind != 3 || amount < BotStrategy.getValue(2, limits))
+													&& (kind != 0 || BotStrategy.getValue(1, player) <= BotStrategy.getValue(4, limits))) {
 												notable = 0;
 											} else {
 												notable = 1;
@@ -5422,8 +5422,8 @@ public final class TableLogic {
 									bet.kind = 6;
 									// Each blind is capped at the poster's value 2. For example, a
 									// holding of 30 against a small blind of 50 posts 30.
-									if (BotStrategy.countCardsInSuit(2, (Entity) round.slots[13]) < smallBlind((Entity) round.slots[14])) {
-										bet.amount = BotStrategy.countCardsInSuit(2, (Entity) round.slots[13]);
+									if (BotStrategy.getValue(2, (Entity) round.slots[13]) < smallBlind((Entity) round.slots[14])) {
+										bet.amount = BotStrategy.getValue(2, (Entity) round.slots[13]);
 									} else {
 										bet.amount = smallBlind((Entity) round.slots[14]);
 									}
@@ -5435,8 +5435,8 @@ public final class TableLogic {
 									round.slots[1] = second;
 									processAction(round);
 									bet.kind = 7;
-									if (BotStrategy.countCardsInSuit(2, (Entity) round.slots[12]) < ActionUtil.getBase((Entity) round.slots[14])) {
-										bet.amount = BotStrategy.countCardsInSuit(2, (Entity) round.slots[12]);
+									if (BotStrategy.getValue(2, (Entity) round.slots[12]) < ActionUtil.getBase((Entity) round.slots[14])) {
+										bet.amount = BotStrategy.getValue(2, (Entity) round.slots[12]);
 									} else {
 										bet.amount = ActionUtil.getBase((Entity) round.slots[14]);
 									}
@@ -5568,7 +5568,7 @@ public final class TableLogic {
 				case 0:
 					{
 						int hasChips;
-						if (BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf((Entity) ((Entity) event.slots[1]).slots[19])) > 0) {
+						if (BotStrategy.getValue(2, ActionUtil.getStatusOf((Entity) ((Entity) event.slots[1]).slots[19])) > 0) {
 							hasChips = 1;
 						} else {
 							hasChips = 0;
@@ -5580,11 +5580,11 @@ public final class TableLogic {
 							if (event.level != 0) {
 								// Captured before the record is changed, for use by the
 								// setValue(1, ...) below.
-								int value = BotStrategy.countCardsInSuit(1, (Entity) ((Entity) event.slots[1]).slots[19]);
+								int value = BotStrategy.getValue(1, (Entity) ((Entity) event.slots[1]).slots[19]);
 								Entity record = (Entity) ((Entity) rootEntity.slots[12]).slots[1];
 								Entity top = getActiveGame();
 								Entity topSettings = (Entity) ((Entity) top.slots[12]).slots[8];
-								if (BotStrategy.countCardsInSuit(1, topSettings) == 3) {
+								if (BotStrategy.getValue(1, topSettings) == 3) {
 									BotStrategy.addScore(1000000, record);
 									BotStrategy.setValue(9, 5, (Entity) ((Entity) top.slots[12]).slots[1]);
 								} else if (BotStrategy.isStateTwo(topSettings)) {
@@ -5592,10 +5592,10 @@ public final class TableLogic {
 									BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), 0), record);
 									BotStrategy.setValue(4, 1, record);
 								} else {
-									BotStrategy.addScore(BotStrategy.countCardsInSuit(3, record), record);
+									BotStrategy.addScore(BotStrategy.getValue(3, record), record);
 								}
 								int isFirst;
-								if (BotStrategy.countCardsInSuit(1, topSettings) == 0) {
+								if (BotStrategy.getValue(1, topSettings) == 0) {
 									isFirst = 1;
 								} else {
 									isFirst = 0;
@@ -5604,7 +5604,7 @@ public final class TableLogic {
 								// value 1 is neither 0 nor 3 and the settings are not special.
 								if (isFirst == 0) {
 									int isLast;
-									if (BotStrategy.countCardsInSuit(1, topSettings) == 3) {
+									if (BotStrategy.getValue(1, topSettings) == 3) {
 										isLast = 1;
 									} else {
 										isLast = 0;
@@ -5622,7 +5622,7 @@ public final class TableLogic {
 								if (BotStrategy.isStateTwo(topSettings)) {
 									if (getStage(topSettings) == 3) {
 										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getContent((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
-										BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), BotStrategy.countCardsInSuit(2, record)), record);
+										BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), BotStrategy.getValue(2, record)), record);
 										BotStrategy.setValue(4, 2, record);
 									} else {
 										BotStrategy.setValue(4, 3, record);
@@ -5713,7 +5713,7 @@ public final class TableLogic {
                 placeCard(getChildAt(seat, seats), seat, panels);
             }
             dealTo(state, panels);
-            for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
+            for (int k = 0; k < BotStrategy.getValue(4, seats); k++) {
                 ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], cardsOf(view));
                 applyStateByte((byte) k, cardsOf(view));
             }
@@ -5785,7 +5785,7 @@ public final class TableLogic {
                 break;
             case 92:
                 if (code == 9) {
-                    boolean over = BotStrategy.countCardsInSuit(2, ActionUtil.getStatusOf(round)) == 0
+                    boolean over = BotStrategy.getValue(2, ActionUtil.getStatusOf(round)) == 0
                             || BotStrategy.getRound(round) < 2;
                     startStep(over ? 115 : 153, state);
                 }
@@ -5859,7 +5859,7 @@ public final class TableLogic {
     // Turns over the next board card: the five cards of the hand wait in slot 5, the ones shown
     // are copied to slot 4, and value 4 counts them.
     public static void dealCard(Entity board) {
-        int dealt = BotStrategy.countCardsInSuit(4, board);
+        int dealt = BotStrategy.getValue(4, board);
         ((byte[]) board.slots[4])[dealt] = ((byte[]) board.slots[5])[dealt];
         BotStrategy.setValue(4, dealt + 1, board);
     }
@@ -5891,7 +5891,7 @@ public final class TableLogic {
     // The number of seat entries of a seat table (value 2), as countMatchingCards and resetAll
     // count them.
     public static int getSlotCount(Entity seats) {
-        return BotStrategy.countCardsInSuit(2, seats);
+        return BotStrategy.getValue(2, seats);
     }
 
     // The last of the list's int 1 items in slot 6; Commands.getFirstItem is the other end.
@@ -5986,7 +5986,7 @@ public final class TableLogic {
 
     // Clears the action label (slot 14) of every mode-164 panel; other panels show none.
     public static void resetViewBets(Entity view) {
-        for (int i = 0; i < BotStrategy.countCardsInSuit(0, view); i++) {
+        for (int i = 0; i < BotStrategy.getValue(0, view); i++) {
             Entity panel = ((Entity[]) view.slots[4])[i];
             if (panel.mode == 164) {
                 setPlayerName(new Text(), (Entity) panel.slots[14]);
@@ -6046,7 +6046,7 @@ public final class TableLogic {
         BotStrategy.setValue(1, 0, round);
         BotStrategy.setValue(3, ActionUtil.getBase((Entity) round.slots[14]), round);
         Entity pot = (Entity) round.slots[8];
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, pot); i++) {
             BotStrategy.setValue(1, 0, ((Entity[]) pot.slots[1])[i]);
             ((Entity[]) pot.slots[1])[i].count = 0;
         }
@@ -6070,9 +6070,9 @@ public final class TableLogic {
         final Entity seats = (Entity) round.slots[8];
         final byte[] board = (byte[]) seats.slots[4];
         final byte r = ActionUtil.roundIndex((byte) round.limit);
-        final Entity evaluator = boardEvaluator(board, BotStrategy.countCardsInSuit(4, seats));
+        final Entity evaluator = boardEvaluator(board, BotStrategy.getValue(4, seats));
         final boolean[] seen = new boolean[64];
-        for (int k = 0; k < BotStrategy.countCardsInSuit(4, seats); k++) {
+        for (int k = 0; k < BotStrategy.getValue(4, seats); k++) {
             seen[board[k]] = true;
         }
         for (int k = 0; k < ActionUtil.countCards(seats); k++) {
@@ -6116,7 +6116,7 @@ public final class TableLogic {
     // The sum of every seat's stake in the pot (slot 2), as processAction adds to it.
     public static int potTotal(Entity pot) {
         int total = 0;
-        for (int i = 0; i < BotStrategy.countCardsInSuit(2, pot); i++) {
+        for (int i = 0; i < BotStrategy.getValue(2, pot); i++) {
             total += ((int[]) pot.slots[2])[i];
         }
         return total;

@@ -19,10 +19,10 @@ public class ContinueTest {
     static String table() {
         Entity settings = (Entity) shared().slots[8];
         Entity table = (Entity) TableLogic.getCurrentTable().slots[8];
-        String text = BotStrategy.countCardsInSuit(1, settings) + " " + BotStrategy.countCardsInSuit(7, settings)
-                + Arrays.toString((byte[]) table.slots[4]) + BotStrategy.countCardsInSuit(4, table);
+        String text = BotStrategy.getValue(1, settings) + " " + BotStrategy.getValue(7, settings)
+                + Arrays.toString((byte[]) table.slots[4]) + BotStrategy.getValue(4, table);
         for (Entity seat : (Entity[]) table.slots[1]) {
-            text += "; " + seat.mode + " " + BotStrategy.countCardsInSuit(2, seat) + " " + seat.limit
+            text += "; " + seat.mode + " " + BotStrategy.getValue(2, seat) + " " + seat.limit
                     + Arrays.toString((byte[]) seat.slots[1]);
         }
         return text;
@@ -51,7 +51,7 @@ public class ContinueTest {
                 BotStrategy.setValue(4, 3, table);
                 Entity[] seats = (Entity[]) table.slots[1];
                 for (int i = 0; i < seats.length; i++) {
-                    BotStrategy.setValue(2, BotStrategy.countCardsInSuit(2, seats[i]) - 10 * i, seats[i]);
+                    BotStrategy.setValue(2, BotStrategy.getValue(2, seats[i]) - 10 * i, seats[i]);
                     seats[i].limit = (short) (i % 3);
                     ((byte[]) seats[i].slots[1])[0] = HandPlayTest.c(i, 0);
                     ((byte[]) seats[i].slots[1])[1] = HandPlayTest.c(i + 5, 1);
@@ -70,7 +70,7 @@ public class ContinueTest {
                 assertTrue(BotStrategy.handleCommand(-101, data));
                 assertTrue(BotStrategy.handleCommand(-109, data));
                 Entity top = ActionUtil.findTopView((Entity) data.slots[0]);
-                assertEquals(-93, BotStrategy.countCardsInSuit(1, (Entity) ((Entity) top.slots[3]).slots[0]));
+                assertEquals(-93, BotStrategy.getValue(1, (Entity) ((Entity) top.slots[3]).slots[0]));
                 Library.send(-93, data);
                 data.slots[2] = null;
                 assertEquals(saved, table());
@@ -158,7 +158,7 @@ public class ContinueTest {
                 }
                 for (int k = 0; k < 5; k++) {
                     Entity card = ((Entity[]) ((Entity) view.slots[16]).slots[0])[k];
-                    boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
+                    boolean dealt = k < BotStrategy.getValue(4, seatList);
                     assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
                     assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
                 }
@@ -200,7 +200,7 @@ public class ContinueTest {
                 Commands.prepare(shared());
                 BotStrategy.setValue(1, 1, (Entity) shared().slots[8]);
                 Library.send(-86, (Entity) shared().slots[2]);
-                stack = BotStrategy.countCardsInSuit(3, (Entity) shared().slots[1]);
+                stack = BotStrategy.getValue(3, (Entity) shared().slots[1]);
                 assertTrue(BotStrategy.handleCommand(-90, (Entity) shared().slots[2]));
             }
             midlet.destroyApp(true);
@@ -209,11 +209,11 @@ public class ContinueTest {
             synchronized (TableLogic.lock) {
                 // The record comes back, and leaving the continued table adds the stack to the score.
                 Entity record = (Entity) shared().slots[1];
-                assertEquals(stack, BotStrategy.countCardsInSuit(3, record));
-                int score = BotStrategy.countCardsInSuit(0, record);
+                assertEquals(stack, BotStrategy.getValue(3, record));
+                int score = BotStrategy.getValue(0, record);
                 Library.send(-93, (Entity) shared().slots[2]);
                 assertTrue(BotStrategy.handleCommand(-94, (Entity) shared().slots[2]));
-                assertEquals(score + stack, BotStrategy.countCardsInSuit(0, record));
+                assertEquals(score + stack, BotStrategy.getValue(0, record));
             }
         } finally {
             freshData();

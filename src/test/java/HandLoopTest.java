@@ -201,8 +201,8 @@ public class HandLoopTest {
         Entity seatList = (Entity) TableLogic.getCurrentTable().slots[8];
         int total = 0;
         for (int i = 0; i < 5; i++) {
-            total += BotStrategy.countCardsInSuit(2, seats()[i]) + ((int[]) seatList.slots[2])[i];
-            for (int pot = 0; pot < BotStrategy.countCardsInSuit(3, seatList); pot++) {
+            total += BotStrategy.getValue(2, seats()[i]) + ((int[]) seatList.slots[2])[i];
+            for (int pot = 0; pot < BotStrategy.getValue(3, seatList); pot++) {
                 total += ((int[][]) seatList.slots[3])[pot][i];
             }
         }
@@ -273,7 +273,7 @@ public class HandLoopTest {
                             Entity bigBlind = (Entity) round.slots[12];
                             if (step != last && step.mode == 153) {
                                 for (int i = 0; i < 5; i++) {
-                                    if (BotStrategy.countCardsInSuit(2, seats()[i]) == 0) {
+                                    if (BotStrategy.getValue(2, seats()[i]) == 0) {
                                         assertEquals(0, ActionUtil.getStatus(seats()[i]));
                                         outs += out[i] ? 0 : 1;
                                         out[i] = true;
@@ -296,7 +296,7 @@ public class HandLoopTest {
                                     assertEquals(i >= 5 && out[(i - 5) / 2], card == -1);
                                     assertTrue(card == -1 || !cards.contains(card));
                                     cards.addElement(card);
-                                    assertTrue(i < 5 || !out[(i - 5) / 2] || BotStrategy.countCardsInSuit(1, seats()[(i - 5) / 2]) == 0);
+                                    assertTrue(i < 5 || !out[(i - 5) / 2] || BotStrategy.getValue(1, seats()[(i - 5) / 2]) == 0);
                                     assertTrue(i < 5 || card == -1 || TableLogic.getShortAt(2, (Entity) panels[(i - 5) / 2].slots[5 + i % 2]) == (card & 0x30) >> 4);
                                     assertEquals(i >= 5 && seats()[(i - 5) / 2] == me ? 1 : 0, i < 5 ? 0 : seats()[(i - 5) / 2].level);
                                 }
@@ -306,13 +306,13 @@ public class HandLoopTest {
                                 // The board's cards are turned, with their faces, as they are dealt.
                                 for (int k = 0; k < 5; k++) {
                                     Entity card = ((Entity[]) ((Entity) view.slots[16]).slots[0])[k];
-                                    boolean dealt = k < BotStrategy.countCardsInSuit(4, seatList);
+                                    boolean dealt = k < BotStrategy.getValue(4, seatList);
                                     assertEquals(dealt ? 1 : 0, TableLogic.getShortAt(3, (Entity) card.slots[11]));
                                     assertTrue(!dealt || TableLogic.getShortAt(2, card) == (((byte[]) seatList.slots[4])[k] & 0x30) >> 4);
                                 }
                                 // After a flop dealt with no all-in, every opponent's cards are
                                 // still face down.
-                                for (int i = 0; BotStrategy.countCardsInSuit(4, seatList) == 3 && !TableLogic.isRoundAllIn(round) && i < 5; i++) {
+                                for (int i = 0; BotStrategy.getValue(4, seatList) == 3 && !TableLogic.isRoundAllIn(round) && i < 5; i++) {
                                     Entity face = (Entity) ((Entity) panels[i].slots[5]).slots[11];
                                     assertTrue(seats()[i] == me || seats()[i].level == 0 && TableLogic.getShortAt(3, face) == 0);
                                     flops += i;
@@ -343,7 +343,7 @@ public class HandLoopTest {
                                 Slot pick = call.kind == 1 || round.limit == 3 && call.amount <= big ? call : ((Slot[]) me.slots[5])[0];
                                 ((Slot) me.slots[4]).kind = pick.kind;
                                 ((Slot) me.slots[4]).amount = pick.amount;
-                                int stack = BotStrategy.countCardsInSuit(2, me);
+                                int stack = BotStrategy.getValue(2, me);
                                 // The pick is confirmed by FIRE and by a tap away from the cards
                                 // in turn, through the Screen.
                                 if (confirms++ % 2 == 0) {
@@ -354,7 +354,7 @@ public class HandLoopTest {
                                 }
                                 tick(midlet);
                                 assertEquals(pick.kind == 0, ActionUtil.getStatus(me) == 2);
-                                assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.countCardsInSuit(2, me));
+                                assertEquals(stack - Math.max(pick.amount, 0), BotStrategy.getValue(2, me));
                             }
                             // The betting step waits in phase 7 after an all-in, the showdown of a
                             // single pot in its step 3, while the play state's reveal (its slot 4)
@@ -375,14 +375,14 @@ public class HandLoopTest {
                             if (step != last && step.mode == 117) {
                                 // The showdown: each pot is due to its seats with the best hand.
                                 for (int i = 0; i < 5; i++) {
-                                    due[i] = BotStrategy.countCardsInSuit(2, seats()[i]);
+                                    due[i] = BotStrategy.getValue(2, seats()[i]);
                                 }
-                                for (int pot = 0; pot < BotStrategy.countCardsInSuit(3, seatList); pot++) {
+                                for (int pot = 0; pot < BotStrategy.getValue(3, seatList); pot++) {
                                     int[] stakes = ((int[][]) seatList.slots[3])[pot];
                                     int best = 0;
                                     int winners = 0;
                                     for (int i = 0; i < 5; i++) {
-                                        int value = BotStrategy.countCardsInSuit(3, seats()[i]);
+                                        int value = BotStrategy.getValue(3, seats()[i]);
                                         if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && TableLogic.compare(value, best) >= 0) {
                                             winners = TableLogic.compare(value, best) > 0 ? 1 : winners + 1;
                                             best = value;
@@ -390,7 +390,7 @@ public class HandLoopTest {
                                     }
                                     int amount = Arrays.stream(stakes).sum();
                                     for (int i = 0, paid = 0; i < 5; i++) {
-                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && BotStrategy.countCardsInSuit(3, seats()[i]) == best) {
+                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && BotStrategy.getValue(3, seats()[i]) == best) {
                                             due[i] += amount / winners + (paid++ < amount % winners ? 1 : 0);
                                         }
                                     }
@@ -398,13 +398,13 @@ public class HandLoopTest {
                             }
                             if (last.mode == 117 && step != last) {
                                 for (int i = 0; i < 5; i++) {
-                                    assertEquals(due[i], BotStrategy.countCardsInSuit(2, seats()[i]));
+                                    assertEquals(due[i], BotStrategy.getValue(2, seats()[i]));
                                 }
                             }
                             assertEquals(total, chips());
                         }
                         assertTrue(step.mode == 115 && botsActed);
-                        assertTrue(BotStrategy.countCardsInSuit(2, me) == 0 || BotStrategy.getRound(round) < 2);
+                        assertTrue(BotStrategy.getValue(2, me) == 0 || BotStrategy.getRound(round) < 2);
                     }
                 } finally {
                     stop(shared, kept);
@@ -460,8 +460,8 @@ public class HandLoopTest {
                         if (replaced != null && !dealt && step != last && last.mode == 189) {
                             for (int i = 0; i < 5; i++) {
                                 if (seats()[i] != replaced[i]) {
-                                    assertEquals(0, BotStrategy.countCardsInSuit(2, replaced[i]));
-                                    assertTrue(BotStrategy.countCardsInSuit(2, seats()[i]) > 0);
+                                    assertEquals(0, BotStrategy.getValue(2, replaced[i]));
+                                    assertTrue(BotStrategy.getValue(2, seats()[i]) > 0);
                                     assertTrue(((byte[]) seats()[i].slots[1])[0] != -1 && ((byte[]) seats()[i].slots[1])[1] != -1);
                                     dealt = true;
                                 }

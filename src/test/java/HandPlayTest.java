@@ -46,7 +46,7 @@ public class HandPlayTest {
         for (int i = 0; i < 52; i++) {
             assertEquals("card " + i, c(i / 4, i % 4), TableLogic.drawCard(deck));
         }
-        assertEquals(52, BotStrategy.countCardsInSuit(0, deck));
+        assertEquals(52, BotStrategy.getValue(0, deck));
     }
 
     @Test
@@ -102,9 +102,9 @@ public class HandPlayTest {
         int[] won = {4, 4, 3};
         for (int i = 0; i < 3; i++) {
             Entity winner = (Entity) winners.elementAt(i);
-            assertEquals("stack " + i, won[i] + (i == 0 ? 100 : 0), BotStrategy.countCardsInSuit(2, winner));
-            assertEquals("won " + i, won[i], BotStrategy.countCardsInSuit(5, winner));
+            assertEquals("stack " + i, won[i] + (i == 0 ? 100 : 0), BotStrategy.getValue(2, winner));
+            assertEquals("won " + i, won[i], BotStrategy.getValue(5, winner));
         }
-        assertEquals(1, BotStrategy.countCardsInSuit(3, pots));
+        assertEquals(1, BotStrategy.getValue(3, pots));
     }
 }

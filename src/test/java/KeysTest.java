@@ -50,7 +50,7 @@ public class KeysTest {
     // its gamelib view (value 0) an object whose record holds the given values, the root first.
     static void open(Entity screen, Entity data, Object... values) {
         Entity[] objects = (Entity[]) ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[6]).slots[1];
-        objects[BotStrategy.countCardsInSuit(0, screen)] = StoreLinkTest.object(values);
+        objects[BotStrategy.getValue(0, screen)] = StoreLinkTest.object(values);
         Commands.openScreen(screen, data);
     }
 

@@ -58,7 +58,7 @@ public class MenuTest {
                 assertSame(screens[4], top);
                 assertSame(screens[3], top.slots[1]);
                 assertSame(screens[1], screens[3].slots[1]);
-                assertEquals(4, BotStrategy.countCardsInSuit(0, (Entity) data.slots[0]));
+                assertEquals(4, BotStrategy.getValue(0, (Entity) data.slots[0]));
                 assertSame(top, holder.slots[0]);
                 assertSame(handles[5], top.slots[5]);
                 Entity shown = root(top);
@@ -69,9 +69,9 @@ public class MenuTest {
                 // until -80 closes the screen.
                 assertTrue(BotStrategy.handleCommand(-39, data));
                 Entity dialog = (Entity) ((Entity) top.slots[3]).slots[0];
-                assertEquals(-96, BotStrategy.countCardsInSuit(1, dialog));
-                assertEquals(-80, BotStrategy.countCardsInSuit(2, dialog));
-                assertEquals(11, BotStrategy.countCardsInSuit(3, dialog));
+                assertEquals(-96, BotStrategy.getValue(1, dialog));
+                assertEquals(-80, BotStrategy.getValue(2, dialog));
+                assertEquals(11, BotStrategy.getValue(3, dialog));
                 Entity dialogView = (Entity) dialog.slots[7];
                 assertTrue(Commands.isShown(dialogView));
 
@@ -204,12 +204,12 @@ public class MenuTest {
                 // -78 writes the settings, statistics and records into the save list and selects
                 // the screen shown; -75 runs it and stores the list.
                 Entity[] saves = (Entity[]) shared.slots[3];
-                int stored = BotStrategy.countCardsInSuit(1, saves[0]);
+                int stored = BotStrategy.getValue(1, saves[0]);
                 assertTrue(BotStrategy.handleCommand(-78, data));
                 assertEquals(1, opened.level);
-                assertEquals(stored, BotStrategy.countCardsInSuit(1, saves[0]));
+                assertEquals(stored, BotStrategy.getValue(1, saves[0]));
                 assertTrue(BotStrategy.handleCommand(-75, data));
-                assertEquals(stored + 1, BotStrategy.countCardsInSuit(1, saves[0]));
+                assertEquals(stored + 1, BotStrategy.getValue(1, saves[0]));
 
                 // Closing the screen lets its popup go.
                 assertTrue(BotStrategy.handleCommand(-80, data));

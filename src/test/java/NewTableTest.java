@@ -28,22 +28,22 @@ public class NewTableTest {
                 assertEquals(5, seats.length);
                 for (int i = 0; i < 4; i++) {
                     assertEquals(11, seats[i].mode);
-                    assertEquals(Library.value(2), BotStrategy.countCardsInSuit(2, seats[i]));
-                    assertEquals(Library.value(0), BotStrategy.countCardsInSuit(23, seats[i]));
+                    assertEquals(Library.value(2), BotStrategy.getValue(2, seats[i]));
+                    assertEquals(Library.value(0), BotStrategy.getValue(23, seats[i]));
                 }
                 Entity player = seats[BotStrategy.getDefaultDepth()];
                 assertTrue(Commands.isLocal(player));
-                assertEquals(Library.value(2), BotStrategy.countCardsInSuit(2, player));
+                assertEquals(Library.value(2), BotStrategy.getValue(2, player));
 
                 // Leaving adds the player's stack to the score and frees the saved table's entry.
                 Entity record = (Entity) shared.slots[1];
-                int score = BotStrategy.countCardsInSuit(0, record);
+                int score = BotStrategy.getValue(0, record);
                 assertTrue(BotStrategy.handleCommand(-94, data));
-                assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+                assertEquals(score + Library.value(2), BotStrategy.getValue(0, record));
                 assertEquals(0, TableLogic.getFrom(2, (Entity[]) shared.slots[3]).level);
                 assertEquals(0, ((Entity) shared.slots[5]).count);
                 BotStrategy.handleCommand(-94, data);
-                assertEquals(score + Library.value(2), BotStrategy.countCardsInSuit(0, record));
+                assertEquals(score + Library.value(2), BotStrategy.getValue(0, record));
             }
         } finally {
             System.arraycopy(kept, 0, shared.slots, 0, kept.length);
@@ -75,7 +75,7 @@ public class NewTableTest {
                             assertEquals(type == 0 ? 2 : 5, seats.length);
                             for (int i = 0; i < seats.length - 1; i++) {
                                 assertEquals(type == 0 ? 5 : 18 + i, TableLogic.findIndexOf(seats[i]));
-                                assertEquals(Library.value(0), BotStrategy.countCardsInSuit(23, seats[i]));
+                                assertEquals(Library.value(0), BotStrategy.getValue(23, seats[i]));
                             }
                             // The profiles read are those of the seats (objects 9 + seat) and no
                             // other object stays open: the level table, read for the stacks, is
@@ -111,7 +111,7 @@ public class NewTableTest {
                     Library.send(-86, (Entity) shared.slots[2]);
                     HashSet<Integer> ids = new HashSet<>();
                     for (int k = 0; k < 7; k++) {
-                        ids.add(BotStrategy.countCardsInSuit(1, ((Entity[]) TableLogic.getCurrentTable().slots[10])[k]));
+                        ids.add(BotStrategy.getValue(1, ((Entity[]) TableLogic.getCurrentTable().slots[10])[k]));
                     }
                     assertEquals(7, ids.size());
                 }

@@ -73,13 +73,13 @@ public class ProgressTest {
                 ((Slot) me.slots[4]).amount = call.amount;
                 HandLoopTest.fire(canvas);
             } else if (((Entity) state.slots[6]).mode == 115) {
-                scored |= BotStrategy.countCardsInSuit(2, record) != 6;
+                scored |= BotStrategy.getValue(2, record) != 6;
                 HandLoopTest.fire(canvas);
             }
             HandLoopTest.tick(midlet);
         }
         assertTrue(scored);
-        assertEquals(6, BotStrategy.countCardsInSuit(2, record));
+        assertEquals(6, BotStrategy.getValue(2, record));
         assertSame(level, ActionUtil.findTopView((Entity) data.slots[0]));
         return level;
     }
@@ -101,7 +101,7 @@ public class ProgressTest {
             synchronized (TableLogic.lock) {
                 Entity level = endSession(midlet);
                 Entity record = (Entity) shared.slots[1];
-                assertTrue(BotStrategy.countCardsInSuit(0, record) > 500);
+                assertTrue(BotStrategy.getValue(0, record) > 500);
                 assertTrue(BotStrategy.handleCommand(-82, data));
                 for (int taken = 0; !((boolean[]) record.slots[1])[1]; taken++) {
                     assertTrue(taken < 10);

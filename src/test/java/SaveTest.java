@@ -19,7 +19,7 @@ public class SaveTest {
         Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity player = (Entity) shared.slots[1];
-        int score = BotStrategy.countCardsInSuit(0, player) + 1234;
+        int score = BotStrategy.getValue(0, player) + 1234;
         BotStrategy.addScore(1234, player);
         ((Entity) shared.slots[7]).count = 28;
         Entity[] list = (Entity[]) shared.slots[3];
@@ -37,10 +37,10 @@ public class SaveTest {
         for (int entry : new int[] {0, 1, 4, 5, 6, 7}) {
             BotStrategy.dispatchAction(entry, loaded);
         }
-        assertEquals(score, BotStrategy.countCardsInSuit(0, (Entity) shared.slots[1]));
+        assertEquals(score, BotStrategy.getValue(0, (Entity) shared.slots[1]));
         assertEquals(28, ((Entity) shared.slots[7]).count);
         assertEquals(1, TableLogic.getFrom(2, loaded).level);
-        assertEquals(BotStrategy.countCardsInSuit(1, list[0]), BotStrategy.countCardsInSuit(1, loaded[0]));
+        assertEquals(BotStrategy.getValue(1, list[0]), BotStrategy.getValue(1, loaded[0]));
     }
 
     @Test
@@ -54,7 +54,7 @@ public class SaveTest {
         Entity[] list = saveList("SaveTestForeign");
         BotStrategy.setByteAt((byte) 9, TableLogic.getFrom(5, list));
         BotStrategy.syncRecords(0, list[0]);
-        assertEquals(0, BotStrategy.countCardsInSuit(1, list[0]));
+        assertEquals(0, BotStrategy.getValue(1, list[0]));
         assertEquals(9, ((byte[]) TableLogic.getFrom(5, list).slots[1])[0]);
     }
 }

@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ScoreTest {
 
     static int value(int index, Entity entity) {
-        return BotStrategy.countCardsInSuit(index, entity);
+        return BotStrategy.getValue(index, entity);
     }
 
     @Test

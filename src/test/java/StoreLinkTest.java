@@ -96,7 +96,7 @@ public class StoreLinkTest {
         }
         Entity goods = new Entity(5, 3, 80);
         synchronized (TableLogic.lock) {
-            int saved = BotStrategy.countCardsInSuit(1, saves);
+            int saved = BotStrategy.getValue(1, saves);
             Object[] kept = {data.slots[0], shared.slots[12], objects[2], objects[5], objects[7], objects[0]};
             data.slots[0] = new Entity(141);
             data.slots[2] = MenuTest.record(new int[] {-35, -16}, new Entity[] {goods, MenuTest.screen(0, 0)});
@@ -115,7 +115,7 @@ public class StoreLinkTest {
                 }
                 assertEquals(List.of(), asked);
                 // The goods screen lists the game's two products; the first chosen enables both links.
-                assertEquals(2, BotStrategy.countCardsInSuit(11, goods));
+                assertEquals(2, BotStrategy.getValue(11, goods));
                 assertEquals(-36, TableLogic.getShortAt(7, buy));
                 assertEquals(-37, TableLogic.getShortAt(7, catalogue));
                 BotStrategy.handleCommand(-36, data);
