@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Issue 12: the betting rounds after the flop, on a hand run by the program (HandLoopTest's table).
+ * The betting rounds after the flop, on a hand run by the program (HandLoopTest's table).
  * After the deal the test puts in the cards: seat 0 holds a pair of twos that makes a set on the
  * flop, seats 1 to 3 hold 7-3 offsuit; the device player bets on the flop, checks on the turn and
  * goes all in on the river.

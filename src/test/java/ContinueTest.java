@@ -88,7 +88,7 @@ public class ContinueTest {
                 + Arrays.toString((int[]) seatList.slots[2]) + Arrays.toString((byte[]) seatList.slots[5]);
     }
 
-    // Issue 25: a hand played by the loop until the device player is to act after the flop is
+    // A hand played by the loop until the device player is to act after the flop is
     // saved (-90) and, after a restart, continued (-93, whose -99 opens the table screen -18): the
     // loop asks the same seat on the same cards, board, dealer and stakes, shown on the table as
     // the deal left them, and the hand runs to its award (the steps 117 or 5 hand on to 63), the

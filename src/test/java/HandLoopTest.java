@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Issues 11 and 22: hands of a new table (-86) played by the MIDlet's tick on the table view that
+ * Hands of a new table (-86) played by the MIDlet's tick on the table view that
  * the program builds (BotStrategy.initWidget case 3, opened as -99 opens it), with the widgets that
  * gamelib holds for it supplied in a small library.
  */

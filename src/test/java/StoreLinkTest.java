@@ -75,7 +75,7 @@ public class StoreLinkTest {
     // The goods screen opened by its id (-35), with its view shown (the product list last, the
     // buttons list, object 5's entry 4, holding the buy and catalogue buttons): leaving it at once
     // asks for nothing; it chooses its first product as it comes up, its list takes the keys, DOWN
-    // chooses the second product and FIRE opens that product's buy address (issue 26).
+    // chooses the second product and FIRE opens that product's buy address.
     @Test
     public void chosenProductsLinksAskTheHostForTheirAddresses() throws Exception {
         Emulator.start();
