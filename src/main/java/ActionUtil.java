@@ -108,8 +108,8 @@ public final class ActionUtil {
     }
 
     // A pointer event of the given type at the point (screen x, y) goes to the widget under it
-    // among those shown under the game; the screen (e) itself is not in the widget tree.
-    public static void applyToCards(byte type, short[] point, Entity e) {
+    // among those shown under the game; the screen itself is not in the widget tree.
+    public static void applyToCards(byte type, short[] point, Entity screen) {
         Entity hit = BotStrategy.findObjectAt(point[0], point[1], TableLogic.getActiveGame());
         if (hit != null) {
             BotStrategy.dispatchAll(hit, -125, type, hit);
@@ -143,12 +143,12 @@ public final class ActionUtil {
     // (status 1), has put in less than the current bet (value 0), or has not acted in the round
     // yet (count, which BotStrategy.setSlot sets and TableLogic.nextRound clears) while another
     // seat can still bet.
-    public static boolean checkRound(Entity cmd) {
-        Entity seats = (Entity) cmd.slots[8];
+    public static boolean checkRound(Entity table) {
+        Entity seats = (Entity) table.slots[8];
         for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             Entity seat = ((Entity[]) seats.slots[1])[i];
             if (seat != null && getStatus(seat) == 1 && BotStrategy.getValue(2, seat) > 0
-                    && (BotStrategy.getValue(1, seat) < BotStrategy.getValue(0, cmd)
+                    && (BotStrategy.getValue(1, seat) < BotStrategy.getValue(0, table)
                             || seat.count == 0 && BotStrategy.countMatchingCards((byte) 1, seats) > 1)) {
                 return true;
             }
@@ -266,13 +266,13 @@ public final class ActionUtil {
     // (through BotStrategy.setWidth, so that save entry 0 gives the language its kept level).
     // Byte arrays are left to the callers (mode 126 reads its two card rows itself after this
     // block). A byte block (154) is read as addChild writes it to a record store.
-    public static void copyBlock(Entity data, Entity e) {
+    public static void copyBlock(Entity source, Entity e) {
         if (e.mode == 154) {
-            int length = Commands.readCount(data);
+            int length = Commands.readCount(source);
             for (int k = 0; k < length; k++) {
-                ((byte[]) e.slots[1])[k] = readByte(data);
+                ((byte[]) e.slots[1])[k] = readByte(source);
             }
-            e.level = readByte(data);
+            e.level = readByte(source);
             return;
         }
         for (int i = 0; i < e.slots.length; i++) {
@@ -280,37 +280,37 @@ public final class ActionUtil {
             if (slot instanceof int[]) {
                 int[] ints = (int[]) slot;
                 for (int k = 0; k < ints.length; k++) {
-                    ints[k] = Commands.readCount(data);
+                    ints[k] = Commands.readCount(source);
                 }
             } else if (slot instanceof short[]) {
                 short[] shorts = (short[]) slot;
                 for (int k = 0; k < shorts.length; k++) {
-                    shorts[k] = TableLogic.readShort(data);
+                    shorts[k] = TableLogic.readShort(source);
                 }
             } else if (slot instanceof boolean[]) {
                 boolean[] flags = (boolean[]) slot;
                 for (int k = 0; k < flags.length; k++) {
-                    flags[k] = readByte(data) != 0;
+                    flags[k] = readByte(source) != 0;
                 }
             }
         }
-        e.count = TableLogic.readShort(data);
-        BotStrategy.setWidth(TableLogic.readShort(data), e);
+        e.count = TableLogic.readShort(source);
+        BotStrategy.setWidth(TableLogic.readShort(source), e);
     }
 
     // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5,
     // the state in limit and the two card pairs. Values 6 and up are the profile, which
     // loadPlayerState reloads from gamelib.
-    public static void copyFrom(Entity data, Entity player) {
+    public static void copyFrom(Entity source, Entity player) {
         for (int i = 0; i < 6; i++) {
-            BotStrategy.setValue(i, Commands.readCount(data), player);
+            BotStrategy.setValue(i, Commands.readCount(source), player);
         }
-        player.limit = readByte(data);
+        player.limit = readByte(source);
         for (int i = 0; i < 2; i++) {
-            ((byte[]) player.slots[1])[i] = readByte(data);
+            ((byte[]) player.slots[1])[i] = readByte(source);
         }
         for (int i = 0; i < 2; i++) {
-            ((byte[]) player.slots[2])[i] = readByte(data);
+            ((byte[]) player.slots[2])[i] = readByte(source);
         }
     }
 
@@ -428,8 +428,8 @@ public final class ActionUtil {
         view.index = -1;
     }
 
-    public static void flush(Entity owner) {
-        Commands.refresh(owner);
+    public static void flush(Entity view) {
+        Commands.refresh(view);
     }
 
     // Moves a chunked stream (Entity(name, 185)) to an absolute position: the part holding it is
@@ -868,8 +868,8 @@ public final class ActionUtil {
     }
 
     // Takes down the view that a screen's popup (its slot 7) shows in its own slot 7.
-    public static void hidePopup(Entity manager) {
-        ActionUtil.setParent(null, (Entity) ((Entity) manager.slots[7]).slots[7]);
+    public static void hidePopup(Entity screen) {
+        ActionUtil.setParent(null, (Entity) ((Entity) screen.slots[7]).slots[7]);
     }
 
     // Shows the seat's panel in state 0, the one TableLogic clears on the same condition.
@@ -892,9 +892,9 @@ public final class ActionUtil {
         return id >= 0;
     }
 
-    // Packs two 14-bit card ids and a 4-bit seat as TableLogic.dispatchAction unpacks them.
-    public static int makeKey(short first, short second, byte seat) {
-        return (first & 0x3FFF) << 18 | (second & 0x3FFF) << 4 | seat & 0xF;
+    // Packs the 14-bit x and y and a 4-bit state as TableLogic.dispatchAction unpacks them.
+    public static int makeKey(short x, short y, byte state) {
+        return (x & 0x3FFF) << 18 | (y & 0x3FFF) << 4 | state & 0xF;
     }
 
     public static int pickInRange(int min, int max) {
@@ -1173,8 +1173,8 @@ public final class ActionUtil {
         if (isAlternateMode((Entity) hand.slots[0])) {
             slot = 3;
         }
-        Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
-        Commands.setVisible(false, TableLogic.getChild(slot, seats[0]));
+        Entity[] stores = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
+        Commands.setVisible(false, TableLogic.getChild(slot, stores[0]));
         hand.count = 0;
     }
 
@@ -1372,13 +1372,13 @@ public final class ActionUtil {
     // end - 1 and hangs them under the list; the flag enables them.
     public static void setupRange(int count, int end, int first, Entity layout, Entity list, boolean enabled, Entity screen) {
         Entity[] items = new Entity[count];
-        int n = 0;
-        for (int id = first; id < end && n < count; id++) {
+        int filled = 0;
+        for (int id = first; id < end && filled < count; id++) {
             Entity item = (Entity) Commands.findChild(id, layout);
             setParent(list, item);
             Commands.setEnabled(enabled, item);
-            items[n] = item;
-            n++;
+            items[filled] = item;
+            filled++;
         }
         screen.slots[18] = items;
     }

@@ -37,8 +37,8 @@ public final class Commands {
     }
 
     // Adds to one of the 24 statistics in slot 3, through the clamped, lock-aware setter.
-    public static void addToStat(byte stat, int delta, Entity profile) {
-        TableLogic.setClampedValue(stat, ((int[]) profile.slots[3])[stat] + delta, profile);
+    public static void addToStat(byte stat, int delta, Entity stats) {
+        TableLogic.setClampedValue(stat, ((int[]) stats.slots[3])[stat] + delta, stats);
     }
 
     public static void applyCount(int count, Entity entity) {
@@ -168,8 +168,8 @@ public final class Commands {
     }
 
     // A range is a type 60 pair entity.
-    public static Entity createRange(short start, short end) {
-        return new Entity(start, end, 60);
+    public static Entity createRange(short capacity, short increment) {
+        return new Entity(capacity, increment, 60);
     }
 
     // The sprite for an opponent: its own id unless another card (value 0) already shows it, in
@@ -689,8 +689,8 @@ public final class Commands {
         queueNode(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], code, 23), false, view);
     }
 
-    public static void queueNode(Entity node, boolean delay, Entity view) {
-        enqueue(node, delay, view);
+    public static void queueNode(Entity node, boolean atOnce, Entity view) {
+        enqueue(node, atOnce, view);
     }
 
     public static void linkChildren(Entity first, Entity second, Entity third, Entity target) {
@@ -821,12 +821,12 @@ public final class Commands {
 
 
 
-    // The two 14-bit ids unpacked from a -117/-116/-115 event, in that order.
-    public static short[] resolveCards(short first, short second) {
-        short[] cards = new short[2];
-        cards[0] = first;
-        cards[1] = second;
-        return cards;
+    // The 14-bit x and y unpacked from a -117/-116/-115 event, in that order.
+    public static short[] resolveCards(short x, short y) {
+        short[] point = new short[2];
+        point[0] = x;
+        point[1] = y;
+        return point;
     }
 
     // The layout array {w, h, x} becomes the paint context's values and clip rectangle.
@@ -992,8 +992,8 @@ public final class Commands {
     }
 
     // Queues a type-33 dialog over view: value 1 is the yes code, 2 the no code, 3 the message.
-    public static void showConfirm(int yes, int no, int message, boolean flag, int extra, Entity view) {
-        enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], extra, no, message, yes), flag, view);
+    public static void showConfirm(int yes, int no, int message, boolean atOnce, int extra, Entity view) {
+        enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], extra, no, message, yes), atOnce, view);
     }
 
     // The label's display mode is kept in level (phase and limit hold its size).
@@ -1080,10 +1080,10 @@ public final class Commands {
         }
     }
 
-    public static void visitChild(Entity first, Entity second, Entity third, Entity card) {
-        card.slots[5] = first;
-        card.slots[6] = second;
-        card.slots[7] = third;
+    public static void visitChild(Entity first, Entity second, Entity third, Entity target) {
+        target.slots[5] = first;
+        target.slots[6] = second;
+        target.slots[7] = third;
     }
 
     // Big-endian, like TableLogic.writeShort.

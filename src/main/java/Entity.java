@@ -53,10 +53,8 @@ public final class Entity implements Runnable {
                 // The active game's slot 12 must already hold an Entity with at least nine slots.
                 // Its slot 1 and slot 8 entities are shared by reference in slots 17 and 18, not
                 // copied.
-                Entity child = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
-                slots[17] = child;
-                Entity child2 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
-                slots[18] = child2;
+                slots[17] = ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
+                slots[18] = ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
                 owner = -1;
                 stage = -1;
                 return;
@@ -274,8 +272,7 @@ public final class Entity implements Runnable {
                 System.out.println("card_deck_val=" + TableLogic.getIntAt(2, this));
                 // This writes into the shared TableLogic.rootState, not into this entity.
                 BotStrategy.setValue(0, (int) ActionUtil.getSeedValue(), TableLogic.rootState);
-                Entity entity7 = new Entity(157);
-                slots[12] = entity7;
+                slots[12] = new Entity(157);
                 Commands.prepare((Entity) slots[12]);
                 ((Entity) slots[12]).count = (short) (BotStrategy.isLeading(this) ? 1 : 0);
                 ActionUtil.setMode(0);
@@ -311,16 +308,16 @@ public final class Entity implements Runnable {
                 return;
             case 27:
                 Commands.init((short) 27, 14, 1, 6, 25, 0, 0, -1, this);
-                Entity[] entityArr3 = (Entity[]) TableLogic.getCurrentTable().slots[10];
+                Entity[] records = (Entity[]) TableLogic.getCurrentTable().slots[10];
                 // The current state's slot 10 must be an Entity array of at least 11 entries,
                 // which is what type 82 builds, so index 10 is its last element. The entry is
                 // created only when it is null, and later constructions reuse it.
-                if (entityArr3[10] == null) {
+                if (records[10] == null) {
                     // This three-argument call goes to the (x, y, type) constructor with type 56,
                     // so 7, -1 and -1 become values 0, 1 and 2.
-                    entityArr3[10] = new Entity(7, -1, 56);
+                    records[10] = new Entity(7, -1, 56);
                 }
-                ActionUtil.processEntry(entityArr3[10], false, this);
+                ActionUtil.processEntry(records[10], false, this);
                 slots[13] = new Slot();
                 return;
             case 28:
@@ -356,18 +353,18 @@ public final class Entity implements Runnable {
                 slots[4] = null;
                 slots[1] = null;
                 slots[1] = new boolean[16];
-                for (int i9 = 0; i9 < 16; i9++) {
-                    ((boolean[]) slots[1])[i9] = false;
+                for (int i = 0; i < 16; i++) {
+                    ((boolean[]) slots[1])[i] = false;
                 }
                 slots[2] = null;
                 slots[2] = new boolean[16];
-                for (int i10 = 0; i10 < 16; i10++) {
-                    ((boolean[]) slots[2])[i10] = false;
+                for (int i = 0; i < 16; i++) {
+                    ((boolean[]) slots[2])[i] = false;
                 }
                 slots[3] = null;
                 slots[3] = new int[24];
-                for (int i11 = 0; i11 < 24; i11++) {
-                    ((int[]) slots[3])[i11] = 0;
+                for (int i = 0; i < 24; i++) {
+                    ((int[]) slots[3])[i] = 0;
                 }
                 ActionUtil.initStats(this);
                 BotStrategy.clearCounts(this);
@@ -405,11 +402,11 @@ public final class Entity implements Runnable {
                 // array. Anything reaching it through the root state during construction sees slot
                 // 1 as null.
                 TableLogic.rootState.slots[6] = this;
-                Entity[] entityArr2 = new Entity[1];
-                for (int i8 = 0; i8 < 1; i8++) {
-                    entityArr2[i8] = new Entity(88);
+                Entity[] lists = new Entity[1];
+                for (int i = 0; i < 1; i++) {
+                    lists[i] = new Entity(88);
                 }
-                slots[1] = entityArr2;
+                slots[1] = lists;
                 return;
             case 57:
                 Commands.init((short) 57, 5, 0, -1, 1, 0, 0, -1, this);
@@ -425,11 +422,11 @@ public final class Entity implements Runnable {
                 slots[1] = new ByteBuffer();
                 BotStrategy.setValue(0, 0, this);
                 ((ByteBuffer) slots[1]).size = 0;
-                ByteBuffer byteBuffer = (ByteBuffer) slots[1];
-                TableLogic.ensureCapacity(52, byteBuffer);
+                ByteBuffer deck = (ByteBuffer) slots[1];
+                TableLogic.ensureCapacity(52, deck);
                 // The size is set to exactly 52 (13 ranks times 4 suits) after ensureCapacity, so
                 // the loops below write every byte up to size.
-                byteBuffer.size = 52;
+                deck.size = 52;
                 // each card byte holds the suit in bits 4-5 and the rank in the low bits
                 for (int i = 0; i < 13; i++) {
                     // The index is rank * 4 + suit, so the deck is ordered rank first: entries 0
@@ -464,19 +461,16 @@ public final class Entity implements Runnable {
                 return;
             case 69:
                 Commands.init((short) 69, 7, 0, -1, 2, 0, 0, -1, this);
-                ByteBuffer[] byteBufferArr = TableLogic.createEntries(14);
-                slots[4] = byteBufferArr;
+                slots[4] = TableLogic.createEntries(14);
                 slots[2] = null;
-                ByteBuffer[] byteBufferArr2 = TableLogic.createEntries(4);
-                slots[6] = byteBufferArr2;
-                ByteBuffer[] byteBufferArr3 = TableLogic.createEntries(4);
-                slots[5] = byteBufferArr3;
+                slots[6] = TableLogic.createEntries(4);
+                slots[5] = TableLogic.createEntries(4);
                 slots[3] = null;
                 slots[1] = new byte[5];
                 slots[2] = new byte[13];
                 slots[3] = new byte[13];
-                for (int i12 = 0; i12 < 5; i12++) {
-                    ((byte[]) slots[1])[i12] = -1;
+                for (int i = 0; i < 5; i++) {
+                    ((byte[]) slots[1])[i] = -1;
                 }
                 return;
             case 70:
@@ -511,11 +505,11 @@ public final class Entity implements Runnable {
                 slots[14] = new Entity(70);
                 limit = 0;
                 slots[8] = new Entity(126);
-                Entity[] entityArr = new Entity[11];
-                for (int i5 = 0; i5 < 11; i5++) {
-                    entityArr[i5] = null;
+                Entity[] seatRecords = new Entity[11];
+                for (int i = 0; i < 11; i++) {
+                    seatRecords[i] = null;
                 }
-                slots[10] = entityArr;
+                slots[10] = seatRecords;
                 return;
             case 83:
                 Commands.init((short) 83, 2, 0, -1, 1, 0, 0, -1, this);
@@ -554,17 +548,17 @@ public final class Entity implements Runnable {
             case 94:
                 Commands.init((short) 94, 2, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = null;
-                Text byteBuffer5 = new Text();
-                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").chars, byteBuffer5), 61);
+                Text name = new Text();
+                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").chars, name), 61);
                 slots[1] = new Entity[93];
                 short status = BotStrategy.getStatus();
-                Entity activeGame2 = TableLogic.getActiveGame();
+                Entity game = TableLogic.getActiveGame();
                 // Only the six statuses 10, 12, 13, 15, 20 and 4126 get an Entity(30). These are
                 // the same six values stored by type 101. Any other status leaves the active
                 // game's slot 11 null, dropping whatever it held before.
                 Entity entity11 = 12 == status ? new Entity(30) : 15 == status ? new Entity(30) : 10 == status ? new Entity(30) : 20 == status ? new Entity(30) : 4126 == status ? new Entity(30) : 13 == status ? new Entity(30) : null;
-                activeGame2.slots[11] = null;
-                activeGame2.slots[11] = entity11;
+                game.slots[11] = null;
+                game.slots[11] = entity11;
                 return;
             case 95:
                 Commands.init((short) 95, 10, 6, 2, 4, 5, 0, -1, this);
@@ -590,8 +584,8 @@ public final class Entity implements Runnable {
                 BotStrategy.setValue(9, 25, this);
                 slots[1] = new boolean[5];
                 // Only the first of the five flags starts true.
-                for (int i6 = 0; i6 < 5; i6++) {
-                    ((boolean[]) slots[1])[i6] = i6 == 0;
+                for (int i = 0; i < 5; i++) {
+                    ((boolean[]) slots[1])[i] = i == 0;
                 }
                 return;
             case 98:
@@ -603,8 +597,8 @@ public final class Entity implements Runnable {
                 slots[1] = new Entity(60);
                 slots[2] = new short[2];
                 slots[0] = new Entity[1];
-                for (int i3 = 0; i3 < 1; i3++) {
-                    ((Entity[]) slots[0])[i3] = null;
+                for (int i = 0; i < 1; i++) {
+                    ((Entity[]) slots[0])[i] = null;
                 }
                 return;
             case 101:
@@ -614,10 +608,10 @@ public final class Entity implements Runnable {
                 level = 2;
                 // These are the same six status values that type 94 tests; keep the two lists in
                 // step.
-                short[] sArr = {10, 12, 13, 15, 20, 4126};
+                short[] statuses = {10, 12, 13, 15, 20, 4126};
                 slots[0] = new short[6];
-                for (int i2 = 0; i2 < 6; i2++) {
-                    ((short[]) slots[0])[i2] = sArr[i2];
+                for (int i = 0; i < 6; i++) {
+                    ((short[]) slots[0])[i] = statuses[i];
                 }
                 return;
             case 102:
@@ -632,8 +626,7 @@ public final class Entity implements Runnable {
                 limit = 2;
                 level = -1;
                 count = 0;
-                Vector vector2 = new Vector(0, 32);
-                slots[7] = vector2;
+                slots[7] = new Vector(0, 32);
                 slots[3] = new ByteBuffer();
                 slots[4] = new ByteBuffer();
                 slots[5] = new Entity(69);
@@ -662,44 +655,40 @@ public final class Entity implements Runnable {
                 return;
             case 113:
                 Commands.init((short) 113, 8, 0, -1, 0, -1, 0, -1, this);
-                Entity entity = new Entity(176);
-                slots[4] = entity;
-                Entity entity2 = new Entity(179);
-                slots[6] = entity2;
+                slots[4] = new Entity(176);
+                slots[6] = new Entity(179);
                 ((Entity) slots[4]).slots[5] = this;
                 Entity activeGame = TableLogic.getActiveGame();
                 // The pending action is converted once, and that same array is applied to both
                 // children, in slot 7 and then slot 5.
-                short[] shortArrayCopy = ActionUtil.toShortArray(TableLogic.pendingAction);
-                Entity entity3 = new Entity(136);
-                slots[7] = entity3;
-                ActionUtil.applyShorts(shortArrayCopy, (Entity) slots[7]);
+                short[] bounds = ActionUtil.toShortArray(TableLogic.pendingAction);
+                slots[7] = new Entity(136);
+                ActionUtil.applyShorts(bounds, (Entity) slots[7]);
                 ActionUtil.applyState(activeGame, (Entity) slots[7]);
-                Entity entity4 = new Entity(66);
-                slots[5] = entity4;
-                Entity entity5 = (Entity) slots[5];
-                short[] shortArrayThree = BotStrategy.makeShortTriple(0, 0, 0);
-                boolean z = ((short[]) entity5.slots[2])[0] == shortArrayThree[0] && ((short[]) entity5.slots[2])[1] == shortArrayThree[1] && ((short[]) entity5.slots[2])[2] == shortArrayThree[2];
+                slots[5] = new Entity(66);
+                Entity fill = (Entity) slots[5];
+                short[] rgb = BotStrategy.makeShortTriple(0, 0, 0);
+                boolean same = ((short[]) fill.slots[2])[0] == rgb[0] && ((short[]) fill.slots[2])[1] == rgb[1] && ((short[]) fill.slots[2])[2] == rgb[2];
                 // The triple is written, and a redraw requested, only when it differs from the
                 // current one. The stage check below follows the same change-only pattern.
-                if (!z) {
-                    ((short[]) entity5.slots[2])[0] = shortArrayThree[0];
-                    ((short[]) entity5.slots[2])[1] = shortArrayThree[1];
-                    ((short[]) entity5.slots[2])[2] = shortArrayThree[2];
-                    if (BotStrategy.needsRedraw(entity5)) {
+                if (!same) {
+                    ((short[]) fill.slots[2])[0] = rgb[0];
+                    ((short[]) fill.slots[2])[1] = rgb[1];
+                    ((short[]) fill.slots[2])[2] = rgb[2];
+                    if (BotStrategy.needsRedraw(fill)) {
                         ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
-                Entity entity6 = (Entity) slots[5];
-                if (entity6.stage != 1) {
-                    entity6.stage = 1;
-                    if (BotStrategy.needsRedraw(entity6)) {
+                Entity backdrop = (Entity) slots[5];
+                if (backdrop.stage != 1) {
+                    backdrop.stage = 1;
+                    if (BotStrategy.needsRedraw(backdrop)) {
                         ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
                 // This runs after stage is set to 1, so applyShorts and applyState see the updated
                 // stage.
-                ActionUtil.applyShorts(shortArrayCopy, (Entity) slots[5]);
+                ActionUtil.applyShorts(bounds, (Entity) slots[5]);
                 ActionUtil.applyState(activeGame, (Entity) slots[5]);
                 ActionUtil.refresh((Entity) slots[5]);
                 return;
@@ -719,8 +708,8 @@ public final class Entity implements Runnable {
                 Commands.init((short) 124, 2, 0, -1, 0, -1, 0, -1, this);
                 slots[0] = null;
                 slots[0] = new Entity[5];
-                for (int i13 = 0; i13 < 5; i13++) {
-                    ((Entity[]) slots[0])[i13] = null;
+                for (int i = 0; i < 5; i++) {
+                    ((Entity[]) slots[0])[i] = null;
                 }
                 return;
             case 126:
@@ -761,8 +750,8 @@ public final class Entity implements Runnable {
                 Commands.init((short) 140, 2, 0, -1, 1, 0, 0, -1, this);
                 slots[1] = null;
                 slots[1] = new Entity[7];
-                for (int i4 = 0; i4 < 7; i4++) {
-                    ((Entity[]) slots[1])[i4] = null;
+                for (int i = 0; i < 7; i++) {
+                    ((Entity[]) slots[1])[i] = null;
                 }
                 return;
             case 141:
@@ -845,12 +834,10 @@ public final class Entity implements Runnable {
                 return;
             case 172:
                 Commands.init((short) 172, 2, 0, -1, 0, -1, 0, -1, this);
-                Entity entity9 = new Entity(84);
-                slots[1] = entity9;
+                slots[1] = new Entity(84);
                 // The current game's slot 1 must be a non-empty Entity array. Element 0 is shared
                 // here, not copied.
-                Entity entity10 = ((Entity[]) ActionUtil.getCurrentGame().slots[1])[0];
-                slots[0] = entity10;
+                slots[0] = ((Entity[]) ActionUtil.getCurrentGame().slots[1])[0];
                 count = 1;
                 BotStrategy.setFlag(true, TableLogic.getCachedObject());
                 return;
@@ -881,8 +868,7 @@ public final class Entity implements Runnable {
                 Commands.init((short) 183, 2, 0, -1, 3, 0, 0, -1, this);
                 BotStrategy.setValue(1, 65536, this);
                 BotStrategy.setValue(0, 0, this);
-                Vector vector = new Vector(0, 32);
-                slots[1] = vector;
+                slots[1] = new Vector(0, 32);
                 return;
             case 184:
                 Commands.init((short) 184, 5, 0, -1, 0, -1, 0, -1, this);
@@ -998,10 +984,10 @@ public final class Entity implements Runnable {
         Commands.init((short) 185, 4, 0, -1, 5, 0, 0, -1, this);
         slots[1] = new byte[4];
         slots[2] = new Text();
-        Text target = (Text) slots[2];
-        Text buf = BotStrategy.fromChar((short) 47);
-        Text topPacket = BotStrategy.resizeBuffer(name.chars, buf);
-        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).chars, topPacket), target);
+        Text baseName = (Text) slots[2];
+        Text slash = BotStrategy.fromChar((short) 47);
+        Text path = BotStrategy.resizeBuffer(name.chars, slash);
+        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).chars, path), baseName);
         BotStrategy.openResource(0, this);
         // The cast throws ClassCastException if slot 3 holds anything other than an InputStream.
         // When it is null, no counts are read and the entity keeps only the values set above.
@@ -1342,8 +1328,7 @@ public final class Entity implements Runnable {
     // hand its queued events on.
     public final void run() {
         try {
-            long timer = System.currentTimeMillis();
-            BotStrategy.setValue(0, (int) timer, this);
+            BotStrategy.setValue(0, (int) System.currentTimeMillis(), this);
             while (!((texasholdemDeluxe) slots[1]).stopped) {
                 long start = System.currentTimeMillis();
                 int elapsed = (int) start - BotStrategy.getValue(0, this);
