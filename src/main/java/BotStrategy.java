@@ -156,9 +156,9 @@ public final class BotStrategy {
                     // swing below 1000 lowers the strength, and swing above it raises it, by up to
                     // about 25 in 8.8. Example: swing 500 gives (500<<8)/10000 = 12, and swing
                     // 2000 gives +25.
-                    adjStrength = handStrength - (int) ((int) swing << 8) / 10000;
+                    adjStrength = handStrength - ((int) swing << 8) / 10000;
                 } else {
-                    adjStrength = handStrength + (int) ((int) swing - 1000 << 8) / 10000;
+                    adjStrength = handStrength + ((int) swing - 1000 << 8) / 10000;
                 }
                 if (adjStrength < 0) {
                     adjStrength = 0;
@@ -238,10 +238,10 @@ public final class BotStrategy {
                     // 128 gives 500.
                     int desiredRaise = getValue(21, table) * 1000 >> 8;
                     int raiseChance = Commands.randomBetween((short) 0, (short) 1000);
-                    int raiseRoll = ((int) raiseChance <= desiredRaise ? 1 : 0);
+                    int raiseRoll = (raiseChance <= desiredRaise ? 1 : 0);
                     int desiredCall = getValue(20, table) * 1000 >> 8;
                     int callChance = Commands.randomBetween((short) 0, (short) 1000);
-                    int callRoll = ((int) callChance <= desiredCall ? 1 : 0);
+                    int callRoll = (callChance <= desiredCall ? 1 : 0);
                     // && binds tighter than ||, so either shape of hand qualifies and
                     // passesThreshold must hold in every case.
                     if ((raiseRoll == 0 && ActionUtil.rankHand((byte[]) table.slots[1]) <= 2 || pairedSuits != 0 || hasAceValue != 0)
@@ -1506,12 +1506,12 @@ public final class BotStrategy {
                 return TableLogic.dispatchAction(node, code, arg, state);
             }
             case 21: {
-                boolean handled3 = false;
+                boolean handled = false;
                 if (code == -49) {
                     TableLogic.onBack(state);
-                    handled3 = true;
+                    handled = true;
                 }
-                return handled3;
+                return handled;
             }
             case 52: {
                 // Slot 17 sees every event first, whatever the result below.
@@ -1522,8 +1522,8 @@ public final class BotStrategy {
                     setValue(8, TableLogic.getIntAt(2, (Entity)state.slots[16]), state);
                     TableLogic.advanceStage((byte)getValue(8, state), state);
                 }
-                final boolean handled4 = TableLogic.dispatchAction(node, code, arg, state);
-                if (handled4) {
+                final boolean handled = TableLogic.dispatchAction(node, code, arg, state);
+                if (handled) {
                     return true;
                 }
                 return false;
@@ -1574,92 +1574,92 @@ public final class BotStrategy {
                 return true;
             }
             case 80: {
-                boolean handled2 = TableLogic.dispatchAction(node, code, arg, state);
+                boolean handled = TableLogic.dispatchAction(node, code, arg, state);
                 if (code == -127 && arg == 1) {
                     final int dealBoxIdx = TableLogic.getIntAt(2, (Entity)state.slots[16]);
                     // A selection of -1 means nothing is selected. In that case nothing below runs
                     // and readiness is left as it was.
                     if (dealBoxIdx != -1 && node == Commands.getEntry(dealBoxIdx, (Entity)state.slots[16])) {
                         final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
-                        final Entity bqbMgr = (Entity)state.slots[6];
-                        final Entity playerCard0 = (Entity)Commands.findChild(8, bqbMgr);
-                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[3]), playerCard0);
-                        short pointNum = ActionUtil.measureWidth(playerCard0);
-                        Text card0Power = null;
+                        final Entity content = (Entity)state.slots[6];
+                        final Entity titleLabel = (Entity)Commands.findChild(8, content);
+                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[3]), titleLabel);
+                        short width = ActionUtil.measureWidth(titleLabel);
+                        Text linkText = null;
                         // centre the label when it is narrower than 46
-                        if (pointNum < 46) {
+                        if (width < 46) {
                             // For example, a width of 30 gives an x offset of (46 - 30) / 2 = 8.
-                            pointNum = (short)((46 - ActionUtil.measureWidth(playerCard0)) / 2);
-                            TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), pointNum, playerCard0);
+                            width = (short)((46 - ActionUtil.measureWidth(titleLabel)) / 2);
+                            TableLogic.setPosition(ActionUtil.getAnchor(titleLabel), width, titleLabel);
                         }
                         else {
-                            TableLogic.setPosition(ActionUtil.getAnchor(playerCard0), (short) 0, playerCard0);
+                            TableLogic.setPosition(ActionUtil.getAnchor(titleLabel), (short) 0, titleLabel);
                         }
-                        final Entity playerCard2 = (Entity)Commands.findChild(9, bqbMgr);
-                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[2]), playerCard2);
-                        final Entity cardMngr = (Entity)Commands.findChild(4, bqbMgr);
-                        final Entity card0 = (Entity)Commands.findChild(5, bqbMgr);
-                        final Entity card2 = (Entity)Commands.findChild(6, bqbMgr);
+                        final Entity textLabel = (Entity)Commands.findChild(9, content);
+                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[2]), textLabel);
+                        final Entity linkList = (Entity)Commands.findChild(4, content);
+                        final Entity buyLink = (Entity)Commands.findChild(5, content);
+                        final Entity catalogLink = (Entity)Commands.findChild(6, content);
                         final Entity cfg = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[12];
-                        if (Commands.isShown(card0)) {
-                            ActionUtil.applyValue(cardMngr, 0);
+                        if (Commands.isShown(buyLink)) {
+                            ActionUtil.applyValue(linkList, 0);
                         }
-                        if (Commands.isShown(card2)) {
-                            ActionUtil.applyValue(cardMngr, 0);
+                        if (Commands.isShown(catalogLink)) {
+                            ActionUtil.applyValue(linkList, 0);
                         }
                         int reactType = 0;
-                        card0Power = (Text)srcBox.slots[1];
+                        linkText = (Text)srcBox.slots[1];
                         // The link text that -36 and -37 build their property keys from.
-                        ActionUtil.copyTo(card0Power, (Text)cfg.slots[1]);
+                        ActionUtil.copyTo(linkText, (Text)cfg.slots[1]);
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
-                            final Text buyuripowerStr = fromString("MG_BUYURI_");
-                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.chars, buyuripowerStr)), cfg)) {
+                            final Text buyPrefix = fromString("MG_BUYURI_");
+                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(linkText.chars, buyPrefix)), cfg)) {
                                 Commands.notifyChange();
                                 reactType = -36;
                             }
                         }
                         // The byte cast leaves -36 and 0 unchanged, since both fit in a byte.
-                        setKind((short)(byte)reactType, card0);
-                        final int bReactTypeChg1 = (reactType != 0) ? 1 : 0;
-                        if (bReactTypeChg1 != 0) {
-                            Commands.insertItem(cardMngr, card0, 0);
+                        setKind((short)(byte)reactType, buyLink);
+                        final int buyInserted = (reactType != 0) ? 1 : 0;
+                        if (buyInserted != 0) {
+                            Commands.insertItem(linkList, buyLink, 0);
                         }
                         reactType = 0;
-                        card0Power = (Text)srcBox.slots[1];
+                        linkText = (Text)srcBox.slots[1];
                         Label_0626: {
                             if (ActionUtil.isActive(cfg)) {
                                 if (hasValidCount(cfg)) {
-                                    final Text caturiSoulStr = fromString("MG_CATURI_");
-                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(card0Power.chars, caturiSoulStr)), cfg)) {
+                                    final Text catalogPrefix = fromString("MG_CATURI_");
+                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(linkText.chars, catalogPrefix)), cfg)) {
                                         Commands.notifyChange();
                                         reactType = -37;
                                         break Label_0626;
                                     }
                                 }
                                 // Reached when the MG_CATURI_ key is absent or hasValidCount
-                                // fails. Only a count of 2 leaves card2 without a reaction. An
+                                // fails. Only a count of 2 leaves catalogLink without a reaction. An
                                 // inactive cfg keeps reactType at 0.
                                 reactType = ((getValue(2, cfg) == 2) ? 0 : -30);
                             }
                         }
-                        setKind((short)(byte)reactType, card2);
-                        final boolean bReactTypeChg2 = reactType != 0;
-                        if (bReactTypeChg2) {
-                            // The index is 1 when card0 was inserted at 0 and 0 otherwise, so
-                            // card0 always stays ahead of card2 in cardMngr.
-                            Commands.insertItem(cardMngr, card2, bReactTypeChg1);
+                        setKind((short)(byte)reactType, catalogLink);
+                        final boolean catalogInserted = reactType != 0;
+                        if (catalogInserted) {
+                            // The index is 1 when buyLink was inserted at 0 and 0 otherwise, so
+                            // buyLink always stays ahead of catalogLink in linkList.
+                            Commands.insertItem(linkList, catalogLink, buyInserted);
                         }
-                        if (TableLogic.getIntAt(1, cardMngr) > 0) {
-                            for (int ai = 0; ai < TableLogic.getIntAt(1, cardMngr); ++ai) {
-                                setFlags(false, false, Commands.getEntry(ai, cardMngr));
+                        if (TableLogic.getIntAt(1, linkList) > 0) {
+                            for (int ai = 0; ai < TableLogic.getIntAt(1, linkList); ++ai) {
+                                setFlags(false, false, Commands.getEntry(ai, linkList));
                             }
-                            Commands.select(getValue(10, state), false, cardMngr);
-                            setFlags(true, false, Commands.getEntry(getValue(10, state), cardMngr));
-                            TableLogic.layoutItems(cardMngr);
+                            Commands.select(getValue(10, state), false, linkList);
+                            setFlags(true, false, Commands.getEntry(getValue(10, state), linkList));
+                            TableLogic.layoutItems(linkList);
                             final Entity extHolder = (Entity)state.slots[2];
-                            TableLogic.linkParent(Commands.getEntry(getValue(10, state), cardMngr), extHolder);
+                            TableLogic.linkParent(Commands.getEntry(getValue(10, state), linkList), extHolder);
                             final Entity xRelBoxObj = (Entity)state.slots[15];
-                            Commands.align(Commands.getEntry(getValue(10, state), cardMngr), (Entity)cardMngr.slots[1], xRelBoxObj);
+                            Commands.align(Commands.getEntry(getValue(10, state), linkList), (Entity)linkList.slots[1], xRelBoxObj);
                             // The three calls above read field 10 as the child index, so it must
                             // be reset only after them.
                             setValue(10, 0, state);
@@ -1671,13 +1671,13 @@ public final class BotStrategy {
                     }
                 }
                 else if (code == -128 && node == (Entity)state.slots[11] && arg == 0) {
-                    final Entity player0 = (Entity)Commands.findChild(4, (Entity)state.slots[6]);
+                    final Entity linkList = (Entity)Commands.findChild(4, (Entity)state.slots[6]);
                     // Field 10 records the selection from component 4, so the next -127 rebuild
                     // highlights, attaches and aligns that same child.
-                    setValue(10, TableLogic.getIntAt(2, player0), state);
-                    setFlags(false, false, Commands.getEntry(getValue(10, state), player0));
+                    setValue(10, TableLogic.getIntAt(2, linkList), state);
+                    setFlags(false, false, Commands.getEntry(getValue(10, state), linkList));
                 }
-                return handled2;
+                return handled;
             }
             case 105: {
                 boolean isSureCancel = false;
@@ -1748,10 +1748,10 @@ public final class BotStrategy {
                         // The marks array is indexed with the same index as extIdx, so it must
                         // cover that index.
                         final boolean isMarked = ((boolean[])((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17]).slots[1])[(byte)(flag ? getValue(8, state) : getValue(10, state))];
-                        final Entity player0 = (Entity)state.slots[6];
+                        final Entity content = (Entity)state.slots[6];
                         // The component id is 22 plus the phase group, so group 3 picks component
                         // 25. When arg is not 1, this choice is replaced below.
-                        Entity tSrc = (Entity)Commands.findChild(22 + headIdx, player0);
+                        Entity tSrc = (Entity)Commands.findChild(22 + headIdx, content);
                         if (!flag) {
                             tSrc = isMarked ? ((Entity)state.slots[18]) : ((Entity)state.slots[17]);
                         }
@@ -1784,11 +1784,11 @@ public final class BotStrategy {
         switch (node.mode) {
             case 3:
                 {
-                    final Entity player0 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[11];
+                    final Entity audio = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[11];
                     Commands.stop(TableLogic.current());
-                    releaseResources(player0);
-                    ActionUtil.clear(player0);
-                    TableLogic.attachEntity(null, player0);
+                    releaseResources(audio);
+                    ActionUtil.clear(audio);
+                    TableLogic.attachEntity(null, audio);
                     if ((Entity)node.slots[22] != null) {
                         Commands.free((Entity)node.slots[22]);
                         node.slots[22] = null;
@@ -2101,31 +2101,31 @@ public final class BotStrategy {
         TableLogic.releaseResources(node);
     }
 
-    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final Text v) {
-        // When v already holds arr, it is left untouched.
-        if (v.chars == arr) {
+    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final Text text) {
+        // When text already holds arr, it is left untouched.
+        if (text.chars == arr) {
             return;
         }
-        v.chars = null;
+        text.chars = null;
         // The new array has destPos + 1 entries, and its last entry is written after the copy, so
         // it always ends in 0. For example, destPos 4 gives 5 entries with index 4 zeroed.
-        v.chars = new short[destPos + 1];
-        ActionUtil.copyShorts(v.chars, arr, 0, srcPos, destPos);
-        v.chars[v.chars.length - 1] = 0;
+        text.chars = new short[destPos + 1];
+        ActionUtil.copyShorts(text.chars, arr, 0, srcPos, destPos);
+        text.chars[text.chars.length - 1] = 0;
     }
 
     // exact match wins; otherwise the last entry whose low 12 bits match, or 1
-    private static short matchKnownValue(final short u) {
+    private static short matchKnownValue(final short value) {
         short defVal = 1;
         // Only the first 6 entries of TableLogic.bounds are checked.
         for (int i = 0; i < 6; ++i) {
-            if (u == TableLogic.bounds[i]) {
+            if (value == TableLogic.bounds[i]) {
                 defVal = TableLogic.bounds[i];
                 break;
             }
             // Compares the low 12 bits, so 0x3007 and 0x1007 both give 0x007. A later partial
             // match replaces an earlier one.
-            if ((u & 0xFFF) == (TableLogic.bounds[i] & 0xFFF)) {
+            if ((value & 0xFFF) == (TableLogic.bounds[i] & 0xFFF)) {
                 defVal = TableLogic.bounds[i];
             }
         }
@@ -2241,10 +2241,10 @@ public final class BotStrategy {
         /* step 3 */
         if ((byte) entity.owner == 3) {
             if (!ActionUtil.isFinished(false, (Entity) entity.slots[14])) {
-                Entity entity2 = (Entity) entity.slots[14];
-                if (!ActionUtil.isFinished(false, entity2)) {
-                    Entity entity3 = (Entity) entity2.slots[1];
-                    TableLogic.setPlayerName(new Text(getValue(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), entity3);
+                Entity panel = (Entity) entity.slots[14];
+                if (!ActionUtil.isFinished(false, panel)) {
+                    Entity nameField = (Entity) panel.slots[1];
+                    TableLogic.setPlayerName(new Text(getValue(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), nameField);
                 }
                 // Only reached while slots[14] is not finished; otherwise value 8 keeps its old
                 // value.
@@ -2258,11 +2258,11 @@ public final class BotStrategy {
         if ((byte) entity.owner == 4) {
             Commands.showLabel(5, (Entity) entity.slots[10]);
             int advanced = 1;
-            Entity entity4 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[17];
+            Entity pending = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[17];
             int hasActive = 0;
             // Quick scan so that the clearing loop below runs only when some flag is set.
             for (int i = 0; i < 16; i++) {
-                if (((boolean[]) entity4.slots[2])[(byte) i]) {
+                if (((boolean[]) pending.slots[2])[(byte) i]) {
                     hasActive = 1;
                     break;
                 }
@@ -2272,11 +2272,11 @@ public final class BotStrategy {
                 // it, sets slots[1][j] unless isAllIn holds for the list, and issues command 12 +
                 // j (12 to 27). The step stays at 4 until a call finds no flag left.
                 for (int j = 0; j < 16; j++) {
-                    boolean suitIsActive = ((boolean[]) entity4.slots[2])[(byte) j];
-                    if (suitIsActive && !ActionUtil.isLocked(entity4)) {
-                        ((boolean[]) entity4.slots[1])[(byte) j] = true;
+                    boolean suitIsActive = ((boolean[]) pending.slots[2])[(byte) j];
+                    if (suitIsActive && !ActionUtil.isLocked(pending)) {
+                        ((boolean[]) pending.slots[1])[(byte) j] = true;
                     }
-                    ((boolean[]) entity4.slots[2])[(byte) j] = false;
+                    ((boolean[]) pending.slots[2])[(byte) j] = false;
                     if (suitIsActive) {
                         Commands.issueCommand((byte) (12 + j), entity);
                         advanced = 0;
@@ -2297,10 +2297,10 @@ public final class BotStrategy {
             // slots[1] of slots[17] must hold at least 5 flags. Example: with level 1 already
             // flagged and value 0 reaching scoreForLevel(2, 1), command 9 is issued.
             for (int i = 1; i < 5; i++) {
-                Entity entity5 = (Entity) entity.slots[17];
+                Entity progress = (Entity) entity.slots[17];
                 int needsRaise = 0;
-                if (!((boolean[]) entity5.slots[1])[i] && getValue(0, entity5) >= scoreForLevel(i, 1)) {
-                    ((boolean[]) entity5.slots[1])[i] = true;
+                if (!((boolean[]) progress.slots[1])[i] && getValue(0, progress) >= scoreForLevel(i, 1)) {
+                    ((boolean[]) progress.slots[1])[i] = true;
                     needsRaise = 1;
                 }
                 if (needsRaise != 0) {
@@ -2334,13 +2334,13 @@ public final class BotStrategy {
         /* step 7 */
         if ((byte) entity.owner == 7) {
             int advanced = 1;
-            Entity entity6 = (Entity) entity.slots[17];
+            Entity progress = (Entity) entity.slots[17];
             Entity entity7 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
             // Command 29 needs value 1 to be other than -1 and value 0 to reach the score for the
             // turn index of the game's slot 8. Failing that, a nonzero level of slots[17] issues
             // command 30.
-            if (getValue(1, entity6) != -1
-                    && getValue(0, entity6) >= scoreForLevel(getLevel(entity7), 0)) {
+            if (getValue(1, progress) != -1
+                    && getValue(0, progress) >= scoreForLevel(getLevel(entity7), 0)) {
                 Commands.issueCommand((byte) 29, entity);
                 advanced = 0;
             } else if (((Entity) entity.slots[17]).level != 0) {
@@ -2364,8 +2364,8 @@ public final class BotStrategy {
         }
     }
 
-    public static void invokeHandler(Entity entity, Entity entity2) {
-        Commands.bindEntry((Entity) entity2.slots[2], entity, entity2);
+    public static void invokeHandler(Entity entry, Entity holder) {
+        Commands.bindEntry((Entity) holder.slots[2], entry, holder);
     }
 
     /**
@@ -2452,8 +2452,8 @@ public final class BotStrategy {
                 // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
                 // existing table.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2424906);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2424906);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2462,8 +2462,8 @@ public final class BotStrategy {
             case 33: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(1441836);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(1441836);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2479,8 +2479,8 @@ public final class BotStrategy {
             case 48: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2588751);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2588751);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2499,8 +2499,8 @@ public final class BotStrategy {
                 // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
                 // slots[10] is left as it is.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2555982);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2555982);
+                    entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.getSeatTable(884763);
                     entity.slots[10] = timerTable;
                 }
@@ -2518,8 +2518,8 @@ public final class BotStrategy {
             case 89: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2523213);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2523213);
+                    entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.getSeatTable(950301);
                     entity.slots[10] = timerTable;
                 }
@@ -2540,12 +2540,12 @@ public final class BotStrategy {
                 if ((Entity) entity.slots[3] == null) {
                     // Mode 144 uses its own tile; modes 118 and 168 share the other.
                     if (entity.mode == 144) {
-                        Entity entity2 = TableLogic.getSeatTable(2654289);
-                        entity.slots[3] = entity2;
+                        Entity tileTable = TableLogic.getSeatTable(2654289);
+                        entity.slots[3] = tileTable;
                         return;
                     }
-                    Entity entity2 = TableLogic.getSeatTable(2621520);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2621520);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2586,8 +2586,8 @@ public final class BotStrategy {
             case 125: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(1605681);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(1605681);
+                    entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.getSeatTable(-2143027109);
                     entity.slots[10] = timerTable;
                 }
@@ -2598,8 +2598,8 @@ public final class BotStrategy {
             case 133: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2687058);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2687058);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2608,8 +2608,8 @@ public final class BotStrategy {
             case 134: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(1376298);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(1376298);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2632,8 +2632,8 @@ public final class BotStrategy {
             case 171: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity entity2 = TableLogic.getSeatTable(2490444);
-                    entity.slots[3] = entity2;
+                    Entity tileTable = TableLogic.getSeatTable(2490444);
+                    entity.slots[3] = tileTable;
                 }
                 return;
             }
@@ -2754,8 +2754,8 @@ public final class BotStrategy {
                         /* walk the seats forward from slots[1]'s seat: reaching the
                          * current seat first cancels, reaching slots[2]'s seat keeps it */
                         byte current = ActionUtil.seatOf((Entity) entity.slots[2], (Entity) entity.slots[8]);
-                        Entity entity2 = (Entity) entity.slots[8];
-                        byte exclude = ActionUtil.seatOf(getContent(entity), entity2);
+                        Entity seats = (Entity) entity.slots[8];
+                        byte exclude = ActionUtil.seatOf(getContent(entity), seats);
                         byte include = ActionUtil.seatOf((Entity) entity.slots[1], (Entity) entity.slots[8]);
                         int pos = include;
                         int size = ActionUtil.countSlots((Entity) entity.slots[8]);
@@ -3065,8 +3065,8 @@ public final class BotStrategy {
             valueType = ActionUtil.readByte(source);
          }
 
-         int index = getValue('\u0002', source);
-         setValue('\u0002', index + 1, source);
+         int index = getValue(2, source);
+         setValue(2, index + 1, source);
          Object[] values = (Object[]) source.slots[5];
 
          switch(valueType) {
@@ -3164,20 +3164,20 @@ public final class BotStrategy {
          values[index] = value;
       } else if (reference != 1) {
          short offset = (short)(reference - 2);
-         int scopeCount = getValue('\u0005', source);
+         int scopeCount = getValue(5, source);
 
          for(int scopeIndex = 0; scopeIndex < scopeCount; ++scopeIndex) {
             Entity scope = ((Entity[])source.slots[3])[scopeIndex];
             if (scope != null) {
-               if (offset < getValue('\u0003', scope)) {
+               if (offset < getValue(3, scope)) {
                   return ((Object[])scope.slots[4])[offset];
                }
 
-               offset = (short)(offset - getValue('\u0003', scope));
+               offset = (short)(offset - getValue(3, scope));
             }
          }
 
-         if (offset < getValue('\u0004', source)) {
+         if (offset < getValue(4, source)) {
             return ((Object[])source.slots[5])[offset];
          }
 
@@ -3203,7 +3203,7 @@ public final class BotStrategy {
          entity.slots[4] = null;
          break;
       case 57:
-         for(int child = 0; child < getValue('\u0000', entity); ++child) {
+         for(int child = 0; child < getValue(0, entity); ++child) {
             if (((Entity[])entity.slots[4])[child] != null) {
                clearState(((Entity[])entity.slots[4])[child]);
                ((Entity[])entity.slots[4])[child] = null;
@@ -3257,7 +3257,7 @@ public final class BotStrategy {
          entity.slots[6] = null;
          break;
       default:
-         for(int child = 0; child < getValue('\u0002', entity); ++child) {
+         for(int child = 0; child < getValue(2, entity); ++child) {
             if (((Entity[])entity.slots[1])[child] != null) {
                clearState(((Entity[])entity.slots[1])[child]);
                ((Entity[])entity.slots[1])[child] = null;
@@ -3399,9 +3399,9 @@ public final class BotStrategy {
 
    private static void moveCursor(int step, boolean select, Entity view) {
       if (view.mode != 28) {
-         int current = TableLogic.getIntAt('\u0002', view);
+         int current = TableLogic.getIntAt(2, view);
          int target = current;
-         int count = TableLogic.getIntAt('\u0001', view);
+         int count = TableLogic.getIntAt(1, view);
          boolean wraps = ActionUtil.isWrapping(view);
          boolean skipDisabled = ActionUtil.skipsDisabled(view);
 
@@ -3423,44 +3423,44 @@ public final class BotStrategy {
             } else {
                if (target != unclamped) {
                   target = unclamped - step;
-                  if (skipDisabled && TableLogic.getShortAt('\u0002', ((Entity[])view.slots[6])[target]) == 0) {
-                     target = TableLogic.getIntAt('\u0002', view);
+                  if (skipDisabled && TableLogic.getShortAt(2, ((Entity[])view.slots[6])[target]) == 0) {
+                     target = TableLogic.getIntAt(2, view);
                   }
                   break;
                }
             }
 
-            if (!skipDisabled || TableLogic.getShortAt('\u0002', ((Entity[])view.slots[6])[target]) != 0) {
+            if (!skipDisabled || TableLogic.getShortAt(2, ((Entity[])view.slots[6])[target]) != 0) {
                break;
             }
          }
 
          if (select) {
-            if (TableLogic.getIntAt('\u0003', view) != TableLogic.getIntAt('\u0002', view)) {
-               TableLogic.setIntAt('\u0002', TableLogic.getIntAt('\u0003', view), view);
+            if (TableLogic.getIntAt(3, view) != TableLogic.getIntAt(2, view)) {
+               TableLogic.setIntAt(2, TableLogic.getIntAt(3, view), view);
             }
 
             selectSlot(target, true, true, false, view);
          } else {
-            TableLogic.setIntAt('\u0002', target, view);
+            TableLogic.setIntAt(2, target, view);
          }
       } else {
          short[] offset = new short[2];
          int found = -1;
          Entity[] items = (Entity[])((Entity[])view.slots[6]);
          if (step == 1) {
-            for(int index = 0; index < TableLogic.getIntAt('\u0001', view); ++index) {
+            for(int index = 0; index < TableLogic.getIntAt(1, view); ++index) {
                TableLogic.computeScrollOffset(offset, items[index], true, (Entity)view.slots[9]);
-               if ((TableLogic.getShortAt('\u0003', view) != 0 && offset[1] > 0 || TableLogic.getShortAt('\u0003', view) == 0 && offset[0] > 0)
+               if ((TableLogic.getShortAt(3, view) != 0 && offset[1] > 0 || TableLogic.getShortAt(3, view) == 0 && offset[0] > 0)
                   && Commands.isSelectable(items[index])) {
                   found = index;
                   break;
                }
             }
          } else {
-            for(int index = TableLogic.getIntAt('\u0001', view) - 1; index >= 0; --index) {
+            for(int index = TableLogic.getIntAt(1, view) - 1; index >= 0; --index) {
                TableLogic.computeScrollOffset(offset, items[index], false, (Entity)view.slots[9]);
-               if ((TableLogic.getShortAt('\u0003', view) != 0 && offset[1] < 0 || TableLogic.getShortAt('\u0003', view) == 0 && offset[0] < 0)
+               if ((TableLogic.getShortAt(3, view) != 0 && offset[1] < 0 || TableLogic.getShortAt(3, view) == 0 && offset[0] < 0)
                   && Commands.isSelectable(items[index])) {
                   found = index;
                   break;
@@ -3491,7 +3491,7 @@ public final class BotStrategy {
    }
 
    private static boolean hasValidCount(Entity entity) {
-      return getValue('\u0002', entity) == 2 || getValue('\u0002', entity) == 3;
+      return getValue(2, entity) == 2 || getValue(2, entity) == 3;
    }
 
    public static Text slice(int start, int length, Text text) {
@@ -3522,12 +3522,12 @@ public final class BotStrategy {
 
    public static void processTurn(Entity profile) {
       Entity result = ActionUtil.resolveTarget((Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19]);
-      if (getValue('\u0005', result) > 0) {
-         int amount = getValue('\u0005', result);
+      if (getValue(5, result) > 0) {
+         int amount = getValue(5, result);
          if ((byte)TableLogic.getCurrentTable().limit == 10) {
             ActionUtil.incrementCounter((byte)8, 1, profile);
             int noneLeft;
-            if (getValue('\u0001', (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
+            if (getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
                noneLeft = 1;
             } else {
                noneLeft = 0;
@@ -3563,7 +3563,7 @@ public final class BotStrategy {
             TableLogic.setClampedValue((byte)14, getStat((byte)23, profile) / getStat((byte)13, profile), profile);
          }
 
-         if (amount >= 5000 && amount == getValue('\u0002', result)) {
+         if (amount >= 5000 && amount == getValue(2, result)) {
             Commands.markEvent((byte)9, profile);
          }
       }
@@ -3571,15 +3571,15 @@ public final class BotStrategy {
 
    private static void writeSnapshot(Entity out, Entity snapshot) {
       writeBoolean(snapshot.count != 0, out);
-      Commands.writeInt(getValue('\u0000', snapshot), out);
+      Commands.writeInt(getValue(0, snapshot), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
       setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
-      Commands.writeInt(getValue('\u0001', snapshot), out);
-      Commands.writeInt(getValue('\u0002', snapshot), out);
-      Commands.writeInt(getValue('\u0003', snapshot), out);
+      Commands.writeInt(getValue(1, snapshot), out);
+      Commands.writeInt(getValue(2, snapshot), out);
+      Commands.writeInt(getValue(3, snapshot), out);
       int size = ((Vector)snapshot.slots[9]).size();
       setByteAt((byte)size, out);
 
@@ -3618,9 +3618,9 @@ public final class BotStrategy {
          writeSnapshot(out, entity);
          break;
       case 56:
-         Commands.writeInt(getValue('\u0000', entity), out);
-         Commands.writeInt(getValue('\u0001', entity), out);
-         Commands.writeInt(getValue('\u0002', entity), out);
+         Commands.writeInt(getValue(0, entity), out);
+         Commands.writeInt(getValue(1, entity), out);
+         Commands.writeInt(getValue(2, entity), out);
          break;
       case 82:
          writeObject(out, (Entity)entity.slots[8]);
@@ -3636,7 +3636,7 @@ public final class BotStrategy {
          }
 
          writeSnapshot(out, entity);
-         Commands.writeInt(getValue('\u0002', (Entity)entity.slots[14]), out);
+         Commands.writeInt(getValue(2, (Entity)entity.slots[14]), out);
          int active;
          if (entity.level == 1) {
             active = 1;
@@ -3651,7 +3651,7 @@ public final class BotStrategy {
          break;
       case 126:
          ActionUtil.writeGeneric(out, entity);
-         setByteAt((byte)getValue('\u0004', entity), out);
+         setByteAt((byte)getValue(4, entity), out);
 
          for(index = 0; index < 5; ++index) {
             setByteAt(((byte[])entity.slots[4])[index], out);
@@ -3663,7 +3663,7 @@ public final class BotStrategy {
 
          setByteAt((byte)entity.count, out);
 
-         for(index = 0; index < getValue('\u0002', entity); ++index) {
+         for(index = 0; index < getValue(2, entity); ++index) {
             writeObject(out, ((Entity[])entity.slots[1])[index]);
          }
          break;
@@ -3674,13 +3674,13 @@ public final class BotStrategy {
 
    public static void resetState2(Entity entity) {
       ActionUtil.resetEntity(entity);
-      Commands.setCount(TableLogic.getRowCount((Entity)entity.slots[25]), '\u000e', entity);
+      Commands.setCount(TableLogic.getRowCount((Entity)entity.slots[25]), 14, entity);
    }
 
    public static void pushValue(int value, Entity stack) {
       int[] values = (int[])stack.slots[1];
-      int top = getValue('\u0000', stack) + 1;
-      setValue('\u0000', top, stack);
+      int top = getValue(0, stack) + 1;
+      setValue(0, top, stack);
       values[top] = value;
    }
 
@@ -3786,17 +3786,17 @@ public final class BotStrategy {
       short vLeft = target.limit;
       short vTop = target.index;
       int vRight = vLeft + target.turn;
-      int vRight2 = clipLeft + clipRight;
+      int right = clipLeft + clipRight;
       int vBottom = vTop + target.level;
-      int vBottom2 = clipTop + clipBottom;
+      int bottom = clipTop + clipBottom;
       if (vLeft > clipLeft) clipLeft = vLeft;
       if (vTop > clipTop) clipTop = vTop;
-      if (vRight < vRight2) vRight2 = vRight;
-      if (vBottom < vBottom2) vBottom2 = vBottom;
+      if (vRight < right) right = vRight;
+      if (vBottom < bottom) bottom = vBottom;
       // Example: visible left 10 and width 100 give a right edge of 110; a sprite at x 50 with
       // width 80 ends at 130, so the clip becomes 50 to 110 and its width 60.
-      clipRight = (short) (vRight2 - clipLeft);
-      clipBottom = (short) (vBottom2 - clipTop);
+      clipRight = (short) (right - clipLeft);
+      clipBottom = (short) (bottom - clipTop);
     }
     if (clipRight <= 0 || clipBottom <= 0) return;
     short oldClipLeft = clipLeft;
@@ -4112,22 +4112,22 @@ public final class BotStrategy {
     return true;
   }
 
-  public static void handleCommand(int command, boolean z, Entity entity) {
+  public static void handleCommand(int command, boolean released, Entity entity) {
     int kc;
     int i;
-    Entity target2;
-    // Commands 11 and 12 shift the root's slot 6 by 51 to the left or right, only when z is false.
+    Entity target;
+    // Commands 11 and 12 shift the root's slot 6 by 51 to the left or right, only when released is false.
     switch (command) {
       case 12:
-        if (!z) {
-          target2 = (Entity) TableLogic.rootState.slots[6];
-          if (target2 != null) Commands.shiftBy((short) (target2.limit - 51), target2);
+        if (!released) {
+          target = (Entity) TableLogic.rootState.slots[6];
+          if (target != null) Commands.shiftBy((short) (target.limit - 51), target);
         }
         break;
       case 11:
-        if (!z) {
-          target2 = (Entity) TableLogic.rootState.slots[6];
-          if (target2 != null) Commands.shiftBy((short) (target2.limit + 51), target2);
+        if (!released) {
+          target = (Entity) TableLogic.rootState.slots[6];
+          if (target != null) Commands.shiftBy((short) (target.limit + 51), target);
         }
         break;
       case 0:
@@ -4135,8 +4135,8 @@ public final class BotStrategy {
       default:
         i = resolveIndex(command, entity);
         kc = TableLogic.getIntAt(1, entity);
-        target2 = (Entity) entity.slots[6];
-        if (z) {
+        target = (Entity) entity.slots[6];
+        if (released) {
           if (kc == command) {
             TableLogic.setIntAt(1, 0, entity);
             // Int slot 1 holds the command currently held. It is cleared before event -121 is
@@ -4144,7 +4144,7 @@ public final class BotStrategy {
             dispatchAll((Entity) entity.slots[6], -121, i, (Entity) entity.slots[6]);
           } else if (TableLogic.getShortAt(5, entity) != 0) handleCommand(kc, true, entity);
         } else if (kc != 0) {
-          // The held command is first replayed with z true, which clears it. The re-entry then
+          // The held command is first replayed with released true, which clears it. The re-entry then
           // reaches the branch that stores this command, so the recursion ends.
           handleCommand(kc, true, entity);
           if (TableLogic.getShortAt(5, entity) == 0) handleCommand(command, false, entity);
@@ -4154,7 +4154,7 @@ public final class BotStrategy {
           // handled.
           TableLogic.setIntAt(0, Integer.MAX_VALUE, entity);
           dispatchAll((Entity) entity.slots[6], -120, i, (Entity) entity.slots[6]);
-          if ((Entity) entity.slots[6] == target2) dispatchAll((Entity) entity.slots[6], -119, i, (Entity) entity.slots[6]);
+          if ((Entity) entity.slots[6] == target) dispatchAll((Entity) entity.slots[6], -119, i, (Entity) entity.slots[6]);
         }
         break;
     }
@@ -4174,19 +4174,19 @@ public final class BotStrategy {
     if (length == 0) {
       return 0;
     }
-    Entity obj = (Entity) entity.slots[1];
-    Entity target2 = (Entity) entity.slots[0];
+    Entity font = (Entity) entity.slots[1];
+    Entity metrics = (Entity) entity.slots[0];
     int len = length;
     if (length < 0) {
       len = zeroTerminatedLength(buffer.chars) - start;
     }
     int total = 0;
     if (len > 0) {
-      boolean start2 = true;
+      boolean first = true;
       short pCh = buffer.chars[(start + len) - 1];
-      int i1 = start + 1;
+      int next = start + 1;
       // skip trailing characters that have no glyph
-      while (pCh == '\u00FF' || pCh == '\n' || Commands.glyphIndex(pCh, obj) == '\uFFFF') {
+      while (pCh == '\u00FF' || pCh == '\n' || Commands.glyphIndex(pCh, font) == 65535) {
         if (--len <= 0) {
           break;
         }
@@ -4198,24 +4198,24 @@ public final class BotStrategy {
       pCh = buffer.chars[start];
       while (len-- > 1) {
         short pCh2 = pCh;
-        pCh = buffer.chars[i1++];
-        total += computeCost(target2, pCh2, start2, false, z, obj);
+        pCh = buffer.chars[next++];
+        total += computeCost(metrics, pCh2, first, false, z, font);
         // apply pair spacing when the font has such a table
-        if (((byte[]) obj.slots[0])[0] > 3) {
-          short ch = TableLogic.translateChar(pCh2, false, obj);
-          short ch2 = TableLogic.translateChar(pCh, len == 1, obj);
-          int pos = findIndexOf(ch, ch2, obj);
+        if (((byte[]) font.slots[0])[0] > 3) {
+          short ch = TableLogic.translateChar(pCh2, false, font);
+          short ch2 = TableLogic.translateChar(pCh, len == 1, font);
+          int pos = findIndexOf(ch, ch2, font);
           if (pos != -1) {
-            total = total + (short) ((int[][]) obj.slots[1])[pos][1];
+            total = total + (short) ((int[][]) font.slots[1])[pos][1];
           }
 
         }
 
-        start2 = false;
+        first = false;
       }
 
       // The last character is measured with the end flag set, which no earlier character gets.
-      total += computeCost(target2, pCh, start2, true, z, obj);
+      total += computeCost(metrics, pCh, first, true, z, font);
     }
     return total;
   }
@@ -4300,11 +4300,11 @@ public final class BotStrategy {
   /**
    * Each value is cut to 16 bits, so 70000 is stored as 4464.
    */
-  public static short[] makeShortTriple(int v1, int v2, int v3) {
+  public static short[] makeShortTriple(int first, int second, int third) {
     short[] arr = new short[3];
-    arr[0] = (short) v1;
-    arr[1] = (short) v2;
-    arr[2] = (short) v3;
+    arr[0] = (short) first;
+    arr[1] = (short) second;
+    arr[2] = (short) third;
     return arr;
   }
 
@@ -4357,14 +4357,14 @@ public final class BotStrategy {
     setValue(0, getValue(0, parent) + 1, parent);
   }
 
-  private static void runAction(byte action, boolean z, Entity entity) {
+  private static void runAction(byte action, boolean quiet, Entity entity) {
     switch (action) {
       case 0:
         Entity flagTarget = (Entity) TableLogic.getCurrentTable().slots[8];
-        Entity target7 = TableLogic.getChildAt((byte) TableLogic.getShortAt(5, entity), flagTarget);
-        target7.level = 1;
+        Entity player = TableLogic.getChildAt((byte) TableLogic.getShortAt(5, entity), flagTarget);
+        player.level = 1;
         TableLogic.dispatchMove((byte) 0, entity);
-        if (!z) {
+        if (!quiet) {
           applySound(7, false, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]);
         }
         break;
@@ -4401,229 +4401,229 @@ public final class BotStrategy {
 
   public static void allocSlots(Entity entity) {
     // The array starts with every element null. Its length comes from countSlots.
-    Entity[] als = new Entity[ActionUtil.countSlots((Entity) entity.slots[8])];
-    entity.slots[7] = als;
+    Entity[] entries = new Entity[ActionUtil.countSlots((Entity) entity.slots[8])];
+    entity.slots[7] = entries;
   }
 
   public static void updateCursor(int x, int y, Entity entity) {
-    int[] is = triple(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
-    int[] is2 = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
-    is2[0] = x;
-    is2[1] = y;
-    Commands.saveRecord(is);
+    int[] record = triple(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
+    int[] copy = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
+    copy[0] = x;
+    copy[1] = y;
+    Commands.saveRecord(record);
     TableLogic.setCoords((short) x, (short) y, entity);
     TableLogic.currentScreen.content = TableLogic.pendingAction;
     if (!TableLogic.isFlagSet(entity) && entity.mode != 78) {
       Entity target = (Entity) ((Entity) entity.slots[12]).slots[2];
-      short n = ((Entity) entity.slots[12]).count;
-      int n2 = isLeading(entity) ? 1 : 0;
-      ((Entity) entity.slots[12]).count = (short) n2;
+      short wasLeading = ((Entity) entity.slots[12]).count;
+      int leading = isLeading(entity) ? 1 : 0;
+      ((Entity) entity.slots[12]).count = (short) leading;
       // The event depends on the change in leading state. Losing the lead sends -103 and gaining
       // it sends -104. Any other case sends -47.
-      if (n != 0 && (n2 != 0)) {
+      if (wasLeading != 0 && (leading != 0)) {
         handleCommand(-47, target);
         return;
       }
-      if (n != 0 && n2 == 0) {
+      if (wasLeading != 0 && leading == 0) {
         handleCommand(-103, target);
         return;
       }
-      if (n == 0 && n2 != 0) {
+      if (wasLeading == 0 && leading != 0) {
         handleCommand(-104, target);
         return;
       }
       handleCommand(-47, target);
     }
   }
-  private static void refreshEntry(int paramInt, Entity paramEntity) {
-    if (paramEntity.mode != 28) {
-      updateEntry(paramInt, true, paramEntity);
+  private static void refreshEntry(int value, Entity entry) {
+    if (entry.mode != 28) {
+      updateEntry(value, true, entry);
       return;
     }
-    updateEntry(paramInt, true, paramEntity);
+    updateEntry(value, true, entry);
   }
 
-  public static void handleSlotKey(byte paramByte1, byte paramByte2, Slot paramSlot, Entity paramEntity) { Entity entity = ((Entity[])paramEntity.slots[4])[paramByte1];
-    if (entity.mode != 164) {
-      TableLogic.handleKey(paramByte2, paramSlot, entity);
+  public static void handleSlotKey(byte seat, byte status, Slot action, Entity view) { Entity panel = ((Entity[])view.slots[4])[seat];
+    if (panel.mode != 164) {
+      TableLogic.handleKey(status, action, panel);
       return;
     } 
-    TableLogic.setPlayerName(new Text(), (Entity)entity.slots[9]);
-    TableLogic.handleKey(paramByte2, paramSlot, entity);
-    Text byteBuffer2 = new Text();
-    byte i = paramSlot.kind;
-    Entity entity1 = TableLogic.getCurrentTable();
+    TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
+    TableLogic.handleKey(status, action, panel);
+    Text label = new Text();
+    byte kind = action.kind;
+    Entity table = TableLogic.getCurrentTable();
     // A nonzero short 2 always uses label 5. Otherwise the slot kind indexes the label table
     // directly, and kinds 6 and 7 get an empty label.
-    if (TableLogic.getShortAt(2, entity) != 0) {
-      resizeBuffer(((Text[])entity1.slots[11])[5].chars, byteBuffer2);
-    } else if (i != 6 && i != 7) {
-      resizeBuffer(((Text[])entity1.slots[11])[i].chars, byteBuffer2);
+    if (TableLogic.getShortAt(2, panel) != 0) {
+      resizeBuffer(((Text[])table.slots[11])[5].chars, label);
+    } else if (kind != 6 && kind != 7) {
+      resizeBuffer(((Text[])table.slots[11])[kind].chars, label);
     } 
     // Only kinds 3 and 4 show the slot's text; others leave the name in slots[9] cleared.
-    if (paramSlot.kind == 4 || paramSlot.kind == 3) {
-      Text byteBuffer = new Text();
-      resizeBuffer((new Text(paramSlot.amount)).chars, byteBuffer);
-      TableLogic.setPlayerName(byteBuffer, (Entity)entity.slots[9]);
+    if (action.kind == 4 || action.kind == 3) {
+      Text amountText = new Text();
+      resizeBuffer((new Text(action.amount)).chars, amountText);
+      TableLogic.setPlayerName(amountText, (Entity)panel.slots[9]);
     } 
-    TableLogic.setPlayerName(byteBuffer2, (Entity)entity.slots[14]);
+    TableLogic.setPlayerName(label, (Entity)panel.slots[14]);
   }
   
-  public static void setFlags(boolean paramBoolean1, boolean paramBoolean2, Entity paramEntity) { updateEquipment(paramBoolean1, paramBoolean2, true, paramEntity); }
+  public static void setFlags(boolean selected, boolean notify, Entity item) { updateEquipment(selected, notify, true, item); }
 
 
-  public static void setSelected(boolean paramBoolean, Entity paramEntity) {
-    short s = paramEntity.mode;
+  public static void setSelected(boolean selected, Entity entity) {
+    short s = entity.mode;
     if (s != 81) {
       if (s != 120) {
         if (s != 8) {
           // Nothing changes when the level already matches, so repeated calls do not mark the game
           // dirty.
-          if (paramEntity.level != (paramBoolean ? 1 : 0)) {
-            if (Commands.isShown(paramEntity)) {
+          if (entity.level != (selected ? 1 : 0)) {
+            if (Commands.isShown(entity)) {
               ActionUtil.markDirty(true, TableLogic.getActiveGame());
             } 
-            paramEntity.level = (short)(paramBoolean ? 1 : 0);
-            if (paramEntity.mode == 166)
-              if (Commands.isShown(paramEntity) && paramEntity.stage != 0 && 
-                Commands.isShown(paramEntity))
+            entity.level = (short)(selected ? 1 : 0);
+            if (entity.mode == 166)
+              if (Commands.isShown(entity) && entity.stage != 0 && 
+                Commands.isShown(entity))
                 ActionUtil.markDirty(true, TableLogic.getActiveGame());   
-            if (Commands.isShown(paramEntity))
+            if (Commands.isShown(entity))
               ActionUtil.markDirty(true, TableLogic.getActiveGame()); 
           } 
           return;
         } 
         // Modes 8 and 120 pass the selection on to slots[0] when present.
-        if ((Entity)paramEntity.slots[0] != null)
-          setSelected(paramBoolean, (Entity)paramEntity.slots[0]); 
+        if ((Entity)entity.slots[0] != null)
+          setSelected(selected, (Entity)entity.slots[0]); 
         return;
       } 
-      if ((Entity)paramEntity.slots[0] != null)
-        setSelected(paramBoolean, (Entity)paramEntity.slots[0]); 
+      if ((Entity)entity.slots[0] != null)
+        setSelected(selected, (Entity)entity.slots[0]); 
       return;
     } 
     // Mode 81 binds the active game to its first item when selected and unbinds it otherwise.
-    Entity entity = (Entity)Commands.getItem(0, (Entity)((Entity)paramEntity.slots[0]).slots[1]);
-    if (paramBoolean) {
-      TableLogic.linkParent(TableLogic.getActiveGame(), entity);
+    Entity item = (Entity)Commands.getItem(0, (Entity)((Entity)entity.slots[0]).slots[1]);
+    if (selected) {
+      TableLogic.linkParent(TableLogic.getActiveGame(), item);
     } else {
-      TableLogic.linkParent(null, entity);
+      TableLogic.linkParent(null, item);
     } 
   }
   
-  public static boolean hasStat(int paramInt, byte paramByte, Entity paramEntity) { return 
-    (((int[][])paramEntity.slots[3])[paramInt][paramByte] > 0); }
+  public static boolean hasStat(int row, byte seat, Entity table) { return 
+    (((int[][])table.slots[3])[row][seat] > 0); }
   
-  public static void setupTable(Entity paramEntity1, Entity paramEntity2) {
-    TableLogic.copySeatState(paramEntity1, paramEntity2);
-    Entity entity1 = (Entity)readValue((byte)97, true, false, paramEntity1);
-    paramEntity2.slots[7] = entity1;
-    Entity entity2 = (Entity)readValue((byte)97, true, false, paramEntity1);
-    paramEntity2.slots[8] = entity2;
-    Entity entity3 = (Entity)readValue((byte)68, true, false, paramEntity1);
-    paramEntity2.slots[9] = entity3;
-    ActionUtil.setShortAt(3, (short)(Commands.readBoolean(paramEntity1) ? 1 : 0), paramEntity2);
-    ActionUtil.setShortAt(4, (short)(Commands.readBoolean(paramEntity1) ? 1 : 0), paramEntity2);
-    TableLogic.setIntAt(1, Commands.readCount(paramEntity1), paramEntity2);
-    TableLogic.setIntAt(0, Commands.readCount(paramEntity1), paramEntity2);
-    Entity[] arrayOfEntity = new Entity[TableLogic.getIntAt(0, paramEntity2)];
-    paramEntity2.slots[6] = arrayOfEntity;
+  public static void setupTable(Entity reader, Entity table) {
+    TableLogic.copySeatState(reader, table);
+    Entity entity1 = (Entity)readValue((byte)97, true, false, reader);
+    table.slots[7] = entity1;
+    Entity entity2 = (Entity)readValue((byte)97, true, false, reader);
+    table.slots[8] = entity2;
+    Entity entity3 = (Entity)readValue((byte)68, true, false, reader);
+    table.slots[9] = entity3;
+    ActionUtil.setShortAt(3, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
+    ActionUtil.setShortAt(4, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
+    TableLogic.setIntAt(1, Commands.readCount(reader), table);
+    TableLogic.setIntAt(0, Commands.readCount(reader), table);
+    Entity[] items = new Entity[TableLogic.getIntAt(0, table)];
+    table.slots[6] = items;
     // The array is sized by int 0 but filled up to int 1. Both are set to the same item count just
     // above, so every slot is filled.
-    for (int b = 0; b < TableLogic.getIntAt(1, paramEntity2); b++) {
-      Entity entity = (Entity)readValue((byte)67, true, false, paramEntity1);
-      ((Entity[])paramEntity2.slots[6])[b] = entity;
+    for (int b = 0; b < TableLogic.getIntAt(1, table); b++) {
+      Entity entity = (Entity)readValue((byte)67, true, false, reader);
+      ((Entity[])table.slots[6])[b] = entity;
     } 
-    TableLogic.layoutItems(paramEntity2);
+    TableLogic.layoutItems(table);
   }
-  public static boolean hasCurrentStat(byte paramByte, Entity paramEntity) { return 
-    hasStat((getValue(3, paramEntity) - 1), paramByte, paramEntity); }
+  public static boolean hasCurrentStat(byte seat, Entity table) { return 
+    hasStat((getValue(3, table) - 1), seat, table); }
   
   /**
    * Percentage stats are 100 * count / base, truncated. Example: 3 of 8 gives 37. Stats 1-4 divide
    * by counter 0, 5 by 20, 17 by 22 and 19 by 21. A zero base gives 0, and other percentage ids
    * return 0. Non-percentage ids return the raw counter.
    */
-  public static int getStat(byte paramByte, Entity paramEntity) {
-    int j, i = 0;
-    if (ActionUtil.isPercentage(paramByte, true)) {
-      switch (paramByte) {
+  public static int getStat(byte stat, Entity table) {
+    int result, none = 0;
+    if (ActionUtil.isPercentage(stat, true)) {
+      switch (stat) {
         default:
-          return i;
+          return none;
         case 1:
         case 2:
         case 3:
         case 4:
-          if (((int[])paramEntity.slots[3])[0] != 0) {
-            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[0];
+          if (((int[])table.slots[3])[0] != 0) {
+            result = 100 * ((int[])table.slots[3])[stat] / ((int[])table.slots[3])[0];
             break;
           } 
-          j = 0;
+          result = 0;
           break;
         case 17:
-          if (((int[])paramEntity.slots[3])[22] != 0) {
-            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[22];
+          if (((int[])table.slots[3])[22] != 0) {
+            result = 100 * ((int[])table.slots[3])[stat] / ((int[])table.slots[3])[22];
             break;
           } 
-          j = 0;
+          result = 0;
           break;
         case 5:
-          if (((int[])paramEntity.slots[3])[20] != 0) {
-            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[20];
+          if (((int[])table.slots[3])[20] != 0) {
+            result = 100 * ((int[])table.slots[3])[stat] / ((int[])table.slots[3])[20];
             break;
           } 
-          j = 0;
+          result = 0;
           break;
         case 19:
-          if (((int[])paramEntity.slots[3])[21] != 0) {
-            j = 100 * ((int[])paramEntity.slots[3])[paramByte] / ((int[])paramEntity.slots[3])[21];
+          if (((int[])table.slots[3])[21] != 0) {
+            result = 100 * ((int[])table.slots[3])[stat] / ((int[])table.slots[3])[21];
             break;
           } 
-          j = 0;
+          result = 0;
           break;
       } 
     } else {
-      j = ((int[])paramEntity.slots[3])[paramByte];
+      result = ((int[])table.slots[3])[stat];
     } 
-    return j;
+    return result;
   }
   
-  public static void buildLayers(int paramInt, int paramInt1, Entity paramEntity) {
-    if (paramEntity.mode != 164) {
-      TableLogic.buildSubLayers(paramInt, paramInt1, paramEntity);
+  public static void buildLayers(int firstItem, int regKey, Entity panel) {
+    if (panel.mode != 164) {
+      TableLogic.buildSubLayers(firstItem, regKey, panel);
       return;
     }
-    Entity entity3 = TableLogic.getSeatTable(1474605);
-    Entity entity1 = (Entity)entity3.slots[1];
-    Entity entity2 = (Entity)Commands.getItem(paramInt, entity1);
-    paramEntity.slots[15] = entity2;
-    // Mode 164 takes two consecutive items starting at paramInt, so the remaining layers start at
-    // paramInt + 2.
-    int i = paramInt + 1;
-    int j = i + 1;
-    entity2 = (Entity)Commands.getItem(i, entity1);
-    paramEntity.slots[14] = entity2;
-    entity2 = TableLogic.getChildState(11, (Entity)paramEntity.slots[15]);
-    paramEntity.slots[13] = entity2;
+    Entity seatTable = TableLogic.getSeatTable(1474605);
+    Entity items = (Entity)seatTable.slots[1];
+    Entity layer = (Entity)Commands.getItem(firstItem, items);
+    panel.slots[15] = layer;
+    // Mode 164 takes two consecutive items starting at firstItem, so the remaining layers start at
+    // firstItem + 2.
+    int i = firstItem + 1;
+    int nextItem = i + 1;
+    layer = (Entity)Commands.getItem(i, items);
+    panel.slots[14] = layer;
+    layer = TableLogic.getChildState(11, (Entity)panel.slots[15]);
+    panel.slots[13] = layer;
     // The x offset is -4 unless the low byte of short 5 is 2 or 3.
-    int k = -4;
-    if ((byte)TableLogic.getShortAt(5, paramEntity) == 2 || (byte)TableLogic.getShortAt(5, paramEntity) == 3)
-      k = 4;
-    entity2 = (Entity)paramEntity.slots[15];
-    TableLogic.setPosition((short)k, getTurn((Entity)paramEntity.slots[15]), entity2);
-    setSelected(false, (Entity)paramEntity.slots[15]);
+    int x = -4;
+    if ((byte)TableLogic.getShortAt(5, panel) == 2 || (byte)TableLogic.getShortAt(5, panel) == 3)
+      x = 4;
+    layer = (Entity)panel.slots[15];
+    TableLogic.setPosition((short)x, getTurn((Entity)panel.slots[15]), layer);
+    setSelected(false, (Entity)panel.slots[15]);
     // The child looked up above is released once its items are stored.
-    Commands.release(entity3);
-    TableLogic.buildSubLayers(j, paramInt1, paramEntity);
+    Commands.release(seatTable);
+    TableLogic.buildSubLayers(nextItem, regKey, panel);
   }
   
-  public static void setClip(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Entity paramEntity) { ((Graphics)paramEntity.slots[3]).setClip(paramInt1, paramInt2, paramInt3, paramInt4); }
+  public static void setClip(int x, int y, int width, int height, Entity view) { ((Graphics)view.slots[3]).setClip(x, y, width, height); }
   
-  public static void setToggle(boolean paramBoolean, Entity paramEntity) {
-    if (paramBoolean) {
-      setToggleValue((byte)1, paramEntity);
+  public static void setToggle(boolean on, Entity entity) {
+    if (on) {
+      setToggleValue((byte)1, entity);
     } else {
-      setToggleValue((byte)0, paramEntity);
+      setToggleValue((byte)0, entity);
     } 
   }
   
@@ -4631,8 +4631,8 @@ public final class BotStrategy {
    * The byte goes to limit for modes 115, 153, 189 and 5, to phase for 38, to index for 117, and
    * to level for all others. updateWith runs in every case.
    */
-  public static void assignValue(byte paramByte, int paramInt, Entity paramEntity) {
-    short s = paramEntity.mode;
+  public static void assignValue(byte value, int delay, Entity event) {
+    short s = event.mode;
     if (s != 20) {
       if (s != 115) {
         if (s != 15) {
@@ -4643,89 +4643,89 @@ public final class BotStrategy {
                   if (s != 97) {
                     if (s != 117) {
                       if (s != 92) {
-                        paramEntity.level = paramByte;
-                        updateWith(paramInt, paramEntity);
+                        event.level = value;
+                        updateWith(delay, event);
                       } else {
-                        paramEntity.level = paramByte;
-                        updateWith(paramInt, paramEntity);
+                        event.level = value;
+                        updateWith(delay, event);
                       } 
                     } else {
-                      paramEntity.index = paramByte;
-                      updateWith(paramInt, paramEntity);
+                      event.index = value;
+                      updateWith(delay, event);
                     } 
                   } else {
-                    paramEntity.level = paramByte;
-                    updateWith(paramInt, paramEntity);
+                    event.level = value;
+                    updateWith(delay, event);
                   } 
                 } else {
-                  paramEntity.limit = paramByte;
-                  updateWith(paramInt, paramEntity);
+                  event.limit = value;
+                  updateWith(delay, event);
                 } 
               } else {
-                paramEntity.phase = paramByte;
-                updateWith(paramInt, paramEntity);
+                event.phase = value;
+                updateWith(delay, event);
               } 
             } else {
-              paramEntity.limit = paramByte;
-              updateWith(paramInt, paramEntity);
+              event.limit = value;
+              updateWith(delay, event);
             } 
           } else {
-            paramEntity.limit = paramByte;
-            updateWith(paramInt, paramEntity);
+            event.limit = value;
+            updateWith(delay, event);
           } 
         } else {
-          paramEntity.level = paramByte;
-          updateWith(paramInt, paramEntity);
+          event.level = value;
+          updateWith(delay, event);
         } 
       } else {
-        paramEntity.limit = paramByte;
-        updateWith(paramInt, paramEntity);
+        event.limit = value;
+        updateWith(delay, event);
       } 
     } else {
-      paramEntity.level = paramByte;
-      updateWith(paramInt, paramEntity);
+      event.level = value;
+      updateWith(delay, event);
     } 
   }
 
 
 
-  public static void resetTables(Entity paramEntity) {
-    paramEntity.slots[1] = null;
-    paramEntity.slots[3] = null;
-    paramEntity.slots[2] = null;
-    setValue(3, -1, paramEntity);
-    setValue(2, -1, paramEntity);
-    setValue(1, -1, paramEntity);
+  public static void resetTables(Entity table) {
+    table.slots[1] = null;
+    table.slots[3] = null;
+    table.slots[2] = null;
+    setValue(3, -1, table);
+    setValue(2, -1, table);
+    setValue(1, -1, table);
     int i = getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]);
     // The tables hold 2 seats when value 1 of the game's slots[12].slots[8] is 0, and 5 otherwise.
     // Values 1 and 3 stay at -1.
     if (i == 0) {
-      setValue(2, 2, paramEntity);
+      setValue(2, 2, table);
     } else {
-      setValue(2, 5, paramEntity);
+      setValue(2, 5, table);
     } 
-    Entity[] arrayOfEntity = new Entity[getValue(2, paramEntity)];
-    paramEntity.slots[1] = arrayOfEntity;
-    for (i = 0; i < getValue(2, paramEntity); i++)
-      ((Entity[])paramEntity.slots[1])[i] = null; 
+    Entity[] arrayOfEntity = new Entity[getValue(2, table)];
+    table.slots[1] = arrayOfEntity;
+    for (i = 0; i < getValue(2, table); i++)
+      ((Entity[])table.slots[1])[i] = null; 
     // The stat matrix is square, one row and one column per seat.
-    int[][] arrayOfInt = new int[getValue(2, paramEntity)][getValue(2, paramEntity)];
-    paramEntity.slots[3] = arrayOfInt;
-    int[] arrayOfInt2 = new int[getValue(2, paramEntity)];
-    paramEntity.slots[2] = arrayOfInt2;
+    int[][] arrayOfInt = new int[getValue(2, table)][getValue(2, table)];
+    table.slots[3] = arrayOfInt;
+    int[] arrayOfInt2 = new int[getValue(2, table)];
+    table.slots[2] = arrayOfInt2;
   }
   
-  public static int[] triple(int paramInt1, int paramInt2, int paramInt3) {
-    int[] arrayOfInt = new int[3];
-    arrayOfInt[0] = paramInt1;
-    arrayOfInt[1] = paramInt2;
-    arrayOfInt[2] = paramInt3;
-    return arrayOfInt;
+  public static int[] triple(int first, int second, int third) {
+    int[] result = new int[3];
+    result[0] = first;
+    result[1] = second;
+    result[2] = third;
+    return result;
   }
   
-  public static void loadState(byte[] paramArrayOfByte, int paramInt, Entity paramEntity) {
-    for (int b = 0; b < ((Vector)paramEntity.slots[7]).size(); b++) {
-      Entity entity = (Entity)((Vector)paramEntity.slots[7]).elementAt(b);
+  public static void loadState(byte[] source, int index, Entity state) {
+    for (int b = 0; b < ((Vector)state.slots[7]).size(); b++) {
+      Entity entity = (Entity)((Vector)state.slots[7]).elementAt(b);
       // turn becomes 1 exactly when the entry's status is nonzero, and all three flags are
       // cleared.
       entity.turn = (short)((ActionUtil.getStatus(entity) != 0) ? 1 : 0);
@@ -4734,523 +4734,521 @@ public final class BotStrategy {
       ((boolean[])entity.slots[7])[2] = false;
     } 
     // Both arrays must hold at least 5 bytes.
-    copyBytes(paramArrayOfByte, (byte[])paramEntity.slots[1], 5);
-    paramEntity.index = (short)paramInt;
-    paramEntity.phase = paramEntity.index;
-    paramEntity.level = 0;
-    paramEntity.count = 0;
-    resetState(paramEntity);
+    copyBytes(source, (byte[])state.slots[1], 5);
+    state.index = (short)index;
+    state.phase = state.index;
+    state.level = 0;
+    state.count = 0;
+    resetState(state);
   }
   
-  public static void markFinished(Entity paramEntity) {
-    paramEntity.level = 1;
-    paramEntity.count = 1;
+  public static void markFinished(Entity entity) {
+    entity.level = 1;
+    entity.count = 1;
   }
-  public static int getBonus(Entity paramEntity) {
-    int i = 0;
-    short s = paramEntity.mode;
+  public static int getBonus(Entity item) {
+    int bonus = 0;
+    short s = item.mode;
     if (s != 23) {
       if (s != 171) {
-        i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
+        bonus = getInt(4, (Entity)((Entity)item.slots[3]).slots[1]);
       } else {
         Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[1];
-        if (TableLogic.hasMoreAt(getValue(1, paramEntity), entity))
-          i = getInt(4, (Entity)((Entity)paramEntity.slots[3]).slots[1]); 
+        if (TableLogic.hasMoreAt(getValue(1, item), entity))
+          bonus = getInt(4, (Entity)((Entity)item.slots[3]).slots[1]); 
       } 
-      return i;
+      return bonus;
     } 
     // Mode 23 gives -20 at level 7 and 0 otherwise; mode 171 gives the item 4 bonus only when
     // hasMoreAt holds.
-    if ((byte)paramEntity.level == 7)
-      i = -20; 
-    return i;
+    if ((byte)item.level == 7)
+      bonus = -20; 
+    return bonus;
   }
   
-  public static void refreshSeats(Entity paramEntity) {
-    Entity entity1 = TableLogic.getBackBuffer((Entity)paramEntity.slots[0]);
-    Entity entity2 = (Entity)((Entity)paramEntity.slots[2]).slots[8];
-    int i = TableLogic.getLastIndex(entity2);
-    boolean bool = Commands.showsAll((Entity)paramEntity.slots[2]);
-    for (int b = 0; b < i; b++) {
+  public static void refreshSeats(Entity view) {
+    Entity backBuffer = TableLogic.getBackBuffer((Entity)view.slots[0]);
+    Entity seats = (Entity)((Entity)view.slots[2]).slots[8];
+    int seatCount = TableLogic.getLastIndex(seats);
+    boolean showAll = Commands.showsAll((Entity)view.slots[2]);
+    for (int b = 0; b < seatCount; b++) {
       // Seats are visited when showsAll is set or the seat has the current stat. Inactive players
       // are left as they are.
-      if (bool || hasCurrentStat((byte)b, entity2)) {
-        Entity entity = TableLogic.getChildAt((byte)b, entity2);
-        if (ActionUtil.isActive(entity))
-          if (ActionUtil.getStatus(entity) == 3 && entity.level == 0) {
-            ActionUtil.activateSeat((byte)b, entity1);
+      if (showAll || hasCurrentStat((byte)b, seats)) {
+        Entity player = TableLogic.getChildAt((byte)b, seats);
+        if (ActionUtil.isActive(player))
+          if (ActionUtil.getStatus(player) == 3 && player.level == 0) {
+            ActionUtil.activateSeat((byte)b, backBuffer);
           } else {
-            changeState((byte)0, false, ((Entity[])entity1.slots[4])[(byte)b]);
+            changeState((byte)0, false, ((Entity[])backBuffer.slots[4])[(byte)b]);
           }  
       } 
     } 
-    paramEntity.count = 1;
+    view.count = 1;
   }
   
-  public static Text fromChar(short paramShort) {
-    short[] arrayOfShort = new short[2];
-    arrayOfShort[0] = paramShort;
+  public static Text fromChar(short ch) {
+    short[] chars = new short[2];
+    chars[0] = ch;
     // The trailing 0 ends the one-character text.
-    arrayOfShort[1] = 0;
-    return new Text(arrayOfShort);
+    chars[1] = 0;
+    return new Text(chars);
   }
   
-  public static void initReader(int paramInt1, int paramInt2, Entity paramEntity) {
-    setValue(2, paramInt2, paramEntity);
-    setValue(7, 0, paramEntity);
-    paramEntity.index = -1;
-    setValue(5, 0, paramEntity);
-    setValue(0, 0, paramEntity);
+  public static void initReader(int first, int second, Entity reader) {
+    setValue(2, second, reader);
+    setValue(7, 0, reader);
+    reader.index = -1;
+    setValue(5, 0, reader);
+    setValue(0, 0, reader);
     Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[13];
-    paramEntity.slots[8] = entity;
-    setValue(1, paramInt1, paramEntity);
-    setValue(6, 0, paramEntity);
-    setValue(4, 2, paramEntity);
-    setValue(3, 2, paramEntity);
+    reader.slots[8] = entity;
+    setValue(1, first, reader);
+    setValue(6, 0, reader);
+    setValue(4, 2, reader);
+    setValue(3, 2, reader);
     short[] arrayOfShort = Commands.toShorts(Commands.createRange((short)0, (short)0));
-    paramEntity.slots[13] = arrayOfShort;
+    reader.slots[13] = arrayOfShort;
     Text byteBuffer2 = new Text();
-    paramEntity.slots[4] = byteBuffer2;
+    reader.slots[4] = byteBuffer2;
     Text byteBuffer1 = new Text();
-    paramEntity.slots[3] = byteBuffer1;
+    reader.slots[3] = byteBuffer1;
     Entity entity1 = new Entity(180);
-    paramEntity.slots[10] = entity1;
+    reader.slots[10] = entity1;
     Entity entity2 = new Entity(180);
-    paramEntity.slots[9] = entity2;
+    reader.slots[9] = entity2;
   }
   
   // Reads the text from the current position up to the next separator; a separator right at
   // the start is skipped once when the entity's count is zero.
-  public static Text nextToken(Entity paramEntity) {
-    boolean bool = true;
-    short[] arrayOfShort = ((Text)paramEntity.slots[2]).chars;
-    int i = zeroTerminatedLength(((Text)paramEntity.slots[1]).chars);
-    int j = zeroTerminatedLength(((Text)paramEntity.slots[2]).chars);
+  public static Text nextToken(Entity reader) {
+    boolean skip = true;
+    short[] chars = ((Text)reader.slots[2]).chars;
+    int sepLength = zeroTerminatedLength(((Text)reader.slots[1]).chars);
+    int length = zeroTerminatedLength(((Text)reader.slots[2]).chars);
     // Starts one before the cursor because the loop increments first, so the cursor position
     // itself is tested.
-    int k = getValue(0, paramEntity) - 1;
-    while (k < j) {
-      k++;
-      if (!chkByteArrayMatch(arrayOfShort, k, i, paramEntity))
+    int pos = getValue(0, reader) - 1;
+    while (pos < length) {
+      pos++;
+      if (!chkByteArrayMatch(chars, pos, sepLength, reader))
         continue;
       // Only a separator at the cursor is skipped; one found after the token has started ends it.
       // With count nonzero, only the first leading separator is skipped and a second one at the
       // new cursor gives an empty token. With count zero, every leading separator in a run is
       // skipped.
-      if (getValue(0, paramEntity) != k || !bool)
+      if (getValue(0, reader) != pos || !skip)
         break;
-      if (paramEntity.count == 0) {
-        bool = true;
+      if (reader.count == 0) {
+        skip = true;
       } else {
-        bool = false;
+        skip = false;
       } 
-      setValue(0, getValue(0, paramEntity) + i, paramEntity);
-      // Together with the loop's k++, this puts k on the new cursor after skipping a separator of
-      // length i.
-      k += i - 1;
+      setValue(0, getValue(0, reader) + sepLength, reader);
+      // Together with the loop's pos++, this puts pos on the new cursor after skipping a separator of
+      // length sepLength.
+      pos += sepLength - 1;
     } 
 
     // The cursor is left on the closing separator, not past it, so the next call skips it as a
     // leading separator. Example: "a,b" with "," gives "a" with cursor 1, then "b".
-    Text byteBuffer2 = new Text((Text)paramEntity.slots[2], getValue(0, paramEntity), k - getValue(0, paramEntity));
-    setValue(0, k, paramEntity);
-    return byteBuffer2;
+    Text token = new Text((Text)reader.slots[2], getValue(0, reader), pos - getValue(0, reader));
+    setValue(0, pos, reader);
+    return token;
   }
   
-  public static void loadItems(Entity paramEntity) {
-    Entity entity1 = (Entity)((Entity)paramEntity.slots[2]).slots[1];
-    Entity entity2 = (Entity)Commands.getItem(0, (Entity)((Entity)paramEntity.slots[3]).slots[1]);
-    paramEntity.slots[7] = entity2;
-    Entity entity3 = new Entity((Entity)Commands.getItem(18, entity1), 4);
-    paramEntity.slots[4] = entity3;
-    Entity entity4 = (Entity)paramEntity.slots[4];
-    TableLogic.setPlayerName(Commands.getText((Entity)paramEntity.slots[7]), entity4);
-    Entity entity5 = (Entity)Commands.getItem(3, entity1);
-    paramEntity.slots[8] = entity5;
+  public static void loadItems(Entity entity) {
+    Entity items = (Entity)((Entity)entity.slots[2]).slots[1];
+    Entity entity2 = (Entity)Commands.getItem(0, (Entity)((Entity)entity.slots[3]).slots[1]);
+    entity.slots[7] = entity2;
+    Entity entity3 = new Entity((Entity)Commands.getItem(18, items), 4);
+    entity.slots[4] = entity3;
+    Entity nameField = (Entity)entity.slots[4];
+    TableLogic.setPlayerName(Commands.getText((Entity)entity.slots[7]), nameField);
+    Entity entity5 = (Entity)Commands.getItem(3, items);
+    entity.slots[8] = entity5;
   }
   
-  public static byte categoryOf(byte paramByte) {
+  public static byte categoryOf(byte value) {
     // Negative values and values above 12 fall into category 3.
-    if (paramByte >= 0 && paramByte <= 4)
+    if (value >= 0 && value <= 4)
       return 0; 
-    if (paramByte >= 5 && paramByte <= 6)
+    if (value >= 5 && value <= 6)
       return 1; 
-    if (paramByte >= 7 && paramByte <= 12) {
+    if (value >= 7 && value <= 12) {
       return 2;
     }
     return 3;
   }
-  public static void switchBackground(Entity paramEntity) {
+  public static void switchBackground(Entity view) {
     setSelected(true, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[9]);
     // What slot 11 runs (none after the set-up) is cancelled, as release case 13 cancels it.
-    Commands.detach((Entity)paramEntity.slots[11]);
-    attachChild(null, (Entity)paramEntity.slots[20]);
+    Commands.detach((Entity)view.slots[11]);
+    attachChild(null, (Entity)view.slots[20]);
     // The previous background is released and its holder deselected before a new one is fetched.
-    if ((Entity)paramEntity.slots[19] != null) {
-      Commands.release((Entity)paramEntity.slots[19]);
-      setSelected(false, (Entity)paramEntity.slots[22]);
+    if ((Entity)view.slots[19] != null) {
+      Commands.release((Entity)view.slots[19]);
+      setSelected(false, (Entity)view.slots[22]);
     } 
-    int i = 93;
+    int key = 93;
     // Index values outside 0-4 keep the default id 93.
-    switch (TableLogic.getIntAt(2, (Entity)paramEntity.slots[16])) {
+    switch (TableLogic.getIntAt(2, (Entity)view.slots[16])) {
       case 0:
-        i = 557073;
+        key = 557073;
         break;
       case 1:
-        i = 589842;
+        key = 589842;
         break;
       case 2:
-        i = 622611;
+        key = 622611;
         break;
       case 3:
-        i = 655380;
+        key = 655380;
         break;
       case 4:
-        i = 688149;
+        key = 688149;
         break;
       default:
         break;
     } 
  
-    Entity entity = TableLogic.getSeatTable(i);
-    paramEntity.slots[19] = entity;
-    rebuild(paramEntity);
+    Entity entity = TableLogic.getSeatTable(key);
+    view.slots[19] = entity;
+    rebuild(view);
   }
 
 
   
-  public static void applySeatState(byte paramByte, boolean paramBoolean, int paramInt, Entity paramEntity) { TableLogic.showPanel(paramByte, paramBoolean, paramInt, false, paramEntity); }
+  public static void applySeatState(byte seat, boolean active, int avatarMode, Entity header) { TableLogic.showPanel(seat, active, avatarMode, false, header); }
   
-  public static void changeState(byte paramByte, boolean paramBoolean, Entity paramEntity) {
-    if (paramEntity.mode != 164) {
-      runAction(paramByte, paramBoolean, paramEntity);
+  public static void changeState(byte action, boolean quiet, Entity panel) {
+    if (panel.mode != 164) {
+      runAction(action, quiet, panel);
       return;
     } 
     // State 2 shows text item 31 in slots[14]; state 6 clears both name fields before the common
     // state change.
-    if (paramByte == 2) {
-      TableLogic.setState((byte)1, paramEntity);
-      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[9]);
-      Entity entity = TableLogic.getSeatTable(1474605);
-      TableLogic.setPlayerName((Text)Commands.getItem(31, (Entity)entity.slots[1]), (Entity)paramEntity.slots[14]);
-      Commands.release(entity);
-    } else if (paramByte == 6) {
-      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[14]);
-      TableLogic.setPlayerName(new Text(), (Entity)paramEntity.slots[9]);
+    if (action == 2) {
+      TableLogic.setState((byte)1, panel);
+      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
+      Entity seatTable = TableLogic.getSeatTable(1474605);
+      TableLogic.setPlayerName((Text)Commands.getItem(31, (Entity)seatTable.slots[1]), (Entity)panel.slots[14]);
+      Commands.release(seatTable);
+    } else if (action == 6) {
+      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[14]);
+      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
     } 
-    runAction(paramByte, paramBoolean, paramEntity);
+    runAction(action, quiet, panel);
   }
   
-  public static void setSlot(Slot paramSlot, Entity paramEntity) { if (paramEntity.mode != 27) {
-    ((Slot)paramEntity.slots[4]).amount = paramSlot.amount;
-    ((Slot)paramEntity.slots[4]).kind = paramSlot.kind;
-    Commands.applySlot((Slot)paramEntity.slots[4], paramEntity);
-    paramEntity.count = 1;
+  public static void setSlot(Slot action, Entity player) { if (player.mode != 27) {
+    ((Slot)player.slots[4]).amount = action.amount;
+    ((Slot)player.slots[4]).kind = action.kind;
+    Commands.applySlot((Slot)player.slots[4], player);
+    player.count = 1;
     return;
   } 
-    ((Slot)paramEntity.slots[13]).amount = paramSlot.amount;
-    ((Slot)paramEntity.slots[13]).kind = paramSlot.kind;
-    Commands.applySlot((Slot)paramEntity.slots[13], paramEntity);
-    paramEntity.count = 1; }
+    ((Slot)player.slots[13]).amount = action.amount;
+    ((Slot)player.slots[13]).kind = action.kind;
+    Commands.applySlot((Slot)player.slots[13], player);
+    player.count = 1; }
   
-  public static Entity getContent(Entity paramEntity) { return (Entity)paramEntity.slots[1]; }
+  public static Entity getContent(Entity entity) { return (Entity)entity.slots[1]; }
   
-  public static void setGraphics(Graphics paramGraphics, Entity paramEntity) { paramEntity.slots[3] = paramGraphics; }
+  public static void setGraphics(Graphics g, Entity entity) { entity.slots[3] = g; }
   
-  public static void placeEntity(byte paramByte, int paramInt, Entity paramEntity1, boolean paramBoolean, Entity paramEntity2) { int b = TableLogic.filterSeat(paramByte, paramEntity2);
-    Entity entity;
-    // Any entity already in the slot is disposed before the slot is reused (clearState has the
+  public static void placeEntity(byte seat, int phase, Entity card, boolean flag, Entity deck) { int slot = TableLogic.filterSeat(seat, deck);
+    Entity seated;
+    // Any seated already in the slot is disposed before the slot is reused (clearState has the
     // seats' case).
-    if (((Entity[])paramEntity2.slots[1])[b] != null) {
-      clearState(((Entity[])paramEntity2.slots[1])[b]);
-      ((Entity[])paramEntity2.slots[1])[b] = null;
+    if (((Entity[])deck.slots[1])[slot] != null) {
+      clearState(((Entity[])deck.slots[1])[slot]);
+      ((Entity[])deck.slots[1])[slot] = null;
     } 
-    ((Entity[])paramEntity2.slots[1])[b] = new Entity(paramEntity1, paramBoolean);
-    TableLogic.setPhase(paramInt, ((Entity[])paramEntity2.slots[1])[b]);
-    if (Commands.hasSeat(((Entity[])paramEntity2.slots[1])[b])) {
-      entity = ((Entity[])paramEntity2.slots[1])[b];
-      boolean bool = true;
-      paramInt = TableLogic.findIndexOf(entity);
-      // The first seated entity always sets value 1. After that, a later one replaces it only when
+    ((Entity[])deck.slots[1])[slot] = new Entity(card, flag);
+    TableLogic.setPhase(phase, ((Entity[])deck.slots[1])[slot]);
+    if (Commands.hasSeat(((Entity[])deck.slots[1])[slot])) {
+      seated = ((Entity[])deck.slots[1])[slot];
+      boolean replace = true;
+      phase = TableLogic.findIndexOf(seated);
+      // The first seated seated always sets value 1. After that, a later one replaces it only when
       // randomBetween returns 1.
-      if (getValue(1, paramEntity2) != -1) {
+      if (getValue(1, deck) != -1) {
         if (Commands.randomBetween((short)0, (short)1) == 1) {
-          bool = true;
+          replace = true;
         } else {
-          bool = false;
+          replace = false;
         } 
       } else {
-        bool = true;
+        replace = true;
       } 
-      if (bool)
-        setValue(1, paramInt, paramEntity2); 
+      if (replace)
+        setValue(1, phase, deck); 
     }  }
   
-  public static void finish(Entity paramEntity) { markFinished(paramEntity);
-    paramEntity.owner = -1; }
+  public static void finish(Entity entity) { markFinished(entity);
+    entity.owner = -1; }
   
-  public static void selectFrame(int paramInt, Entity paramEntity) { Entity entity = (Entity)paramEntity.slots[5];
-    if (entity != null) {
+  public static void selectFrame(int frame, Entity sprite) { Entity frames = (Entity)sprite.slots[5];
+    if (frames != null) {
       // The frame table holds 8 shorts per row and the index wraps by row count. Example: 32
       // shorts is 4 rows, so frame 6 selects row 2. A table shorter than 8 shorts divides by zero
       // here.
-      paramInt %= ((short[])entity.slots[1]).length >> 3;
-      ((int[])paramEntity.slots[4])[0] = paramInt;
-      short s1 = TableLogic.cellValue(paramInt, 6, (short[])entity.slots[1]);
-      short s2 = TableLogic.cellValue(paramInt, 7, (short[])entity.slots[1]);
+      frame %= ((short[])frames.slots[1]).length >> 3;
+      ((int[])sprite.slots[4])[0] = frame;
+      short width = TableLogic.cellValue(frame, 6, (short[])frames.slots[1]);
+      short height = TableLogic.cellValue(frame, 7, (short[])frames.slots[1]);
       // A nonzero short 0 or 1 fixes the width or height, overriding columns 6 and 7 of the row.
-      if (TableLogic.getShortAt(0, paramEntity) != 0)
-        s1 = TableLogic.getCursor(paramEntity); 
-      if (TableLogic.getShortAt(1, paramEntity) != 0)
-        s2 = ActionUtil.getHeight(paramEntity); 
-      TableLogic.setCoords(s1, s2, paramEntity);
+      if (TableLogic.getShortAt(0, sprite) != 0)
+        width = TableLogic.getCursor(sprite); 
+      if (TableLogic.getShortAt(1, sprite) != 0)
+        height = ActionUtil.getHeight(sprite); 
+      TableLogic.setCoords(width, height, sprite);
     }  }
   
-  public static boolean handleKey(byte paramByte, short[] paramArrayOfShort, Entity paramEntity) {
-    boolean bool = ActionUtil.processKey(paramByte, paramArrayOfShort, paramEntity);
+  public static boolean handleKey(byte key, short[] keys, Entity entity) {
+    boolean handled = ActionUtil.processKey(key, keys, entity);
     // Default handling runs only when processKey did not consume the key and mode is not 13. The
     // listed modes pass false as its first flag.
-    if (!bool && paramEntity.mode != 13) {
-      boolean bool2;
-      if (paramEntity.mode != 99 && paramEntity.mode != 13 && paramEntity.mode != 31 && paramEntity.mode != 74 && paramEntity.mode != 80 && paramEntity.mode != 105 && paramEntity.mode != 111 && paramEntity.mode != 128 && paramEntity.mode != 175 && paramEntity.mode != 182) {
-        bool2 = true;
+    if (!handled && entity.mode != 13) {
+      boolean pass;
+      if (entity.mode != 99 && entity.mode != 13 && entity.mode != 31 && entity.mode != 74 && entity.mode != 80 && entity.mode != 105 && entity.mode != 111 && entity.mode != 128 && entity.mode != 175 && entity.mode != 182) {
+        pass = true;
       } else {
-        bool2 = false;
+        pass = false;
       }  
-      bool = ActionUtil.processDefaultKey(bool2, Commands.getRegion(paramEntity), TableLogic.findTarget(paramEntity), paramEntity.level != 0, paramEntity.limit != 0, getValue(3, paramEntity), getValue(4, paramEntity));
+      handled = ActionUtil.processDefaultKey(pass, Commands.getRegion(entity), TableLogic.findTarget(entity), entity.level != 0, entity.limit != 0, getValue(3, entity), getValue(4, entity));
     }
-    return bool;
+    return handled;
   }
   
-  public static void copyBytes(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2, int paramInt) {
-    // Both arrays must hold at least paramInt bytes.
-    for (int b = 0; b < paramInt; b++)
-      paramArrayOfByte2[b] = paramArrayOfByte1[b]; 
+  public static void copyBytes(byte[] source, byte[] dest, int length) {
+    // Both arrays must hold at least length bytes.
+    for (int b = 0; b < length; b++)
+      dest[b] = source[b]; 
   }
   
   // Follows the parent links in TableLogic.cardSlots from the first index until the second is reached.
-  public static boolean isAncestor(short paramShort1, short paramShort2) {
-    short[] arrayOfShort = TableLogic.cardSlots;
+  public static boolean isAncestor(short index, short target) {
+    short[] parents = TableLogic.cardSlots;
     // Returns true at once when both indexes are equal. The parent chain must end in -1 or reach
     // the target.
-    for (; paramShort1 != paramShort2; paramShort1 = arrayOfShort[paramShort1]) {
-      if (paramShort1 == -1)
+    for (; index != target; index = parents[index]) {
+      if (index == -1)
         return false; 
     } 
     return true;
   }
   
-  public static boolean supportsType(byte paramByte, Entity paramEntity) {
-    if (paramByte == 1) {
-      ((String)paramEntity.slots[1]).equals("audio/x-wav");
-      ((String)paramEntity.slots[1]).equals("audio/midi");
-      if (((String)paramEntity.slots[1]).equals("audio/amr")) {
+  public static boolean supportsType(byte type, Entity player) {
+    if (type == 1) {
+      ((String)player.slots[1]).equals("audio/x-wav");
+      ((String)player.slots[1]).equals("audio/midi");
+      if (((String)player.slots[1]).equals("audio/amr")) {
       
       }
-    } else if (paramByte == 0) {
-      ((String)paramEntity.slots[1]).equals("audio/x-wav");
-      ((String)paramEntity.slots[1]).equals("audio/midi");
-      ((String)paramEntity.slots[1]).equals("audio/amr");
+    } else if (type == 0) {
+      ((String)player.slots[1]).equals("audio/x-wav");
+      ((String)player.slots[1]).equals("audio/midi");
+      ((String)player.slots[1]).equals("audio/amr");
     } 
     return false;
   }
   
-  public static void updateOtherSeats(boolean paramBoolean1, byte paramByte, int paramInt, Entity paramEntity) { boolean bool;
-    Entity entity1 = (Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
-    int i = TableLogic.getLastIndex(paramEntity);
-    for (int j = 0; j < i; j++) {
+  public static void updateOtherSeats(boolean active, byte seat, int avatarMode, Entity header) { boolean idle;
+    Entity seats = (Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
+    int count = TableLogic.getLastIndex(header);
+    for (int j = 0; j < count; j++) {
       // The caller's own seat and seats with status 0 are skipped.
-      if (j == paramByte)
+      if (j == seat)
         continue; 
       byte b = (byte)j;
-      Entity entity = TableLogic.getChildAt(b, entity1);
-      if (ActionUtil.getStatus(entity) == 0) {
-        bool = true;
+      Entity player = TableLogic.getChildAt(b, seats);
+      if (ActionUtil.getStatus(player) == 0) {
+        idle = true;
       } else {
-        bool = false;
+        idle = false;
       } 
-      if (!bool)
-        TableLogic.showPanel(b, paramBoolean1, (paramInt >= 0) ? paramInt : getValue(2, entity), false, paramEntity); 
+      if (!idle)
+        TableLogic.showPanel(b, active, (avatarMode >= 0) ? avatarMode : getValue(2, player), false, header); 
     }  }
   
   /**
    * Integer halving; heights 100 and 31 give y = 34. A taller child gets a negative y.
    */
-  public static void centerVertically(Entity paramEntity1, Entity paramEntity2) { short s = (short)((ActionUtil.getHeight(paramEntity2) - ActionUtil.getHeight(paramEntity1)) / 2);
-    TableLogic.setPosition(ActionUtil.getX(paramEntity1), s, paramEntity1); }
+  public static void centerVertically(Entity child, Entity parent) { short y = (short)((ActionUtil.getHeight(parent) - ActionUtil.getHeight(child)) / 2);
+    TableLogic.setPosition(ActionUtil.getX(child), y, child); }
   
   /**
    * Nothing happens while count is nonzero, while busy, or for modes 13 and 52.
    */
-  public static void pickMatch(Entity paramEntity, short[] paramArrayOfShort, Entity paramEntity1) { if (paramEntity1.count != 0 || ActionUtil.isBusy(paramEntity1))
+  public static void pickMatch(Entity list, short[] keys, Entity screen) { if (screen.count != 0 || ActionUtil.isBusy(screen))
       return; 
-    if (paramEntity1.mode == 13 || paramEntity1.mode == 52) {
+    if (screen.mode == 13 || screen.mode == 52) {
       return;
     }
-    boolean bool = false;
+    boolean found = false;
     // The loop stops at the first matching entry, so at most one entry is marked per call.
-    for (int b = 0; b < TableLogic.getIntAt(1, paramEntity) && !bool; b++) {
-      Entity entity = Commands.getEntry(b, paramEntity);
-      if (Commands.contains(TableLogic.getChildState(0, paramEntity), paramArrayOfShort) && Commands.contains(entity, paramArrayOfShort)) {
-        Commands.markEntry(b, true, paramEntity);
-        dispatchAll(entity, -127, 1, paramEntity1);
+    for (int b = 0; b < TableLogic.getIntAt(1, list) && !found; b++) {
+      Entity entry = Commands.getEntry(b, list);
+      if (Commands.contains(TableLogic.getChildState(0, list), keys) && Commands.contains(entry, keys)) {
+        Commands.markEntry(b, true, list);
+        dispatchAll(entry, -127, 1, screen);
         // Event -127 is always sent on a match; -125 follows unless the owner byte is 2 or -4.
-        if ((byte)entity.owner != 2 && (byte)entity.owner != -4)
-          dispatchAll(entity, -125, 0, paramEntity1); 
-        bool = true;
+        if ((byte)entry.owner != 2 && (byte)entry.owner != -4)
+          dispatchAll(entry, -125, 0, screen); 
+        found = true;
       } 
     } 
   }
   
-  public static int getInt(int paramInt, Entity paramEntity) { return ((Integer)Commands.getItem(paramInt, paramEntity)).intValue(); }
+  public static int getInt(int index, Entity list) { return ((Integer)Commands.getItem(index, list)).intValue(); }
   
-  public static void setCount(int paramInt, Entity paramEntity) { TableLogic.setIntAt(1, paramInt, paramEntity); }
+  public static void setCount(int index, Entity list) { TableLogic.setIntAt(1, index, list); }
   
-  public static void openResource(int paramInt, Entity paramEntity) { int m;
-    int i = getValue(3, paramEntity);
-    if (i > 0) {
+  public static void openResource(int part, Entity stream) { int fullChunks;
+    int size = getValue(3, stream);
+    if (size > 0) {
       // Splits total value 1 into chunks of value 3. Indexes below the full-chunk count get a
       // whole chunk; any other index gets the remainder. Example: total 10, size 4 gives chunks 4,
       // 4, 2. A size of 0 or less leaves value 4 unchanged.
-      m = getValue(1, paramEntity) / i;
-      i = (paramInt < m) ? i : (getValue(1, paramEntity) - m * i);
-      setValue(4, i, paramEntity);
+      fullChunks = getValue(1, stream) / size;
+      size = (part < fullChunks) ? size : (getValue(1, stream) - fullChunks * size);
+      setValue(4, size, stream);
     } 
-    setValue(2, 0, paramEntity);
-    Text byteBuffer2 = (Text)paramEntity.slots[2];
-    Text byteBuffer21 = new Text(paramInt);
-    Text byteBuffer22 = ActionUtil.concat(byteBuffer21.chars, byteBuffer2);
-    String str = TableLogic.readChars(byteBuffer22, 0, zeroTerminatedLength(byteBuffer22.chars));
+    setValue(2, 0, stream);
+    Text prefix = (Text)stream.slots[2];
+    Text path = ActionUtil.concat(new Text(part).chars, prefix);
+    String name = TableLogic.readChars(path, 0, zeroTerminatedLength(path.chars));
     // A missing resource stores null in slots[3], so readers must check for null before use.
-    InputStream inputStream = BotStrategy.class.getResourceAsStream(str);
+    InputStream inputStream = BotStrategy.class.getResourceAsStream(name);
     if (inputStream == null) {
-      paramEntity.slots[3] = null;
+      stream.slots[3] = null;
       return;
     } 
-    paramEntity.slots[3] = inputStream; }
+    stream.slots[3] = inputStream; }
   
-  public static void setKind(short paramShort, Entity paramEntity) { ActionUtil.setShortAt(7, paramShort, paramEntity); }
+  public static void setKind(short kind, Entity entity) { ActionUtil.setShortAt(7, kind, entity); }
   
-  public static void applyMode(Entity paramEntity) {
-    Entity entity = (Entity)paramEntity.slots[18];
-    int m, i = getValue(8, paramEntity);
+  public static void applyMode(Entity view) {
+    Entity target = (Entity)view.slots[18];
+    int flag, count = getValue(8, view);
     // Mode 3 forces the count to 4, and value 7 becomes 1 only for mode 2. The cursor in value 0
     // is reset.
-    if (getValue(3, entity) == 3) {
-      i = 4;
+    if (getValue(3, target) == 3) {
+      count = 4;
     }
-    Commands.applyCount(i, entity);
-    setValue(2, i, entity);
-    if (getValue(3, entity) == 2) {
-      m = 1;
+    Commands.applyCount(count, target);
+    setValue(2, count, target);
+    if (getValue(3, target) == 2) {
+      flag = 1;
     } else {
-      m = 0;
+      flag = 0;
     } 
-    setValue(7, m, entity);
-    setValue(0, 0, entity);
+    setValue(7, flag, target);
+    setValue(0, 0, target);
   }
   
-  public static Entity resolve(Entity paramEntity) {
-    Entity entity = paramEntity;
-    short s = paramEntity.mode;
+  public static Entity resolve(Entity view) {
+    Entity result = view;
+    short s = view.mode;
     if (s != 148) {
       if (s != 95)
-        return entity; 
-      // For mode 95, an index of -1 returns this entity; otherwise the chosen child is resolved
+        return result; 
+      // For mode 95, an index of -1 returns this result; otherwise the chosen child is resolved
       // recursively.
-      if (TableLogic.getIntAt(2, paramEntity) != -1) {
-        int i = TableLogic.getIntAt(2, paramEntity);
-        entity = resolve(((Entity[])paramEntity.slots[6])[i]);
+      if (TableLogic.getIntAt(2, view) != -1) {
+        int i = TableLogic.getIntAt(2, view);
+        result = resolve(((Entity[])view.slots[6])[i]);
       } 
-      return entity;
+      return result;
     } 
     // Mode 148 redirects to slots[6] only when short 2 is nonzero and that slot is not null.
-    if (TableLogic.getShortAt(2, paramEntity) != 0)
-      if ((Entity)paramEntity.slots[6] != null)
-        entity = (Entity)paramEntity.slots[6];  
-    return entity;
+    if (TableLogic.getShortAt(2, view) != 0)
+      if ((Entity)view.slots[6] != null)
+        result = (Entity)view.slots[6];  
+    return result;
   }
   
-  public static int appendByte(byte paramByte, ByteBuffer paramBuffer) { int i = paramBuffer.size;
-    int j = i + 1;
+  public static int appendByte(byte value, ByteBuffer buffer) { int index = buffer.size;
+    int size = index + 1;
     // Capacity grows before the write, and the returned value is the byte's index.
-    TableLogic.ensureCapacity(j, paramBuffer);
-    paramBuffer.bytes[i] = paramByte;
-    paramBuffer.size = j;
-    return i; }
+    TableLogic.ensureCapacity(size, buffer);
+    buffer.bytes[index] = value;
+    buffer.size = size;
+    return index; }
   
-  public static void applyStyle(Entity paramEntity, int paramInt, boolean paramBoolean1, boolean paramBoolean2) { Entity entity1 = TableLogic.getSeatTable(3014748);
-    Entity entity2 = (Entity)entity1.slots[1];
-    Entity entity3 = TableLogic.getChildState(paramInt, paramEntity);
-    int i = 4;
-    if (paramBoolean2)
-      i = 1; 
+  public static void applyStyle(Entity view, int index, boolean first, boolean second) { Entity seatTable = TableLogic.getSeatTable(3014748);
+    Entity items = (Entity)seatTable.slots[1];
+    Entity child = TableLogic.getChildState(index, view);
+    int item = 4;
+    if (second)
+      item = 1; 
     // Item 2 is used when short 2 is zero; otherwise item 3 when the first flag is set, else item
     // 1 or 4 by the second flag.
-    Entity entity4 = (TableLogic.getShortAt(2, paramEntity) != 0) ? (paramBoolean1 ? (Entity)Commands.getItem(3, entity2) : (Entity)Commands.getItem(i, entity2)) : (Entity)Commands.getItem(2, entity2);
-    TableLogic.setSource(entity4, entity3);
-    Commands.release(entity1); }
-  	public static void refreshPanels(boolean editable, Entity as) {
-  		Entity p1 = (Entity) Commands.findChild(11, (Entity) as.slots[6]);
-  		Entity p2 = (Entity) Commands.findChild(12, (Entity) as.slots[6]);
-  		Entity mg = (Entity) as.slots[17];
-  		int steps = getValue(8, as);
+    TableLogic.setSource((TableLogic.getShortAt(2, view) != 0) ? (first ? (Entity)Commands.getItem(3, items) : (Entity)Commands.getItem(item, items)) : (Entity)Commands.getItem(2, items), child);
+    Commands.release(seatTable); }
+  	public static void refreshPanels(boolean editable, Entity view) {
+  		Entity p1 = (Entity) Commands.findChild(11, (Entity) view.slots[6]);
+  		Entity p2 = (Entity) Commands.findChild(12, (Entity) view.slots[6]);
+  		Entity mg = (Entity) view.slots[17];
+  		int steps = getValue(8, view);
   		// Value 8 indexes mg's flag table; p2 is enabled only when that flag is set and it is the
   		// player's turn.
   		if (((boolean[]) mg.slots[1])[steps]) {
   			setEnabled(false, p1);
-  			setEnabled(editable && TableLogic.checkPlayerTurn(as), p2);
+  			setEnabled(editable && TableLogic.checkPlayerTurn(view), p2);
   		} else {
   			setEnabled(editable, p1);
   			setEnabled(false, p2);
   		}
   	}
 
-  	public static boolean checkFirstFlag(Entity[] ns) {
-  		return checkEntityState(1, ns[0]);
+  	public static boolean checkFirstFlag(Entity[] entries) {
+  		return checkEntityState(1, entries[0]);
   	}
 
-  	public static void shiftSlot(int dir, Entity as) {
-  		Entity p1 = (Entity) Commands.findChild(dir, (Entity) as.slots[10]);
-  		ActionUtil.addChild((Entity) as.slots[12], p1);
-  		setValue(2, getValue(2, as) + 1, as);
-  		Entity ga = (Entity) as.slots[11];
-  		ensureSlotCapacity(getValue(2, as), ga);
+  	public static void shiftSlot(int dir, Entity view) {
+  		Entity child = (Entity) Commands.findChild(dir, (Entity) view.slots[10]);
+  		ActionUtil.addChild((Entity) view.slots[12], child);
+  		setValue(2, getValue(2, view) + 1, view);
+  		Entity ga = (Entity) view.slots[11];
+  		ensureSlotCapacity(getValue(2, view), ga);
   		// The array is read after ensureSlotCapacity so the write goes into whatever array that
   		// call leaves in slots[6]; the count is at least 1 here, so count - 1 is a valid index.
-  		Entity gb = (Entity) as.slots[11];
-  		((Entity[]) gb.slots[6])[getValue(2, as) - 1] = p1;
+  		Entity gb = (Entity) view.slots[11];
+  		((Entity[]) gb.slots[6])[getValue(2, view) - 1] = child;
   	}
 
-  	public static void selectSlot(int i, boolean sleep, boolean roll, boolean tryhard, Entity as) {
-  		int prevIdx = TableLogic.getIntAt(2, as);
-  		TableLogic.setIntAt(2, i, as);
+  	public static void selectSlot(int index, boolean focus, boolean notify, boolean arg, Entity list) {
+  		int prevIdx = TableLogic.getIntAt(2, list);
+  		TableLogic.setIntAt(2, index, list);
   		// The old selection is cleared only when it is a valid index below the count in int 1 and
   		// differs from the new one.
-  		if (prevIdx >= 0 && prevIdx != i && prevIdx < TableLogic.getIntAt(1, as)) {
-  			setFlags(false, false, ((Entity[]) as.slots[6])[prevIdx]);
+  		if (prevIdx >= 0 && prevIdx != index && prevIdx < TableLogic.getIntAt(1, list)) {
+  			setFlags(false, false, ((Entity[]) list.slots[6])[prevIdx]);
   		}
-  		Entity p = ((Entity[]) as.slots[6])[i];
-  		Commands.bindTo(p, false, (Entity) as.slots[9]);
-  		updateEquipment(true, roll, tryhard, p);
-  		TableLogic.layoutItems(as);
-  		if (sleep) {
-  			ActionUtil.focus(p);
+  		Entity item = ((Entity[]) list.slots[6])[index];
+  		Commands.bindTo(item, false, (Entity) list.slots[9]);
+  		updateEquipment(true, notify, arg, item);
+  		TableLogic.layoutItems(list);
+  		if (focus) {
+  			ActionUtil.focus(item);
   		}
   		// Index 3 mirrors index 2 only after binding, equipment and layout are done.
-  		TableLogic.setIntAt(3, TableLogic.getIntAt(2, as), as);
+  		TableLogic.setIntAt(3, TableLogic.getIntAt(2, list), list);
   	}
 
-  	public static short getStage(Entity as) {
-  		return as.stage;
+  	public static short getStage(Entity entity) {
+  		return entity.stage;
   	}
 
-  	public static short getTurn(Entity as) {
-  		return as.turn;
+  	public static short getTurn(Entity entity) {
+  		return entity.turn;
   	}
 
-  	public static void dispatchByType(byte cmd, Entity as) {
-  		switch (as.mode) {
+  	public static void dispatchByType(byte cmd, Entity step) {
+  		switch (step.mode) {
   			case 20:
   			case 38:
   			case 92:
@@ -5259,40 +5257,40 @@ public final class BotStrategy {
   			case 15:
   			case 117:
   			case 115:
-  				assignValue(cmd, -1, as);
+  				assignValue(cmd, -1, step);
   				break;
   			case 5:
   			case 97:
-  				assignValue(cmd, -1, as);
+  				assignValue(cmd, -1, step);
   				break;
   			default:
-  				assignValue(cmd, -1, as);
+  				assignValue(cmd, -1, step);
   				break;
   		}
   		// The current step of the hand in play (the play state's slot 6) hands on with its code.
-  		if ((Entity) ((Entity) as.slots[1]).slots[6] == as) {
-  			TableLogic.handOn(cmd, as);
+  		if ((Entity) ((Entity) step.slots[1]).slots[6] == step) {
+  			TableLogic.handOn(cmd, step);
   		}
   	}
 
-  	public static void setLooping(boolean arg, Entity as) {
+  	public static void setLooping(boolean loop, Entity sound) {
   		// This is the same audio lock that closePlayer and isPlayerActive take.
   		synchronized (ActionUtil.getAudio()) {
-  			as.count = (short) (arg ? 1 : 0);
+  			sound.count = (short) (loop ? 1 : 0);
   			// count keeps the looping choice even when no player exists. A loop count of -1
   			// repeats without end; setLoopCount can throw while the player is started, and that is
   			// ignored.
-  			if ((Entity) as.slots[1] != null && (Player) ((Entity) as.slots[1]).slots[2] != null) {
+  			if ((Entity) sound.slots[1] != null && (Player) ((Entity) sound.slots[1]).slots[2] != null) {
   				try {
-  					((Player) ((Entity) as.slots[1]).slots[2]).setLoopCount(arg ? -1 : 1);
+  					((Player) ((Entity) sound.slots[1]).slots[2]).setLoopCount(loop ? -1 : 1);
   				} catch (Exception _ex) {
   				}
   			}
   		}
   	}
 
-  	public static short readPackedShort(Entity as) {
-  		return readPackedInt(as);
+  	public static short readPackedShort(Entity reader) {
+  		return readPackedInt(reader);
   	}
 
   	public static int computeInverseRatio(byte denom) {
@@ -5301,234 +5299,234 @@ public final class BotStrategy {
   		return 256 - (int) (((long) (denom << 8) << 8) / 4352);
   	}
 
-  	public static short getLevel(Entity as) {
-  		return as.level;
+  	public static short getLevel(Entity entity) {
+  		return entity.level;
   	}
 
-  	public static void addScore(int score, Entity as) {
-  		setValue(8, getValue(0, as), as);
-  		setValue(5, score, as);
+  	public static void addScore(int score, Entity stats) {
+  		setValue(8, getValue(0, stats), stats);
+  		setValue(5, score, stats);
   		// The old total goes to value 8 and the delta to value 5 before the total changes; the
   		// total is capped at 99,999,999.
-  		setValue(0, getValue(0, as) + score, as);
-  		if (getValue(0, as) > 99999999) {
-  			setValue(0, 99999999, as);
+  		setValue(0, getValue(0, stats) + score, stats);
+  		if (getValue(0, stats) > 99999999) {
+  			setValue(0, 99999999, stats);
   		}
-  		if (getValue(0, as) > getValue(6, as)) {
+  		if (getValue(0, stats) > getValue(6, stats)) {
   			// count becomes 1 only when this new best first reaches 750; any other new best resets
   			// it to 0.
-  			as.count = (short) (getValue(0, as) >= 750 && getValue(6, as) < 750 ? 1 : 0);
-  			setValue(6, getValue(0, as), as);
+  			stats.count = (short) (getValue(0, stats) >= 750 && getValue(6, stats) < 750 ? 1 : 0);
+  			setValue(6, getValue(0, stats), stats);
   		}
   	}
 
-  	public static void fillWithFF(byte[] b, int c) {
-  		// c must not exceed b.length; each byte becomes 0xFF.
-  		for (int i = 0; i < c; i++) {
-  			b[i] = -1;
+  	public static void fillWithFF(byte[] bytes, int count) {
+  		// count must not exceed bytes.length; each byte becomes 0xFF.
+  		for (int i = 0; i < count; i++) {
+  			bytes[i] = -1;
   		}
   	}
 
-  	public static void copyState(Entity toState, Entity as) {
-  		Commands.copyBase(toState, as);
-  		Entity e2 = (Entity) readValue((byte) 21, true, false, toState);
-  		as.slots[3] = e2;
+  	public static void copyState(Entity reader, Entity target) {
+  		Commands.copyBase(reader, target);
+  		Entity value = (Entity) readValue((byte) 21, true, false, reader);
+  		target.slots[3] = value;
   		// This byte follows the object in the stream, so the reads must stay in this order; bits 0
   		// to 3 each become a 0 or 1 value.
-  		byte flg = ActionUtil.readByte(toState);
-  		ActionUtil.setShortAt(0, (short) ((flg & 1) == 0 ? 0 : 1), as);
-  		ActionUtil.setShortAt(1, (short) ((flg & 2) == 0 ? 0 : 1), as);
-  		as.stage = (short) ((flg & 4) == 0 ? 0 : 1);
-  		as.owner = (short) ((flg & 8) == 0 ? 0 : 1);
+  		byte flg = ActionUtil.readByte(reader);
+  		ActionUtil.setShortAt(0, (short) ((flg & 1) == 0 ? 0 : 1), target);
+  		ActionUtil.setShortAt(1, (short) ((flg & 2) == 0 ? 0 : 1), target);
+  		target.stage = (short) ((flg & 4) == 0 ? 0 : 1);
+  		target.owner = (short) ((flg & 8) == 0 ? 0 : 1);
   	}
 
-  	public static void setValue(int i, int n, Entity as) {
-  		((int[]) as.slots[0])[i] = n;
+  	public static void setValue(int index, int value, Entity entity) {
+  		((int[]) entity.slots[0])[index] = value;
   	}
 
-  	public static void shiftPosition(short x, short y, Entity as) {
+  	public static void shiftPosition(short x, short y, Entity view) {
   		// Modes 129 and 46 move phase and stage instead of the scroll offsets; the repaint runs
   		// only when attached.
-  		if (as.mode != 129 && as.mode != 46) {
-  			ActionUtil.setShortAt(0, (short) (TableLogic.getShortAt(0, as) + x), as);
-  			ActionUtil.setShortAt(1, (short) (TableLogic.getShortAt(1, as) + y), as);
-  			if (Commands.isShown(as)) {
+  		if (view.mode != 129 && view.mode != 46) {
+  			ActionUtil.setShortAt(0, (short) (TableLogic.getShortAt(0, view) + x), view);
+  			ActionUtil.setShortAt(1, (short) (TableLogic.getShortAt(1, view) + y), view);
+  			if (Commands.isShown(view)) {
   				ActionUtil.markDirty(true, TableLogic.getActiveGame());
   			}
   		} else {
-  			as.phase += x;
-  			as.stage += y;
+  			view.phase += x;
+  			view.stage += y;
   		}
   	}
 
-  	public static void setMode(byte newMode, Entity as) {
-  		switch (as.mode) {
+  	public static void setMode(byte newMode, Entity entity) {
+  		switch (entity.mode) {
   			case 3:
-  				as.phase = newMode;
+  				entity.phase = newMode;
   				break;
 
   			case 11:
   			case 27:
   				// For modes 11 and 27, -1 also resets value 2 of slots[8] to -1.
   				if (newMode == -1) {
-  					setValue(2, -1, (Entity) as.slots[8]);
+  					setValue(2, -1, (Entity) entity.slots[8]);
   				}
-  				as.limit = newMode;
+  				entity.limit = newMode;
   				break;
 
   			case 145:
-  				as.limit = newMode;
+  				entity.limit = newMode;
   				break;
 
   			default:
-  				as.limit = newMode;
+  				entity.limit = newMode;
   				break;
   		}
   	}
 
-  	public static boolean isStateTwo(Entity as) {
-  		if (getValue(1, as) == 2) {
+  	public static boolean isStateTwo(Entity entity) {
+  		if (getValue(1, entity) == 2) {
   			return true;
   		} else {
   			return false;
   		}
   	}
 
-  	public static void applySound(int lvl, boolean tone, Entity as) {
+  	public static void applySound(int level, boolean flag, Entity sound) {
   		if (getContent((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).level == 0) {
-  			TableLogic.setFlagAndRefresh(lvl, tone, as);
+  			TableLogic.setFlagAndRefresh(level, flag, sound);
   		}
   	}
 
-  	public static int zeroTerminatedLength(short arr[]) {
+  	public static int zeroTerminatedLength(short chars[]) {
   		int i = 0;
   		// The array must contain a 0, or the loop runs past its end and throws.
-  		while (arr[i] != 0) {
+  		while (chars[i] != 0) {
   			i++;
   		}
   		return i;
   	}
 
   	// Reads up to three bytes; the low bit of each byte tells whether another byte follows.
-  	public static short readPackedInt(Entity as) {
-  		byte v1 = ActionUtil.readByte(as);
+  	public static short readPackedInt(Entity reader) {
+  		byte first = ActionUtil.readByte(reader);
   		// Shifting a signed byte is arithmetic, so a single byte with its top bit set gives a
   		// negative result.
-  		int res = v1 >> 1;
-  		if ((v1 & 1) != 0) {
-  			byte v2 = ActionUtil.readByte(as);
+  		int res = first >> 1;
+  		if ((first & 1) != 0) {
+  			byte second = ActionUtil.readByte(reader);
   			// The second byte's continuation bit lands at bit 6 and is masked off, so its upper
   			// seven bits fill bits 7 to 13; bytes 0x03, 0x04 give 1 | 2 << 7 = 257.
-  			res = (~0x7f & v2 << 6) | (res & 0x7f);
-  			if ((v2 & 1) != 0) {
-  				byte v3 = ActionUtil.readByte(as);
+  			res = (~0x7f & second << 6) | (res & 0x7f);
+  			if ((second & 1) != 0) {
+  				byte third = ActionUtil.readByte(reader);
   				// The third byte's flag lands at bit 13 and is dropped; its bits replace
   				// everything above bit 13, and the cast to short keeps only 16 bits.
-  				res = (~0x3fff & v3 << 13) | (res & 0x3fff);
+  				res = (~0x3fff & third << 13) | (res & 0x3fff);
   			}
   		}
   		return (short) res;
   	}
 
-  	public static void setFlag(boolean arg, Entity as) {
-  		switch (as.mode) {
+  	public static void setFlag(boolean on, Entity entity) {
+  		switch (entity.mode) {
   			case 150:
-  				if (as.count != (arg ? 1 : 0)) {
-  					as.count = (short) (arg ? 1 : 0);
-  					if (!arg) {
-  						Commands.stop(as);
+  				if (entity.count != (on ? 1 : 0)) {
+  					entity.count = (short) (on ? 1 : 0);
+  					if (!on) {
+  						Commands.stop(entity);
   					}
   				}
   				break;
 
   			case 180:
-  				TableLogic.setActive(arg, (Entity) as.slots[0]);
-  				setEnabled(arg, (Entity) as.slots[0]);
+  				TableLogic.setActive(on, (Entity) entity.slots[0]);
+  				setEnabled(on, (Entity) entity.slots[0]);
   				break;
 
   			default:
-  				setFlag(arg, (Entity) as.slots[0]);
+  				setFlag(on, (Entity) entity.slots[0]);
   				break;
   		}
   	}
 
-  	public static int getValue(int i, Entity as) {
-  		return ((int[]) as.slots[0])[i];
+  	public static int getValue(int index, Entity entity) {
+  		return ((int[]) entity.slots[0])[index];
   	}
 
-  	public static Entity findObjectAt(short bx, short by, Entity as) {
-  		if (Commands.isShown(as) && Commands.contains(bx, by, as)) {
-  			short lx = (short) ((bx - ActionUtil.getX(as)) + TableLogic.getScroll(0, as));
-  			short ly = (short) ((by - getTurn(as)) + TableLogic.getScroll(1, as));
-  			Entity e = (Entity) as.slots[3];
+  	public static Entity findObjectAt(short x, short y, Entity view) {
+  		if (Commands.isShown(view) && Commands.contains(x, y, view)) {
+  			short lx = (short) ((x - ActionUtil.getX(view)) + TableLogic.getScroll(0, view));
+  			short ly = (short) ((y - getTurn(view)) + TableLogic.getScroll(1, view));
+  			Entity child = (Entity) view.slots[3];
   			do {
   				// Children are tried in sibling order with local coordinates; only when none hits
   				// is the entity tested with the original coordinates.
-  				if (e == null) {
+  				if (child == null) {
   					break;
   				}
-  				Entity e2 = ActionUtil.findAt(lx, ly, e);
-  				if (e2 != null) {
-  					return e2;
+  				Entity hit = ActionUtil.findAt(lx, ly, child);
+  				if (hit != null) {
+  					return hit;
   				}
-  				e = Commands.nextSibling(e, as);
+  				child = Commands.nextSibling(child, view);
   			} while (true);
-  			return Commands.findAt(bx, by, as);
+  			return Commands.findAt(x, y, view);
   		} else {
   			return null;
   		}
   	}
 
-  	public static void applyFlags(byte v, Entity as) {
+  	public static void applyFlags(byte flags, Entity view) {
   		// Bits 4 and 5 give a group of 0 to 3, the low four bits pick the item on slots[9], and
   		// bits 6 and 7 are ignored.
-  		ActionUtil.setShortAt(2, (short) ((0x30 & v) >> 4), as);
-  		ActionUtil.applyGroup((byte) ((0x30 & v) >> 4), as);
-  		selectFrame(v & 0xf, (Entity) as.slots[9]);
-  		Entity e = (Entity) as.slots[8];
-  		selectFrame((int) (byte) TableLogic.getShortAt(2, as), e);
+  		ActionUtil.setShortAt(2, (short) ((0x30 & flags) >> 4), view);
+  		ActionUtil.applyGroup((byte) ((0x30 & flags) >> 4), view);
+  		selectFrame(flags & 0xf, (Entity) view.slots[9]);
+  		Entity sprite = (Entity) view.slots[8];
+  		selectFrame((int) (byte) TableLogic.getShortAt(2, view), sprite);
   	}
 
-  	private static void updateEquipment(boolean eat, boolean roll, boolean tryhard, Entity as) {
-  		if (TableLogic.getShortAt(2, as) != 0) {
-  			// Event -127 is sent only when the flag changes; -124 is sent on every call with eat
-  			// and roll.
-  			if ((eat ? 1 : 0) != TableLogic.getShortAt(4, as)) {
-  				ActionUtil.setShortAt(4, (short) (eat ? 1 : 0), as);
-  				dispatchAll(as, -127, eat ? 1 : 0, as);
+  	private static void updateEquipment(boolean selected, boolean notify, boolean arg, Entity item) {
+  		if (TableLogic.getShortAt(2, item) != 0) {
+  			// Event -127 is sent only when the flag changes; -124 is sent on every call with selected
+  			// and notify.
+  			if ((selected ? 1 : 0) != TableLogic.getShortAt(4, item)) {
+  				ActionUtil.setShortAt(4, (short) (selected ? 1 : 0), item);
+  				dispatchAll(item, -127, selected ? 1 : 0, item);
   			}
-  			if (eat && roll) {
-  				dispatchAll(as, -124, tryhard ? 1 : 0, as);
+  			if (selected && notify) {
+  				dispatchAll(item, -124, arg ? 1 : 0, item);
   			}
   		}
   	}
 
-  	public static boolean isLeading(Entity as) {
+  	public static boolean isLeading(Entity entity) {
   		int[] scores = (int[]) TableLogic.pendingAction.slots[1];
-  		// A tie counts as leading.
+  		// A tie counts entity leading.
   		return scores[0] <= scores[1];
   	}
 
-  	private static int computeCost(Entity as, short slotIdx, boolean tryhard, boolean arena, boolean nook, Entity states) {
-  		short info[] = (short[]) as.slots[1];
-  		int idx = Commands.glyphIndex(TableLogic.translateChar(slotIdx, arena, states), states);
+  	private static int computeCost(Entity metrics, short ch, boolean first, boolean last, boolean nook, Entity font) {
+  		short info[] = (short[]) metrics.slots[1];
+  		int idx = Commands.glyphIndex(TableLogic.translateChar(ch, last, font), font);
   		// 65535 means no glyph for the character, so it costs nothing.
   		if (idx == 65535) {
   			return 0;
   		}
-  		// Column 2 applies only when both arena and nook hold, otherwise column 6; column 4 is
-  		// added unless tryhard.
-  		int cost = (arena && nook ? TableLogic.cellValue(idx, 2, info) : TableLogic.cellValue(idx, 6, info))
-  				+ (tryhard ? 0 : TableLogic.cellValue(idx, 4, info));
+  		// Column 2 applies only when both last and nook hold, otherwise column 6; column 4 is
+  		// added unless first.
+  		int cost = (last && nook ? TableLogic.cellValue(idx, 2, info) : TableLogic.cellValue(idx, 6, info))
+  				+ (first ? 0 : TableLogic.cellValue(idx, 4, info));
   		return cost;
   	}
 
-  	public static void markDone(Entity as) {
-  		if (as.mode != 186) {
-  			as.limit = 1;
-  			((Entity) ((Entity) as.slots[2]).slots[8]).count = -1;
+  	public static void markDone(Entity entity) {
+  		if (entity.mode != 186) {
+  			entity.limit = 1;
+  			((Entity) ((Entity) entity.slots[2]).slots[8]).count = -1;
   		} else {
-  			markDone((Entity) as.slots[3]);
+  			markDone((Entity) entity.slots[3]);
   		}
   	}
 
@@ -5633,55 +5631,55 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void detachNode(Entity e, Entity parent) {
-  		Entity p = (Entity) e.slots[0];
-  		Entity n = Commands.nextSibling(e, parent);
+  	public static void detachNode(Entity node, Entity parent) {
+  		Entity prev = (Entity) node.slots[0];
+  		Entity next = Commands.nextSibling(node, parent);
   		// slots[0] is the previous link, parent.slots[3] the head and slots[4] the tail, so an end
-  		// is patched when e was first or last.
-  		if (p == null) {
-  			parent.slots[3] = n;
+  		// is patched when node was first or last.
+  		if (prev == null) {
+  			parent.slots[3] = next;
   		}
-  		if (n != null) {
-  			n.slots[0] = p;
+  		if (next != null) {
+  			next.slots[0] = prev;
   		} else {
-  			parent.slots[4] = p;
+  			parent.slots[4] = prev;
   		}
-  		e.slots[0] = null;
-  		if (Commands.isShown(e)) {
+  		node.slots[0] = null;
+  		if (Commands.isShown(node)) {
   			ActionUtil.markDirty(true, TableLogic.getActiveGame());
   		}
   	}
 
-  	public static void refreshAllEntries(Entity stateArg) {
-  		int count = TableLogic.getLastIndex(stateArg);
+  	public static void refreshAllEntries(Entity view) {
+  		int count = TableLogic.getLastIndex(view);
   		for (int i = 0; i < count; i++) {
-  			if (TableLogic.isFlagSet(((Entity[]) stateArg.slots[4])[(byte) i])) {
-  				TableLogic.showPanel((byte) i, false, -1, false, stateArg);
+  			if (TableLogic.isFlagSet(((Entity[]) view.slots[4])[(byte) i])) {
+  				TableLogic.showPanel((byte) i, false, -1, false, view);
   			}
   		}
 
   	}
 
-  	public static boolean isPlayerActive(Entity as) {
-  		Entity e1 = (Entity) as.slots[1];
-  		if (e1 == null || (Player) e1.slots[2] == null) {
+  	public static boolean isPlayerActive(Entity sound) {
+  		Entity audio = (Entity) sound.slots[1];
+  		if (audio == null || (Player) audio.slots[2] == null) {
   			return false;
   		}
   		boolean ret = false;
   		synchronized (ActionUtil.getAudio()) {
-  			if (e1 != null) {
-  				ret = TableLogic.getPlayerState(e1) == 400;
+  			if (audio != null) {
+  				ret = TableLogic.getPlayerState(audio) == 400;
   			}
   		}
   		return ret;
   	}
 
-  	public static void resetGame(Entity st) {
-  		Entity e = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
-  		releaseResources(e);
-  		ActionUtil.clear(e);
-  		TableLogic.linkChild((Entity) null, e);
-  		TableLogic.freeAll((Entity[]) st.slots[2], 4, st);
+  	public static void resetGame(Entity state) {
+  		Entity audio = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
+  		releaseResources(audio);
+  		ActionUtil.clear(audio);
+  		TableLogic.linkChild((Entity) null, audio);
+  		TableLogic.freeAll((Entity[]) state.slots[2], 4, state);
   	}
 
   	public static int computeSize(Entity state) {
@@ -5703,11 +5701,11 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void setWidth(short w, Entity state) {
+  	public static void setWidth(short language, Entity state) {
   		if (state.mode != 1) {
-  			state.level = w;
+  			state.level = language;
   		} else {
-  			setWidth(w, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
+  			setWidth(language, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
   		}
   	}
 
@@ -5715,60 +5713,60 @@ public final class BotStrategy {
   		return (byte) (getValue(1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8]) != 0 ? 4 : 1);
   	}
 
-  	public static Entity findNextVisible(Entity s) {
-  		Entity e = TableLogic.previousSeat((Entity) s.slots[1], (Entity) s.slots[8]);
-  		Entity e2 = e;
+  	public static Entity findNextVisible(Entity table) {
+  		Entity start = TableLogic.previousSeat((Entity) table.slots[1], (Entity) table.slots[8]);
+  		Entity seat = start;
   		do {
-  			if (ActionUtil.getStatus(e2) == 1) {
+  			if (ActionUtil.getStatus(seat) == 1) {
   				break;
   			}
-  			e2 = TableLogic.previousSeat(e2, (Entity) s.slots[8]);
-  		} while (e2 != ((Entity) s.slots[1]));
-  		return e2;
+  			seat = TableLogic.previousSeat(seat, (Entity) table.slots[8]);
+  		} while (seat != ((Entity) table.slots[1]));
+  		return seat;
   	}
 
-  	public static Entity findPrevVisible(Entity s) {
-  		Entity e = Commands.seatAfter((Entity) s.slots[1], (Entity) s.slots[8]);
-  		Entity e2 = e;
+  	public static Entity findPrevVisible(Entity table) {
+  		Entity start = Commands.seatAfter((Entity) table.slots[1], (Entity) table.slots[8]);
+  		Entity seat = start;
   		do {
-  			if (ActionUtil.getStatus(e2) == 1) {
+  			if (ActionUtil.getStatus(seat) == 1) {
   				break;
   			}
-  			e2 = Commands.seatAfter(e2, (Entity) s.slots[8]);
-  		} while (e2 != ((Entity) s.slots[1]));
-  		return e2;
+  			seat = Commands.seatAfter(seat, (Entity) table.slots[8]);
+  		} while (seat != ((Entity) table.slots[1]));
+  		return seat;
   	}
 
   	// Linear congruential step on the seed kept in the root state.
   	public static int nextRandom(boolean alt) {
-  		int v = getValue(0, TableLogic.rootState);
-  		int old32;
+  		int seed = getValue(0, TableLogic.rootState);
+  		int result;
   		if (!alt) {
   			// Seed 0 stores 2531011 as the new seed and returns 0, since only bits 32 and up are
   			// returned, masked to be nonnegative.
-  			long r64 = (long) v * 214013L + 2531011L;
-  			old32 = 0x7fffffff & (int) (r64 >> 32);
-  			setValue(0, (int) r64, TableLogic.rootState);
+  			long next = (long) seed * 214013L + 2531011L;
+  			result = 0x7fffffff & (int) (next >> 32);
+  			setValue(0, (int) next, TableLogic.rootState);
   		} else {
   			// Here the product wraps in 32 bits; the shift binds before the mask, so bits 16 to 30
   			// are returned and seed 0 gives 38.
-  			int r32 = v * 214013 + 2531011;
-  			old32 = 0x7fff & r32 >> 16;
-  			setValue(0, r32, TableLogic.rootState);
+  			int next = seed * 214013 + 2531011;
+  			result = 0x7fff & next >> 16;
+  			setValue(0, next, TableLogic.rootState);
   		}
-  		return old32;
+  		return result;
   	}
 
-  	public static int computeCostForSlot(short idx, boolean a2, boolean a3, Entity s) {
+  	public static int computeCostForSlot(short ch, boolean first, boolean last, Entity style) {
   		// nook is always true on this path.
-  		return computeCost((Entity) s.slots[0], idx, a2, a3, true, (Entity) s.slots[1]);
+  		return computeCost((Entity) style.slots[0], ch, first, last, true, (Entity) style.slots[1]);
   	}
 
-  	public static void releaseResources2(Entity as) {
+  	public static void releaseResources2(Entity entity) {
   		// count -1 means nothing is held, so a second call does nothing.
-  		if ((byte) as.count != -1) {
-  			Commands.freeSlot((byte) as.count, (Entity) as.slots[1]);
-  			as.count = -1;
+  		if ((byte) entity.count != -1) {
+  			Commands.freeSlot((byte) entity.count, (Entity) entity.slots[1]);
+  			entity.count = -1;
   		}
   	}
 
@@ -5793,20 +5791,20 @@ public final class BotStrategy {
   		image.slots[1] = img;
   	}
 
-  	// Returns the table index for (u, v), or -1 if missing.
-  	public static int findIndexOf(short u, short v, Entity as) {
-  		// u fills the high half and v the low half, masked so a negative v cannot set high bits; u
-  		// 1, v 2 give 65538. Rows in slots[1] must be sorted ascending by column 0 as signed ints,
+  	// Returns the table index for (first, second), or -1 if missing.
+  	public static int findIndexOf(short first, short second, Entity font) {
+  		// first fills the high half and second the low half, masked so a negative second cannot set high bits; first
+  		// 1, second 2 give 65538. Rows in slots[1] must be sorted ascending by column 0 font signed ints,
   		// and count holds the row count.
-  		int key = (0xffff0000 & u << 16) | (0xffff & v);
+  		int key = (0xffff0000 & first << 16) | (0xffff & second);
   		int lo = 0;
-  		int hi = as.count - 1;
+  		int hi = font.count - 1;
   		do {
   			if (lo > hi) {
   				return -1;
   			}
   			int mid = (lo + hi) >> 1;
-  			int miniKey = ((int[][]) as.slots[1])[mid][0];
+  			int miniKey = ((int[][]) font.slots[1])[mid][0];
   			if (key == miniKey) {
   				return mid;
   			}
@@ -5822,34 +5820,34 @@ public final class BotStrategy {
   		return ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]).count != 0;
   	}
 
-  	public static short computeTotalOffset(Entity s) {
-  		Entity e1 = (Entity) s.slots[1];
-  		if (e1 == null) {
-  			return s.index;
+  	public static short computeTotalOffset(Entity entity) {
+  		Entity parent = (Entity) entity.slots[1];
+  		if (parent == null) {
+  			return entity.index;
   		} else {
-  			// Adds each ancestor's index and subtracts its scroll from short 0, recursing up
+  			// Adds each ancestor'entity index and subtracts its scroll from short 0, recursing up
   			// slots[1].
-  			return (short) ((s.index + computeTotalOffset(e1)) - TableLogic.getShortAt(0, e1));
+  			return (short) ((entity.index + computeTotalOffset(parent)) - TableLogic.getShortAt(0, parent));
   		}
   	}
 
-  	public static final int getDisplayHeight(Screen sc) {
-  		return ((Displayable) sc).getHeight();
+  	public static final int getDisplayHeight(Screen screen) {
+  		return ((Displayable) screen).getHeight();
   	}
 
-  	public static boolean needsRedraw(Entity as) {
-  		if (as.mode != 113) {
-  			return (byte) as.count != 6 && (byte) as.count != 0;
+  	public static boolean needsRedraw(Entity entity) {
+  		if (entity.mode != 113) {
+  			return (byte) entity.count != 6 && (byte) entity.count != 0;
   		}
-  		return (Entity) as.slots[1] != null;
+  		return (Entity) entity.slots[1] != null;
   	}
 
-  	public static void markRange(byte from, byte to, Entity s) {
-  		if (!ActionUtil.isLocked(s)) {
+  	public static void markRange(byte from, byte to, Entity pending) {
+  		if (!ActionUtil.isLocked(pending)) {
   			// The range is inclusive at both ends; entries flagged in slots[1] are skipped.
   			for (int i = from; i <= to; i++) {
-  				if (!((boolean[]) s.slots[1])[(byte) i]) {
-  					((boolean[]) s.slots[2])[i] = true;
+  				if (!((boolean[]) pending.slots[1])[(byte) i]) {
+  					((boolean[]) pending.slots[2])[i] = true;
   				}
   			}
 
@@ -5860,136 +5858,136 @@ public final class BotStrategy {
   		setFlag(on, TableLogic.getCachedObject());
   	}
 
-  	public static short advanceOffset(Entity cache, Entity origin, int idx, short rowY, short shift, boolean indent, Entity e) {
+  	public static short advanceOffset(Entity cache, Entity origin, int index, short rowY, short shift, boolean indent, Entity target) {
   		short[] rec = (short[]) cache.slots[1];
-  		short mapWidth = TableLogic.cellValue(idx, 6, rec);
-  		short indentW = TableLogic.cellValue(idx, 4, rec);
+  		short mapWidth = TableLogic.cellValue(index, 6, rec);
+  		short indentW = TableLogic.cellValue(index, 4, rec);
   		short drawX = rowY;
   		if (indent) {
   			drawX = (short) (rowY - indentW);
   		}
-  		TableLogic.drawTile(idx, origin, drawX, shift, mapWidth, TableLogic.cellValue(idx, 7, rec), false, false, false, false, cache);
+  		TableLogic.drawTile(index, origin, drawX, shift, mapWidth, TableLogic.cellValue(index, 7, rec), false, false, false, false, cache);
   		// With rowY 10, indentW 3, width 8 and indent set, drawing starts at 7 and 18 is returned;
   		// without indent, 10 and 21.
   		return (short) (drawX + mapWidth + indentW);
   	}
 
-  	public static void releaseResources(Entity as) {
-  		Commands.stop((Entity) as.slots[0]);
-  		ActionUtil.setOwner(null, (Entity) as.slots[0]);
+  	public static void releaseResources(Entity sound) {
+  		Commands.stop((Entity) sound.slots[0]);
+  		ActionUtil.setOwner(null, (Entity) sound.slots[0]);
   	}
 
-  	public static void setVisibleState(boolean on, Entity as) {
-  		if ((on ? 1 : 0) != as.stage) {
-  			as.stage = (short) (on ? 1 : 0);
-  			if (as.stage != 0) {
-  				TableLogic.layoutLines(as);
+  	public static void setVisibleState(boolean on, Entity entity) {
+  		if ((on ? 1 : 0) != entity.stage) {
+  			entity.stage = (short) (on ? 1 : 0);
+  			if (entity.stage != 0) {
+  				TableLogic.layoutLines(entity);
   			}
-  			if (Commands.isShown(as)) {
+  			if (Commands.isShown(entity)) {
   				ActionUtil.markDirty(true, TableLogic.getActiveGame());
   			}
   		}
   	}
 
-  	public static void centerOn(Entity e1, Entity e2) {
+  	public static void centerOn(Entity child, Entity parent) {
   		// Integer division truncates toward zero; offsets are negative when the child is larger.
-  		TableLogic.setPosition((short) ((TableLogic.getCursor(e1) - TableLogic.getCursor((Entity) e2.slots[11])) / 2),
-  				(short) ((ActionUtil.getHeight(e1) - ActionUtil.getHeight((Entity) e2.slots[11])) / 2), (Entity) e2.slots[11]);
+  		TableLogic.setPosition((short) ((TableLogic.getCursor(child) - TableLogic.getCursor((Entity) parent.slots[11])) / 2),
+  				(short) ((ActionUtil.getHeight(child) - ActionUtil.getHeight((Entity) parent.slots[11])) / 2), (Entity) parent.slots[11]);
   	}
 
-  	public static boolean isPlayerTurn(Entity as) {
-  		switch (as.mode) {
+  	public static boolean isPlayerTurn(Entity entity) {
+  		switch (entity.mode) {
   			default:
   				return false;
 
   			case 38:
-  				return (byte) as.phase == 4;
+  				return (byte) entity.phase == 4;
 
   			case 186:
-  				return isPlayerTurn((Entity) as.slots[6]);
+  				return isPlayerTurn((Entity) entity.slots[6]);
   		}
   	}
 
-  	public static int maxNibbleCount(byte arr[], int len) {
+  	public static int maxNibbleCount(byte bytes[], int length) {
   		int counts[] = new int[4];
   		for (int i = 0; i < 4; i++) {
   			counts[i] = 0;
   		}
-  		for (int i3 = 0; i3 < len; i3++) {
-  			// Bits 4 and 5 pick one of four buckets; len 0 returns 0.
-  			counts[(0x30 & arr[i3]) >> 4]++;
+  		for (int i = 0; i < length; i++) {
+  			// Bits 4 and 5 pick one of four buckets; length 0 returns 0.
+  			counts[(0x30 & bytes[i]) >> 4]++;
   		}
   		int max = 0;
-  		for (int i6 = 0; i6 < 4; i6++) {
-  			if (counts[i6] > max) {
-  				max = counts[i6];
+  		for (int i = 0; i < 4; i++) {
+  			if (counts[i] > max) {
+  				max = counts[i];
   			}
   		}
   		return max;
   	}
 
-  	public static void destroyChildren(Entity as) {
-  		Commands.free(as);
-  		if ((Entity) as.slots[14] != null) {
-  			TableLogic.disposeChildren((Entity) as.slots[14]);
+  	public static void destroyChildren(Entity entity) {
+  		Commands.free(entity);
+  		if ((Entity) entity.slots[14] != null) {
+  			TableLogic.disposeChildren((Entity) entity.slots[14]);
   		}
-  		if ((Entity) as.slots[15] != null) {
-  			TableLogic.disposeChildren((Entity) as.slots[15]);
+  		if ((Entity) entity.slots[15] != null) {
+  			TableLogic.disposeChildren((Entity) entity.slots[15]);
   		}
   	}
 
-  	public static void setByteAt(byte value, Entity as) {
-  		int pos = getValue(1, as);
+  	public static void setByteAt(byte value, Entity writer) {
+  		int pos = getValue(1, writer);
   		// count is set to 1 only when the byte changes, but the cursor in value 1 always advances.
-  		if (((byte[]) as.slots[1])[pos] != value) {
-  			((byte[]) as.slots[1])[pos] = value;
-  			as.count = 1;
+  		if (((byte[]) writer.slots[1])[pos] != value) {
+  			((byte[]) writer.slots[1])[pos] = value;
+  			writer.count = 1;
   		}
-  		setValue(1, pos + 1, as);
+  		setValue(1, pos + 1, writer);
   	}
 
-  	public static int scoreForLevel(int lvl, int fmt) {
+  	public static int scoreForLevel(int level, int format) {
   		int raw = 0;
-  		if (fmt != 3) {
+  		if (format != 3) {
   			Entity cache = TableLogic.getSeatTable(917532);
   			int adj = 0;
   			// Format 2 reads 25 entries further on, format 0 scales by 5, and format 3 yields 0
   			// without loading the cache.
-  			if (fmt == 2) {
+  			if (format == 2) {
   				adj = 25;
   			}
-  			raw = getInt(lvl + adj, (Entity) cache.slots[1]);
+  			raw = getInt(level + adj, (Entity) cache.slots[1]);
   			Commands.unload(cache);
-  			if (fmt == 0) {
+  			if (format == 0) {
   				raw *= 5;
   			}
   		}
   		return raw;
   	}
 
-  	public static int getBetStep(Entity as) {
+  	public static int getBetStep(Entity stats) {
   		int step = 500;
   		// Steps follow the best score in value 6: below 10,000 the step is 500, and 250,000 gives
   		// 50,000.
-  		if (getValue(6, as) >= 1000000) {
+  		if (getValue(6, stats) >= 1000000) {
   			step = 500000;
-  		} else if (getValue(6, as) >= 100000) {
+  		} else if (getValue(6, stats) >= 100000) {
   			step = 50000;
-  		} else if (getValue(6, as) >= 10000) {
+  		} else if (getValue(6, stats) >= 10000) {
   			step = 5000;
-  		} else if (getValue(6, as) >= 1000) {
+  		} else if (getValue(6, stats) >= 1000) {
   			step = 500;
   		}
   		return step;
   	}
 
-  	public static void closePlayer(Entity as) {
+  	public static void closePlayer(Entity sound) {
   		try {
   			synchronized (ActionUtil.getAudio()) {
   				// The entry leaves the audio list before the player is deallocated, both under the
   				// audio lock; any Throwable is swallowed.
-  				Commands.remove(as, (Entity) ActionUtil.getAudio().slots[0]);
-  				((Player) as.slots[2]).deallocate();
+  				Commands.remove(sound, (Entity) ActionUtil.getAudio().slots[0]);
+  				((Player) sound.slots[2]).deallocate();
   			}
   		} catch (Throwable _ex) {
   		}
@@ -5999,20 +5997,20 @@ public final class BotStrategy {
   		Commands.setSoundFlag(on, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]);
   	}
 
-  	public static void setAllChildren(byte mode, Entity as) {
-  		for (int i = 0; i < getValue(0, as); i++) {
-  			runAction(mode, false, ((Entity[]) as.slots[4])[(byte) i]);
+  	public static void setAllChildren(byte action, Entity view) {
+  		for (int i = 0; i < getValue(0, view); i++) {
+  			runAction(action, false, ((Entity[]) view.slots[4])[(byte) i]);
   		}
 
   	}
 
-  	private static byte[] readBytes(int count, Entity s) {
+  	private static byte[] readBytes(int count, Entity reader) {
   		byte buf[] = new byte[count];
-  		TableLogic.readFully(buf, 0, count, (Entity) s.slots[2]);
+  		TableLogic.readFully(buf, 0, count, (Entity) reader.slots[2]);
   		return buf;
   	}
 
-    // A pointer release on a screen activates the entry of the screen's list under the released
+    // A pointer release on a screen activates the entry of the screen'reader list under the released
     // point (the same matching as pickMatch); a screen without a list ignores it.
     public static void applyToSlots(byte type, short[] keys, Entity screen) {
         Entity list = TableLogic.findTarget(screen);
