@@ -62,14 +62,14 @@ public final class TableLogic {
 	public static int countEmpty(Entity entity) {
 		// Starts from four and drops one for each of the first getSlotCount entries whose state is
 		// 0, so three such entries give 1.
-		int i = 4;
-		int j = getSlotCount(entity);
+		int empty = 4;
+		int slotCount = getSlotCount(entity);
 		
-		for (int b1 = 0; b1 < j; b1++) {
-			if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[b1]) == 0)
-				i--; 
+		for (int k = 0; k < slotCount; k++) {
+			if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[k]) == 0)
+				empty--; 
 		} 
-		return i;
+		return empty;
 	}
 
 	public static void clearGrid(Entity entity) {
@@ -129,9 +129,9 @@ public final class TableLogic {
 	}
 
 	private static void resetSlots(Entity entity) {
-		int i = ActionUtil.countSlots((Entity)entity.slots[8]);
- 		for (int b1 = 0; b1 < i; b1++)
-			((Entity[])entity.slots[7])[b1] = null; 
+		int count = ActionUtil.countSlots((Entity)entity.slots[8]);
+ 		for (int i = 0; i < count; i++)
+			((Entity[])entity.slots[7])[i] = null; 
 		entity.slots[6] = null;
 	}
 
@@ -292,12 +292,12 @@ public final class TableLogic {
             case 92:
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 if ((byte)ent.level == -1) {
-                    final Entity seat = (Entity)ent.slots[2];
-                    ((Vector)seat.slots[9]).removeAllElements();
-                    for (int limit = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit; index++) {
-                        final Entity child = TableLogic.getChildAt((byte)index, (Entity)seat.slots[8]);
+                    final Entity table = (Entity)ent.slots[2];
+                    ((Vector)table.slots[9]).removeAllElements();
+                    for (int limit = ActionUtil.countCards((Entity)table.slots[8]), index = 0; index < limit; index++) {
+                        final Entity child = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
                         if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
-                            ((Vector)seat.slots[9]).addElement(child);
+                            ((Vector)table.slots[9]).addElement(child);
                         }
                     }
                     BotStrategy.dispatchByType((byte)0, ent);
@@ -306,8 +306,8 @@ public final class TableLogic {
                 break;
             case 63:
                 if ((byte)ent.level == -1) {
-                    final Entity seat = (Entity)ent.slots[2];
-                    final Entity seatCache = (Entity)seat.slots[14];
+                    final Entity table = (Entity)ent.slots[2];
+                    final Entity seatCache = (Entity)table.slots[14];
                     // Mode 40 nodes are advanced with processTurn, and any other mode is reset.
                     // The same rule is applied to the shared player state below.
                     if (seatCache.mode != 40) {
@@ -315,42 +315,42 @@ public final class TableLogic {
                     } else {
                         BotStrategy.processTurn(seatCache);
                     }
-                    final Entity seatCache2 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    if (seatCache2.mode != 40) {
-                        Commands.resetNode(seatCache2);
+                    final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
+                    if (playerState.mode != 40) {
+                        Commands.resetNode(playerState);
                     } else {
-                        BotStrategy.processTurn(seatCache2);
+                        BotStrategy.processTurn(playerState);
                     }
-                    TableLogic.resetState((Entity)seat.slots[8]);
-                    seat.limit = 12;
-                    final Entity seat2 = (Entity)ent.slots[2];
+                    TableLogic.resetState((Entity)table.slots[8]);
+                    table.limit = 12;
+                    final Entity checkTable = (Entity)ent.slots[2];
                     if (BotStrategy.isStateTwo((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) && TableLogic.getStage((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) < 3
-                            && BotStrategy.countMatchingCards((byte)0, (Entity)seat2.slots[8]) > 2) {
+                            && BotStrategy.countMatchingCards((byte)0, (Entity)checkTable.slots[8]) > 2) {
                         int skip;
-                        // A zero amount on the seat's status skips the whole move.
+                        // A zero amount on the table's status skips the whole move.
                         if (ActionUtil.getAmount(ActionUtil.getStatusOf((Entity)ent.slots[2])) == 0) {
                             skip = 1;
                         } else {
                             skip = 0;
                         }
                         if (skip == 0) {
-                            final Entity entity = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
-                            BotStrategy.setValue(7, BotStrategy.getValue(7, entity) + 1, entity);
+                            final Entity settings = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
+                            BotStrategy.setValue(7, BotStrategy.getValue(7, settings) + 1, settings);
                             Commands.releaseEntry((Entity)((Entity)ent.slots[2]).slots[14]);
                             BotStrategy.markDone((Entity)ent.slots[1]);
-                            final Entity seat3 = (Entity)ent.slots[2];
+                            final Entity moveTable = (Entity)ent.slots[2];
                             final Entity backBuffer = TableLogic.getBackBuffer((Entity)ent.slots[0]);
-                            final Entity[] list = (Entity[])seat3.slots[10];
-                            final Entity seat4 = (Entity)seat3.slots[8];
+                            final Entity[] list = (Entity[])moveTable.slots[10];
+                            final Entity seats = (Entity)moveTable.slots[8];
                             final Entity activeGame = TableLogic.getActiveGame();
-                            final Entity seat5 = (Entity)((Entity)((Entity)activeGame.slots[12]).slots[5]).slots[2];
+                            final Entity currentTable = (Entity)((Entity)((Entity)activeGame.slots[12]).slots[5]).slots[2];
                             // Target entries start at 4 + 3*(stage-2), and at most three seats are
                             // moved. For example, stage 2 fills list entries 4, 5 and 6, and stage
                             // 1 fills 1, 2 and 3.
                             int targetSlot = 4 + 3 * (TableLogic.getStage((Entity)((Entity)activeGame.slots[12]).slots[8]) - 2);
                             int moved = 0;
                             for (int seatCount = TableLogic.getLastIndex(BotStrategy.getContent((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
-                                if (ActionUtil.getAmount(TableLogic.getChildAt((byte)seatIndex, seat4)) == 0) {
+                                if (ActionUtil.getAmount(TableLogic.getChildAt((byte)seatIndex, seats)) == 0) {
                                     final int wanted = seatIndex;
                                     int found = -1;
                                     // All ten entries are scanned, and the last one whose value 2
@@ -362,21 +362,21 @@ public final class TableLogic {
                                         }
                                     }
                                     BotStrategy.setValue(2, -1, list[found]);
-                                    BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeCost(seat5), list[targetSlot], false, seat4);
+                                    BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeCost(currentTable), list[targetSlot], false, seats);
                                     BotStrategy.setValue(2, seatIndex, list[targetSlot]);
-                                    loadPlayerState(TableLogic.getChildAt((byte)seatIndex, seat4));
-                                    TableLogic.resetState(TableLogic.getChildAt((byte)seatIndex, seat4));
-                                    final Entity child2 = ((Entity[])backBuffer.slots[4])[(byte)seatIndex];
-                                    if (child2.mode == 164) {
-                                        ActionUtil.setShortAt(7, (short)1, child2);
+                                    loadPlayerState(TableLogic.getChildAt((byte)seatIndex, seats));
+                                    TableLogic.resetState(TableLogic.getChildAt((byte)seatIndex, seats));
+                                    final Entity panel = ((Entity[])backBuffer.slots[4])[(byte)seatIndex];
+                                    if (panel.mode == 164) {
+                                        ActionUtil.setShortAt(7, (short)1, panel);
                                     }
-                                    ActionUtil.setShortAt(4, (short)0, child2);
-                                    BotStrategy.setChildFlag((byte)5, false, child2);
+                                    ActionUtil.setShortAt(4, (short)0, panel);
+                                    BotStrategy.setChildFlag((byte)5, false, panel);
                                     ++targetSlot;
                                     ++moved;
                                 }
                             }
-                            Commands.clearNode(seat4);
+                            Commands.clearNode(seats);
                             backBuffer.count = 1;
                             ActionUtil.setLimit(BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]));
                             Commands.startStage((byte)15, ent);
@@ -390,21 +390,21 @@ public final class TableLogic {
                 break;
             case 5:
                 ((Entity)ent.slots[1]).limit = 0;
-                final Entity child3 = (Entity)((Entity)ent.slots[1]).slots[19];
-                final Entity backBuffer2 = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                final Entity pot = (Entity)((Entity)ent.slots[1]).slots[19];
+                final Entity view = TableLogic.getBackBuffer((Entity)ent.slots[0]);
                 if ((byte)ent.limit == -1) {
                     // Starts with no capacity and grows in steps of 32.
                     final Vector v = new Vector(0, 32);
-                    BotStrategy.collectMatches(v, 0, child3);
+                    BotStrategy.collectMatches(v, 0, pot);
                     // elementAt(0) throws on an empty Vector, so fillVector must add at least one
                     // entry.
                     ent.slots[3] = (Entity)v.elementAt(0);
-                    final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], child3);
+                    final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], pot);
                     if (seatIndex != BotStrategy.getDefaultDepth()) {
-                        showPanel(seatIndex, true, BotStrategy.getValue(2, (Entity)ent.slots[3]), true, backBuffer2);
+                        showPanel(seatIndex, true, BotStrategy.getValue(2, (Entity)ent.slots[3]), true, view);
                         ent.level = 1;
                     }
-                    TableLogic.distributePot(v, BotStrategy.getValue(3, child3) - 1, child3);
+                    TableLogic.distributePot(v, BotStrategy.getValue(3, pot) - 1, pot);
                     v.removeAllElements();
                     int result;
                     // The result is 250 whenever level is non-zero, including a level set before
@@ -445,22 +445,22 @@ public final class TableLogic {
                 ActionUtil.resetPending(ent);
                 break;
             case 15:
-                final Entity backBuffer3 = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                final Entity tableView = TableLogic.getBackBuffer((Entity)ent.slots[0]);
                 if ((byte)ent.level == -1) {
-                    final Entity seat6 = (Entity)ent.slots[2];
-                    if (seat6.mode != 82) {
-                        TableLogic.resetSlots(seat6);
+                    final Entity table = (Entity)ent.slots[2];
+                    if (table.mode != 82) {
+                        TableLogic.resetSlots(table);
                     } else {
-                        TableLogic.resetSlots(seat6);
-                        seat6.limit = 0;
-                        ((Vector)seat6.slots[9]).removeAllElements();
-                        BotStrategy.setValue(3, 0, seat6);
-                        BotStrategy.setValue(0, 0, seat6);
-                        BotStrategy.setValue(1, 0, seat6);
-                        seat6.count = 0;
+                        TableLogic.resetSlots(table);
+                        table.limit = 0;
+                        ((Vector)table.slots[9]).removeAllElements();
+                        BotStrategy.setValue(3, 0, table);
+                        BotStrategy.setValue(0, 0, table);
+                        BotStrategy.setValue(1, 0, table);
+                        table.count = 0;
                         // The seat whose action was to close the last hand's betting (slot 3,
                         // which resetRound clears only after a river) closes none of this hand's.
-                        seat6.slots[3] = null;
+                        table.slots[3] = null;
                         // The deal: the 52 cards shuffled with the game's random generator, as -86
                         // shuffles the opponent pool, two to each seat in the hand, then five for
                         // the board, which dealCard turns over.
@@ -473,7 +473,7 @@ public final class TableLogic {
                             cards[from] = cards[to];
                             cards[to] = swap;
                         }
-                        final Entity seats = (Entity) seat6.slots[8];
+                        final Entity seats = (Entity) table.slots[8];
                         for (int k = 0; k < ActionUtil.countCards(seats); k++) {
                             if (ActionUtil.getStatus(getChildAt(k, seats)) != 0) {
                                 ((byte[]) getChildAt(k, seats).slots[1])[0] = drawCard(deck);
@@ -485,54 +485,54 @@ public final class TableLogic {
                         }
                         // The seat panels are to be dealt (busy) until placeCard puts the cards
                         // on them, so the step goes through its dealing levels.
-                        backBuffer3.count = 1;
-                        final Entity seat7 = (Entity)seat6.slots[12];
-                        final Entity entity2 = (Entity)seat6.slots[4];
+                        tableView.count = 1;
+                        final Entity lastBigBlind = (Entity)table.slots[12];
+                        final Entity lastButton = (Entity)table.slots[4];
                         // Before each findPrevVisible call, the previous slots[1] is saved in
                         // slots[5] and slots[1] is loaded, so the three calls chain. slots[4]
                         // comes from the old slots[4], slots[13] from the new slots[4], and
                         // slots[12] from slots[13].
-                        seat6.slots[5] = (Entity)seat6.slots[1];
-                        seat6.slots[1] = entity2;
-                        final Entity seat8 = BotStrategy.findPrevVisible(seat6);
-                        seat6.slots[4] = seat8;
-                        final Entity entity3 = (Entity)seat6.slots[4];
-                        seat6.slots[5] = (Entity)seat6.slots[1];
-                        seat6.slots[1] = entity3;
-                        final Entity seat9 = BotStrategy.findPrevVisible(seat6);
-                        seat6.slots[13] = seat9;
-                        final Entity entity4 = (Entity)seat6.slots[13];
-                        seat6.slots[5] = (Entity)seat6.slots[1];
-                        seat6.slots[1] = entity4;
-                        final Entity seat10 = BotStrategy.findPrevVisible(seat6);
-                        seat6.slots[12] = (Entity)seat10;
+                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[1] = lastButton;
+                        final Entity newButton = BotStrategy.findPrevVisible(table);
+                        table.slots[4] = newButton;
+                        final Entity button = (Entity)table.slots[4];
+                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[1] = button;
+                        final Entity newSmallBlind = BotStrategy.findPrevVisible(table);
+                        table.slots[13] = newSmallBlind;
+                        final Entity smallBlind = (Entity)table.slots[13];
+                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[1] = smallBlind;
+                        final Entity newBigBlind = BotStrategy.findPrevVisible(table);
+                        table.slots[12] = newBigBlind;
                         // If the chain lands back on slots[4], slots[12] is taken once more from
                         // slots[4], and slots[13] falls back to slots[4].
-                        if ((Entity)seat6.slots[4] == (Entity)seat6.slots[12]) {
-                            seat6.slots[1] = (Entity)seat6.slots[4];
-                            seat6.slots[12] = (Entity)BotStrategy.findPrevVisible(seat6);
-                            seat6.slots[13] = (Entity)seat6.slots[4];
+                        if ((Entity)table.slots[4] == (Entity)table.slots[12]) {
+                            table.slots[1] = (Entity)table.slots[4];
+                            table.slots[12] = BotStrategy.findPrevVisible(table);
+                            table.slots[13] = (Entity)table.slots[4];
                         }
-                        // seat7 holds slots[12] from before the rotation. If the new value is the
+                        // lastBigBlind holds slots[12] from before the rotation. If the new value is the
                         // same, one more step is taken from slots[13].
-                        if (seat7 == (Entity)seat6.slots[12]) {
-                            seat6.slots[12] = (Entity)seat6.slots[4];
-                            seat6.slots[12] = (Entity)seat6.slots[13];
-                            seat6.slots[1] = (Entity)seat6.slots[12];
-                            seat6.slots[12] = (Entity)BotStrategy.findPrevVisible(seat6);
+                        if (lastBigBlind == (Entity)table.slots[12]) {
+                            table.slots[12] = (Entity)table.slots[4];
+                            table.slots[12] = (Entity)table.slots[13];
+                            table.slots[1] = (Entity)table.slots[12];
+                            table.slots[12] = BotStrategy.findPrevVisible(table);
                         }
-                        if (seat6.level == 0) {
-                            final Entity seat11 = (Entity)seat6.slots[8];
+                        if (table.level == 0) {
+                            final Entity players = (Entity)table.slots[8];
                             Entity lastSeat = null;
                             int activeCount = 0;
-                            final int limit2 = ActionUtil.countCards((Entity)seat11);
-                            for (byte b2 = 0; b2 < limit2; ++b2) {
+                            final int seatCount = ActionUtil.countCards(players);
+                            for (byte i = 0; i < seatCount; ++i) {
                                 // Only children with an amount of exactly 1 are counted. lastSeat
                                 // ends up as the last such child that is not an empty seat.
-                                if (ActionUtil.getAmount(((Entity[])seat11.slots[1])[b2]) == 1) {
+                                if (ActionUtil.getAmount(((Entity[])players.slots[1])[i]) == 1) {
                                     ++activeCount;
-                                    if (!Commands.isEmptySeat(((Entity[])seat11.slots[1])[b2])) {
-                                        lastSeat = ((Entity[])seat11.slots[1])[b2];
+                                    if (!Commands.isEmptySeat(((Entity[])players.slots[1])[i])) {
+                                        lastSeat = ((Entity[])players.slots[1])[i];
                                     }
                                 }
                             }
@@ -554,30 +554,30 @@ public final class TableLogic {
                             }
                             // level becomes 1 after scaling, so a later pass with level 1 skips
                             // the scaling.
-                            seat6.level = (short)headsUp;
+                            table.level = (short)headsUp;
                         }
                     }
                 }
                 Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
-                BotStrategy.setAllChildren((byte)4, (Entity)backBuffer3);
+                BotStrategy.setAllChildren((byte)4, tableView);
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
-                for (int limit3 = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < limit3; ++index) {
-                    final Entity child4 = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
+                for (int seatCount = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < seatCount; ++index) {
+                    final Entity player = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
                     // Children with a zero amount have flag 3 cleared on their back-buffer entry.
                     // Others enable that entry's slots[10] child.
-                    if (ActionUtil.getAmount(child4) == 0) {
-                        BotStrategy.setChildFlag((byte)3, false, ((Entity[])backBuffer3.slots[4])[(byte)index]);
+                    if (ActionUtil.getAmount(player) == 0) {
+                        BotStrategy.setChildFlag((byte)3, false, ((Entity[])tableView.slots[4])[(byte)index]);
                     } else {
-                        BotStrategy.setAllChildren((byte)5, (Entity)backBuffer3);
-                        setVisible(true, (Entity)((Entity[])backBuffer3.slots[4])[(byte)index].slots[10]);
+                        BotStrategy.setAllChildren((byte)5, tableView);
+                        setVisible(true, (Entity)((Entity[])tableView.slots[4])[(byte)index].slots[10]);
                     }
                 }
-                ActionUtil.selectSeat(false, ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), backBuffer3);
+                ActionUtil.selectSeat(false, ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), tableView);
                 TableLogic.applyBlind(ent);
                 if ((byte)ent.level == -1) {
                     // A non-zero back-buffer count dispatches type 0, and otherwise type 2.
-                    if (backBuffer3.count != 0) {
+                    if (tableView.count != 0) {
                         BotStrategy.dispatchByType((byte)0, ent);
                         break;
                     }
@@ -588,17 +588,17 @@ public final class TableLogic {
             default:
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 if ((byte)ent.level == -1) {
-                    final Entity seat = (Entity)ent.slots[2];
-                    for (int limit4 = ActionUtil.countCards((Entity)seat.slots[8]), index = 0; index < limit4; index++) {
-                        final Entity child5 = TableLogic.getChildAt((byte)index, (Entity)seat.slots[8]);
-                        if (ActionUtil.isReadyFlag(child5)) {
-                            BotStrategy.fillWithFF((byte[])child5.slots[1], 2);
-                            BotStrategy.copyBytes((byte[])child5.slots[2], (byte[])child5.slots[1], 2);
+                    final Entity table = (Entity)ent.slots[2];
+                    for (int seatCount = ActionUtil.countCards((Entity)table.slots[8]), index = 0; index < seatCount; index++) {
+                        final Entity player = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
+                        if (ActionUtil.isReadyFlag(player)) {
+                            BotStrategy.fillWithFF((byte[])player.slots[1], 2);
+                            BotStrategy.copyBytes((byte[])player.slots[2], (byte[])player.slots[1], 2);
                         }
                     }
-                    final Entity playerState2 = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    ActionUtil.setStateFlag((byte)0, 1, playerState2);
-                    Commands.setAllStates((byte)0, 1, playerState2);
+                    final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
+                    ActionUtil.setStateFlag((byte)0, 1, playerState);
+                    Commands.setAllStates((byte)0, 1, playerState);
                     ent.slots[4] = (Entity)((Entity)ent.slots[2]).slots[4];
                     Commands.setInt(0, 0, ent);
                     break;
@@ -842,10 +842,10 @@ public final class TableLogic {
         return result;
     }
 
-    public static void releaseSeats(final Entity seat) {
-        Commands.releaseResource((Entity)seat.slots[16]);
-        Commands.releaseResource((Entity)seat.slots[24]);
-        Commands.releaseResource((Entity)seat.slots[26]);
+    public static void releaseSeats(final Entity screen) {
+        Commands.releaseResource((Entity)screen.slots[16]);
+        Commands.releaseResource((Entity)screen.slots[24]);
+        Commands.releaseResource((Entity)screen.slots[26]);
     }
 
 	// Table logic: command dispatch, turn handling, bet processing and text line layout.
@@ -1134,45 +1134,45 @@ public final class TableLogic {
                         }
                     case 0:
                         {
-                            Entity ctlr0 = getBackBuffer((Entity) cmd.slots[0]);
-                            Entity opts0 = (Entity) ((Entity) cmd.slots[1]).slots[19];
-                            byte seatsA = ActionUtil.getSeatIndex(BotStrategy.getContent((Entity) cmd.slots[2]), opts0);
-                            byte lastA = BotStrategy.getDefaultDepth();
+                            Entity view = getBackBuffer((Entity) cmd.slots[0]);
+                            Entity pot = (Entity) ((Entity) cmd.slots[1]).slots[19];
+                            byte startSeat = ActionUtil.getSeatIndex(BotStrategy.getContent((Entity) cmd.slots[2]), pot);
+                            byte lastSeat = BotStrategy.getDefaultDepth();
                             // On a fresh start, the search begins at the current seat, or at the
                             // resolved seat when there is no current one. It is stored minus one,
                             // so the first increment in the loop lands on that seat.
                             if (cmd.limit != 0) {
-                                Commands.setInt(0, seatsA, cmd);
+                                Commands.setInt(0, startSeat, cmd);
                                 if (ActionUtil.getInt(0, cmd) == -1) {
-                                    Commands.setInt(0, ActionUtil.getSeatIndex(Commands.seatAfter((Entity) ((Entity) cmd.slots[2]).slots[4], opts0), opts0), cmd);
+                                    Commands.setInt(0, ActionUtil.getSeatIndex(Commands.seatAfter((Entity) ((Entity) cmd.slots[2]).slots[4], pot), pot), cmd);
                                 }
                                 Commands.setInt(0, ActionUtil.getInt(0, cmd) - 1, cmd);
                                 cmd.limit = 0;
                             }
                             boolean fullCount = Commands.isFullCount((Entity) cmd.slots[2]);
-                            Entity sA;
+                            Entity seat;
                             boolean ok;
                             // Advance to the next seat still in the hand (neither out nor folded,
                             // as the count above takes them), wrapping around the table.
                             do {
                                 Commands.setInt(0, ActionUtil.getInt(0, cmd) + 1, cmd);
-                                if (ActionUtil.getInt(0, cmd) > lastA) {
+                                if (ActionUtil.getInt(0, cmd) > lastSeat) {
                                     Commands.setInt(0, 0, cmd);
                                 }
-                                sA = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), opts0);
+                                seat = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), pot);
                                 if (fullCount) {
-                                    ok = ActionUtil.isReadyFlag(sA);
-                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), opts0) && ActionUtil.isReadyFlag(sA)) {
+                                    ok = ActionUtil.isReadyFlag(seat);
+                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), pot) && ActionUtil.isReadyFlag(seat)) {
                                     ok = true;
                                 } else {
                                     ok = false;
                                 }
                             } while (!ok);
-                            byte f = ActionUtil.getState(sA);
+                            byte f = ActionUtil.getState(seat);
                             // This branch is taken when the seat is not local and at level 0, and
                             // the search returned to the starting seat or the seat's state is not
                             // 3.
-                            if (!Commands.isLocal(sA) && sA.level == 0 && (seatsA == (byte) ActionUtil.getInt(0, cmd) || f != 3)) {
+                            if (!Commands.isLocal(seat) && seat.level == 0 && (startSeat == (byte) ActionUtil.getInt(0, cmd) || f != 3)) {
                                 if (((Entity) cmd.slots[1]).level == 0) {
                                     Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
                                     Entity control = getBackBuffer((Entity) cmd.slots[0]);
@@ -1182,8 +1182,8 @@ public final class TableLogic {
                                 }
                                 break;
                             }
-                            if (!Commands.isLocal(sA) && sA.level == 0) {
-                                ActionUtil.markSeat((byte) ActionUtil.getInt(0, cmd), ctlr0);
+                            if (!Commands.isLocal(seat) && seat.level == 0) {
+                                ActionUtil.markSeat((byte) ActionUtil.getInt(0, cmd), view);
                             }
                             Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
                             checkComplete(cmd);
@@ -1281,19 +1281,19 @@ public final class TableLogic {
      * Types 2 to 7 reach the settlement block and set flag 17. Types 0 and 1 set flags 16 and 15
      * instead, and any other type sets no flag because 25 marks none.
      */
-    private static void processAction(Entity cmd) {
-        byte actionType = ActionUtil.getAction((Entity) cmd.slots[1]).kind;
+    private static void processAction(Entity round) {
+        byte actionType = ActionUtil.getAction((Entity) round.slots[1]).kind;
         boolean bet = false;
         int minRaise = 25;
         settle: {
             switch (actionType) {
                 case 0:
                     minRaise = 16;
-                    BotStrategy.setMode((byte) 2, (Entity) cmd.slots[1]);
-                    if (Commands.isLocal((Entity) cmd.slots[1])) {
-                        Entity bot = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
-                        ActionUtil.addStat((byte) 5, 1, bot);
-                        Commands.addCounter((byte) 1, 1, bot);
+                    BotStrategy.setMode((byte) 2, (Entity) round.slots[1]);
+                    if (Commands.isLocal((Entity) round.slots[1])) {
+                        Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
+                        ActionUtil.addStat((byte) 5, 1, stats);
+                        Commands.addCounter((byte) 1, 1, stats);
                     }
                     break settle;
                 case 1:
@@ -1309,57 +1309,57 @@ public final class TableLogic {
                     {
                         // A bet that does not exceed value 0 is settled like a call. A higher one
                         // raises value 0 to the bet amount.
-                        if (BotStrategy.getValue(0, cmd) >= ActionUtil.getAction((Entity) cmd.slots[1]).amount) {
+                        if (BotStrategy.getValue(0, round) >= ActionUtil.getAction((Entity) round.slots[1]).amount) {
                             bet = true;
                             break;
                         }
-                        Entity sides = BotStrategy.findNextVisible(cmd);
-                        cmd.slots[3] = sides;
+                        Entity closer = BotStrategy.findNextVisible(round);
+                        round.slots[3] = closer;
                         // For example, with value 0 at 100, value 1 at 50, value 3 at 150 and a
                         // raise to 300: lastIndex is 500, someCur is 50 and curIndex is 250. The
                         // raise therefore sets value 3 to 500 and value 1 to 300.
-                        int lastIndex = 2 * ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getValue(0, cmd);
-                        int someCur = (BotStrategy.getValue(3, cmd) + 1 - BotStrategy.getValue(1, cmd)) / 2;
-                        int curIndex = ActionUtil.getAction((Entity) cmd.slots[1]).amount - BotStrategy.getValue(1, cmd);
-                        BotStrategy.setValue(0, ActionUtil.getAction((Entity) cmd.slots[1]).amount, cmd);
+                        int lastIndex = 2 * ActionUtil.getAction((Entity) round.slots[1]).amount - BotStrategy.getValue(0, round);
+                        int someCur = (BotStrategy.getValue(3, round) + 1 - BotStrategy.getValue(1, round)) / 2;
+                        int curIndex = ActionUtil.getAction((Entity) round.slots[1]).amount - BotStrategy.getValue(1, round);
+                        BotStrategy.setValue(0, ActionUtil.getAction((Entity) round.slots[1]).amount, round);
                         // A pending entity left by an earlier action is attached once a raise
                         // arrives, and the count at pot value 0 rises by one.
-                        if ((Entity) cmd.slots[6] != null) {
-                            Commands.attach((Entity) cmd.slots[6], cmd);
-                            cmd.slots[6] = null;
-                            Entity pot = (Entity) cmd.slots[8];
+                        if ((Entity) round.slots[6] != null) {
+                            Commands.attach((Entity) round.slots[6], round);
+                            round.slots[6] = null;
+                            Entity pot = (Entity) round.slots[8];
                             BotStrategy.setValue(0, BotStrategy.getValue(0, pot) + 1, pot);
                         }
                         // A raise of at least someCur clears slots[2] and raises value 3 only
                         // upward. A smaller raise fills slots[2] only if it is empty.
                         if (curIndex >= someCur) {
-                            cmd.slots[2] = null;
-                            if (lastIndex >= BotStrategy.getValue(3, cmd)) {
-                                BotStrategy.setValue(3, lastIndex, cmd);
+                            round.slots[2] = null;
+                            if (lastIndex >= BotStrategy.getValue(3, round)) {
+                                BotStrategy.setValue(3, lastIndex, round);
                             }
-                            BotStrategy.setValue(1, BotStrategy.getValue(0, cmd), cmd);
-                        } else if ((Entity) cmd.slots[2] == null) {
-                            Entity free = BotStrategy.getContent(cmd);
-                            cmd.slots[2] = free;
+                            BotStrategy.setValue(1, BotStrategy.getValue(0, round), round);
+                        } else if ((Entity) round.slots[2] == null) {
+                            Entity current = BotStrategy.getContent(round);
+                            round.slots[2] = current;
                         }
-                        Commands.attach((Entity) cmd.slots[1], cmd);
+                        Commands.attach((Entity) round.slots[1], round);
                         break;
                     }
                 default:
                     break settle;
             }
             minRaise = 17;
-            int amount = ActionUtil.getAction((Entity) cmd.slots[1]).amount;
+            int amount = ActionUtil.getAction((Entity) round.slots[1]).amount;
             int sum = amount;
             // Type 2 and bets add the full amount. Other types add only the part not yet put in.
             // For example, an amount of 200 with 50 already in adds 150.
-            if (ActionUtil.getAction((Entity) cmd.slots[1]).kind != 2 && !bet) {
-                sum = amount - BotStrategy.getValue(1, (Entity) cmd.slots[1]);
+            if (ActionUtil.getAction((Entity) round.slots[1]).kind != 2 && !bet) {
+                sum = amount - BotStrategy.getValue(1, (Entity) round.slots[1]);
             }
-            Entity pot = (Entity) cmd.slots[8];
-            byte seatIdx = ActionUtil.getSeatIndex((Entity) cmd.slots[1], (Entity) cmd.slots[8]);
+            Entity pot = (Entity) round.slots[8];
+            byte seatIdx = ActionUtil.getSeatIndex((Entity) round.slots[1], (Entity) round.slots[8]);
             ((int[]) pot.slots[2])[seatIdx] += sum;
-            Entity player = (Entity) cmd.slots[1];
+            Entity player = (Entity) round.slots[1];
             BotStrategy.setValue(1, BotStrategy.getValue(1, player) + sum, player);
             setPhase(BotStrategy.getValue(2, player) - sum, player);
             // A stack of exactly 0 sets limit 4.
@@ -1368,21 +1368,21 @@ public final class TableLogic {
             }
             // In state 4, the current entity is attached at once for types 2, 6 and 7 and for
             // bets. Otherwise it stays pending in slots[6] until a later raise attaches it.
-            if (ActionUtil.getState((Entity) cmd.slots[1]) == 4) {
-                Entity current = BotStrategy.getContent(cmd);
-                cmd.slots[6] = current;
+            if (ActionUtil.getState((Entity) round.slots[1]) == 4) {
+                Entity current = BotStrategy.getContent(round);
+                round.slots[6] = current;
                 if (actionType == 2 || bet || actionType == 7 || actionType == 6) {
-                    Entity mainPot = (Entity) cmd.slots[8];
+                    Entity mainPot = (Entity) round.slots[8];
                     BotStrategy.setValue(0, BotStrategy.getValue(0, mainPot) + 1, mainPot);
-                    Commands.attach((Entity) cmd.slots[6], cmd);
-                    cmd.slots[6] = null;
+                    Commands.attach((Entity) round.slots[6], round);
+                    round.slots[6] = null;
                 }
             }
             if (actionType == 7) {
                 // Type 7 resets value 0 and value 1 to the base, and value 3 to twice the base.
-                BotStrategy.setValue(0, ActionUtil.getBase((Entity) cmd.slots[14]), cmd);
-                BotStrategy.setValue(1, BotStrategy.getValue(0, cmd), cmd);
-                BotStrategy.setValue(3, BotStrategy.getValue(0, cmd) * 2, cmd);
+                BotStrategy.setValue(0, ActionUtil.getBase((Entity) round.slots[14]), round);
+                BotStrategy.setValue(1, BotStrategy.getValue(0, round), round);
+                BotStrategy.setValue(3, BotStrategy.getValue(0, round) * 2, round);
                 // Posting the big blind is not acting: the big blind still has its option.
                 player.count = 0;
             }
@@ -1390,32 +1390,32 @@ public final class TableLogic {
         if (25 != minRaise) {
             BotStrategy.applySound(minRaise, false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
         }
-        if (!Commands.isLocal((Entity) cmd.slots[1]) && (ActionUtil.getState((Entity) cmd.slots[1]) == 2 || ActionUtil.getState((Entity) cmd.slots[1]) == 4)) {
-            ((Entity) cmd.slots[1]).turn = 0;
+        if (!Commands.isLocal((Entity) round.slots[1]) && (ActionUtil.getState((Entity) round.slots[1]) == 2 || ActionUtil.getState((Entity) round.slots[1]) == 4)) {
+            ((Entity) round.slots[1]).turn = 0;
         }
-        if ((Entity) cmd.slots[1] == (Entity) cmd.slots[3] && (actionType == 2 || bet || actionType == 1 || actionType == 0)) {
-            computeSidePots(cmd);
+        if ((Entity) round.slots[1] == (Entity) round.slots[3] && (actionType == 2 || bet || actionType == 1 || actionType == 0)) {
+            computeSidePots(round);
         }
-        // Each of these checks reads cmd.count after any earlier computeSidePots call in this
+        // Each of these checks reads round.count after any earlier computeSidePots call in this
         // method. Neither closes the betting on the small blind's post (type 6): the bet to call
         // (value 0) comes with the big blind's, which follows.
-        if (actionType != 6 && cmd.count == 0 && !BotStrategy.canContinue(cmd)) {
-            computeSidePots(cmd);
+        if (actionType != 6 && round.count == 0 && !BotStrategy.canContinue(round)) {
+            computeSidePots(round);
         }
-        if (actionType != 6 && cmd.count == 0 && !ActionUtil.checkRound(cmd)) {
-            computeSidePots(cmd);
+        if (actionType != 6 && round.count == 0 && !ActionUtil.checkRound(round)) {
+            computeSidePots(round);
         }
     }
 
     /**
      * Index 0 wraps to the last seat. For example, with value 2 at 6, the previous seat of 0 is 5.
      */
-    public static Entity previousSeat(Entity actions, Entity curr) {
-        int prev = ActionUtil.getSeatIndex(actions, curr) - 1;
+    public static Entity previousSeat(Entity seat, Entity seats) {
+        int prev = ActionUtil.getSeatIndex(seat, seats) - 1;
         if (prev < 0) {
-            prev = BotStrategy.getValue(2, curr) - 1;
+            prev = BotStrategy.getValue(2, seats) - 1;
         }
-        return ((Entity[]) curr.slots[1])[prev];
+        return ((Entity[]) seats.slots[1])[prev];
     }
 
     /**
@@ -1621,14 +1621,13 @@ public final class TableLogic {
     public static texasholdemDeluxe db;
     public static Entity dispatcher;
 
-    // Builds a string from `characters` buffer entries starting at offset `frame`.
-    public static String readChars(Text remaining, int frame, int characters) {
-        // frame is a local copy, so the caller's offset does not move. A characters of 0 gives an
+    // Builds a string from `count` buffer entries starting at offset `offset`.
+    public static String readChars(Text text, int offset, int count) {
+        // offset is a local copy, so the caller's offset does not move. A count of 0 gives an
         // empty string, and a negative count throws.
-        char[] chars = new char[characters];
-        for(int i = 0; i < characters; i++) {
-            char currentByte = (char) remaining.chars[frame++];
-	        chars[i] = currentByte;
+        char[] chars = new char[count];
+        for(int i = 0; i < count; i++) {
+            chars[i] = (char) text.chars[offset++];
         }
         return new String(chars);
     }
@@ -1637,87 +1636,87 @@ public final class TableLogic {
         // count is 1 from here on, so the case-1 transition below goes to 4 unless a call in
         // between resets it.
         table.count = 1;
-        Entity dispatcher = (Entity) table.slots[8];
-        if(BotStrategy.countMatchingCards((byte) 1, dispatcher) <= 1) {
+        Entity pot = (Entity) table.slots[8];
+        if(BotStrategy.countMatchingCards((byte) 1, pot) <= 1) {
             // isNoLimit is true when the kind-1 and kind-4 counts are 1 and 0, or 0 and 1. The
             // whole trimming block runs only with at most one kind-1 entry.
             boolean isNoLimit = false;
-            if(BotStrategy.countMatchingCards((byte) 1, dispatcher) == 1) {
-                if(BotStrategy.countMatchingCards((byte) 4, dispatcher) == 0)
+            if(BotStrategy.countMatchingCards((byte) 1, pot) == 1) {
+                if(BotStrategy.countMatchingCards((byte) 4, pot) == 0)
                     isNoLimit = true;
-            } else if(BotStrategy.countMatchingCards((byte) 4, dispatcher) == 1)
+            } else if(BotStrategy.countMatchingCards((byte) 4, pot) == 1)
                 isNoLimit = true;
-            int n = -1;
-            int n2 = -1;
-            int n3 = -1;
-            int n4 = -1;
-            int n5 = -1;
+            int activeStake = -1;
+            int topAllIn = -1;
+            int secondAllIn = -1;
+            int topStake = -1;
+            int secondStake = -1;
             // Track the two highest stakes overall and among kind-4 players
-            for(int i = 0; i < BotStrategy.getValue(2, dispatcher); ++i) {
+            for(int i = 0; i < BotStrategy.getValue(2, pot); ++i) {
                 byte b = (byte) i;
-                // n4 ends as the highest stake and n5 as the second highest, and the >= lets a tie
-                // count twice. Stakes 100, 60, 40 give n4 = 100 and n5 = 60, while 100, 100 give
-                // n4 = n5 = 100.
-                if(((int[]) dispatcher.slots[2])[b] >= n5) {
-                    n5 = ((int[]) dispatcher.slots[2])[b];
-                    if(((int[]) dispatcher.slots[2])[b] >= n4) {
-                        n5 = n4;
-                        n4 = ((int[]) dispatcher.slots[2])[b];
+                // topStake ends as the highest stake and secondStake as the second highest, and the >= lets a tie
+                // count twice. Stakes 100, 60, 40 give topStake = 100 and secondStake = 60, while 100, 100 give
+                // topStake = secondStake = 100.
+                if(((int[]) pot.slots[2])[b] >= secondStake) {
+                    secondStake = ((int[]) pot.slots[2])[b];
+                    if(((int[]) pot.slots[2])[b] >= topStake) {
+                        secondStake = topStake;
+                        topStake = ((int[]) pot.slots[2])[b];
                     }
                 }
-                if(ActionUtil.getState(((Entity[]) dispatcher.slots[1])[b]) == 4 && ((int[]) dispatcher.slots[2])[b] >= n3) {
-                    n3 = ((int[]) dispatcher.slots[2])[b];
-                    if(((int[]) dispatcher.slots[2])[b] >= n2) {
-                        n3 = n2;
-                        n2 = ((int[]) dispatcher.slots[2])[b];
+                if(ActionUtil.getState(((Entity[]) pot.slots[1])[b]) == 4 && ((int[]) pot.slots[2])[b] >= secondAllIn) {
+                    secondAllIn = ((int[]) pot.slots[2])[b];
+                    if(((int[]) pot.slots[2])[b] >= topAllIn) {
+                        secondAllIn = topAllIn;
+                        topAllIn = ((int[]) pot.slots[2])[b];
                     }
                 }
-                if(ActionUtil.getState(((Entity[]) dispatcher.slots[1])[b]) == 1)
-                    n = ((int[]) dispatcher.slots[2])[b];
+                if(ActionUtil.getState(((Entity[]) pot.slots[1])[b]) == 1)
+                    activeStake = ((int[]) pot.slots[2])[b];
             }
             // Only a strictly single top stake is trimmed. When two seats tie for the top, nothing
             // is returned.
-            if(n4 > n5) {
-                // n6 is the cap. It is the second-highest stake when isNoLimit. Otherwise it is
+            if(topStake > secondStake) {
+                // cap is the stake limit. It is the second-highest stake when isNoLimit. Otherwise it is
                 // the second kind-4 stake when a kind-4 seat holds the top, or the top kind-4
-                // stake when the last kind-1 seat holds the top. If none applies, n6 stays 0.
-                int n6 = 0;
+                // stake when the last kind-1 seat holds the top. If none applies, cap stays 0.
+                int cap = 0;
                 if(isNoLimit)
-                    n6 = n5;
-                else if(n2 == n4)
-                    n6 = n3;
-                else if(n == n4)
-                    n6 = n2;
-                // With stakes 100, 60, 40 and cap 60, the top seat drops to 60 and n7 = 40. The
+                    cap = secondStake;
+                else if(topAllIn == topStake)
+                    cap = secondAllIn;
+                else if(activeStake == topStake)
+                    cap = topAllIn;
+                // With stakes 100, 60, 40 and cap 60, the top seat drops to 60 and excess = 40. The
                 // others are not above the cap and stay.
-                int n7 = 0;
-                // n8 starts one past the last index. Since n4 > n5, exactly one entry equals n4,
-                // and the loop overwrites n8 with its index.
-                int n8 = BotStrategy.getValue(2, dispatcher);
-                // Cap every stake at n6 and return the excess to the top bettor
-                for(byte b2 = 0; b2 < BotStrategy.getValue(2, dispatcher); ++b2) {
-                    if(((int[]) dispatcher.slots[2])[b2] == n4) {
-                        n8 = b2;
-                        ((int[]) dispatcher.slots[2])[b2] -= n4 - n6;
-                        n7 += n4 - n6;
-                    } else if(((int[]) dispatcher.slots[2])[b2] > n6) {
-                        n7 += ((int[]) dispatcher.slots[2])[b2] - n6;
-                        ((int[]) dispatcher.slots[2])[b2] -= ((int[]) dispatcher.slots[2])[b2] - n6;
+                int excess = 0;
+                // topSeat starts one past the last index. Since topStake > secondStake, exactly one entry equals topStake,
+                // and the loop overwrites topSeat with its index.
+                int topSeat = BotStrategy.getValue(2, pot);
+                // Cap every stake at cap and return the excess to the top bettor
+                for(byte seat = 0; seat < BotStrategy.getValue(2, pot); ++seat) {
+                    if(((int[]) pot.slots[2])[seat] == topStake) {
+                        topSeat = seat;
+                        ((int[]) pot.slots[2])[seat] -= topStake - cap;
+                        excess += topStake - cap;
+                    } else if(((int[]) pot.slots[2])[seat] > cap) {
+                        excess += ((int[]) pot.slots[2])[seat] - cap;
+                        ((int[]) pot.slots[2])[seat] -= ((int[]) pot.slots[2])[seat] - cap;
                     }
                 }
                 // Everything trimmed is credited to the single top seat, including any amount
                 // taken from other seats above the cap.
-                BotStrategy.addChips(n7, ((Entity[]) dispatcher.slots[1])[n8]);
+                BotStrategy.addChips(excess, ((Entity[]) pot.slots[1])[topSeat]);
             }
         }
         if((byte) table.limit == 3 || (byte) table.limit == 1 || (byte) table.limit == 5 || (byte) table.limit == 7 ||
                 (byte) table.limit == 9 || (byte) table.limit == 10) {
-            int countMatchingCards = BotStrategy.countMatchingCards((byte) 0, (Entity) table.slots[8]);
-            int countMatchingCards2 = BotStrategy.countMatchingCards((byte) 2, (Entity) table.slots[8]);
+            int outCount = BotStrategy.countMatchingCards((byte) 0, (Entity) table.slots[8]);
+            int foldedCount = BotStrategy.countMatchingCards((byte) 2, (Entity) table.slots[8]);
             // True when exactly one entry of slot 8 is neither kind 0 nor kind 2. In that case the
             // table moves to limit 11 instead of advancing.
-            boolean isBetween1 = ActionUtil.getSize((Entity) table.slots[8]) - countMatchingCards - countMatchingCards2 == 1;
-            if(!isBetween1)
+            boolean oneLeft = ActionUtil.getSize((Entity) table.slots[8]) - outCount - foldedCount == 1;
+            if(!oneLeft)
                 switch((byte) table.limit) {
                     case 3: {
                         table.limit = 4;
@@ -1766,125 +1765,125 @@ public final class TableLogic {
         return ((byte[]) ((Entity) table.slots[1]).slots[0])[1];
     }
 
-    public static void loadPlayerState(Entity table) {
-        // With no current seat (-1) the table is left unchanged and the node is not finished.
-        if(ActionUtil.getCurrentIndex(table) == -1) return;
+    public static void loadPlayerState(Entity player) {
+        // With no current seat (-1) the player is left unchanged and the node is not finished.
+        if(ActionUtil.getCurrentIndex(player) == -1) return;
         // Per-seat state entities are numbered from 9, so seat 0 is 9 and seat 3 is 12.
-        final Entity playerState = getSeatTable(9 + ActionUtil.getCurrentIndex(table));
+        final Entity playerState = getSeatTable(9 + ActionUtil.getCurrentIndex(player));
         final Entity playerStateFields = (Entity) playerState.slots[1];
         // Field k goes to a value number that is not k, so this mapping must stay in step with
         // where the fields are stored. The << 0 changes nothing.
-        BotStrategy.setValue(23, BotStrategy.getInt(0, playerStateFields) << 0, table);
-        BotStrategy.setValue(24, BotStrategy.getInt(1, playerStateFields) << 0, table);
-        BotStrategy.setValue(18, BotStrategy.getInt(2, playerStateFields) << 0, table);
-        BotStrategy.setValue(10, BotStrategy.getInt(3, playerStateFields) << 0, table);
-        BotStrategy.setValue(8, BotStrategy.getInt(4, playerStateFields) << 0, table);
-        BotStrategy.setValue(6, BotStrategy.getInt(5, playerStateFields) << 0, table);
-        BotStrategy.setValue(22, BotStrategy.getInt(6, playerStateFields) << 0, table);
-        BotStrategy.setValue(9, BotStrategy.getInt(7, playerStateFields) << 0, table);
-        BotStrategy.setValue(15, BotStrategy.getInt(8, playerStateFields) << 0, table);
-        BotStrategy.setValue(16, BotStrategy.getInt(9, playerStateFields) << 0, table);
-        BotStrategy.setValue(7, BotStrategy.getInt(10, playerStateFields) << 0, table);
-        BotStrategy.setValue(12, BotStrategy.getInt(11, playerStateFields) << 0, table);
-        BotStrategy.setValue(14, BotStrategy.getInt(12, playerStateFields) << 0, table);
-        BotStrategy.setValue(17, BotStrategy.getInt(13, playerStateFields) << 0, table);
-        BotStrategy.setValue(19, BotStrategy.getInt(14, playerStateFields) << 0, table);
-        BotStrategy.setValue(11, BotStrategy.getInt(15, playerStateFields) << 0, table);
-        BotStrategy.setValue(20, BotStrategy.getInt(16, playerStateFields) << 0, table);
-        BotStrategy.setValue(21, BotStrategy.getInt(17, playerStateFields) << 0, table);
-        BotStrategy.setValue(13, BotStrategy.getInt(18, playerStateFields), table);
+        BotStrategy.setValue(23, BotStrategy.getInt(0, playerStateFields) << 0, player);
+        BotStrategy.setValue(24, BotStrategy.getInt(1, playerStateFields) << 0, player);
+        BotStrategy.setValue(18, BotStrategy.getInt(2, playerStateFields) << 0, player);
+        BotStrategy.setValue(10, BotStrategy.getInt(3, playerStateFields) << 0, player);
+        BotStrategy.setValue(8, BotStrategy.getInt(4, playerStateFields) << 0, player);
+        BotStrategy.setValue(6, BotStrategy.getInt(5, playerStateFields) << 0, player);
+        BotStrategy.setValue(22, BotStrategy.getInt(6, playerStateFields) << 0, player);
+        BotStrategy.setValue(9, BotStrategy.getInt(7, playerStateFields) << 0, player);
+        BotStrategy.setValue(15, BotStrategy.getInt(8, playerStateFields) << 0, player);
+        BotStrategy.setValue(16, BotStrategy.getInt(9, playerStateFields) << 0, player);
+        BotStrategy.setValue(7, BotStrategy.getInt(10, playerStateFields) << 0, player);
+        BotStrategy.setValue(12, BotStrategy.getInt(11, playerStateFields) << 0, player);
+        BotStrategy.setValue(14, BotStrategy.getInt(12, playerStateFields) << 0, player);
+        BotStrategy.setValue(17, BotStrategy.getInt(13, playerStateFields) << 0, player);
+        BotStrategy.setValue(19, BotStrategy.getInt(14, playerStateFields) << 0, player);
+        BotStrategy.setValue(11, BotStrategy.getInt(15, playerStateFields) << 0, player);
+        BotStrategy.setValue(20, BotStrategy.getInt(16, playerStateFields) << 0, player);
+        BotStrategy.setValue(21, BotStrategy.getInt(17, playerStateFields) << 0, player);
+        BotStrategy.setValue(13, BotStrategy.getInt(18, playerStateFields), player);
         // finishNode runs only after all 19 fields are copied.
         Commands.free(playerState);
     }
 
-    public static boolean dispatchAction(Entity entity, int action, int action2, Entity thisObj) {
-        boolean b = false;
-        // -128 to -125 and -122 are recorded before handling, with -122 recorded only when action2
-        // is nonzero. -125 is recorded whatever action2 is.
-        if((action == -127 || action == -126 || action == -128 || action == -125 || action == -122) && (action != -122 || action2 != 0))
-            Commands.recordEvent(thisObj, entity, action, action2);
-        switch(action) {
+    public static boolean dispatchAction(Entity source, int code, int arg, Entity view) {
+        boolean handled = false;
+        // -128 to -125 and -122 are recorded before handling, with -122 recorded only when arg
+        // is nonzero. -125 is recorded whatever arg is.
+        if((code == -127 || code == -126 || code == -128 || code == -125 || code == -122) && (code != -122 || arg != 0))
+            Commands.recordEvent(view, source, code, arg);
+        switch(code) {
             case -117: {
-                // action2 packs two 14-bit card ids and a 4-bit seat index
-                final short[] resolveCards = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
-                // For action2 = (5 << 18) | (9 << 4) | 3 the ids are 5 and 9 and the seat is 3.
+                // arg packs two 14-bit card ids and a 4-bit seat index
+                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                // For arg = (5 << 18) | (9 << 4) | 3 the ids are 5 and 9 and the seat is 3.
                 // The 0x3FFF mask drops the sign bits of the arithmetic shift.
-                final byte b3 = (byte) (action2 >> 0 & 0xF);
-                switch(thisObj.mode) {
+                final byte type = (byte) (arg >> 0 & 0xF);
+                switch(view.mode) {
                     case 111: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 52: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 3: {
                         // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
                         // is available and the seat panels are dealt.
-                        if(!applyCards(b3, resolveCards, thisObj) && BotStrategy.isPlayerTurn((Entity) thisObj.slots[25]) && isDealt(getBackBuffer(thisObj)))
-                            BotStrategy.isActionEnabled(5, thisObj);
+                        if(!applyCards(type, point, view) && BotStrategy.isPlayerTurn((Entity) view.slots[25]) && isDealt(getBackBuffer(view)))
+                            BotStrategy.isActionEnabled(5, view);
                         break;
                     }
                     case 31: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 74: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 99: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 182: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 13: {
                         // When the mask is not applied, the first matching check wins. The order
                         // is count 0, then slot 16's entry 7, then its entry 8, then a pending
                         // slot 21.
-                        if(!applyCards(b3, resolveCards, thisObj)) {
-                            if(thisObj.count == 0) {
-                                ActionUtil.trigger(5, thisObj);
+                        if(!applyCards(type, point, view)) {
+                            if(view.count == 0) {
+                                ActionUtil.trigger(5, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) ((Entity) thisObj.slots[16]).slots[7], resolveCards)) {
-                                ActionUtil.isValidSlot(4, thisObj);
+                            if(Commands.matchesCards((Entity) ((Entity) view.slots[16]).slots[7], point)) {
+                                ActionUtil.isValidSlot(4, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) ((Entity) thisObj.slots[16]).slots[8], resolveCards)) {
-                                ActionUtil.isValidSlot(3, thisObj);
+                            if(Commands.matchesCards((Entity) ((Entity) view.slots[16]).slots[8], point)) {
+                                ActionUtil.isValidSlot(3, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) thisObj.slots[21], resolveCards) && Commands.isShown((Entity) thisObj.slots[21])) {
-                                ActionUtil.trigger(29, thisObj);
+                            if(Commands.matchesCards((Entity) view.slots[21], point) && Commands.isShown((Entity) view.slots[21])) {
+                                ActionUtil.trigger(29, view);
                                 break;
                             }
                         }
                         break;
                     }
                     case 105: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 80: {
-                        BotStrategy.pickMatch(findTarget(thisObj), resolveCards, thisObj);
-                        applyCards(b3, resolveCards, thisObj);
+                        BotStrategy.pickMatch(findTarget(view), point, view);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 128: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     case 175: {
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                     }
                     default:
-                        applyCards(b3, resolveCards, thisObj);
+                        applyCards(type, point, view);
                         break;
                 }
                 break;
@@ -1892,91 +1891,91 @@ public final class TableLogic {
             case -119:
             case -120:
             case -121: {
-                // -121 asks isActionEnabled and -119 asks isValidSlot. -120 asks neither, so b3
+                // -121 asks isActionEnabled and -119 asks isValidSlot. -120 asks neither, so enabled
                 // stays false for it.
-                final boolean b2 = action == -121;
-                boolean b3 = false;
-                if(b2) {
-                    b3 = BotStrategy.isActionEnabled(action2, thisObj);
-                } else if(action == -119) {
-                    b3 = ActionUtil.isValidSlot(action2, thisObj);
+                final boolean deactivate = code == -121;
+                boolean enabled = false;
+                if(deactivate) {
+                    enabled = BotStrategy.isActionEnabled(arg, view);
+                } else if(code == -119) {
+                    enabled = ActionUtil.isValidSlot(arg, view);
                 }
                 // Unhandled actions 6 and 5 fall back to toggling slot 9 or 10. -121 deactivates,
                 // -119 and -120 activate, and the call reports true.
-                if(!b3) {
-                    if(action2 == 6) {
-                        setActive(!b2, (Entity) thisObj.slots[9]);
-                        b = true;
+                if(!enabled) {
+                    if(arg == 6) {
+                        setActive(!deactivate, (Entity) view.slots[9]);
+                        handled = true;
                         break;
                     }
-                    if(action2 == 5) {
-                        setActive(!b2, (Entity) thisObj.slots[10]);
-                        b = true;
+                    if(arg == 5) {
+                        setActive(!deactivate, (Entity) view.slots[10]);
+                        handled = true;
                         break;
                     }
                 }
-                b = b3;
+                handled = enabled;
                 break;
             }
 
             case -116: {
                 // Only the two card ids are kept and the low four seat bits are ignored. Slot 13
                 // must hold a short array of at least two.
-                final short[] resolveCards2 = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
-                final short value = resolveCards2[0];
-                final short[] slots = (short[]) thisObj.slots[13];
+                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                final short value = point[0];
+                final short[] slots = (short[]) view.slots[13];
                 slots[0] = value;
-                slots[1] = resolveCards2[1];
+                slots[1] = point[1];
                 break;
             }
 
             case -115: {
-                final short[] resolveCards3 = Commands.resolveCards((short) (action2 >> 18 & 0x3FFF), (short) (action2 >> 4 & 0x3FFF));
-                final byte b4 = (byte) (action2 >> 0 & 0xF);
-                switch(thisObj.mode) {
+                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                final byte type = (byte) (arg >> 0 & 0xF);
+                switch(view.mode) {
                     case 36: {
-                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        ActionUtil.applyToCards(type, point, view);
                         break;
                     }
                     case 71: {
-                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        ActionUtil.applyToCards(type, point, view);
                         break;
                     }
                     case 163: {
-                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        ActionUtil.applyToCards(type, point, view);
                         break;
                     }
                     case 13: {
-                        BotStrategy.applyToSlots(b4, resolveCards3, thisObj);
+                        BotStrategy.applyToSlots(type, point, view);
                         // Mode 13 re-checks slot 4 when value 3 is 0, else slot 3, and only while
                         // level is nonzero.
-                        if(thisObj.level != 0)
-                            ActionUtil.isValidSlot(BotStrategy.getValue(3, thisObj) == 0 ? 4 : 3, thisObj);
+                        if(view.level != 0)
+                            ActionUtil.isValidSlot(BotStrategy.getValue(3, view) == 0 ? 4 : 3, view);
                         break;
                     }
                     case 51: {
-                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        ActionUtil.applyToCards(type, point, view);
                         break;
                     }
                     case 3: {
-                        ActionUtil.applyToCards(b4, resolveCards3, thisObj);
+                        ActionUtil.applyToCards(type, point, view);
                         break;
                     }
                     default:
-                        BotStrategy.applyToSlots(b4, resolveCards3, thisObj);
+                        BotStrategy.applyToSlots(type, point, view);
                         break;
                 }
                 break;
             }
             case -125: {
-                // -125 triggers only when action2 is 0. Other values return false.
-                b = false;
-                if(action2 == 0)
-                    b = ActionUtil.trigger(getShortAt(7, entity), thisObj);
+                // -125 triggers only when arg is 0. Other values return false.
+                handled = false;
+                if(arg == 0)
+                    handled = ActionUtil.trigger(getShortAt(7, source), view);
                 break;
             }
         }
-        return b;
+        return handled;
     }
 
     public static void setDealerButton(byte dealerSeat, Entity picObj) {
@@ -1989,218 +1988,218 @@ public final class TableLogic {
         }
     }
 
-    public static void setSlot(final int n, final int n2, Entity level) {
-        // Field 1 is cleared before the entry is stored. n2 is cut to 16 bits, so 70000 is stored
+    public static void setSlot(final int index, final int value, Entity game) {
+        // Field 1 is cleared before the entry is stored. value is cut to 16 bits, so 70000 is stored
         // as 4464.
-        setIntAt(1, 0, level);
-        ((short[]) level.slots[10])[n] = (short) n2;
+        setIntAt(1, 0, game);
+        ((short[]) game.slots[10])[index] = (short) value;
     }
 
-    public static void pushFrame(final Text stream, final int fileLenghth, boolean delay, Entity level) {
-        Commands.queueNode(new Entity(level, (Entity) level.slots[10], (Entity) level.slots[9], stream, fileLenghth), delay, level);
+    public static void pushFrame(final Text label, final int fileLenghth, boolean delay, Entity view) {
+        Commands.queueNode(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], label, fileLenghth), delay, view);
     }
 
-    public static int getSeatCount(Entity level) {
+    public static int getSeatCount(Entity view) {
         // Mode 122 (one int only) counts with value 0, every other mode with value 1.
-        if(level.mode != 122)
-            return BotStrategy.getValue(1, level);
-        return BotStrategy.getValue(0, level);
+        if(view.mode != 122)
+            return BotStrategy.getValue(1, view);
+        return BotStrategy.getValue(0, view);
     }
 
-    public static void restoreState(Entity level) {
-        final Entity value = (Entity) level.slots[1];
-        initIndexTable(value);
-        final Entity value2 = (Entity) value.slots[2];
+    public static void restoreState(Entity reader) {
+        final Entity indexTable = (Entity) reader.slots[1];
+        initIndexTable(indexTable);
+        final Entity source = (Entity) indexTable.slots[2];
         // count drives a resumable sequence. 1 picks 2 or 3 via checkState, 3 reads the header, 4
         // reads entries, and 6 is done.
-        if((byte) level.count == 1)
-            ActionUtil.setKind(((int[]) value.slots[3])[level.level], value2);
-        level.slots[2] = value2;
-        if((byte) level.count == 1)
-            level.count = (short) (Commands.checkState(level) ? 2 : 3);
+        if((byte) reader.count == 1)
+            ActionUtil.setKind(((int[]) indexTable.slots[3])[reader.level], source);
+        reader.slots[2] = source;
+        if((byte) reader.count == 1)
+            reader.count = (short) (Commands.checkState(reader) ? 2 : 3);
         // entries is set only by the state-3 block in this same call. Entering at state 4
         // therefore reads no entries and goes straight to 6.
         int entries = 0;
-        if((byte) level.count == 3) {
+        if((byte) reader.count == 3) {
             // The first count prefixes packed shorts that are read and dropped.
-            for(int readCount = Commands.readCount(level), i = 0; i < readCount; ++i)
-                BotStrategy.readPackedShort(level);
-            entries = Commands.readCount(level);
-            BotStrategy.setValue(3, entries, level);
+            for(int readCount = Commands.readCount(reader), i = 0; i < readCount; ++i)
+                BotStrategy.readPackedShort(reader);
+            entries = Commands.readCount(reader);
+            BotStrategy.setValue(3, entries, reader);
             // Value 3 and the slot 4 array share one length, and the loop below fills slot 4 up to
             // it.
-            level.slots[4] = new Object[entries];
-            BotStrategy.setValue(4, Commands.readCount(level), level);
-            level.slots[5] = new Object[BotStrategy.getValue(4, level)];
-            BotStrategy.setValue(2, 0, level);
-            BotStrategy.setValue(0, 0, level);
-            level.count = 4;
+            reader.slots[4] = new Object[entries];
+            BotStrategy.setValue(4, Commands.readCount(reader), reader);
+            reader.slots[5] = new Object[BotStrategy.getValue(4, reader)];
+            BotStrategy.setValue(2, 0, reader);
+            BotStrategy.setValue(0, 0, reader);
+            reader.count = 4;
         }
-        if((byte) level.count == 4) {
-            while(BotStrategy.getValue(0, level) < entries) {
-                ((Object[]) level.slots[4])[BotStrategy.getValue(0, level)] = BotStrategy.readValue((byte) 0, true, true, level);
-                BotStrategy.setValue(0, BotStrategy.getValue(0, level) + 1, level);
+        if((byte) reader.count == 4) {
+            while(BotStrategy.getValue(0, reader) < entries) {
+                ((Object[]) reader.slots[4])[BotStrategy.getValue(0, reader)] = BotStrategy.readValue((byte) 0, true, true, reader);
+                BotStrategy.setValue(0, BotStrategy.getValue(0, reader) + 1, reader);
             }
-            BotStrategy.setValue(1, 0, level);
+            BotStrategy.setValue(1, 0, reader);
             // Slot 5 is released once entries are read, and slot 2 is cleared on every exit.
-            level.slots[5] = null;
-            level.count = 6;
+            reader.slots[5] = null;
+            reader.count = 6;
         }
-        level.slots[2] = null;
+        reader.slots[2] = null;
         if(TableLogic.busy)
             Runtime.getRuntime().gc();
     }
 
-    public static void runOpcode(Entity level) {
+    public static void runOpcode(Entity op) {
         // The loops below rely on the called step changing level, limit, index or phase. If it
         // does not, the loop never ends.
-        switch(level.mode) {
+        switch(op.mode) {
             case 153: {
-                ActionUtil.beginOp(level);
-                processTurn(level);
-                if(((Entity) level.slots[1]).count != 0)
-                    level.level = 1;
-                ActionUtil.completeOp(level);
+                ActionUtil.beginOp(op);
+                processTurn(op);
+                if(((Entity) op.slots[1]).count != 0)
+                    op.level = 1;
+                ActionUtil.completeOp(op);
                 break;
             }
             case 38: {
                 // Phase 4 skips beginOp but still ends with completeOp.
-                if((byte) level.phase != 4)
-                    ActionUtil.beginOp(level);
-                if(ActionUtil.isReady(ActionUtil.getState((Entity) ((Entity) level.slots[1]).slots[19]))) {
-                    if((byte) level.phase == 1)
-                        processTurn(level);
-                    while(BotStrategy.isNotLocked(level))
-                        processTurn(level);
+                if((byte) op.phase != 4)
+                    ActionUtil.beginOp(op);
+                if(ActionUtil.isReady(ActionUtil.getState((Entity) ((Entity) op.slots[1]).slots[19]))) {
+                    if((byte) op.phase == 1)
+                        processTurn(op);
+                    while(BotStrategy.isNotLocked(op))
+                        processTurn(op);
                     // finalizeOp runs only if stepping stopped at phase 11. Otherwise the op is
                     // completed without it.
-                    if((byte) level.phase == 11)
-                        ActionUtil.finalizeOp(level);
+                    if((byte) op.phase == 11)
+                        ActionUtil.finalizeOp(op);
                 } else {
-                    while((byte) level.phase != 11)
-                        processTurn(level);
-                    ActionUtil.finalizeOp(level);
+                    while((byte) op.phase != 11)
+                        processTurn(op);
+                    ActionUtil.finalizeOp(op);
                 }
-                ActionUtil.completeOp(level);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 92: {
-                BotStrategy.refreshAllEntries(getBackBuffer((Entity) level.slots[0]));
-                ActionUtil.beginOp(level);
-                while((byte) level.level != 0 && (byte) level.level != 5)
-                    processTurn(level);
-                ActionUtil.completeOp(level);
+                BotStrategy.refreshAllEntries(getBackBuffer((Entity) op.slots[0]));
+                ActionUtil.beginOp(op);
+                while((byte) op.level != 0 && (byte) op.level != 5)
+                    processTurn(op);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 20: {
-                while((byte) level.level != 0)
-                    processTurn(level);
-                ActionUtil.completeOp(level);
+                while((byte) op.level != 0)
+                    processTurn(op);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 115: {
-                ActionUtil.beginOp(level);
-                ActionUtil.completeOp(level);
+                ActionUtil.beginOp(op);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 5: {
-                while((byte) level.limit != 1)
-                    processTurn(level);
-                ActionUtil.completeOp(level);
+                while((byte) op.limit != 1)
+                    processTurn(op);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 63: {
-                ActionUtil.beginOp((Entity) level.slots[0]);
-                ActionUtil.completeOp(level);
+                ActionUtil.beginOp((Entity) op.slots[0]);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 3: {
                 // Modes 3 and 186 delegate to a child and do no begin or complete themselves.
-                runOpcode((Entity) level.slots[25]);
+                runOpcode((Entity) op.slots[25]);
                 break;
             }
             case 189: {
-                ActionUtil.beginOp(level);
-                processTurn(level);
-                if(((Entity) level.slots[1]).count != 0)
-                    level.level = 1;
-                ActionUtil.completeOp(level);
+                ActionUtil.beginOp(op);
+                processTurn(op);
+                if(((Entity) op.slots[1]).count != 0)
+                    op.level = 1;
+                ActionUtil.completeOp(op);
                 break;
             }
             case 117: {
-                ActionUtil.beginOp(level);
+                ActionUtil.beginOp(op);
                 // Index 5 is also an exit state of the loop below, so one turn runs first to move
                 // off it.
-                if((byte) level.index == 5)
-                    processTurn(level);
-                while((byte) level.index != 7 && (byte) level.index != 5 && (byte) level.index != 4)
-                    processTurn(level);
-                ActionUtil.completeOp(level);
+                if((byte) op.index == 5)
+                    processTurn(op);
+                while((byte) op.index != 7 && (byte) op.index != 5 && (byte) op.index != 4)
+                    processTurn(op);
+                ActionUtil.completeOp(op);
                 break;
             }
             case 186: {
-                runOpcode((Entity) level.slots[6]);
+                runOpcode((Entity) op.slots[6]);
                 break;
             }
             default: {
-                ActionUtil.completeOp(level);
+                ActionUtil.completeOp(op);
                 break;
             }
         }
     }
 
-    public static void resetState2(Entity level) {
-        switch(level.mode) {
+    public static void resetState2(Entity entity) {
+        switch(entity.mode) {
             case 181: {
-                level.slots[0] = null;
-                level.slots[0] = new boolean[5];
+                entity.slots[0] = null;
+                entity.slots[0] = new boolean[5];
                 for(int i = 0; i < 5; ++i)
-                    ((boolean[]) level.slots[0])[i] = false;
+                    ((boolean[]) entity.slots[0])[i] = false;
                 break;
             }
             case 40: {
-                if(ActionUtil.canAct(level))
-                    BotStrategy.clearCounts(level);
+                if(ActionUtil.canAct(entity))
+                    BotStrategy.clearCounts(entity);
                 else
-                    ActionUtil.handleDefault(level);
+                    ActionUtil.handleDefault(entity);
                 break;
             }
             case 35: {
-                level.level = 0;
-                level.count = -1;
+                entity.level = 0;
+                entity.count = -1;
                 break;
             }
             case 160: {
-                BotStrategy.setValue(1, 5, level);
-                BotStrategy.setValue(3, 5, level);
-                level.count = 0;
-                BotStrategy.setValue(5, 4, level);
-                BotStrategy.setValue(4, 0, level);
-                BotStrategy.setValue(6, 0, level);
-                BotStrategy.setValue(2, 0, level);
-                BotStrategy.setValue(0, 0, level);
-                BotStrategy.setValue(7, 0, level);
+                BotStrategy.setValue(1, 5, entity);
+                BotStrategy.setValue(3, 5, entity);
+                entity.count = 0;
+                BotStrategy.setValue(5, 4, entity);
+                BotStrategy.setValue(4, 0, entity);
+                BotStrategy.setValue(6, 0, entity);
+                BotStrategy.setValue(2, 0, entity);
+                BotStrategy.setValue(0, 0, entity);
+                BotStrategy.setValue(7, 0, entity);
                 break;
             }
             case 21: {
                 // The child is reset before seats are assigned. Seat 4 goes to the active game's
                 // list, and 0, 1, 5, 6 and 7 go to this one's.
-                resetState2((Entity) level.slots[12]);
+                resetState2((Entity) entity.slots[12]);
                 ActionUtil.clearSlot(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
-                final Entity[] array = (Entity[]) ((Entity) level.slots[12]).slots[3];
-                ActionUtil.clearSlot(0, array);
-                ActionUtil.clearSlot(1, array);
-                ActionUtil.clearSlot(5, array);
-                ActionUtil.clearSlot(6, array);
-                ActionUtil.clearSlot(7, array);
+                final Entity[] saves = (Entity[]) ((Entity) entity.slots[12]).slots[3];
+                ActionUtil.clearSlot(0, saves);
+                ActionUtil.clearSlot(1, saves);
+                ActionUtil.clearSlot(5, saves);
+                ActionUtil.clearSlot(6, saves);
+                ActionUtil.clearSlot(7, saves);
                 break;
             }
             case 100: {
                 // count is 0 while clearSlots runs and ends at 1. A zero count skips the clear.
-                if(level.count != 0) {
-                    level.count = 0;
-                    clearSlots((byte) 0, level);
-                    level.count = 1;
+                if(entity.count != 0) {
+                    entity.count = 0;
+                    clearSlots((byte) 0, entity);
+                    entity.count = 1;
                     break;
                 }
                 break;
@@ -2208,131 +2207,131 @@ public final class TableLogic {
             default: {
                 // This resets the children in slots 8 and 7, then replaces slots 1, 17 and 18 with
                 // new entities of modes 96, 40 and 181.
-                BotStrategy.refreshChildren(((Entity[]) level.slots[3])[0]);
-                resetState2((Entity) level.slots[8]);
-                resetState2((Entity) level.slots[7]);
-                level.slots[1] = null;
-                level.slots[1] = new Entity(96);
-                level.slots[17] = null;
-                level.slots[17] = new Entity(40);
-                level.slots[18] = null;
-                level.slots[18] = new Entity(181);
+                BotStrategy.refreshChildren(((Entity[]) entity.slots[3])[0]);
+                resetState2((Entity) entity.slots[8]);
+                resetState2((Entity) entity.slots[7]);
+                entity.slots[1] = null;
+                entity.slots[1] = new Entity(96);
+                entity.slots[17] = null;
+                entity.slots[17] = new Entity(40);
+                entity.slots[18] = null;
+                entity.slots[18] = new Entity(181);
                 break;
             }
         }
     }
 
-    // Follows the slot-0 chain n steps from the entity in slot 4.
-    public static Entity getChildState(final int n, final Entity level) {
-        Entity root = (Entity) level.slots[4];
-        // n = 0 returns slot 4 itself, and a null link along the way throws.
-        for(int i = 0; i < n; i++) {
+    // Follows the slot-0 chain for the given steps from the entity in slot 4.
+    public static Entity getChildState(final int steps, final Entity entity) {
+        Entity root = (Entity) entity.slots[4];
+        // steps = 0 returns slot 4 itself, and a null link along the way throws.
+        for(int i = 0; i < steps; i++) {
             root = (Entity) root.slots[0];
         }
         return root;
     }
 
-    public static void copyState(final Entity data, final Entity level) {
-        switch(level.mode) {
+    public static void copyState(final Entity data, final Entity target) {
+        switch(target.mode) {
             case 82: {
                 // Slot 8 is filled first, since each childOf lookup below resolves seat numbers
                 // against it.
-                copyState(data, (Entity) level.slots[8]);
-                final Entity[] array = (Entity[]) level.slots[10];
-                final Entity entity = (Entity) level.slots[8];
+                copyState(data, (Entity) target.slots[8]);
+                final Entity[] records = (Entity[]) target.slots[10];
+                final Entity seats = (Entity) target.slots[8];
                 // Ten records of mode 56 are read regardless, and unindexed ones are left null.
                 for(int i = 0; i < 10; ++i) {
-                    array[i] = new Entity(data, 56);
-                    if(findIndexOf(array[i]) <= -1) {
-                        array[i] = null;
-                        array[i] = null;
+                    records[i] = new Entity(data, 56);
+                    if(findIndexOf(records[i]) <= -1) {
+                        records[i] = null;
+                        records[i] = null;
                     } else {
-                        final byte b = (byte) BotStrategy.getValue(2, array[i]);
+                        final byte seat = (byte) BotStrategy.getValue(2, records[i]);
                         // The seat byte wraps, so a stored 255 reads as -1 and no seat is
                         // attached.
-                        if(-1 != b) {
-                            final Entity child = ActionUtil.childOf(b, entity);
-                            final Entity value = array[i];
+                        if(-1 != seat) {
+                            final Entity child = ActionUtil.childOf(seat, seats);
+                            final Entity record = records[i];
                             child.slots[8] = null;
-                            child.slots[8] = value;
+                            child.slots[8] = record;
                             loadPlayerState(child);
                         }
                     }
                 }
                 // The remaining reads must follow the stored order byte for byte.
-                readState(data, level);
-                final Entity value2 = (Entity) level.slots[14];
-                refreshGoodsList(Commands.readCount(data), value2);
-                level.level = (short) (ActionUtil.readByte(data) != 0 ? 1 : 0);
-                level.limit = ActionUtil.readByte(data);
-                level.slots[13] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) level.slots[8]);
-                level.slots[12] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) level.slots[8]);
+                readState(data, target);
+                final Entity goods = (Entity) target.slots[14];
+                refreshGoodsList(Commands.readCount(data), goods);
+                target.level = (short) (ActionUtil.readByte(data) != 0 ? 1 : 0);
+                target.limit = ActionUtil.readByte(data);
+                target.slots[13] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) target.slots[8]);
+                target.slots[12] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) target.slots[8]);
                 break;
             }
             case 11: {
-                ActionUtil.copyFrom(data, level);
-                loadPlayerState(level);
+                ActionUtil.copyFrom(data, target);
+                loadPlayerState(target);
                 break;
             }
             case 145: {
-                ActionUtil.copyFrom(data, level);
+                ActionUtil.copyFrom(data, target);
                 break;
             }
             case 49: {
-                readState(data, level);
+                readState(data, target);
                 break;
             }
             case 126: {
-                ActionUtil.copyBlock(data, level);
-                BotStrategy.setValue(4, ActionUtil.readByte(data), level);
+                ActionUtil.copyBlock(data, target);
+                BotStrategy.setValue(4, ActionUtil.readByte(data), target);
                 // Slots 4 and 5 must hold byte arrays of at least five.
                 for(int j = 0; j < 5; ++j)
-                    ((byte[]) level.slots[4])[j] = ActionUtil.readByte(data);
+                    ((byte[]) target.slots[4])[j] = ActionUtil.readByte(data);
                 for(int k = 0; k < 5; ++k)
-                    ((byte[]) level.slots[5])[k] = ActionUtil.readByte(data);
-                level.count = ActionUtil.readByte(data);
-                for(int n = 0; n < BotStrategy.getValue(2, level); ++n)
-                    copyState(data, ((Entity[]) level.slots[1])[n]);
+                    ((byte[]) target.slots[5])[k] = ActionUtil.readByte(data);
+                target.count = ActionUtil.readByte(data);
+                for(int n = 0; n < BotStrategy.getValue(2, target); ++n)
+                    copyState(data, ((Entity[]) target.slots[1])[n]);
                 break;
             }
             case 27: {
-                ((Slot) level.slots[13]).kind = ActionUtil.readByte(data);
-                ((Slot) level.slots[13]).amount = Commands.readCount(data);
-                ActionUtil.copyFrom(data, level);
-                loadPlayerState(level);
+                ((Slot) target.slots[13]).kind = ActionUtil.readByte(data);
+                ((Slot) target.slots[13]).amount = Commands.readCount(data);
+                ActionUtil.copyFrom(data, target);
+                loadPlayerState(target);
                 break;
             }
             default:
-                ActionUtil.copyBlock(data, level);
+                ActionUtil.copyBlock(data, target);
                 break;
         }
     }
 
-    public static boolean isAncestor(Entity level, Entity level2) {
-        // This walks the slot-1 chain starting with level itself. A null level2 gives false, and a
+    public static boolean isAncestor(Entity node, Entity ancestor) {
+        // This walks the slot-1 chain starting with node itself. A null ancestor gives false, and a
         // cyclic chain never ends.
-        while(level != null) {
-            if(level == level2)
+        while(node != null) {
+            if(node == ancestor)
                 return true;
-            level = (Entity) level.slots[1];
+            node = (Entity) node.slots[1];
         }
         return false;
     }
 
-    public static boolean applyCards(final byte targetSeatIndex, final short[] cards, final Entity level) {
-        boolean b = false;
+    public static boolean applyCards(final byte targetSeatIndex, final short[] point, final Entity view) {
+        boolean handled = false;
         // Values 4 and 3 are set to 2 on every call, even when nothing is dealt.
-        BotStrategy.setValue(4, 2, level);
-        BotStrategy.setValue(3, 2, level);
+        BotStrategy.setValue(4, 2, view);
+        BotStrategy.setValue(3, 2, view);
         // This returns true only when the popup over an active entity with count 0 (slot 7) takes
         // the tap, inside the view it shows (its slot 7), so that a tap away from it reaches the
         // screen's own action. count is zeroed on every path, so a nonzero count blocks one call
         // only.
-        if(ActionUtil.isActive(level) && level.count == 0) {
-            if((Entity) level.slots[7] != null) {
-                final Entity entity = (Entity) level.slots[7];
-                b = Commands.matchesCards((Entity) entity.slots[7], cards);
-                switch(entity.mode) {
+        if(ActionUtil.isActive(view) && view.count == 0) {
+            if((Entity) view.slots[7] != null) {
+                final Entity popup = (Entity) view.slots[7];
+                handled = Commands.matchesCards((Entity) popup.slots[7], point);
+                switch(popup.mode) {
                     case 168:
                     case 144:
                     case 118:
@@ -2341,118 +2340,118 @@ public final class TableLogic {
                         break;
                     }
                     case 48: {
-                        boolean b2 = false;
-                        // Only the first child matching cards with a nonzero field 2 is used. If
+                        boolean found = false;
+                        // Only the first child matching point with a nonzero field 2 is used. If
                         // it also matches slot 18's entry 3, it is left active.
-                        for(int n2 = 0; n2 < getIntAt(1, (Entity) entity.slots[17]) && !b2; ++n2) {
-                            final Entity childAt = Commands.getEntry(n2, (Entity) entity.slots[17]);
-                            if(Commands.matchesCards(childAt, cards) && getShortAt(2, childAt) != 0) {
-                                if(!Commands.matchesCards(((Entity[]) entity.slots[18])[3], cards)) {
-                                    Commands.setActiveAt(n2, false, (Entity) entity.slots[17]);
-                                    BotStrategy.dispatch(childAt, -127, 1, (Entity) entity.slots[1]);
-                                    BotStrategy.dispatch(childAt, -125, 0, (Entity) entity.slots[1]);
+                        for(int i = 0; i < getIntAt(1, (Entity) popup.slots[17]) && !found; ++i) {
+                            final Entity child = Commands.getEntry(i, (Entity) popup.slots[17]);
+                            if(Commands.matchesCards(child, point) && getShortAt(2, child) != 0) {
+                                if(!Commands.matchesCards(((Entity[]) popup.slots[18])[3], point)) {
+                                    Commands.setActiveAt(i, false, (Entity) popup.slots[17]);
+                                    BotStrategy.dispatch(child, -127, 1, (Entity) popup.slots[1]);
+                                    BotStrategy.dispatch(child, -125, 0, (Entity) popup.slots[1]);
                                 }
-                                b2 = true;
+                                found = true;
                             }
                         }
                         break;
                     }
                     case 171: {
-                        final Entity value = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
-                        // Slot 5 receives the cards when the active game's entry has more at this
+                        final Entity record = (Entity) ((Entity) getActiveGame().slots[12]).slots[1];
+                        // Slot 5 receives the point when the active game's entry has more at this
                         // value, otherwise slot 6.
-                        if(hasMoreAt(BotStrategy.getValue(1, entity), value))
-                            ActionUtil.dealCards((Entity) entity.slots[5], cards, entity);
+                        if(hasMoreAt(BotStrategy.getValue(1, popup), record))
+                            ActionUtil.dealCards((Entity) popup.slots[5], point, popup);
                         else
-                            ActionUtil.dealCards((Entity) entity.slots[6], cards, entity);
+                            ActionUtil.dealCards((Entity) popup.slots[6], point, popup);
                         break;
                     }
                     default:
-                        ActionUtil.dealCards((Entity) entity.slots[6], cards, entity);
+                        ActionUtil.dealCards((Entity) popup.slots[6], point, popup);
                         break;
                 }
             }
         }
-        level.count = 0;
-        return b;
+        view.count = 0;
+        return handled;
     }
 
-    public static void dispatchMove(final byte b, final Entity level) {
+    public static void dispatchMove(final byte state, final Entity view) {
         // Values outside 0 to 4 change no flags.
-        switch(b) {
+        switch(state) {
             case 1: {
-                if(getShortAt(4, level) == 0) {
-                    setVisible(true, (Entity) level.slots[7]);
-                    setVisible(true, getChildState(0, (Entity) level.slots[7]));
-                    setVisible(true, getChildState(1, (Entity) level.slots[7]));
+                if(getShortAt(4, view) == 0) {
+                    setVisible(true, (Entity) view.slots[7]);
+                    setVisible(true, getChildState(0, (Entity) view.slots[7]));
+                    setVisible(true, getChildState(1, (Entity) view.slots[7]));
                 }
-                setVisible(false, (Entity) ((Entity) level.slots[5]).slots[11]);
-                setVisible(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) ((Entity) view.slots[5]).slots[11]);
+                setVisible(false, (Entity) ((Entity) view.slots[6]).slots[11]);
                 break;
             }
             case 0: {
-                setVisible(false, (Entity) level.slots[7]);
-                setVisible(true, (Entity) ((Entity) level.slots[5]).slots[11]);
-                setVisible(true, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) view.slots[7]);
+                setVisible(true, (Entity) ((Entity) view.slots[5]).slots[11]);
+                setVisible(true, (Entity) ((Entity) view.slots[6]).slots[11]);
                 break;
             }
             case 3: {
-                setVisible(true, (Entity) level.slots[7]);
-                setVisible(true, getChildState(0, (Entity) level.slots[7]));
-                setVisible(false, getChildState(1, (Entity) level.slots[7]));
+                setVisible(true, (Entity) view.slots[7]);
+                setVisible(true, getChildState(0, (Entity) view.slots[7]));
+                setVisible(false, getChildState(1, (Entity) view.slots[7]));
                 break;
             }
             case 4: {
-                setVisible(true, getChildState(1, (Entity) level.slots[7]));
+                setVisible(true, getChildState(1, (Entity) view.slots[7]));
                 break;
             }
             case 2: {
-                setVisible(false, (Entity) level.slots[7]);
-                setVisible(false, (Entity) ((Entity) level.slots[5]).slots[11]);
-                setVisible(false, (Entity) ((Entity) level.slots[6]).slots[11]);
+                setVisible(false, (Entity) view.slots[7]);
+                setVisible(false, (Entity) ((Entity) view.slots[5]).slots[11]);
+                setVisible(false, (Entity) ((Entity) view.slots[6]).slots[11]);
                 break;
             }
         }
     }
 
-    public static void closeStream(final Entity level) {
+    public static void closeStream(final Entity stream) {
         // Exceptions, including a null slot 3, are printed and swallowed, and slot 3 is cleared
         // either way.
         try {
-            ((InputStream) level.slots[3]).close();
+            ((InputStream) stream.slots[3]).close();
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        level.slots[3] = null;
+        stream.slots[3] = null;
     }
 
-    private static void readState(final Entity level, final Entity level2) {
+    private static void readState(final Entity reader, final Entity table) {
         // Only a byte of 1 sets count; any other value gives 0.
-        level2.count = (short) (ActionUtil.readByte(level) == 1 ? 1 : 0);
-        BotStrategy.setValue(0, Commands.readCount(level), level2);
-        level2.slots[1] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        level2.slots[5] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        level2.slots[3] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        level2.slots[2] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        level2.slots[4] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        BotStrategy.setValue(1, Commands.readCount(level), level2);
-        BotStrategy.setValue(2, Commands.readCount(level), level2);
-        BotStrategy.setValue(3, Commands.readCount(level), level2);
-        final int char1 = ActionUtil.readByte(level);
-        ((Vector) level2.slots[9]).removeAllElements();
-        for(int i = 0; i < char1; ++i) {
-            ((Vector) level2.slots[9]).addElement(ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]));
+        table.count = (short) (ActionUtil.readByte(reader) == 1 ? 1 : 0);
+        BotStrategy.setValue(0, Commands.readCount(reader), table);
+        table.slots[1] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[5] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[3] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[2] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[4] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        BotStrategy.setValue(1, Commands.readCount(reader), table);
+        BotStrategy.setValue(2, Commands.readCount(reader), table);
+        BotStrategy.setValue(3, Commands.readCount(reader), table);
+        final int pendingCount = ActionUtil.readByte(reader);
+        ((Vector) table.slots[9]).removeAllElements();
+        for(int i = 0; i < pendingCount; ++i) {
+            ((Vector) table.slots[9]).addElement(ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]));
         }
-        // The list area spans size bytes, so with size 6 and char1 2 four bytes are skipped. If
-        // char1 exceeds size, nothing is skipped.
-        final int size = ActionUtil.getSize((Entity) level2.slots[8]);
+        // The list area spans size bytes, so with size 6 and pendingCount 2 four bytes are skipped. If
+        // pendingCount exceeds size, nothing is skipped.
+        final int size = ActionUtil.getSize((Entity) table.slots[8]);
         // Skip the unused entries up to the table size
-        for(int j = char1; j < size; ++j)
-            ActionUtil.readByte(level);
+        for(int j = pendingCount; j < size; ++j)
+            ActionUtil.readByte(reader);
         // Slot 7 must hold at least size entries.
         for(int k = 0; k < size; ++k)
-            ((Entity[]) level2.slots[7])[k] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
-        level2.slots[6] = ActionUtil.childOf(ActionUtil.readByte(level), (Entity) level2.slots[8]);
+            ((Entity[]) table.slots[7])[k] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[6] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
     }
 
     /** Draw a tiled image region clipped to the rectangle (x,y,width,height) and to the clip of ctx. */
@@ -2891,25 +2890,25 @@ public final class TableLogic {
 
     public static void buildSubLayers(int currentType, int regKey, Entity ctx) {
         Entity e = getSeatTable(1474605);
-        Entity seat = (Entity) e.slots[1];
+        Entity items = (Entity) e.slots[1];
 
         // Slots 5 and 6 are created only once, from regKey and regKey+4.
-        if ((Entity) ctx.slots[5] == null) ctx.slots[5] = new Entity(seat, regKey, 112);
-        if ((Entity) ctx.slots[6] == null) ctx.slots[6] = new Entity(seat, regKey + 4, 112);
+        if ((Entity) ctx.slots[5] == null) ctx.slots[5] = new Entity(items, regKey, 112);
+        if ((Entity) ctx.slots[6] == null) ctx.slots[6] = new Entity(items, regKey + 4, 112);
 
         // Takes five consecutive entries starting at currentType. e is freed only after they are
         // read.
-        Entity table = (Entity) Commands.findChild(currentType, seat);
-        ctx.slots[8] = table;
-        Entity value = (Entity) Commands.findChild(currentType + 1, seat);
-        table = (Entity) Commands.findChild(currentType + 2, seat);
-        ctx.slots[10] = table;
-        table = (Entity) Commands.findChild(currentType + 3, seat);
-        ctx.slots[7] = table;
-        table = (Entity) Commands.findChild(currentType + 4, seat);
-        ctx.slots[11] = table;
+        Entity item = (Entity) Commands.findChild(currentType, items);
+        ctx.slots[8] = item;
+        Entity second = (Entity) Commands.findChild(currentType + 1, items);
+        item = (Entity) Commands.findChild(currentType + 2, items);
+        ctx.slots[10] = item;
+        item = (Entity) Commands.findChild(currentType + 3, items);
+        ctx.slots[7] = item;
+        item = (Entity) Commands.findChild(currentType + 4, items);
+        ctx.slots[11] = item;
 
-        ctx.slots[9] = value;
+        ctx.slots[9] = second;
 
         if (ctx.mode != 164) BotStrategy.init(ctx);
         else ActionUtil.initAlternate(ctx);
@@ -2926,25 +2925,25 @@ public final class TableLogic {
         BotStrategy.dispatchAll(parent, index, -1, item);
     }
 
-    public static void computeScrollOffset(short[] target, Entity root, boolean forward, Entity target2) {
+    public static void computeScrollOffset(short[] offset, Entity root, boolean forward, Entity viewport) {
         int x = 0, y = 0, px = 0, py = 0;
         Entity r = (Entity) root.slots[1];
-        // Sums each ancestor's position less its scroll offset. If target2 is not an ancestor of
+        // Sums each ancestor's position less its scroll offset. If viewport is not an ancestor of
         // root, the result is (0,0).
-        while (r != null && r != target2) {
+        while (r != null && r != viewport) {
             px += ActionUtil.getX(r) - getShortAt(0, r);
             py += BotStrategy.getTurn(r) - getShortAt(1, r);
             r = (Entity) r.slots[1];
         }
-        if (r == null) { target[0] = 0; target[1] = 0; }
+        if (r == null) { offset[0] = 0; offset[1] = 0; }
         else {
-            int bx = px + ActionUtil.getX(root) - getShortAt(0, target2);
-            int by = py + BotStrategy.getTurn(root) - getShortAt(1, target2);
-            int rx = bx + getCursor(root) - target2.phase;
-            int ry = by + ActionUtil.getHeight(root) - target2.limit;
+            int bx = px + ActionUtil.getX(root) - getShortAt(0, viewport);
+            int by = py + BotStrategy.getTurn(root) - getShortAt(1, viewport);
+            int rx = bx + getCursor(root) - viewport.phase;
+            int ry = by + ActionUtil.getHeight(root) - viewport.limit;
 
-            boolean lx = getCursor(root) > target2.phase;
-            boolean ly = ActionUtil.getHeight(root) > target2.limit;
+            boolean lx = getCursor(root) > viewport.phase;
+            boolean ly = ActionUtil.getHeight(root) > viewport.limit;
 
             // If root is larger than the viewport, it is aligned to its end when forward is set
             // and to its start otherwise. If it fits (equal size counts as fitting), it only
@@ -2954,7 +2953,7 @@ public final class TableLogic {
             if (ly) y = forward ? ry : by;
             else { if (by < 0) y = by; if (ry > 0) y = ry; }
 
-            target[0] = (short) x; target[1] = (short) y;
+            offset[0] = (short) x; offset[1] = (short) y;
         }
     }
 
@@ -3058,12 +3057,12 @@ public final class TableLogic {
     }
 
     // The table background widget (81) has no parent chain: it is shown as it is selected.
-    public static void setVisible(boolean alpha, Entity ctx) {
+    public static void setVisible(boolean visible, Entity ctx) {
         if (ctx.mode == 81) {
-            BotStrategy.setSelected(alpha, ctx);
+            BotStrategy.setSelected(visible, ctx);
             return;
         }
-        BotStrategy.dispatchAll(ctx, -128, alpha ? 1 : 0, ctx);
+        BotStrategy.dispatchAll(ctx, -128, visible ? 1 : 0, ctx);
     }
 
     public static void advanceSelection(Entity ctx) {
@@ -3117,7 +3116,7 @@ public final class TableLogic {
         }
     }
 
-    public static void refreshSprite(Entity tong, Entity ctx) {
+    public static void refreshSprite(Entity view, Entity ctx) {
         short[] p = ActionUtil.getBounds(pendingAction);
         // Slots 7 and 5 are re-parented and resized only when slot 7's size differs from
         // pendingAction's bounds.
@@ -3129,18 +3128,18 @@ public final class TableLogic {
             ActionUtil.setBounds(p, (Entity) ctx.slots[5]);
             ActionUtil.refresh((Entity) ctx.slots[5]);
         }
-        // Nothing is handled while count is non-zero. When the slot is empty, tong replaces
+        // Nothing is handled while count is non-zero. When the slot is empty, view replaces
         // whatever slot 2 holds.
         if (ctx.count == 0) {
             if (!isEmptySlot(ctx)) {
-                Commands.dispatch(tong, (Entity) ctx.slots[0], ctx);
+                Commands.dispatch(view, (Entity) ctx.slots[0], ctx);
                 return;
             }
             if ((Entity) ctx.slots[2] != null) {
-                ctx.slots[2] = tong;
+                ctx.slots[2] = view;
                 return;
             }
-            ctx.slots[2] = tong;
+            ctx.slots[2] = view;
         }
     }
     public static short[] frameData;
@@ -3151,13 +3150,13 @@ public final class TableLogic {
     public static short[] cellData;
     public static Entity rootNode;
 
-    public static void freeAll(Entity[] lis, int count, Entity header) {
+    public static void freeAll(Entity[] entries, int count, Entity header) {
         for (int i = 0; i < count; i++) {
-            if (lis[i] != null) {
-                Commands.free(lis[i]);
+            if (entries[i] != null) {
+                Commands.free(entries[i]);
                 // Slots are nulled after freeing, so a second call skips them instead of freeing
                 // them again.
-                lis[i] = null;
+                entries[i] = null;
             }
         }
     }
@@ -3168,16 +3167,16 @@ public final class TableLogic {
      * picks the event. The arming test uses threshold(slot 7, 2), while the firing test uses
      * threshold(0, 2).
      */
-    public static void rollRandomEvent(Entity thiz) {
-        if (BotStrategy.getValue(7, thiz) != 6
-                && BotStrategy.getValue(0, thiz) < BotStrategy.scoreForLevel(BotStrategy.getValue(7, thiz), 2)) {
-            BotStrategy.setValue(7, 6, thiz);
+    public static void rollRandomEvent(Entity stats) {
+        if (BotStrategy.getValue(7, stats) != 6
+                && BotStrategy.getValue(0, stats) < BotStrategy.scoreForLevel(BotStrategy.getValue(7, stats), 2)) {
+            BotStrategy.setValue(7, 6, stats);
         }
-        if (BotStrategy.getValue(7, thiz) == 6
-                && BotStrategy.getValue(0, thiz) >= BotStrategy.scoreForLevel(0, 2)) {
-            if (thiz.count != 0) {
-                BotStrategy.setValue(7, 0, thiz);
-                thiz.count = 0;
+        if (BotStrategy.getValue(7, stats) == 6
+                && BotStrategy.getValue(0, stats) >= BotStrategy.scoreForLevel(0, 2)) {
+            if (stats.count != 0) {
+                BotStrategy.setValue(7, 0, stats);
+                stats.count = 0;
                 return;
             }
             short roll = Commands.randomBetween((short) 1, (short) 100);
@@ -3185,9 +3184,9 @@ public final class TableLogic {
             // takes rolls 31-50. A roll past the summed weights leaves slot 7 at 6.
             int upper = 1;
             // Each event owns the roll range [lower, upper), weighted by the chip tier.
-            for (int event = 0; event < 5 && BotStrategy.getValue(7, thiz) == 6; event++) {
+            for (int event = 0; event < 5 && BotStrategy.getValue(7, stats) == 6; event++) {
                 int lower = upper;
-                int chips = BotStrategy.getValue(0, thiz);
+                int chips = BotStrategy.getValue(0, stats);
                 // Below 750 chips the tier stays -1, every weight is 0, and no event can be
                 // chosen.
                 int tier = -1;
@@ -3212,7 +3211,7 @@ public final class TableLogic {
                 }
                 upper += weight;
                 if (roll >= lower && roll < upper) {
-                    BotStrategy.setValue(7, event, thiz);
+                    BotStrategy.setValue(7, event, stats);
                 }
             }
         }
@@ -3221,8 +3220,8 @@ public final class TableLogic {
     /**
      * Rows are 8 shorts wide. Row 3, field 2 reads index 3 * 8 + 2 = 26.
      */
-    public static short cellValue(int paramInt1, int paramInt2, short[] paramArrayOfShort) {
-        return paramArrayOfShort[(paramInt1 << 3) + paramInt2];
+    public static short cellValue(int row, int field, short[] cells) {
+        return cells[(row << 3) + field];
     }
 
     /**
@@ -3303,14 +3302,14 @@ public final class TableLogic {
      * rank + 1 holds each card, and rank 12 is also copied into bucket 0 so it can count as the
      * lowest rank. For example, 0x2C has rank 12 and suit 2 and lands in buckets 13 and 0.
      */
-    public static void decodeTable(byte[] tblArr, int len, Entity header) {
+    public static void decodeTable(byte[] cards, int len, Entity evaluator) {
         // Mark all supplied cards in the registration bitfields.
         for (byte k = 0; k < (byte) len; k++) {
-            byte cardVal = tblArr[k];
+            byte cardVal = cards[k];
             int rankIdx = cardVal & 0xF;
-            BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[4])[rankIdx + 1]);
+            BotStrategy.appendByte(cardVal, ((ByteBuffer[]) evaluator.slots[4])[rankIdx + 1]);
             if (rankIdx == 12) {
-                BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[4])[0]);
+                BotStrategy.appendByte(cardVal, ((ByteBuffer[]) evaluator.slots[4])[0]);
             }
         }
 
@@ -3318,17 +3317,17 @@ public final class TableLogic {
         for (byte k = 13; k >= 0; k--) {
             // This is the number of cards in bucket k, not a suit. A count of 1..4 selects
             // slots[5] entry 0..3.
-            byte suitFlags = (byte) ((ByteBuffer[]) header.slots[4])[k].size;
+            byte suitFlags = (byte) ((ByteBuffer[]) evaluator.slots[4])[k].size;
             if (suitFlags > 0) {
-                ((byte[]) header.slots[2])[BotStrategy.getValue(0, header)] = k;
-                BotStrategy.setValue(0, BotStrategy.getValue(0, header) + 1, header);
+                ((byte[]) evaluator.slots[2])[BotStrategy.getValue(0, evaluator)] = k;
+                BotStrategy.setValue(0, BotStrategy.getValue(0, evaluator) + 1, evaluator);
                 // Bucket 0 only duplicates rank-12 cards, so it is skipped for the multiplicity
                 // and suit groups to avoid counting those cards twice.
                 if (k > 0) {
-                    BotStrategy.appendByte(k, ((ByteBuffer[]) header.slots[5])[suitFlags - 1]);
+                    BotStrategy.appendByte(k, ((ByteBuffer[]) evaluator.slots[5])[suitFlags - 1]);
                     for (short m = 0; m < suitFlags; m++) {
-                        byte cardVal = ((ByteBuffer[]) header.slots[4])[k].bytes[m];
-                        BotStrategy.appendByte(cardVal, ((ByteBuffer[]) header.slots[6])[(cardVal & 0x30) >> 4]);
+                        byte cardVal = ((ByteBuffer[]) evaluator.slots[4])[k].bytes[m];
+                        BotStrategy.appendByte(cardVal, ((ByteBuffer[]) evaluator.slots[6])[(cardVal & 0x30) >> 4]);
                     }
                 }
             }
@@ -3339,11 +3338,11 @@ public final class TableLogic {
      * This always advances at least once. It stops when there is no current seat or the seat count
      * equals pattern.
      */
-    public static void skipUntilType(int pattern, Entity thiz) {
+    public static void skipUntilType(int pattern, Entity stack) {
         do {
-            ActionUtil.advanceTurn(thiz);
-        } while (ActionUtil.getOwner(thiz) != null
-                && getSeatCount(ActionUtil.getOwner(thiz)) != pattern);
+            ActionUtil.advanceTurn(stack);
+        } while (ActionUtil.getOwner(stack) != null
+                && getSeatCount(ActionUtil.getOwner(stack)) != pattern);
     }
 
     public static int matchAt(Text text, int pos, int charVal, Entity header) {
@@ -3429,14 +3428,13 @@ public final class TableLogic {
      * becomes -125. Max is applied before min, so min wins if min > max. A unit of 0 throws
      * ArithmeticException.
      */
-    public static int clampAligned(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        // paramInt1 = value, paramInt2/paramInt3 = min/max, paramInt4 = unit
-        int i = paramInt1 / paramInt4 * paramInt4;
-        if (i > paramInt3) {
-            i = paramInt3;
+    public static int clampAligned(int value, int min, int max, int unit) {
+        int i = value / unit * unit;
+        if (i > max) {
+            i = max;
         }
-        if (i < paramInt2) {
-            i = paramInt2;
+        if (i < min) {
+            i = min;
         }
         return i;
     }
@@ -3447,41 +3445,41 @@ public final class TableLogic {
      */
     private static Entity findLastActive(Entity node) {
         // Start from the current betting position, or the next seat if none.
-        Entity localU2 = BotStrategy.getContent(node);
-        if (localU2 == null) {
-            localU2 = Commands.pickSeat((Entity) node.slots[4], (Entity) node.slots[8]);
+        Entity seat = BotStrategy.getContent(node);
+        if (seat == null) {
+            seat = Commands.pickSeat((Entity) node.slots[4], (Entity) node.slots[8]);
         }
         Vector vector = new Vector(0, 32);
-        Entity localU3 = (Entity) node.slots[8];
-        BotStrategy.collectMatches(vector, BotStrategy.getValue(3, (Entity) node.slots[8]) - 1, localU3);
-        int j = 0;
-        int k = countEmpty((Entity) node.slots[8]);
+        Entity seats = (Entity) node.slots[8];
+        BotStrategy.collectMatches(vector, BotStrategy.getValue(3, (Entity) node.slots[8]) - 1, seats);
+        int found = 0;
+        int steps = countEmpty((Entity) node.slots[8]);
         // Walk the seats until one is collected and has neither status 3 nor 5.
-        for (int m = 0; m < k; m++) {
-            if (vector.indexOf(localU2) >= 0
-                    && ActionUtil.getStatus(localU2) != 3
-                    && ActionUtil.getStatus(localU2) != 5) {
-                j = 1;
+        for (int m = 0; m < steps; m++) {
+            if (vector.indexOf(seat) >= 0
+                    && ActionUtil.getStatus(seat) != 3
+                    && ActionUtil.getStatus(seat) != 5) {
+                found = 1;
                 break;
             }
-            localU2 = Commands.pickSeat(localU2, (Entity) node.slots[8]);
+            seat = Commands.pickSeat(seat, (Entity) node.slots[8]);
         }
-        if (j == 0) {
-            localU2 = null;
+        if (found == 0) {
+            seat = null;
         }
         vector.removeAllElements();
-        return localU2;
+        return seat;
     }
 
     /**
      * Mode 0 gives 0, mode 1 gives half the difference, and any other mode gives the full
      * difference. The arithmetic shift rounds down: 7 - 2 gives 2, but 2 - 7 gives -3.
      */
-    public static short diffScaled(byte paramByte, short paramShort1, short paramShort2) {
+    public static short diffScaled(byte mode, short first, short second) {
         int i = 0;
-        if (paramByte != 0) {
-            i = (short) (paramShort1 - paramShort2);
-            if (paramByte == 1) {
+        if (mode != 0) {
+            i = (short) (first - second);
+            if (mode == 1) {
                 i >>= 1;
             }
         }
@@ -3509,39 +3507,39 @@ public final class TableLogic {
         layoutItems((Entity) state.slots[17]);
     }
 
-    public static Entity getFrom(int phase, Entity[] array) {
-        return getChild(phase, array[0]);
+    public static Entity getFrom(int index, Entity[] list) {
+        return getChild(index, list[0]);
     }
 
     /**
-     * Each paramByte is queued at most once per current node. Its flag is set even when the game
+     * Each kind is queued at most once per current node. Its flag is set even when the game
      * flag blocks the enqueue, so a later call cannot retry it. This returns true only when a node
      * was enqueued.
      */
-    public static boolean queueAction(byte paramByte, Entity paramU2, int paramInt, Entity current) {
-        boolean bool = false;
-        if (!((boolean[]) current.slots[0])[paramByte]) {
-            ((boolean[]) current.slots[0])[paramByte] = true;
+    public static boolean queueAction(byte kind, Entity owner, int value, Entity current) {
+        boolean queued = false;
+        if (!((boolean[]) current.slots[0])[kind]) {
+            ((boolean[]) current.slots[0])[kind] = true;
             if (((Entity) ((Entity) getActiveGame().slots[12]).slots[16]).count != 0) {
-                // Byte 2 always queues the fixed variant, and paramInt is ignored.
-                if (paramByte == 2) {
-                    Commands.enqueue(new Entity(paramU2,
-                            (Entity) paramU2.slots[10],
-                            (Entity) paramU2.slots[9],
+                // Byte 2 always queues the fixed variant, and value is ignored.
+                if (kind == 2) {
+                    Commands.enqueue(new Entity(owner,
+                            (Entity) owner.slots[10],
+                            (Entity) owner.slots[9],
                             (byte) 1,
-                            23), false, paramU2);
+                            23), false, owner);
                 } else {
-                    Commands.enqueue(new Entity(paramU2,
-                            (Entity) paramU2.slots[10],
-                            (Entity) paramU2.slots[9],
-                            paramByte,
-                            paramInt,
-                            125), false, paramU2);
+                    Commands.enqueue(new Entity(owner,
+                            (Entity) owner.slots[10],
+                            (Entity) owner.slots[9],
+                            kind,
+                            value,
+                            125), false, owner);
                 }
-                bool = true;
+                queued = true;
             }
         }
-        return bool;
+        return queued;
     }
 
     public static void setName(Text buf, Entity node) {
@@ -3578,18 +3576,18 @@ public final class TableLogic {
      * The name is used only for an active panel with a negative avatarMode; otherwise the avatar
      * is shown. Inactive panels clear short 6 and stop looping.
      */
-    public static void showPanel(byte seat, boolean active, int avatarMode, boolean isCurrentTurn, Entity header) {
+    public static void showPanel(byte seat, boolean active, int avatarMode, boolean isCurrentTurn, Entity view) {
         Text name = null;
-        Entity avatar = (Entity) header.slots[1];
+        Entity avatar = (Entity) view.slots[1];
         if (active) {
             if (avatarMode < 0) {
-                name = (Text) header.slots[3];
+                name = (Text) view.slots[3];
             }
             if (isCurrentTurn) {
-                avatar = (Entity) header.slots[2];
+                avatar = (Entity) view.slots[2];
             }
         }
-        Entity panelRoot = ((Entity[]) header.slots[4])[seat];
+        Entity panelRoot = ((Entity[]) view.slots[4])[seat];
         if (active) {
             if (name != null) {
                 setPlayerName(name, (Entity) panelRoot.slots[13]);
@@ -3609,22 +3607,22 @@ public final class TableLogic {
         node.slots[0] = null;
     }
 
-    private static Text[] splitWords(Entity thiz, int numWords, Entity header) {
+    private static Text[] splitWords(Entity tokenizer, int numWords, Entity header) {
         Text[] words = null;
         if (numWords > 0) {
             words = new Text[numWords];
             int i = 0;
             while (true) {
                 boolean done = false;
-                Text text = (Text) thiz.slots[2];
-                int j = BotStrategy.getValue(0, thiz);
+                Text text = (Text) tokenizer.slots[2];
+                int j = BotStrategy.getValue(0, tokenizer);
                 int textLen = BotStrategy.zeroTerminatedLength(text.chars);
-                int spaceLen = BotStrategy.zeroTerminatedLength(((Text) thiz.slots[1]).chars);
+                int spaceLen = BotStrategy.zeroTerminatedLength(((Text) tokenizer.slots[1]).chars);
                 boolean wasSpace = true;
                 for (; j < textLen && !done; j += spaceLen) {
-                    if (BotStrategy.chkByteArrayMatch(text.chars, j, spaceLen, thiz)) {
+                    if (BotStrategy.chkByteArrayMatch(text.chars, j, spaceLen, tokenizer)) {
                         if (wasSpace) {
-                            wasSpace = thiz.count == 0;
+                            wasSpace = tokenizer.count == 0;
                         } else {
                             done = true;
                         }
@@ -3636,7 +3634,7 @@ public final class TableLogic {
                     return words;
                 }
                 int k = i;
-                Text word = new Text(BotStrategy.nextToken(thiz));
+                Text word = new Text(BotStrategy.nextToken(tokenizer));
                 i++;
                 words[k] = new Text(word);
             }
@@ -3653,34 +3651,34 @@ public final class TableLogic {
      * the counts and buckets rolled back. Moving evaluateHand below the resets would rank an empty
      * hand.
      */
-    public static int readHuffman(byte[] tblArr, Entity header) {
+    public static int readHuffman(byte[] hole, Entity evaluator) {
         // Replay the two hole cards into the joint registration bitfields.
-        decodeTable(tblArr, 2, header);
-        int ranking = evaluateHand(header);
+        decodeTable(hole, 2, evaluator);
+        int ranking = evaluateHand(evaluator);
         // Reset the reconstruction arrays.
-        BotStrategy.setValue(0, 0, header);
-        BotStrategy.setValue(1, 0, header);
+        BotStrategy.setValue(0, 0, evaluator);
+        BotStrategy.setValue(1, 0, evaluator);
         // Reset per-state buffers.
         for (int k = 0; k < 4; k++) {
-            ((ByteBuffer[]) header.slots[5])[k].size = 0;
-            ((ByteBuffer[]) header.slots[6])[k].size = 0;
+            ((ByteBuffer[]) evaluator.slots[5])[k].size = 0;
+            ((ByteBuffer[]) evaluator.slots[6])[k].size = 0;
         }
         // Remove each hole card from the appropriate bitfields.
         for (int i = 0; i < 2; i++) {
-            byte cardVal = tblArr[i];
+            byte cardVal = hole[i];
             int rank = cardVal & 0xF;
             // Only one matching entry per hole card is removed from its rank bucket. Any other
             // cards already registered stay in place for the next evaluation.
-            ByteBuffer lf1 = ((ByteBuffer[]) header.slots[4])[rank + 1];
-            int idx1 = Commands.findByteIn(cardVal, lf1);
-            if (idx1 >= 0) {
-                Commands.clearAt(idx1, lf1);
+            ByteBuffer bucket = ((ByteBuffer[]) evaluator.slots[4])[rank + 1];
+            int pos = Commands.findByteIn(cardVal, bucket);
+            if (pos >= 0) {
+                Commands.clearAt(pos, bucket);
             }
             if (rank == 12) {
-                ByteBuffer lf2 = ((ByteBuffer[]) header.slots[4])[0];
-                int idx2 = Commands.findByteIn(cardVal, lf2);
-                if (idx2 >= 0) {
-                    Commands.clearAt(idx2, lf2);
+                ByteBuffer aceBucket = ((ByteBuffer[]) evaluator.slots[4])[0];
+                int acePos = Commands.findByteIn(cardVal, aceBucket);
+                if (acePos >= 0) {
+                    Commands.clearAt(acePos, aceBucket);
                 }
             }
         }
@@ -3712,9 +3710,9 @@ public final class TableLogic {
         BotStrategy.setValue(0, BotStrategy.getValue(0, node) - 1, node);
     }
 
-    public static ByteBuffer[] createEntries(int i1) {
-        ByteBuffer[] entries = new ByteBuffer[i1];
-        for (int i = 0; i < i1; i++) {
+    public static ByteBuffer[] createEntries(int count) {
+        ByteBuffer[] entries = new ByteBuffer[count];
+        for (int i = 0; i < count; i++) {
             entries[i] = new ByteBuffer();
         }
         return entries;
@@ -3724,9 +3722,9 @@ public final class TableLogic {
      * With mask 0x30000, a = 0x20000 and shift 16, the result is 2. The unsigned shift keeps bit
      * 31 from spreading.
      */
-    public static int getFlagBits(int mask, int a, int paramInt3) {
+    public static int getFlagBits(int mask, int a, int shift) {
         // Logical (unsigned) right shift.
-        return (mask & a) >>> paramInt3;
+        return (mask & a) >>> shift;
     }
 
     /**
@@ -3764,21 +3762,21 @@ public final class TableLogic {
         return wordSpans;
     }
 
-    public static void initBuffers(Entity thiz) {
-        thiz.slots[1] = null;
-        thiz.slots[2] = null;
-        thiz.slots[5] = null;
-        thiz.limit = -1;
-        thiz.slots[1] = new byte[2];
-        thiz.slots[2] = new byte[2];
-        BotStrategy.fillWithFF((byte[]) thiz.slots[2], 2);
-        BotStrategy.fillWithFF((byte[]) thiz.slots[1], 2);
-        thiz.slots[5] = new Slot[4];
-        for (int k = 0; k < ((Slot[]) thiz.slots[5]).length; k++) {
-            ((Slot[]) thiz.slots[5])[k] = null;
+    public static void initBuffers(Entity player) {
+        player.slots[1] = null;
+        player.slots[2] = null;
+        player.slots[5] = null;
+        player.limit = -1;
+        player.slots[1] = new byte[2];
+        player.slots[2] = new byte[2];
+        BotStrategy.fillWithFF((byte[]) player.slots[2], 2);
+        BotStrategy.fillWithFF((byte[]) player.slots[1], 2);
+        player.slots[5] = new Slot[4];
+        for (int k = 0; k < ((Slot[]) player.slots[5]).length; k++) {
+            ((Slot[]) player.slots[5])[k] = null;
         }
         for (int k = 0; k < 4; k++) {
-            ((Slot[]) thiz.slots[5])[k] = new Slot();
+            ((Slot[]) player.slots[5])[k] = new Slot();
         }
     }
 
@@ -3786,43 +3784,43 @@ public final class TableLogic {
         return (Entity) rootState.slots[2];
     }
 
-    private static void dispatchEvent(Entity thiz, Entity event) {
+    private static void dispatchEvent(Entity player, Entity panel) {
         // Mode 85 changes nothing. Mode 164 blanks two labels before setting the third.
-        switch (event.mode) {
+        switch (panel.mode) {
             case 85:
                 break;
             case 164:
-                setPlayerName(new Text(), (Entity) event.slots[14]);
-                setPlayerName(new Text(), (Entity) event.slots[9]);
-                setPlayerName(new Text(BotStrategy.getValue(2, thiz)), (Entity) event.slots[13]);
+                setPlayerName(new Text(), (Entity) panel.slots[14]);
+                setPlayerName(new Text(), (Entity) panel.slots[9]);
+                setPlayerName(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[13]);
                 break;
             default:
-                setPlayerName(new Text(BotStrategy.getValue(2, thiz)), (Entity) event.slots[9]);
+                setPlayerName(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[9]);
                 break;
         }
     }
 
-    public static boolean hasMoreAt(int paramInt, Entity thiz) {
-        return BotStrategy.getValue(0, thiz) >= BotStrategy.scoreForLevel(paramInt, 1);
+    public static boolean hasMoreAt(int level, Entity record) {
+        return BotStrategy.getValue(0, record) >= BotStrategy.scoreForLevel(level, 1);
     }
 
-    public static boolean isFlagSet(Entity thiz) {
-        return getShortAt(6, thiz) != 0;
+    public static boolean isFlagSet(Entity panel) {
+        return getShortAt(6, panel) != 0;
     }
 
-    private static void visitTree(Entity thiz, Entity tableState, Entity state, Entity self) {
-        if (self.mode != 57) {
-            Commands.visitChild(thiz, tableState, state, (Entity) self.slots[5]);
-            Commands.visitChild(thiz, tableState, state, (Entity) self.slots[6]);
+    private static void visitTree(Entity river, Entity flop, Entity turn, Entity node) {
+        if (node.mode != 57) {
+            Commands.visitChild(river, flop, turn, (Entity) node.slots[5]);
+            Commands.visitChild(river, flop, turn, (Entity) node.slots[6]);
             return;
         }
-        for (int i = 0; i < BotStrategy.getValue(0, self); i++) {
-            visitTree(thiz, tableState, state, ((Entity[]) self.slots[4])[i]);
+        for (int i = 0; i < BotStrategy.getValue(0, node); i++) {
+            visitTree(river, flop, turn, ((Entity[]) node.slots[4])[i]);
         }
     }
 
-    public static void setState(int value, Entity thiz) {
-        BotStrategy.setValue(6, value, thiz);
+    public static void setState(int value, Entity panel) {
+        BotStrategy.setValue(6, value, panel);
     }
 
     /**
@@ -3859,8 +3857,8 @@ public final class TableLogic {
         }
     }
 
-    public static void setMode(int paramInt1, Entity thiz) {
-        setIntAt(2, paramInt1, thiz);
+    public static void setMode(int value, Entity game) {
+        setIntAt(2, value, game);
     }
 
     /**
@@ -3868,17 +3866,17 @@ public final class TableLogic {
      * chunk size, slot 2 the position in it, and slot 0 the chunk number. It returns len whatever
      * happened, so callers cannot detect a short or failed read.
      */
-    public static int readFully(byte[] b, int offset, int len, Entity thiz) {
+    public static int readFully(byte[] b, int offset, int len, Entity stream) {
         int remaining = len;
         int endOffset = offset + len;
         do {
-            int available = BotStrategy.getValue(4, thiz) - BotStrategy.getValue(2, thiz);
+            int available = BotStrategy.getValue(4, stream) - BotStrategy.getValue(2, stream);
             if (available <= 0) {
                 // Current chunk is used up: move on to the next one.
-                closeStream(thiz);
-                BotStrategy.setValue(0, BotStrategy.getValue(0, thiz) + 1, thiz);
-                BotStrategy.openResource(BotStrategy.getValue(0, thiz), thiz);
-                available = BotStrategy.getValue(4, thiz);
+                closeStream(stream);
+                BotStrategy.setValue(0, BotStrategy.getValue(0, stream) + 1, stream);
+                BotStrategy.openResource(BotStrategy.getValue(0, stream), stream);
+                available = BotStrategy.getValue(4, stream);
             }
             int n = available;
             if (remaining < available) {
@@ -3891,7 +3889,7 @@ public final class TableLogic {
                         // The target index is offset + (len - remaining) + bytesRead. A read of -1
                         // makes bytesRead negative, which ends the inner loop and throws into the
                         // catch.
-                        bytesRead += ((InputStream) thiz.slots[3]).read(b, endOffset - remaining + bytesRead, n - bytesRead);
+                        bytesRead += ((InputStream) stream.slots[3]).read(b, endOffset - remaining + bytesRead, n - bytesRead);
                         if (bytesRead == n) {
                             break readChunk;
                         }
@@ -3903,22 +3901,22 @@ public final class TableLogic {
             }
             // The position advances by the full n even after a failed read, so the chunk
             // accounting stays in step while b may keep its old bytes there.
-            BotStrategy.setValue(2, BotStrategy.getValue(2, thiz) + n, thiz);
+            BotStrategy.setValue(2, BotStrategy.getValue(2, stream) + n, stream);
             remaining -= n;
         } while (remaining > 0);
         return len;
     }
 
-    public static void setPhase(int phase, Entity thiz) {
+    public static void setPhase(int phase, Entity player) {
         // Mode 27 also copies the phase into the game's seat state unless that state is all-in.
-        if (thiz.mode != 27) {
-            BotStrategy.setValue(2, phase, thiz);
+        if (player.mode != 27) {
+            BotStrategy.setValue(2, phase, player);
             return;
         }
-        BotStrategy.setValue(2, phase, thiz);
-        Entity player = getActiveGame();
-        if (!ActionUtil.isLocked((Entity) ((Entity) player.slots[12]).slots[8])) {
-            BotStrategy.setValue(3, phase, (Entity) ((Entity) player.slots[12]).slots[1]);
+        BotStrategy.setValue(2, phase, player);
+        Entity game = getActiveGame();
+        if (!ActionUtil.isLocked((Entity) ((Entity) game.slots[12]).slots[8])) {
+            BotStrategy.setValue(3, phase, (Entity) ((Entity) game.slots[12]).slots[1]);
         }
     }
 
@@ -3926,8 +3924,8 @@ public final class TableLogic {
      * This is true only when bits 16-18 equal 0x10000 or 0x30000, which for drawTile flags means
      * vFlip is set.
      */
-    public static boolean isDoubleLane(int paramInt) {
-        int i = paramInt & 0x70000;
+    public static boolean isDoubleLane(int flags) {
+        int i = flags & 0x70000;
         if (i != 196608 && i != 65536) {
             return false;
         }
@@ -3959,13 +3957,13 @@ public final class TableLogic {
 
         if ((byte) root.limit == 0) {
             Entity seats = (Entity) ((Entity) root.slots[1]).slots[3];
-            byte localByte = (byte) seats.index;
+            byte startIndex = (byte) seats.index;
             Commands.setIndex((byte) -1, seats);
             seats.level = 1;
             seats.limit = 1;
             // revealStep must move seats.index, because the loop ends only when the index returns
             // to the value saved before it was set to -1.
-            while (localByte != (byte) seats.index) {
+            while (startIndex != (byte) seats.index) {
                 revealStep(seats);
             }
             seats.level = 0;
@@ -4026,16 +4024,16 @@ public final class TableLogic {
         setPosition(index, turn, (Entity) Commands.findChild(0, (Entity) ((Entity) node.slots[0]).slots[1]));
     }
 
-    public static int getStage(Entity paramU2) {
-        return BotStrategy.getValue(7, paramU2);
+    public static int getStage(Entity settings) {
+        return BotStrategy.getValue(7, settings);
     }
 
     private static void applyBlind(Entity node) {
-        Entity game = getBackBuffer((Entity) node.slots[0]);
-        Entity game2 = (Entity) ((Entity) node.slots[1]).slots[19];
-        Entity player = ((Entity[]) game.slots[4])[BotStrategy.getDefaultDepth()];
-        int bet = BotStrategy.getValue(2, ActionUtil.getStatusOf(game2));
-        Entity label = (Entity) player.slots[9];
+        Entity view = getBackBuffer((Entity) node.slots[0]);
+        Entity pot = (Entity) ((Entity) node.slots[1]).slots[19];
+        Entity panel = ((Entity[]) view.slots[4])[BotStrategy.getDefaultDepth()];
+        int bet = BotStrategy.getValue(2, ActionUtil.getStatusOf(pot));
+        Entity label = (Entity) panel.slots[9];
         setPlayerName(new Text(bet), label);
     }
 
@@ -4783,9 +4781,9 @@ public final class TableLogic {
         BotStrategy.clearAfterTurn(e);
         Entity root = getActiveGame();
         if (getShortAt(3, root) == 0) {
-            Entity button2 = (Entity) root.slots[7];
-            if (button2 != null) {
-                insertChild(button2, -108, button2);
+            Entity button = (Entity) root.slots[7];
+            if (button != null) {
+                insertChild(button, -108, button);
             }
             ActionUtil.setShortAt(3, (short) 1, root);
         }
