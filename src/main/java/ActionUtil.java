@@ -73,7 +73,7 @@ public final class ActionUtil {
     }
 
     // Closes the top view of the stack; an empty stack is left as it is.
-    public static void advanceTurn(Entity stack) {
+    public static void closeTopView(Entity stack) {
         Entity top = (Entity) stack.slots[2];
         if (top != null) {
             closeView(top);
@@ -96,7 +96,7 @@ public final class ActionUtil {
     }
 
     // Moves the view to the rectangle {x, y, width, height} that toShortArray copied from the
-    // paint context, as TableLogic.refreshSprite does with setBounds; the view's own shorts (a
+    // paint context, as TableLogic.showOrHold does with setBounds; the view's own shorts (a
     // colour for type 66) are left as they are.
     public static void applyShorts(short[] values, Entity e) {
         setBounds(values, e);
@@ -109,7 +109,7 @@ public final class ActionUtil {
 
     // A pointer event of the given type at the point (screen x, y) goes to the widget under it
     // among those shown under the game; the screen itself is not in the widget tree.
-    public static void applyToCards(byte type, short[] point, Entity screen) {
+    public static void sendPointer(byte type, short[] point, Entity screen) {
         Entity hit = BotStrategy.findObjectAt(point[0], point[1], TableLogic.getActiveGame());
         if (hit != null) {
             BotStrategy.dispatchAll(hit, -125, type, hit);
@@ -119,7 +119,7 @@ public final class ActionUtil {
     // Takes item index out of the list and its viewport, the later items moving down by one
     // (insertItem's reverse), as the goods screen takes out the buttons it shows before it puts
     // back those of the choice.
-    public static void applyValue(Entity list, int index) {
+    public static void removeItem(Entity list, int index) {
         int count = TableLogic.getIntAt(1, list) - 1;
         Entity[] items = (Entity[]) list.slots[6];
         setParent(null, items[index]);
@@ -149,7 +149,7 @@ public final class ActionUtil {
             Entity seat = ((Entity[]) seats.slots[1])[i];
             if (seat != null && getStatus(seat) == 1 && BotStrategy.getValue(2, seat) > 0
                     && (BotStrategy.getValue(1, seat) < BotStrategy.getValue(0, table)
-                            || seat.count == 0 && BotStrategy.countMatchingCards((byte) 1, seats) > 1)) {
+                            || seat.count == 0 && BotStrategy.countWithStatus((byte) 1, seats) > 1)) {
                 return true;
             }
         }
@@ -181,9 +181,9 @@ public final class ActionUtil {
     }
 
     // Clears the name fields of every seat panel of the table screen, in its panel list
-    // (TableLogic.getBackBuffer), as step 115 hands it the screen.
+    // (TableLogic.getPanelList), as step 115 hands it the screen.
     public static void clearAll(Entity screen) {
-        Entity view = TableLogic.getBackBuffer(screen);
+        Entity view = TableLogic.getPanelList(screen);
         int panels = TableLogic.countEntries(view);
         for (int i = 0; i < panels; i++) {
             BotStrategy.changeState((byte) 6, false, ((Entity[]) view.slots[4])[i]);
@@ -198,7 +198,7 @@ public final class ActionUtil {
     // Writes object entry of the game's shared state into record entry of the store list; entry
     // numbers map to the same objects as BotStrategy.dispatchAction reads them back into. Entries
     // 2 and 3 are the saved hands, which -90 writes itself.
-    public static void clearSlot(int entry, Entity[] stores) {
+    public static void saveEntry(int entry, Entity[] stores) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Entity source;
         switch (entry) {
@@ -263,7 +263,7 @@ public final class ActionUtil {
 
     // The reader of writeGeneric: the int, short and boolean arrays in the slots, in slot order,
     // ints as readCount, shorts as two bytes and booleans as one byte each, then count and level
-    // (through BotStrategy.setWidth, so that save entry 0 gives the language its kept level).
+    // (through BotStrategy.setLanguage, so that save entry 0 gives the language its kept level).
     // Byte arrays are left to the callers (mode 126 reads its two card rows itself after this
     // block). A byte block (154) is read as addChild writes it to a record store.
     public static void copyBlock(Entity source, Entity e) {
@@ -295,7 +295,7 @@ public final class ActionUtil {
             }
         }
         e.count = TableLogic.readShort(source);
-        BotStrategy.setWidth(TableLogic.readShort(source), e);
+        BotStrategy.setLanguage(TableLogic.readShort(source), e);
     }
 
     // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5,
@@ -318,13 +318,8 @@ public final class ActionUtil {
         System.arraycopy(src, srcPos, dest, destPos, length);
     }
 
-    // The number of entries: what getLastIndex counts, plus one.
-    public static int countCards(Entity e) {
-        return TableLogic.getLastIndex(e) + 1;
-    }
-
     // Counter id of the statistics (slots[3]); counter 0 is the number of hands played.
-    public static int countEntries(byte id, Entity stats) {
+    public static int getCounter(byte id, Entity stats) {
         return ((int[]) stats.slots[3])[id];
     }
 
@@ -459,17 +454,13 @@ public final class ActionUtil {
 
     // Whether the seat is still in the game: its status, which is 0 once it is out (step 92 takes a
     // seat without chips out) and 1 for each seat with chips at the start of a hand.
-    public static int getAmount(Entity seat) {
+    public static int getSeatStatus(Entity seat) {
         return getStatus(seat);
     }
 
     // The x position (index), kept when only y is changed.
     public static short getAnchor(Entity e) {
         return e.index;
-    }
-
-    public static short getAttachment(Entity source) {
-        return BotStrategy.readPackedShort(source);
     }
 
     // The sound manager, Entity(54), which registers itself in slots[6] of the root state; it is
@@ -521,8 +512,8 @@ public final class ActionUtil {
     // Child 5 or 6 of a mode-171 entry takes the pointer when the point is inside it: it is
     // focused and fired, as applyCards does for the children of a mode-48 entry. A message or
     // dialog whose child 6 nothing binds takes the tap with nothing fired.
-    public static void dealCards(Entity child, short[] point, Entity entry) {
-        if (child != null && Commands.matchesCards(child, point)) {
+    public static void tapChild(Entity child, short[] point, Entity entry) {
+        if (child != null && Commands.containsPoint(child, point)) {
             BotStrategy.dispatch(child, -127, 1, (Entity) entry.slots[1]);
             BotStrategy.dispatch(child, -125, 0, (Entity) entry.slots[1]);
         }
@@ -535,11 +526,6 @@ public final class ActionUtil {
         return e.slots[1] != null;
     }
 
-    // The sound manager that Entity(54) registers in the root state.
-    public static Entity getCurrentGame() {
-        return (Entity) TableLogic.rootState.slots[6];
-    }
-
     // The seat table of the hand being played.
     public static Entity getCurrentEntity() {
         return (Entity) BotStrategy.getContent((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
@@ -547,9 +533,9 @@ public final class ActionUtil {
 
     // The local player of a seat table: the local seat is the last one (see getDefaultDepth). A
     // round (82) or snapshot (49) answers for the seat table in its slot 8.
-    public static Entity getStatusOf(Entity table) {
+    public static Entity getLocalPlayer(Entity table) {
         if (table.mode == 82 || table.mode == 49) {
-            return getStatusOf((Entity) table.slots[8]);
+            return getLocalPlayer((Entity) table.slots[8]);
         }
         return ((Entity[]) table.slots[1])[BotStrategy.getDefaultDepth()];
     }
@@ -625,11 +611,6 @@ public final class ActionUtil {
     // table 28).
     public static int getCurrentIndex(Entity player) {
         return BotStrategy.getValue(2, (Entity) player.slots[8]);
-    }
-
-    // Top of a view stack: linkNode appends at slot 2.
-    public static Entity getOwner(Entity stack) {
-        return (Entity) stack.slots[2];
     }
 
     public static Entity getSeatOwner(Entity screen) {
@@ -749,7 +730,7 @@ public final class ActionUtil {
         return TableLogic.getShortAt(5, list) != 0;
     }
 
-    // Transforms 2 (mirror) and 3 (rotate 180) flip horizontally; see TableLogic.isDoubleLane.
+    // Transforms 2 (mirror) and 3 (rotate 180) flip horizontally; see TableLogic.isFlippedY.
     public static boolean isFlippedX(int flags) {
         int transform = flags & 0x70000;
         return transform == 0x20000 || transform == 0x30000;
@@ -893,7 +874,7 @@ public final class ActionUtil {
     }
 
     // Packs the 14-bit x and y and a 4-bit state as TableLogic.dispatchAction unpacks them.
-    public static int makeKey(short x, short y, byte state) {
+    public static int packPointer(short x, short y, byte state) {
         return (x & 0x3FFF) << 18 | (y & 0x3FFF) << 4 | state & 0xF;
     }
 
@@ -985,7 +966,7 @@ public final class ActionUtil {
     // list's own handler (handleEvent); the release goes through BotStrategy.isActionEnabled.
     // Screens of 16 slots or fewer (36, 51, 71, 76, 163) have no such list, and the table screen's
     // slot 16, its board (type 124), takes no keys.
-    public static boolean isValidSlot(int key, Entity screen) {
+    public static boolean passKeyToList(int key, Entity screen) {
         Entity list = screen.slots.length > 16 ? (Entity) screen.slots[16] : null;
         return list != null && handleEvent(list, -119, key, list);
     }
@@ -1167,14 +1148,14 @@ public final class ActionUtil {
 
     // Discards the saved hand: the hand no longer has anything to save, and the save slot that
     // -90 fills (3 in the alternate mode, else 2) is hidden again, the reverse of the
-    // Commands.setVisible(true, seat) that -90 ends with.
+    // Commands.setInUse(true, seat) that -90 ends with.
     public static void resetDisplay(Entity hand) {
         int slot = 2;
         if (isAlternateMode((Entity) hand.slots[0])) {
             slot = 3;
         }
         Entity[] stores = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
-        Commands.setVisible(false, TableLogic.getChild(slot, stores[0]));
+        Commands.setInUse(false, TableLogic.getChild(slot, stores[0]));
         hand.count = 0;
     }
 
@@ -1351,8 +1332,8 @@ public final class ActionUtil {
     }
 
     // Adds amount to counter index of a statistics object (type 40, the counters of slot 4 that
-    // Commands.addCounter adds to); Commands.setAllStates counts the statistic of slot 3.
-    public static void setStateFlag(byte index, int amount, Entity stats) {
+    // Commands.addCounter adds to); Commands.addToStat counts the statistic of slot 3.
+    public static void addToCounter(byte index, int amount, Entity stats) {
         ((int[]) stats.slots[4])[index] += amount;
     }
 
@@ -1385,12 +1366,12 @@ public final class ActionUtil {
 
     // A seat panel's label (type 166) is drawn in the font that TableLogic.showPanel gives it
     // (slot 4, where paint reads it): the view's highlight font for the seat whose turn it is.
-    public static void assignImage(Entity font, Entity label) {
+    public static void setFont(Entity font, Entity label) {
         label.slots[4] = font;
     }
 
     // Shows the amount (the chips TableLogic.showPanel is given) as the panel's text.
-    public static void showAvatar(int amount, Entity panel) {
+    public static void showAmount(int amount, Entity panel) {
         TableLogic.setPlayerName(new Text(amount), (Entity) panel.slots[13]);
     }
 

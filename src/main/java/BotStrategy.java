@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class BotStrategy {
 
-    public static boolean chkByteArrayMatch(short[] source, int startOffset, int length, Entity ctx) {
+    public static boolean matchesText(short[] source, int startOffset, int length, Entity ctx) {
         // The caller must keep startOffset + length within source, and length within target. A
         // length of 0 matches.
         short[] target = ((Text) ctx.slots[1]).chars;
@@ -46,14 +46,14 @@ public final class BotStrategy {
                 continue;
             }
             Text entryState = (Text) entry.slots[1];
-            if (sameCardState(cardState, entryState)) {
+            if (sameText(cardState, entryState)) {
                 return entry;
             }
         }
         return null;
     }
 
-    public static boolean sameCardState(Text left, Text right) {
+    public static boolean sameText(Text left, Text right) {
         // Compares only up to the first zero. Equal lengths are checked first so both reads stay
         // in bounds.
         int rightLength = zeroTerminatedLength(right.chars);
@@ -730,7 +730,7 @@ public final class BotStrategy {
             if (code == -103) {
                 Entity view = ActionUtil.findTopView(owner);
                 // Screen -38 opens only over a top view whose kind is not 21.
-                if (view != null && TableLogic.getSeatCount(view) != 21) {
+                if (view != null && TableLogic.getScreenId(view) != 21) {
                     Commands.openScreen(ActionUtil.findById(-38, data), data);
                 }
             } else if (code == -104) {
@@ -789,7 +789,7 @@ public final class BotStrategy {
                 }
                 // Only codes taken in this stage put a kind-29 view back to mode 1, and only when
                 // it is not busy.
-                if (done && TableLogic.getSeatCount(view) == 29 && !ActionUtil.isBusy(view)) {
+                if (done && TableLogic.getScreenId(view) == 29 && !ActionUtil.isBusy(view)) {
                     setMode((byte) 1, view);
                 }
             }
@@ -819,7 +819,7 @@ public final class BotStrategy {
                                 // An item of kind 7 is linked only when the dealer level is 2,
                                 // getLocale() also returns 2, and the dealer's current value is 2.
                                 // Items of any other kind are always linked.
-                                if (TableLogic.getSeatCount(item) == 7) {
+                                if (TableLogic.getScreenId(item) == 7) {
                                     short level;
                                     if ((level = dealer.level) == 2) {
                                         level = getLocale();
@@ -835,7 +835,7 @@ public final class BotStrategy {
                         if (!isLeading(TableLogic.getActiveGame())) {
                             linkNode(ActionUtil.findById(-38, data), data);
                         }
-                        TableLogic.refreshSprite(ActionUtil.findTopView((Entity) data.slots[0]), (Entity) data.slots[1]);
+                        TableLogic.showOrHold(ActionUtil.findTopView((Entity) data.slots[0]), (Entity) data.slots[1]);
                         break;
                     }
                 case -100:
@@ -858,7 +858,7 @@ public final class BotStrategy {
                     {
                         Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
                         if (view != null) {
-                            TableLogic.refreshSprite(view, (Entity) data.slots[1]);
+                            TableLogic.showOrHold(view, (Entity) data.slots[1]);
                         }
                         break;
                     }
@@ -889,7 +889,7 @@ public final class BotStrategy {
                         int launched;
                         // The literal "NULL" or an empty value means no address, and the code
                         // falls back to screen -98.
-                        if (sameCardState(fromString("NULL"), url)) {
+                        if (sameText(fromString("NULL"), url)) {
                             launched = 0;
                         } else if (url.chars[0] == 0) {
                             launched = 0;
@@ -966,7 +966,7 @@ public final class BotStrategy {
                     }
                 case -96:
                     {
-                        TableLogic.resetState2(game);
+                        TableLogic.renew(game);
                         Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
                         // After the title is redrawn, the top view is closed through -80. This
                         // assumes a top view exists.
@@ -977,7 +977,7 @@ public final class BotStrategy {
                         break;
                     }
                 case -95:
-                    TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
+                    TableLogic.renew((Entity) ((Entity) game.slots[12]).slots[17]);
                     ActionUtil.resetDisplay(hand);
                     handleCommand(-26, data);
                     break;
@@ -1000,7 +1000,7 @@ public final class BotStrategy {
                         ActionUtil.settle(stats);
                         // A random event and bonus need more than five entries in slot 17; with
                         // fewer, the stats level drops to 0.
-                        if (ActionUtil.countEntries((byte) 0, (Entity) ((Entity) root.slots[12]).slots[17]) > 5) {
+                        if (ActionUtil.getCounter((byte) 0, (Entity) ((Entity) root.slots[12]).slots[17]) > 5) {
                             TableLogic.rollRandomEvent(stats);
                             ActionUtil.applyBonus(stats);
                         } else {
@@ -1010,7 +1010,7 @@ public final class BotStrategy {
                         // second -94 finds nothing to add.
                         setValue(3, -1, stats);
                         setValue(2, 6, stats);
-                        TableLogic.resetState2((Entity) ((Entity) game.slots[12]).slots[17]);
+                        TableLogic.renew((Entity) ((Entity) game.slots[12]).slots[17]);
                         ActionUtil.resetDisplay(hand);
                         handleCommand(-17, data);
                         break;
@@ -1080,11 +1080,11 @@ public final class BotStrategy {
                                     setValue(2, 6, stats);
                                 }
                             }
-                            ActionUtil.clearSlot(4, (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
+                            ActionUtil.saveEntry(4, (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
                             Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
                             // The player record (entry 5), which the start reads back and -94
                             // scores from, is written with the table.
-                            ActionUtil.clearSlot(5, seats);
+                            ActionUtil.saveEntry(5, seats);
                             Entity handOwner = (Entity) hand.slots[0];
                             int seatSlot = 2;
                             if (ActionUtil.isAlternateMode(handOwner)) {
@@ -1097,7 +1097,7 @@ public final class BotStrategy {
                             setByteAt((byte) TableLogic.getStage((Entity) hand.slots[0]), seat);
                             writeObject(seat, (Entity) hand.slots[2]);
                             writeObject(seat, (Entity) hand.slots[1]);
-                            Commands.setVisible(true, seat);
+                            Commands.setInUse(true, seat);
                             // Zeroing count makes a repeated -90 do nothing. This matters because
                             // -78, -91 and -92 all run -90 first.
                             hand.count = 0;
@@ -1117,7 +1117,7 @@ public final class BotStrategy {
                         if (getValue(1, settings) == 0) {
                             int cardId;
                             if (ActionUtil.isAlternateMode(settings)) {
-                                cardId = Commands.pickCard(padding, pot);
+                                cardId = Commands.pickOpponent(padding, pot);
                             } else {
                                 Entity stats = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1];
                                 cardId = getValue(1, stats);
@@ -1195,7 +1195,7 @@ public final class BotStrategy {
                             // The picked card sits one past the dealt range. In mode 1 it may
                             // trade places with any dealt position. Otherwise it is swapped fixed
                             // times with one of the last two positions.
-                            order[count] = Commands.pickCard(padding, pot);
+                            order[count] = Commands.pickOpponent(padding, pot);
                             if (getValue(1, settings) == 1) {
                                 if (Commands.randomBetween((short) 0, (short) 1) == 1) {
                                     short pos = Commands.randomBetween((short) 0, (short) (count - 1));
@@ -1253,7 +1253,7 @@ public final class BotStrategy {
                         if (ActionUtil.isAlternateMode(handOwner)) {
                             slot = 3;
                         }
-                        Commands.setVisible(true, TableLogic.getFrom(slot, seats));
+                        Commands.setInUse(true, TableLogic.getFrom(slot, seats));
                         handleCommand(-99, data);
                         break;
                     }
@@ -1263,11 +1263,11 @@ public final class BotStrategy {
                         // first.
                         handleCommand(-90, data);
                         Entity[] seats = (Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3];
-                        ActionUtil.clearSlot(0, seats);
-                        ActionUtil.clearSlot(1, seats);
-                        ActionUtil.clearSlot(5, seats);
-                        ActionUtil.clearSlot(6, seats);
-                        ActionUtil.clearSlot(7, seats);
+                        ActionUtil.saveEntry(0, seats);
+                        ActionUtil.saveEntry(1, seats);
+                        ActionUtil.saveEntry(5, seats);
+                        ActionUtil.saveEntry(6, seats);
+                        ActionUtil.saveEntry(7, seats);
                         Entity selected = (Entity) ((Entity) data.slots[1]).slots[0];
                         if (selected != null) {
                             Commands.select(1, selected);
@@ -1495,13 +1495,13 @@ public final class BotStrategy {
             case 163: {
                 // The language screen (kind 7, which -101 shows while no language is kept): the
                 // choice from its list is the language at that place in the language's list; it is
-                // applied and kept, through setWidth, in save entry 0.
-                if (code == -104 && arg == 1 && TableLogic.getSeatCount(state) == 7) {
+                // applied and kept, through setLanguage, in save entry 0.
+                if (code == -104 && arg == 1 && TableLogic.getScreenId(state) == 7) {
                     Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
                     short language = ((short[]) ((Entity) shared.slots[10]).slots[0])[TableLogic.getIntAt(2, node)];
                     sendAction(language);
-                    setWidth(language, (Entity) shared.slots[16]);
-                    ActionUtil.clearSlot(0, (Entity[]) shared.slots[3]);
+                    setLanguage(language, (Entity) shared.slots[16]);
+                    ActionUtil.saveEntry(0, (Entity[]) shared.slots[3]);
                 }
                 return TableLogic.dispatchAction(node, code, arg, state);
             }
@@ -1602,10 +1602,10 @@ public final class BotStrategy {
                         final Entity catalogLink = (Entity)Commands.findChild(6, content);
                         final Entity cfg = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[12];
                         if (Commands.isShown(buyLink)) {
-                            ActionUtil.applyValue(linkList, 0);
+                            ActionUtil.removeItem(linkList, 0);
                         }
                         if (Commands.isShown(catalogLink)) {
-                            ActionUtil.applyValue(linkList, 0);
+                            ActionUtil.removeItem(linkList, 0);
                         }
                         int reactType = 0;
                         linkText = (Text)srcBox.slots[1];
@@ -2360,7 +2360,7 @@ public final class BotStrategy {
             // No setStep follows, so the entity stays at step 8 and this block runs again on every
             // later call while phase is 0.
             setValue(4, 0, (Entity) entity.slots[17]);
-            TableLogic.resetState2((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[7]);
+            TableLogic.renew((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[7]);
         }
     }
 
@@ -2387,7 +2387,7 @@ public final class BotStrategy {
                 entity.slots[28] = (Entity) ((Entity) entity.slots[27]).slots[8];
                 Entity playerState = getContent((Entity) ((Entity) game.slots[12]).slots[5]);
                 entity.slots[25] = playerState;
-                Entity table = TableLogic.getSeatTable(196614);
+                Entity table = TableLogic.openData(196614);
                 entity.slots[22] = table;
                 Entity tileSource = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11];
                 TableLogic.attachEntity((Entity) entity.slots[22], tileSource);
@@ -2420,14 +2420,14 @@ public final class BotStrategy {
 
             /* mode 8: link to tile table */
             case 8: {
-                Entity table = TableLogic.getSeatTable(229383);
+                Entity table = TableLogic.openData(229383);
                 entity.slots[1] = table;
                 return;
             }
 
             /* mode 19: load tile */
             case 19: {
-                Entity table = TableLogic.getSeatTable(65538);
+                Entity table = TableLogic.openData(65538);
                 entity.slots[4] = table;
                 return;
             }
@@ -2437,7 +2437,7 @@ public final class BotStrategy {
                 // Label entry 190 is pointed at entry 191 + index, so index 2 selects entry 193.
                 // finishNode runs only after the change.
                 int trumpIndex = TableLogic.getIntAt(2, TableLogic.getActiveGame());
-                Entity table = TableLogic.getSeatTable(1474605);
+                Entity table = TableLogic.openData(1474605);
                 Entity widgetRoot = (Entity) table.slots[1];
                 Entity labelEntry = (Entity) Commands.findChild(190, widgetRoot);
                 Entity trumpEntry = (Entity) Commands.findChild(191 + trumpIndex, widgetRoot);
@@ -2452,7 +2452,7 @@ public final class BotStrategy {
                 // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
                 // existing table.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2424906);
+                    Entity tileTable = TableLogic.openData(2424906);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2462,7 +2462,7 @@ public final class BotStrategy {
             case 33: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(1441836);
+                    Entity tileTable = TableLogic.openData(1441836);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2479,7 +2479,7 @@ public final class BotStrategy {
             case 48: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2588751);
+                    Entity tileTable = TableLogic.openData(2588751);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2499,9 +2499,9 @@ public final class BotStrategy {
                 // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
                 // slots[10] is left as it is.
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2555982);
+                    Entity tileTable = TableLogic.openData(2555982);
                     entity.slots[3] = tileTable;
-                    Entity timerTable = TableLogic.getSeatTable(884763);
+                    Entity timerTable = TableLogic.openData(884763);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2509,7 +2509,7 @@ public final class BotStrategy {
 
             /* mode 81 */
             case 81: {
-                Entity table = TableLogic.getSeatTable(0);
+                Entity table = TableLogic.openData(0);
                 entity.slots[0] = table;
                 return;
             }
@@ -2518,9 +2518,9 @@ public final class BotStrategy {
             case 89: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2523213);
+                    Entity tileTable = TableLogic.openData(2523213);
                     entity.slots[3] = tileTable;
-                    Entity timerTable = TableLogic.getSeatTable(950301);
+                    Entity timerTable = TableLogic.openData(950301);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2540,11 +2540,11 @@ public final class BotStrategy {
                 if ((Entity) entity.slots[3] == null) {
                     // Mode 144 uses its own tile; modes 118 and 168 share the other.
                     if (entity.mode == 144) {
-                        Entity tileTable = TableLogic.getSeatTable(2654289);
+                        Entity tileTable = TableLogic.openData(2654289);
                         entity.slots[3] = tileTable;
                         return;
                     }
-                    Entity tileTable = TableLogic.getSeatTable(2621520);
+                    Entity tileTable = TableLogic.openData(2621520);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2552,7 +2552,7 @@ public final class BotStrategy {
 
             /* mode 120 */
             case 120: {
-                Entity table = TableLogic.getSeatTable(32769);
+                Entity table = TableLogic.openData(32769);
                 entity.slots[1] = table;
                 return;
             }
@@ -2565,7 +2565,7 @@ public final class BotStrategy {
 
             /* mode 124: create 5 child entities once */
             case 124: {
-                Entity tileTable = TableLogic.getSeatTable(1474605);
+                Entity tileTable = TableLogic.openData(1474605);
                 Entity widgetRoot = (Entity) tileTable.slots[1];
                 Entity trumpEntry = (Entity) Commands.findChild(124, widgetRoot);
                 entity.slots[1] = trumpEntry;
@@ -2586,9 +2586,9 @@ public final class BotStrategy {
             case 125: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(1605681);
+                    Entity tileTable = TableLogic.openData(1605681);
                     entity.slots[3] = tileTable;
-                    Entity timerTable = TableLogic.getSeatTable(-2143027109);
+                    Entity timerTable = TableLogic.openData(-2143027109);
                     entity.slots[10] = timerTable;
                 }
                 return;
@@ -2598,7 +2598,7 @@ public final class BotStrategy {
             case 133: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2687058);
+                    Entity tileTable = TableLogic.openData(2687058);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2608,7 +2608,7 @@ public final class BotStrategy {
             case 134: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(1376298);
+                    Entity tileTable = TableLogic.openData(1376298);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2632,7 +2632,7 @@ public final class BotStrategy {
             case 171: {
                 Commands.ensureChildren(entity);
                 if ((Entity) entity.slots[3] == null) {
-                    Entity tileTable = TableLogic.getSeatTable(2490444);
+                    Entity tileTable = TableLogic.openData(2490444);
                     entity.slots[3] = tileTable;
                 }
                 return;
@@ -2640,14 +2640,14 @@ public final class BotStrategy {
 
             /* mode 184 */
             case 184: {
-                Entity table = TableLogic.getSeatTable(983070);
+                Entity table = TableLogic.openData(983070);
                 entity.slots[0] = table;
                 return;
             }
 
             /* mode 187 */
             case 187: {
-                Entity table = TableLogic.getSeatTable(1540143);
+                Entity table = TableLogic.openData(1540143);
                 entity.slots[5] = table;
                 return;
             }
@@ -2678,7 +2678,7 @@ public final class BotStrategy {
     /*
      * Counts the entries in entity.slots[1] whose phase equals `phase`.
      */
-    public static int countMatchingCards(byte phase, Entity entity) {
+    public static int countWithStatus(byte phase, Entity entity) {
         int count = 0;
         // getValue(2, entity) is re-read on every pass and bounds how many entries of
         // slots[1] are read. A value of 0 or less counts nothing.
@@ -2748,7 +2748,7 @@ public final class BotStrategy {
                 // more than one entry of slots[8] is in phase 1. Without slots[2] no seat walk is
                 // made and they are always set.
                 if (getValue(2, (Entity) entity.slots[1]) + getValue(1, (Entity) entity.slots[1]) > getValue(0, entity)
-                        && countMatchingCards((byte) 1, (Entity) entity.slots[8]) > 1) {
+                        && countWithStatus((byte) 1, (Entity) entity.slots[8]) > 1) {
                     int extendPairs = 1;
                     if ((Entity) entity.slots[2] != null) {
                         /* walk the seats forward from slots[1]'s seat: reaching the
@@ -2880,7 +2880,7 @@ public final class BotStrategy {
                     // Action 5 while all in and ready resets the seat and returns true; otherwise
                     // the answer comes from slots[6].
                     if (TableLogic.isAllIn(entity)) {
-                        Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                        Entity backEntity = TableLogic.getPanelList((Entity) entity.slots[5]);
                         boolean ready = ActionUtil.isReady(backEntity);
                         if (ready) {
                             ActionUtil.resetSeat(entity);
@@ -2891,7 +2891,7 @@ public final class BotStrategy {
                         result = isActionEnabled(action, (Entity) entity.slots[6]);
                     }
                 } else if (action == 6 && TableLogic.isAllIn(entity)) {
-                    Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                    Entity backEntity = TableLogic.getPanelList((Entity) entity.slots[5]);
                     boolean ready = ActionUtil.isReady(backEntity);
                     if (ready) {
                         // When ready, a delta of -20 is applied to slots[5] and the action is
@@ -2912,7 +2912,7 @@ public final class BotStrategy {
                     // Without a pending action under slots[23] of slots[5], an action is allowed
                     // only when ready while all in, or when the current node's level is 17 or 7.
                     if (!isPlayerInTimeout) {
-                        Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                        Entity backEntity = TableLogic.getPanelList((Entity) entity.slots[5]);
                         Entity currentNode = (Entity) ((Entity) entity.slots[5]).slots[7];
                         boolean hasConditions =
                                 (ActionUtil.isReady(backEntity) && TableLogic.isAllIn(entity))
@@ -2941,7 +2941,7 @@ public final class BotStrategy {
                             currentLevel = (byte) actionNode.level;
                             ActionUtil.computeOffset((Entity) entity.slots[5]);
                         } else {
-                            Entity backEntity = TableLogic.getBackBuffer((Entity) entity.slots[5]);
+                            Entity backEntity = TableLogic.getPanelList((Entity) entity.slots[5]);
                             if (ActionUtil.isReady(backEntity)) {
                                 ActionUtil.resetSeat(entity);
                             }
@@ -2979,7 +2979,7 @@ public final class BotStrategy {
         resizeBuffer(new Text(value).chars, displayText);
         Entity labelEntry = (Entity) Commands.findChild(4, (Entity) entity.slots[6]);
         TableLogic.setPlayerName(displayText, labelEntry);
-        Entity timerTable = TableLogic.getSeatTable(3014748);
+        Entity timerTable = TableLogic.openData(3014748);
         Entity widgetRoot = (Entity) timerTable.slots[1];
         Entity labelSlot;
         if (TableLogic.hasMoreAt(count, (Entity) entity.slots[17])) {
@@ -3804,7 +3804,7 @@ public final class BotStrategy {
     short oldClipRight = clipRight;
     short oldClipBottom = clipBottom;
     boolean flipH = ActionUtil.isFlippedX(flags);
-    boolean flipV = TableLogic.isDoubleLane(flags);
+    boolean flipV = TableLogic.isFlippedY(flags);
     int imgX;
     int imgY;
     // With a rotating transform the source x follows the vertical clip and the source y the
@@ -4121,13 +4121,13 @@ public final class BotStrategy {
       case 12:
         if (!released) {
           target = (Entity) TableLogic.rootState.slots[6];
-          if (target != null) Commands.shiftBy((short) (target.limit - 51), target);
+          if (target != null) Commands.setVolume((short) (target.limit - 51), target);
         }
         break;
       case 11:
         if (!released) {
           target = (Entity) TableLogic.rootState.slots[6];
-          if (target != null) Commands.shiftBy((short) (target.limit + 51), target);
+          if (target != null) Commands.setVolume((short) (target.limit + 51), target);
         }
         break;
       case 0:
@@ -4199,7 +4199,7 @@ public final class BotStrategy {
       while (len-- > 1) {
         short pCh2 = pCh;
         pCh = buffer.chars[next++];
-        total += computeCost(metrics, pCh2, first, false, z, font);
+        total += glyphWidth(metrics, pCh2, first, false, z, font);
         // apply pair spacing when the font has such a table
         if (((byte[]) font.slots[0])[0] > 3) {
           short ch = TableLogic.translateChar(pCh2, false, font);
@@ -4215,7 +4215,7 @@ public final class BotStrategy {
       }
 
       // The last character is measured with the end flag set, which no earlier character gets.
-      total += computeCost(metrics, pCh, first, true, z, font);
+      total += glyphWidth(metrics, pCh, first, true, z, font);
     }
     return total;
   }
@@ -4318,8 +4318,8 @@ public final class BotStrategy {
    * the new entry's slot 1 points back to the previous tail.
    */
   public static void linkNode(Entity entity, Entity node) {
-    if (TableLogic.getSeatCount(entity) == 21) {
-      Entity owner = ActionUtil.getOwner((Entity) node.slots[0]);
+    if (TableLogic.getScreenId(entity) == 21) {
+      Entity owner = ActionUtil.findTopView((Entity) node.slots[0]);
       switch (owner.mode) {
         default:
           ActionUtil.flush(owner);
@@ -4410,7 +4410,7 @@ public final class BotStrategy {
     int[] copy = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
     copy[0] = x;
     copy[1] = y;
-    Commands.saveRecord(record);
+    Commands.setupPaint(record);
     TableLogic.setCoords((short) x, (short) y, entity);
     TableLogic.currentScreen.content = TableLogic.pendingAction;
     if (!TableLogic.isFlagSet(entity) && entity.mode != 78) {
@@ -4469,7 +4469,7 @@ public final class BotStrategy {
     TableLogic.setPlayerName(label, (Entity)panel.slots[14]);
   }
   
-  public static void setFlags(boolean selected, boolean notify, Entity item) { updateEquipment(selected, notify, true, item); }
+  public static void setFlags(boolean selected, boolean notify, Entity item) { selectItem(selected, notify, true, item); }
 
 
   public static void setSelected(boolean selected, Entity entity) {
@@ -4593,7 +4593,7 @@ public final class BotStrategy {
       TableLogic.buildSubLayers(firstItem, regKey, panel);
       return;
     }
-    Entity seatTable = TableLogic.getSeatTable(1474605);
+    Entity seatTable = TableLogic.openData(1474605);
     Entity items = (Entity)seatTable.slots[1];
     Entity layer = (Entity)Commands.getItem(firstItem, items);
     panel.slots[15] = layer;
@@ -4767,7 +4767,7 @@ public final class BotStrategy {
   }
   
   public static void refreshSeats(Entity view) {
-    Entity backBuffer = TableLogic.getBackBuffer((Entity)view.slots[0]);
+    Entity backBuffer = TableLogic.getPanelList((Entity)view.slots[0]);
     Entity seats = (Entity)((Entity)view.slots[2]).slots[8];
     int seatCount = TableLogic.getLastIndex(seats);
     boolean showAll = Commands.showsAll((Entity)view.slots[2]);
@@ -4831,7 +4831,7 @@ public final class BotStrategy {
     int pos = getValue(0, reader) - 1;
     while (pos < length) {
       pos++;
-      if (!chkByteArrayMatch(chars, pos, sepLength, reader))
+      if (!matchesText(chars, pos, sepLength, reader))
         continue;
       // Only a separator at the cursor is skipped; one found after the token has started ends it.
       // With count nonzero, only the first leading separator is skipped and a second one at the
@@ -4912,7 +4912,7 @@ public final class BotStrategy {
         break;
     } 
  
-    Entity entity = TableLogic.getSeatTable(key);
+    Entity entity = TableLogic.openData(key);
     view.slots[19] = entity;
     rebuild(view);
   }
@@ -4931,7 +4931,7 @@ public final class BotStrategy {
     if (action == 2) {
       TableLogic.setState((byte)1, panel);
       TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
-      Entity seatTable = TableLogic.getSeatTable(1474605);
+      Entity seatTable = TableLogic.openData(1474605);
       TableLogic.setPlayerName((Text)Commands.getItem(31, (Entity)seatTable.slots[1]), (Entity)panel.slots[14]);
       Commands.release(seatTable);
     } else if (action == 6) {
@@ -5178,7 +5178,7 @@ public final class BotStrategy {
     buffer.size = size;
     return index; }
   
-  public static void applyStyle(Entity view, int index, boolean first, boolean second) { Entity seatTable = TableLogic.getSeatTable(3014748);
+  public static void applyStyle(Entity view, int index, boolean first, boolean second) { Entity seatTable = TableLogic.openData(3014748);
     Entity items = (Entity)seatTable.slots[1];
     Entity child = TableLogic.getChildState(index, view);
     int item = 4;
@@ -5230,7 +5230,7 @@ public final class BotStrategy {
   		}
   		Entity item = ((Entity[]) list.slots[6])[index];
   		Commands.bindTo(item, false, (Entity) list.slots[9]);
-  		updateEquipment(true, notify, arg, item);
+  		selectItem(true, notify, arg, item);
   		TableLogic.layoutItems(list);
   		if (focus) {
   			ActionUtil.focus(item);
@@ -5394,7 +5394,7 @@ public final class BotStrategy {
 
   	public static void applySound(int level, boolean flag, Entity sound) {
   		if (getContent((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).level == 0) {
-  			TableLogic.setFlagAndRefresh(level, flag, sound);
+  			TableLogic.playMusic(level, flag, sound);
   		}
   	}
 
@@ -5487,7 +5487,7 @@ public final class BotStrategy {
   		selectFrame((int) (byte) TableLogic.getShortAt(2, view), sprite);
   	}
 
-  	private static void updateEquipment(boolean selected, boolean notify, boolean arg, Entity item) {
+  	private static void selectItem(boolean selected, boolean notify, boolean arg, Entity item) {
   		if (TableLogic.getShortAt(2, item) != 0) {
   			// Event -127 is sent only when the flag changes; -124 is sent on every call with selected
   			// and notify.
@@ -5507,7 +5507,7 @@ public final class BotStrategy {
   		return scores[0] <= scores[1];
   	}
 
-  	private static int computeCost(Entity metrics, short ch, boolean first, boolean last, boolean nook, Entity font) {
+  	private static int glyphWidth(Entity metrics, short ch, boolean first, boolean last, boolean nook, Entity font) {
   		short info[] = (short[]) metrics.slots[1];
   		int idx = Commands.glyphIndex(TableLogic.translateChar(ch, last, font), font);
   		// 65535 means no glyph for the character, so it costs nothing.
@@ -5558,7 +5558,7 @@ public final class BotStrategy {
   		// A property starting with "auto-" gets a second try with that prefix removed.
   		if (TableLogic.mode == 1) {
   			Text prefix = slice(0, 5, buf);
-  			if (sameCardState(fromString("auto-"), prefix)) {
+  			if (sameText(fromString("auto-"), prefix)) {
   				buf = slice(5, -1, buf);
   				TableLogic.mode = matchKnownValue(TableLogic.getLocaleId(buf));
   			}
@@ -5701,11 +5701,11 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void setWidth(short language, Entity state) {
+  	public static void setLanguage(short language, Entity state) {
   		if (state.mode != 1) {
   			state.level = language;
   		} else {
-  			setWidth(language, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
+  			setLanguage(language, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
   		}
   	}
 
@@ -5757,9 +5757,9 @@ public final class BotStrategy {
   		return result;
   	}
 
-  	public static int computeCostForSlot(short ch, boolean first, boolean last, Entity style) {
+  	public static int charWidth(short ch, boolean first, boolean last, Entity style) {
   		// nook is always true on this path.
-  		return computeCost((Entity) style.slots[0], ch, first, last, true, (Entity) style.slots[1]);
+  		return glyphWidth((Entity) style.slots[0], ch, first, last, true, (Entity) style.slots[1]);
   	}
 
   	public static void releaseResources2(Entity entity) {
@@ -5949,7 +5949,7 @@ public final class BotStrategy {
   	public static int scoreForLevel(int level, int format) {
   		int raw = 0;
   		if (format != 3) {
-  			Entity cache = TableLogic.getSeatTable(917532);
+  			Entity cache = TableLogic.openData(917532);
   			int adj = 0;
   			// Format 2 reads 25 entries further on, format 0 scales by 5, and format 3 yields 0
   			// without loading the cache.
@@ -6022,7 +6022,7 @@ public final class BotStrategy {
     // Betting goes on while more than one seat can still act (seat phase 1), or while a seat
     // still has to act (ActionUtil.checkRound).
     public static boolean canContinue(Entity table) {
-        return countMatchingCards((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.checkRound(table);
+        return countWithStatus((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.checkRound(table);
     }
 
     // Moves a flow step on to step after delay milliseconds.
@@ -6151,8 +6151,8 @@ public final class BotStrategy {
     // Players still in the hand: the seats of the board that are neither empty (0) nor folded (2).
     public static int getRound(Entity round) {
         Entity board = (Entity) round.slots[8];
-        return getValue(2, board) - countMatchingCards((byte) 0, board)
-                - countMatchingCards((byte) 2, board);
+        return getValue(2, board) - countWithStatus((byte) 0, board)
+                - countWithStatus((byte) 2, board);
     }
 
     // Before the flop (limit 3) a bet is faced only when value 0 has risen above the big blind's
@@ -6192,7 +6192,7 @@ public final class BotStrategy {
         entity.count = value;
     }
 
-    // Ends a mode-123 seat sequence at once: runTurn2 sees the count and resets the sequence.
+    // Ends a mode-123 seat sequence at once: runSteps sees the count and resets the sequence.
     public static void skipAction(Entity sequence) {
         sequence.count = 1;
     }

@@ -129,10 +129,10 @@ public final class Commands {
         }
     }
 
-    // True when the pointer point {x, y} of a -117/-116/-115 event (resolveCards) lies inside the
-    // widget's box, as matchesCards tests it.
+    // True when the pointer point {x, y} of a -117/-116/-115 event (makePoint) lies inside the
+    // widget's box, as containsPoint tests it.
     public static boolean contains(Entity widget, short[] point) {
-        return matchesCards(widget, point);
+        return containsPoint(widget, point);
     }
 
     // True when the point, in the parent's coordinates, lies inside the entity's box: x at index,
@@ -183,12 +183,6 @@ public final class Commands {
             }
         }
         return sprite;
-    }
-
-    // Removes count characters at start; the rest of the text, with its 0, moves down.
-    public static void deleteBytes(int start, int count, Text text) {
-        int length = BotStrategy.zeroTerminatedLength(text.chars);
-        System.arraycopy(text.chars, start + count, text.chars, start, length - start - count + 1);
     }
 
     // Takes the entity off the root state's list of running entities (slot 8).
@@ -266,7 +260,7 @@ public final class Commands {
     }
 
     // Sets up a message widget (TableLogic.dispatch, as openScreen sets up a screen) and passes it
-    // to the owner's screen holder (slot 3): shown at once, or through refreshSprite, which keeps
+    // to the owner's screen holder (slot 3): shown at once, or through showOrHold, which keeps
     // it waiting while the holder is busy.
     public static void enqueue(Entity item, boolean atOnce, Entity owner) {
         Entity holder = (Entity) owner.slots[3];
@@ -274,7 +268,7 @@ public final class Commands {
         if (atOnce) {
             dispatch(item, (Entity) holder.slots[0], holder);
         } else {
-            TableLogic.refreshSprite(item, holder);
+            TableLogic.showOrHold(item, holder);
         }
     }
 
@@ -354,7 +348,7 @@ public final class Commands {
     // The flush check of evaluateHand: a suit bucket (slot 6) with five or more cards gives type 5
     // with its five highest cards, which also go to slot 1. The suit is left in level for the
     // straight flush test.
-    public static int getBetCount(Entity hand) {
+    public static int flushValue(Entity hand) {
         for (byte suit = 0; suit < 4; suit++) {
             ByteBuffer cards = ((ByteBuffer[]) hand.slots[6])[suit];
             if (cards.size >= 5) {
@@ -464,7 +458,7 @@ public final class Commands {
 
     // The screen point is inside the box of the view, placed by its ancestors' positions less
     // their scroll offsets.
-    public static boolean matchesCards(Entity view, short[] point) {
+    public static boolean containsPoint(Entity view, short[] point) {
         int x = view.index;
         int y = view.turn;
         for (Entity parent = (Entity) view.slots[1]; parent != null; parent = (Entity) parent.slots[1]) {
@@ -513,7 +507,7 @@ public final class Commands {
 
     // An empty value or the literal NULL stands for a missing property.
     public static boolean isValid(Text value, Entity owner) {
-        return value.chars[0] != 0 && !BotStrategy.sameCardState(BotStrategy.fromString("NULL"), value);
+        return value.chars[0] != 0 && !BotStrategy.sameText(BotStrategy.fromString("NULL"), value);
     }
 
     // Each char gives two bytes, high byte first.
@@ -532,7 +526,7 @@ public final class Commands {
     // The opponent id that follows the pool of the padding level that the -86 deal shuffles (base
     // to base + count - 1), so that it is none of the pool's ids: at padding 4 of game type 2 the
     // last ids of the pool and this one are 18 to 21, the opponents of game type 3.
-    public static int pickCard(int padding, int pot) {
+    public static int pickOpponent(int padding, int pot) {
         int base;
         switch (padding) {
             case 1:
@@ -673,7 +667,7 @@ public final class Commands {
         }
     }
 
-    public static void lockNode(Entity hand) {
+    public static void markInPlay(Entity hand) {
         hand.count = 1;
     }
 
@@ -694,7 +688,7 @@ public final class Commands {
     }
 
     public static void linkChildren(Entity first, Entity second, Entity third, Entity target) {
-        visitChild(first, second, third, target);
+        setLinks(first, second, third, target);
     }
 
     public static void postEvent(byte code, Entity view) {
@@ -703,7 +697,7 @@ public final class Commands {
 
     // The visibility, focus, press and change events alter what the screen shows, so the game is
     // repainted (re-dispatching them here would come back to the same handler without end).
-    public static void recordEvent(Entity view, Entity source, int code, int arg) {
+    public static void requestRepaint(Entity view, Entity source, int code, int arg) {
         ActionUtil.markDirty(true, TableLogic.getActiveGame());
     }
 
@@ -711,11 +705,11 @@ public final class Commands {
         BotStrategy.initWidget(item);
         TableLogic.dispatch(item);
         BotStrategy.linkNode(item, data);
-        TableLogic.refreshSprite(item, (Entity) data.slots[1]);
+        TableLogic.showOrHold(item, (Entity) data.slots[1]);
     }
 
     // Builds what a new entity needs: the game data (157) gets its record, settings, statistics and
-    // one-time flags in the slots TableLogic.resetState2 renews, type 4 its parent list, and a
+    // one-time flags in the slots TableLogic.renew renews, type 4 its parent list, and a
     // hand a new board.
     public static void prepare(Entity entity) {
         switch (entity.mode) {
@@ -747,7 +741,7 @@ public final class Commands {
                 entity.slots[1] = new Entity(186);
                 entity.slots[2] = new Entity(82);
                 // A hand in play, which -90 saves.
-                lockNode(entity);
+                markInPlay(entity);
                 return;
         }
     }
@@ -786,7 +780,7 @@ public final class Commands {
     }
 
     // The blinds of a table that moves on to the next stage take that stage's big blind.
-    public static void releaseEntry(Entity blinds) {
+    public static void setStageBlinds(Entity blinds) {
         TableLogic.setBlinds(blinds);
     }
 
@@ -822,7 +816,7 @@ public final class Commands {
 
 
     // The 14-bit x and y unpacked from a -117/-116/-115 event, in that order.
-    public static short[] resolveCards(short x, short y) {
+    public static short[] makePoint(short x, short y) {
         short[] point = new short[2];
         point[0] = x;
         point[1] = y;
@@ -830,7 +824,7 @@ public final class Commands {
     }
 
     // The layout array {w, h, x} becomes the paint context's values and clip rectangle.
-    public static void saveRecord(int[] values) {
+    public static void setupPaint(int[] values) {
         TableLogic.setupTables(values, TableLogic.pendingAction);
     }
 
@@ -865,11 +859,6 @@ public final class Commands {
 
     public static void setActiveAt(int index, boolean active, Entity list) {
         TableLogic.setActive(active, getEntry(index, list));
-    }
-
-    // Adds amount to statistic index (the int[24] in slot 3), clamped and skipped while locked.
-    public static void setAllStates(byte index, int amount, Entity stats) {
-        TableLogic.setClampedValue(index, ((int[]) stats.slots[3])[index] + amount, stats);
     }
 
     public static void setCount(int index, int value, Entity entity) {
@@ -952,7 +941,7 @@ public final class Commands {
     }
 
     // A save slot is in use while its level is nonzero; count marks it for the next write.
-    public static void setVisible(boolean inUse, Entity slot) {
+    public static void setInUse(boolean inUse, Entity slot) {
         if (slot.level != (inUse ? 1 : 0)) {
             slot.level = (short) (inUse ? 1 : 0);
             slot.count = 1;
@@ -962,15 +951,15 @@ public final class Commands {
     // The base set-up of a screen: its view (the object in value 0, kept from initBase) is opened
     // into slot 5 and the loaded record, whose entries findChild reads, goes to slot 6, as
     // TableLogic.releaseResources2 releases them; slot 3 is the holder of the messages and dialogs
-    // queued over it (enqueue), of type 113 as TableLogic.refreshSprite reads it.
+    // queued over it (enqueue), of type 113 as TableLogic.showOrHold reads it.
     public static void setupBase(Entity screen) {
-        screen.slots[5] = TableLogic.getSeatTable(BotStrategy.getValue(0, screen));
+        screen.slots[5] = TableLogic.openData(BotStrategy.getValue(0, screen));
         screen.slots[6] = ((Entity) screen.slots[5]).slots[1];
         screen.slots[3] = new Entity(113);
     }
 
     // The sound manager's limit is the volume, 0 to 255; playing clips follow it.
-    public static void shiftBy(short volume, Entity manager) {
+    public static void setVolume(short volume, Entity manager) {
         if (volume < 0) {
             volume = 0;
         } else if (volume > 255) {
@@ -1080,7 +1069,7 @@ public final class Commands {
         }
     }
 
-    public static void visitChild(Entity first, Entity second, Entity third, Entity target) {
+    public static void setLinks(Entity first, Entity second, Entity third, Entity target) {
         target.slots[5] = first;
         target.slots[6] = second;
         target.slots[7] = third;

@@ -338,7 +338,7 @@ public final class Entity implements Runnable {
                 return;
             case 35:
                 Commands.init((short) 35, 0, 0, -1, 0, -1, 0, -1, this);
-                TableLogic.resetState2(this);
+                TableLogic.renew(this);
                 return;
             case 37:
                 Commands.init((short) 37, 2, 0, -1, 0, -1, 0, -1, this);
@@ -806,7 +806,7 @@ public final class Entity implements Runnable {
                 return;
             case 160:
                 Commands.init((short) 160, 1, 0, -1, 8, 0, 0, -1, this);
-                TableLogic.resetState2(this);
+                TableLogic.renew(this);
                 return;
             case 161:
                 Commands.init((short) 161, 0, 0, -1, 0, -1, 0, -1, this);
@@ -837,7 +837,7 @@ public final class Entity implements Runnable {
                 slots[1] = new Entity(84);
                 // The current game's slot 1 must be a non-empty Entity array. Element 0 is shared
                 // here, not copied.
-                slots[0] = ((Entity[]) ActionUtil.getCurrentGame().slots[1])[0];
+                slots[0] = ((Entity[]) ActionUtil.getAudio().slots[1])[0];
                 count = 1;
                 BotStrategy.setFlag(true, TableLogic.getCachedObject());
                 return;
@@ -862,7 +862,7 @@ public final class Entity implements Runnable {
             case 181:
                 Commands.init((short) 181, 1, 0, -1, 0, -1, 0, -1, this);
                 slots[0] = null;
-                TableLogic.resetState2(this);
+                TableLogic.renew(this);
                 return;
             case 183:
                 Commands.init((short) 183, 2, 0, -1, 3, 0, 0, -1, this);

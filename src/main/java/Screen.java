@@ -31,7 +31,7 @@ public class Screen extends Canvas {
         }
     }
 
-    // Pointer events go to the focused widget as keys do, the point packed as ActionUtil.makeKey
+    // Pointer events go to the focused widget as keys do, the point packed as ActionUtil.packPointer
     // packs it, with the state that -125 hands on in the low four bits (1 pressed, 2 dragged, 0
     // released): a press (-115) goes to what is under the point, a drag (-116) keeps the point in
     // the screen's slot 13, a release (-117) ends the gesture and fires what is under it.
@@ -50,7 +50,7 @@ public class Screen extends Canvas {
     private void pointerEvent(int code, int x, int y, int state) {
         synchronized (TableLogic.lock) {
             Entity focus = (Entity) TableLogic.getActiveGame().slots[6];
-            BotStrategy.dispatchAll(focus, code, ActionUtil.makeKey((short) x, (short) y, (byte) state), focus);
+            BotStrategy.dispatchAll(focus, code, ActionUtil.packPointer((short) x, (short) y, (byte) state), focus);
         }
     }
 

@@ -107,7 +107,7 @@ public final class TableLogic {
 	}
 
 	public static int lookupValue(int row, int column) {
-		Entity table = getSeatTable(917532);
+		Entity table = openData(917532);
 		// Entries are laid out five per row after an offset of 30, so row 2, column 3 reads index
 		// 43. The value is read before the table is released.
 		int value = BotStrategy.getInt(30 + row * 5 + column, (Entity) table.slots[1]);
@@ -203,7 +203,7 @@ public final class TableLogic {
                 }
                 break;
             case 153:
-                BotStrategy.setAllChildren((byte)4, TableLogic.getBackBuffer((Entity)ent.slots[0]));
+                BotStrategy.setAllChildren((byte)4, TableLogic.getPanelList((Entity)ent.slots[0]));
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
@@ -224,10 +224,10 @@ public final class TableLogic {
                     final Entity seats = (Entity) ((Entity) ent.slots[2]).slots[8];
                     final Entity evaluator = boardEvaluator((byte[]) seats.slots[5], 5);
                     BotStrategy.setValue(2, 0, (Entity) ent.slots[2]);
-                    for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+                    for (int k = 0; k < TableLogic.countEntries(seats); k++) {
                         final Entity player = getChildAt(k, seats);
                         if (ActionUtil.isReadyFlag(player)) {
-                            BotStrategy.setValue(3, readHuffman((byte[]) player.slots[1], evaluator), player);
+                            BotStrategy.setValue(3, rankHoleCards((byte[]) player.slots[1], evaluator), player);
                             if (compare(BotStrategy.getValue(3, player), BotStrategy.getValue(2, (Entity) ent.slots[2])) > 0) {
                                 BotStrategy.setValue(2, BotStrategy.getValue(3, player), (Entity) ent.slots[2]);
                             }
@@ -239,35 +239,35 @@ public final class TableLogic {
                     }
                     BotStrategy.dispatchByType((byte)0, ent);
                     final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
-                        Commands.setAllStates((byte)4, 1, playerState);
+                    if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
+                        Commands.addToStat((byte)4, 1, playerState);
                         // The low nibble of value 3 picks the state: 3 to 9 map to states 6 to 12,
                         // and 7 to 9 also set markers 13 to 15. Any other value keeps only state 4
                         // set above.
-                        switch((byte)(BotStrategy.getValue(3, ActionUtil.getStatusOf((Entity)BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
+                        switch((byte)(BotStrategy.getValue(3, ActionUtil.getLocalPlayer((Entity)BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19])) & 0xF)) {
                             case 3:
-                                Commands.setAllStates((byte)6, 1, playerState);
+                                Commands.addToStat((byte)6, 1, playerState);
                                 return;
                             case 4:
-                                Commands.setAllStates((byte)7, 1, playerState);
+                                Commands.addToStat((byte)7, 1, playerState);
                                 return;
                             case 5:
-                                Commands.setAllStates((byte)8, 1, playerState);
+                                Commands.addToStat((byte)8, 1, playerState);
                                 return;
                             case 6:
-                                Commands.setAllStates((byte)9, 1, playerState);
+                                Commands.addToStat((byte)9, 1, playerState);
                                 return;
                             case 7:
                                 Commands.setMarker((byte)13, playerState);
-                                Commands.setAllStates((byte)10, 1, playerState);
+                                Commands.addToStat((byte)10, 1, playerState);
                                 return;
                             case 8:
                                 Commands.setMarker((byte)14, playerState);
-                                Commands.setAllStates((byte)11, 1, playerState);
+                                Commands.addToStat((byte)11, 1, playerState);
                                 return;
                             case 9:
                                 Commands.setMarker((byte)15, playerState);
-                                Commands.setAllStates((byte)12, 1, playerState);
+                                Commands.addToStat((byte)12, 1, playerState);
                                 return;
                             default:
                                 return;
@@ -294,9 +294,9 @@ public final class TableLogic {
                 if ((byte)ent.level == -1) {
                     final Entity table = (Entity)ent.slots[2];
                     ((Vector)table.slots[9]).removeAllElements();
-                    for (int limit = ActionUtil.countCards((Entity)table.slots[8]), index = 0; index < limit; index++) {
+                    for (int limit = TableLogic.countEntries((Entity)table.slots[8]), index = 0; index < limit; index++) {
                         final Entity child = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
-                        if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getAmount(child) != 0) {
+                        if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getSeatStatus(child) != 0) {
                             ((Vector)table.slots[9]).addElement(child);
                         }
                     }
@@ -325,10 +325,10 @@ public final class TableLogic {
                     table.limit = 12;
                     final Entity checkTable = (Entity)ent.slots[2];
                     if (BotStrategy.isStateTwo((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) && TableLogic.getStage((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) < 3
-                            && BotStrategy.countMatchingCards((byte)0, (Entity)checkTable.slots[8]) > 2) {
+                            && BotStrategy.countWithStatus((byte)0, (Entity)checkTable.slots[8]) > 2) {
                         int skip;
                         // A zero amount on the table's status skips the whole move.
-                        if (ActionUtil.getAmount(ActionUtil.getStatusOf((Entity)ent.slots[2])) == 0) {
+                        if (ActionUtil.getSeatStatus(ActionUtil.getLocalPlayer((Entity)ent.slots[2])) == 0) {
                             skip = 1;
                         } else {
                             skip = 0;
@@ -336,10 +336,10 @@ public final class TableLogic {
                         if (skip == 0) {
                             final Entity settings = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
                             BotStrategy.setValue(7, BotStrategy.getValue(7, settings) + 1, settings);
-                            Commands.releaseEntry((Entity)((Entity)ent.slots[2]).slots[14]);
+                            Commands.setStageBlinds((Entity)((Entity)ent.slots[2]).slots[14]);
                             BotStrategy.markDone((Entity)ent.slots[1]);
                             final Entity moveTable = (Entity)ent.slots[2];
-                            final Entity backBuffer = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                            final Entity backBuffer = TableLogic.getPanelList((Entity)ent.slots[0]);
                             final Entity[] list = (Entity[])moveTable.slots[10];
                             final Entity seats = (Entity)moveTable.slots[8];
                             final Entity activeGame = TableLogic.getActiveGame();
@@ -350,7 +350,7 @@ public final class TableLogic {
                             int targetSlot = 4 + 3 * (TableLogic.getStage((Entity)((Entity)activeGame.slots[12]).slots[8]) - 2);
                             int moved = 0;
                             for (int seatCount = TableLogic.getLastIndex(BotStrategy.getContent((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
-                                if (ActionUtil.getAmount(TableLogic.getChildAt((byte)seatIndex, seats)) == 0) {
+                                if (ActionUtil.getSeatStatus(TableLogic.getChildAt((byte)seatIndex, seats)) == 0) {
                                     final int wanted = seatIndex;
                                     int found = -1;
                                     // All ten entries are scanned, and the last one whose value 2
@@ -391,7 +391,7 @@ public final class TableLogic {
             case 5:
                 ((Entity)ent.slots[1]).limit = 0;
                 final Entity pot = (Entity)((Entity)ent.slots[1]).slots[19];
-                final Entity view = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                final Entity view = TableLogic.getPanelList((Entity)ent.slots[0]);
                 if ((byte)ent.limit == -1) {
                     // Starts with no capacity and grows in steps of 32.
                     final Vector v = new Vector(0, 32);
@@ -445,7 +445,7 @@ public final class TableLogic {
                 ActionUtil.resetPending(ent);
                 break;
             case 15:
-                final Entity tableView = TableLogic.getBackBuffer((Entity)ent.slots[0]);
+                final Entity tableView = TableLogic.getPanelList((Entity)ent.slots[0]);
                 if ((byte)ent.level == -1) {
                     final Entity table = (Entity)ent.slots[2];
                     if (table.mode != 82) {
@@ -474,7 +474,7 @@ public final class TableLogic {
                             cards[to] = swap;
                         }
                         final Entity seats = (Entity) table.slots[8];
-                        for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+                        for (int k = 0; k < TableLogic.countEntries(seats); k++) {
                             if (ActionUtil.getStatus(getChildAt(k, seats)) != 0) {
                                 ((byte[]) getChildAt(k, seats).slots[1])[0] = drawCard(deck);
                                 ((byte[]) getChildAt(k, seats).slots[1])[1] = drawCard(deck);
@@ -525,11 +525,11 @@ public final class TableLogic {
                             final Entity players = (Entity)table.slots[8];
                             Entity lastSeat = null;
                             int activeCount = 0;
-                            final int seatCount = ActionUtil.countCards(players);
+                            final int seatCount = TableLogic.countEntries(players);
                             for (byte i = 0; i < seatCount; ++i) {
                                 // Only children with an amount of exactly 1 are counted. lastSeat
                                 // ends up as the last such child that is not an empty seat.
-                                if (ActionUtil.getAmount(((Entity[])players.slots[1])[i]) == 1) {
+                                if (ActionUtil.getSeatStatus(((Entity[])players.slots[1])[i]) == 1) {
                                     ++activeCount;
                                     if (!Commands.isEmptySeat(((Entity[])players.slots[1])[i])) {
                                         lastSeat = ((Entity[])players.slots[1])[i];
@@ -562,11 +562,11 @@ public final class TableLogic {
                 BotStrategy.setAllChildren((byte)4, tableView);
                 TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
-                for (int seatCount = ActionUtil.countCards((Entity)ent.slots[1]), index = 0; index < seatCount; ++index) {
+                for (int seatCount = TableLogic.countEntries((Entity)ent.slots[1]), index = 0; index < seatCount; ++index) {
                     final Entity player = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
                     // Children with a zero amount have flag 3 cleared on their back-buffer entry.
                     // Others enable that entry's slots[10] child.
-                    if (ActionUtil.getAmount(player) == 0) {
+                    if (ActionUtil.getSeatStatus(player) == 0) {
                         BotStrategy.setChildFlag((byte)3, false, ((Entity[])tableView.slots[4])[(byte)index]);
                     } else {
                         BotStrategy.setAllChildren((byte)5, tableView);
@@ -574,7 +574,7 @@ public final class TableLogic {
                     }
                 }
                 ActionUtil.selectSeat(false, ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), tableView);
-                TableLogic.applyBlind(ent);
+                TableLogic.showBet(ent);
                 if ((byte)ent.level == -1) {
                     // A non-zero back-buffer count dispatches type 0, and otherwise type 2.
                     if (tableView.count != 0) {
@@ -589,7 +589,7 @@ public final class TableLogic {
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 if ((byte)ent.level == -1) {
                     final Entity table = (Entity)ent.slots[2];
-                    for (int seatCount = ActionUtil.countCards((Entity)table.slots[8]), index = 0; index < seatCount; index++) {
+                    for (int seatCount = TableLogic.countEntries((Entity)table.slots[8]), index = 0; index < seatCount; index++) {
                         final Entity player = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
                         if (ActionUtil.isReadyFlag(player)) {
                             BotStrategy.fillWithFF((byte[])player.slots[1], 2);
@@ -597,8 +597,8 @@ public final class TableLogic {
                         }
                     }
                     final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    ActionUtil.setStateFlag((byte)0, 1, playerState);
-                    Commands.setAllStates((byte)0, 1, playerState);
+                    ActionUtil.addToCounter((byte)0, 1, playerState);
+                    Commands.addToStat((byte)0, 1, playerState);
                     ent.slots[4] = (Entity)((Entity)ent.slots[2]).slots[4];
                     Commands.setInt(0, 0, ent);
                     break;
@@ -653,8 +653,8 @@ public final class TableLogic {
         int result = straightValue;
         if (straightValue != 0) {
             int straightFlush;
-            // A straight flush is tried only when getBetCount is non-zero.
-            if (Commands.getBetCount(ent) != 0) {
+            // A straight flush is tried only when flushValue is non-zero.
+            if (Commands.flushValue(ent) != 0) {
                 straightFlush = 0;
                 for (short run = 0; run < BotStrategy.getValue(1, ent); run++) {
                     final short start = (short)((byte[])ent.slots[3])[run];
@@ -687,7 +687,7 @@ public final class TableLogic {
                 straightFlush = 0;
             }
             // The plain straight is not returned here. It waits in straight until quads, full
-            // house and a non-zero getBetCount have been ruled out.
+            // house and a non-zero flushValue have been ruled out.
             result = straightFlush;
         }
         if (result == 0) {
@@ -744,9 +744,9 @@ public final class TableLogic {
                     fullHouseValue = 0;
                 }
                 result = fullHouseValue;
-                // A non-zero getBetCount becomes the result as it stands, ranking above a
+                // A non-zero flushValue becomes the result as it stands, ranking above a
                 // straight, trips and everything below them.
-                if (fullHouseValue == 0 && (result = Commands.getBetCount(ent)) == 0) {
+                if (fullHouseValue == 0 && (result = Commands.flushValue(ent)) == 0) {
                     if (straight == 0) {
                         int tripsValue;
                         if (((ByteBuffer[])ent.slots[5])[2].size != 0) {
@@ -971,7 +971,7 @@ public final class TableLogic {
                 return;
             case 82:
                 {
-                    Entity host = getSeatTable(1474605);
+                    Entity host = openData(1474605);
                     Entity parentOpts = (Entity) host.slots[1];
                     cmd.slots[11] = new Text[8];
                     // Children 33 to 40 are read before the host is released.
@@ -1015,12 +1015,12 @@ public final class TableLogic {
      * may act. Every other mode runs a step machine keyed by cmd.index. Each returns true once its
      * sequence ends and resets the step to -1.
      */
-    private static boolean runTurn2(Entity cmd) {
+    private static boolean runSteps(Entity cmd) {
         short cmdMode = cmd.mode;
         if (cmdMode != 65) {
             if (cmdMode != 123) {
                 boolean done = false;
-                Entity controller = getBackBuffer((Entity) cmd.slots[0]);
+                Entity controller = getPanelList((Entity) cmd.slots[0]);
                 Entity dealerActions = (Entity) ((Entity) cmd.slots[2]).slots[8];
                 switch ((byte) cmd.index) {
                     case -1:
@@ -1090,7 +1090,7 @@ public final class TableLogic {
                         break;
                     case 5:
                         // The nested sequence is run on each call until it reports completion.
-                        if (runTurn2((Entity) ((Entity) cmd.slots[1]).slots[2])) {
+                        if (runSteps((Entity) ((Entity) cmd.slots[1]).slots[2])) {
                             done = true;
                         }
                         break;
@@ -1134,7 +1134,7 @@ public final class TableLogic {
                         }
                     case 0:
                         {
-                            Entity view = getBackBuffer((Entity) cmd.slots[0]);
+                            Entity view = getPanelList((Entity) cmd.slots[0]);
                             Entity pot = (Entity) ((Entity) cmd.slots[1]).slots[19];
                             byte startSeat = ActionUtil.getSeatIndex(BotStrategy.getContent((Entity) cmd.slots[2]), pot);
                             byte lastSeat = BotStrategy.getDefaultDepth();
@@ -1175,7 +1175,7 @@ public final class TableLogic {
                             if (!Commands.isLocal(seat) && seat.level == 0 && (startSeat == (byte) ActionUtil.getInt(0, cmd) || f != 3)) {
                                 if (((Entity) cmd.slots[1]).level == 0) {
                                     Commands.setInt(1, ActionUtil.getInt(1, cmd) + 1, cmd);
-                                    Entity control = getBackBuffer((Entity) cmd.slots[0]);
+                                    Entity control = getPanelList((Entity) cmd.slots[0]);
                                     byte idx = (byte) ActionUtil.getInt(0, cmd);
                                     BotStrategy.changeState((byte) 0, false, ((Entity[]) control.slots[4])[idx]);
                                     checkComplete(cmd);
@@ -1209,7 +1209,7 @@ public final class TableLogic {
             }
             return done;
         }
-        Entity ctlr_3 = getBackBuffer((Entity) cmd.slots[0]);
+        Entity ctlr_3 = getPanelList((Entity) cmd.slots[0]);
         byte curr_3 = (byte) ((Entity) ((Entity) cmd.slots[1]).slots[19]).count;
         Entity opts_3 = ActionUtil.seatAt(curr_3, (Entity) ((Entity) cmd.slots[1]).slots[19]);
         // The sequence runs only at level 0 with a selected seat in a nonzero state. Otherwise the
@@ -1483,13 +1483,13 @@ public final class TableLogic {
                     boolean fits = true;
                     // The fit test uses the width with the last flag set to true. The running
                     // width below uses false, so the two can differ for the same character.
-                    int widthWithChar = textWidth + BotStrategy.computeCostForSlot(ch, textWidth == 0, true, opts);
+                    int widthWithChar = textWidth + BotStrategy.charWidth(ch, textWidth == 0, true, opts);
                     if (widthWithChar > maxWidth) {
                         fits = false;
                     } else if (widthWithChar == maxWidth) {
                         fits = (nextFlags & 8) != 0;
                     }
-                    textWidth += BotStrategy.computeCostForSlot(ch, textWidth == 0, false, opts);
+                    textWidth += BotStrategy.charWidth(ch, textWidth == 0, false, opts);
                     boolean breakFound = false;
                     // For a 13 followed by 10, break handling waits for the 10. The pair then
                     // trims two characters as one break.
@@ -1545,7 +1545,7 @@ public final class TableLogic {
                             }
                         } else if (lastLineBreakOffset == 4) {
                             lastLineBreakPos = (short) (lineNumberById - 1);
-                            breakWidth = textWidth - BotStrategy.computeCostForSlot(ch, textWidth == 0, false, opts);
+                            breakWidth = textWidth - BotStrategy.charWidth(ch, textWidth == 0, false, opts);
                         }
                         if (breakFound) {
                             lastLineBreakPos = lineNumberById;
@@ -1558,7 +1558,7 @@ public final class TableLogic {
                             // This walks back over the trimmed characters, subtracting each width,
                             // so trimmed characters add nothing to the stored line width.
                             while (lineNumberById - lastLineContinuationPos < lastLineBreakPos) {
-                                breakWidth -= BotStrategy.computeCostForSlot(trimChar, breakWidth == 0, false, opts);
+                                breakWidth -= BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
                                 lastLineBreakPos--;
                                 if (lastLineBreakPos >= 0) {
                                     trimChar = text.chars[lastLineBreakPos];
@@ -1568,8 +1568,8 @@ public final class TableLogic {
                             // flag set, but only if the line kept at least one character past the
                             // previous line end.
                             if (lastLineBreakPos > ActionUtil.getLineEnd(layoutState, lineCount - 1)) {
-                                int trimmed = breakWidth - BotStrategy.computeCostForSlot(trimChar, breakWidth == 0, false, opts);
-                                breakWidth = trimmed + BotStrategy.computeCostForSlot(trimChar, trimmed == 0, true, opts);
+                                int trimmed = breakWidth - BotStrategy.charWidth(trimChar, breakWidth == 0, false, opts);
+                                breakWidth = trimmed + BotStrategy.charWidth(trimChar, trimmed == 0, true, opts);
                             }
                             growBuffer(layoutState, lineCount + 1);
                             ((int[]) layoutState.slots[1])[(lineCount - 1) * 3 + 2] = breakWidth;
@@ -1637,14 +1637,14 @@ public final class TableLogic {
         // between resets it.
         table.count = 1;
         Entity pot = (Entity) table.slots[8];
-        if(BotStrategy.countMatchingCards((byte) 1, pot) <= 1) {
+        if(BotStrategy.countWithStatus((byte) 1, pot) <= 1) {
             // isNoLimit is true when the kind-1 and kind-4 counts are 1 and 0, or 0 and 1. The
             // whole trimming block runs only with at most one kind-1 entry.
             boolean isNoLimit = false;
-            if(BotStrategy.countMatchingCards((byte) 1, pot) == 1) {
-                if(BotStrategy.countMatchingCards((byte) 4, pot) == 0)
+            if(BotStrategy.countWithStatus((byte) 1, pot) == 1) {
+                if(BotStrategy.countWithStatus((byte) 4, pot) == 0)
                     isNoLimit = true;
-            } else if(BotStrategy.countMatchingCards((byte) 4, pot) == 1)
+            } else if(BotStrategy.countWithStatus((byte) 4, pot) == 1)
                 isNoLimit = true;
             int activeStake = -1;
             int topAllIn = -1;
@@ -1711,8 +1711,8 @@ public final class TableLogic {
         }
         if((byte) table.limit == 3 || (byte) table.limit == 1 || (byte) table.limit == 5 || (byte) table.limit == 7 ||
                 (byte) table.limit == 9 || (byte) table.limit == 10) {
-            int outCount = BotStrategy.countMatchingCards((byte) 0, (Entity) table.slots[8]);
-            int foldedCount = BotStrategy.countMatchingCards((byte) 2, (Entity) table.slots[8]);
+            int outCount = BotStrategy.countWithStatus((byte) 0, (Entity) table.slots[8]);
+            int foldedCount = BotStrategy.countWithStatus((byte) 2, (Entity) table.slots[8]);
             // True when exactly one entry of slot 8 is neither kind 0 nor kind 2. In that case the
             // table moves to limit 11 instead of advancing.
             boolean oneLeft = ActionUtil.getSize((Entity) table.slots[8]) - outCount - foldedCount == 1;
@@ -1733,7 +1733,7 @@ public final class TableLogic {
                     case 9: {
                         // Lock comes before finishRound, as in the limit-11 path. Value 2 is
                         // refilled from the last active seat only after the reset.
-                        Commands.lockNode((Entity) table.slots[8]);
+                        Commands.markInPlay((Entity) table.slots[8]);
                         table.limit = 10;
                         ActionUtil.finishRound((Entity) table.slots[8]);
                         ActionUtil.resetRound(table);
@@ -1754,7 +1754,7 @@ public final class TableLogic {
                     }
                 }
             else {
-                Commands.lockNode((Entity) table.slots[8]);
+                Commands.markInPlay((Entity) table.slots[8]);
                 table.limit = 11;
                 ActionUtil.finishRound((Entity) table.slots[8]);
             }
@@ -1769,7 +1769,7 @@ public final class TableLogic {
         // With no current seat (-1) the player is left unchanged and the node is not finished.
         if(ActionUtil.getCurrentIndex(player) == -1) return;
         // Per-seat state entities are numbered from 9, so seat 0 is 9 and seat 3 is 12.
-        final Entity playerState = getSeatTable(9 + ActionUtil.getCurrentIndex(player));
+        final Entity playerState = openData(9 + ActionUtil.getCurrentIndex(player));
         final Entity playerStateFields = (Entity) playerState.slots[1];
         // Field k goes to a value number that is not k, so this mapping must stay in step with
         // where the fields are stored. The << 0 changes nothing.
@@ -1801,11 +1801,11 @@ public final class TableLogic {
         // -128 to -125 and -122 are recorded before handling, with -122 recorded only when arg
         // is nonzero. -125 is recorded whatever arg is.
         if((code == -127 || code == -126 || code == -128 || code == -125 || code == -122) && (code != -122 || arg != 0))
-            Commands.recordEvent(view, source, code, arg);
+            Commands.requestRepaint(view, source, code, arg);
         switch(code) {
             case -117: {
                 // arg packs two 14-bit card ids and a 4-bit seat index
-                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                final short[] point = Commands.makePoint((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
                 // For arg = (5 << 18) | (9 << 4) | 3 the ids are 5 and 9 and the seat is 3.
                 // The 0x3FFF mask drops the sign bits of the arithmetic shift.
                 final byte type = (byte) (arg >> 0 & 0xF);
@@ -1821,7 +1821,7 @@ public final class TableLogic {
                     case 3: {
                         // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
                         // is available and the seat panels are dealt.
-                        if(!applyCards(type, point, view) && BotStrategy.isPlayerTurn((Entity) view.slots[25]) && isDealt(getBackBuffer(view)))
+                        if(!applyCards(type, point, view) && BotStrategy.isPlayerTurn((Entity) view.slots[25]) && isDealt(getPanelList(view)))
                             BotStrategy.isActionEnabled(5, view);
                         break;
                     }
@@ -1850,15 +1850,15 @@ public final class TableLogic {
                                 ActionUtil.trigger(5, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) ((Entity) view.slots[16]).slots[7], point)) {
-                                ActionUtil.isValidSlot(4, view);
+                            if(Commands.containsPoint((Entity) ((Entity) view.slots[16]).slots[7], point)) {
+                                ActionUtil.passKeyToList(4, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) ((Entity) view.slots[16]).slots[8], point)) {
-                                ActionUtil.isValidSlot(3, view);
+                            if(Commands.containsPoint((Entity) ((Entity) view.slots[16]).slots[8], point)) {
+                                ActionUtil.passKeyToList(3, view);
                                 break;
                             }
-                            if(Commands.matchesCards((Entity) view.slots[21], point) && Commands.isShown((Entity) view.slots[21])) {
+                            if(Commands.containsPoint((Entity) view.slots[21], point) && Commands.isShown((Entity) view.slots[21])) {
                                 ActionUtil.trigger(29, view);
                                 break;
                             }
@@ -1891,14 +1891,14 @@ public final class TableLogic {
             case -119:
             case -120:
             case -121: {
-                // -121 asks isActionEnabled and -119 asks isValidSlot. -120 asks neither, so enabled
+                // -121 asks isActionEnabled and -119 asks passKeyToList. -120 asks neither, so enabled
                 // stays false for it.
                 final boolean deactivate = code == -121;
                 boolean enabled = false;
                 if(deactivate) {
                     enabled = BotStrategy.isActionEnabled(arg, view);
                 } else if(code == -119) {
-                    enabled = ActionUtil.isValidSlot(arg, view);
+                    enabled = ActionUtil.passKeyToList(arg, view);
                 }
                 // Unhandled actions 6 and 5 fall back to toggling slot 9 or 10. -121 deactivates,
                 // -119 and -120 activate, and the call reports true.
@@ -1921,7 +1921,7 @@ public final class TableLogic {
             case -116: {
                 // Only the two card ids are kept and the low four seat bits are ignored. Slot 13
                 // must hold a short array of at least two.
-                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                final short[] point = Commands.makePoint((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
                 final short value = point[0];
                 final short[] slots = (short[]) view.slots[13];
                 slots[0] = value;
@@ -1930,19 +1930,19 @@ public final class TableLogic {
             }
 
             case -115: {
-                final short[] point = Commands.resolveCards((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
+                final short[] point = Commands.makePoint((short) (arg >> 18 & 0x3FFF), (short) (arg >> 4 & 0x3FFF));
                 final byte type = (byte) (arg >> 0 & 0xF);
                 switch(view.mode) {
                     case 36: {
-                        ActionUtil.applyToCards(type, point, view);
+                        ActionUtil.sendPointer(type, point, view);
                         break;
                     }
                     case 71: {
-                        ActionUtil.applyToCards(type, point, view);
+                        ActionUtil.sendPointer(type, point, view);
                         break;
                     }
                     case 163: {
-                        ActionUtil.applyToCards(type, point, view);
+                        ActionUtil.sendPointer(type, point, view);
                         break;
                     }
                     case 13: {
@@ -1950,15 +1950,15 @@ public final class TableLogic {
                         // Mode 13 re-checks slot 4 when value 3 is 0, else slot 3, and only while
                         // level is nonzero.
                         if(view.level != 0)
-                            ActionUtil.isValidSlot(BotStrategy.getValue(3, view) == 0 ? 4 : 3, view);
+                            ActionUtil.passKeyToList(BotStrategy.getValue(3, view) == 0 ? 4 : 3, view);
                         break;
                     }
                     case 51: {
-                        ActionUtil.applyToCards(type, point, view);
+                        ActionUtil.sendPointer(type, point, view);
                         break;
                     }
                     case 3: {
-                        ActionUtil.applyToCards(type, point, view);
+                        ActionUtil.sendPointer(type, point, view);
                         break;
                     }
                     default:
@@ -1999,7 +1999,7 @@ public final class TableLogic {
         Commands.queueNode(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], label, fileLenghth), delay, view);
     }
 
-    public static int getSeatCount(Entity view) {
+    public static int getScreenId(Entity view) {
         // Mode 122 (one int only) counts with value 0, every other mode with value 1.
         if(view.mode != 122)
             return BotStrategy.getValue(1, view);
@@ -2084,7 +2084,7 @@ public final class TableLogic {
                 break;
             }
             case 92: {
-                BotStrategy.refreshAllEntries(getBackBuffer((Entity) op.slots[0]));
+                BotStrategy.refreshAllEntries(getPanelList((Entity) op.slots[0]));
                 ActionUtil.beginOp(op);
                 while((byte) op.level != 0 && (byte) op.level != 5)
                     processTurn(op);
@@ -2148,7 +2148,7 @@ public final class TableLogic {
         }
     }
 
-    public static void resetState2(Entity entity) {
+    public static void renew(Entity entity) {
         switch(entity.mode) {
             case 181: {
                 entity.slots[0] = null;
@@ -2184,14 +2184,14 @@ public final class TableLogic {
             case 21: {
                 // The child is reset before seats are assigned. Seat 4 goes to the active game's
                 // list, and 0, 1, 5, 6 and 7 go to this one's.
-                resetState2((Entity) entity.slots[12]);
-                ActionUtil.clearSlot(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+                renew((Entity) entity.slots[12]);
+                ActionUtil.saveEntry(4, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
                 final Entity[] saves = (Entity[]) ((Entity) entity.slots[12]).slots[3];
-                ActionUtil.clearSlot(0, saves);
-                ActionUtil.clearSlot(1, saves);
-                ActionUtil.clearSlot(5, saves);
-                ActionUtil.clearSlot(6, saves);
-                ActionUtil.clearSlot(7, saves);
+                ActionUtil.saveEntry(0, saves);
+                ActionUtil.saveEntry(1, saves);
+                ActionUtil.saveEntry(5, saves);
+                ActionUtil.saveEntry(6, saves);
+                ActionUtil.saveEntry(7, saves);
                 break;
             }
             case 100: {
@@ -2208,8 +2208,8 @@ public final class TableLogic {
                 // This resets the children in slots 8 and 7, then replaces slots 1, 17 and 18 with
                 // new entities of modes 96, 40 and 181.
                 BotStrategy.refreshChildren(((Entity[]) entity.slots[3])[0]);
-                resetState2((Entity) entity.slots[8]);
-                resetState2((Entity) entity.slots[7]);
+                renew((Entity) entity.slots[8]);
+                renew((Entity) entity.slots[7]);
                 entity.slots[1] = null;
                 entity.slots[1] = new Entity(96);
                 entity.slots[17] = null;
@@ -2330,7 +2330,7 @@ public final class TableLogic {
         if(ActionUtil.isActive(view) && view.count == 0) {
             if((Entity) view.slots[7] != null) {
                 final Entity popup = (Entity) view.slots[7];
-                handled = Commands.matchesCards((Entity) popup.slots[7], point);
+                handled = Commands.containsPoint((Entity) popup.slots[7], point);
                 switch(popup.mode) {
                     case 168:
                     case 144:
@@ -2345,8 +2345,8 @@ public final class TableLogic {
                         // it also matches slot 18's entry 3, it is left active.
                         for(int i = 0; i < getIntAt(1, (Entity) popup.slots[17]) && !found; ++i) {
                             final Entity child = Commands.getEntry(i, (Entity) popup.slots[17]);
-                            if(Commands.matchesCards(child, point) && getShortAt(2, child) != 0) {
-                                if(!Commands.matchesCards(((Entity[]) popup.slots[18])[3], point)) {
+                            if(Commands.containsPoint(child, point) && getShortAt(2, child) != 0) {
+                                if(!Commands.containsPoint(((Entity[]) popup.slots[18])[3], point)) {
                                     Commands.setActiveAt(i, false, (Entity) popup.slots[17]);
                                     BotStrategy.dispatch(child, -127, 1, (Entity) popup.slots[1]);
                                     BotStrategy.dispatch(child, -125, 0, (Entity) popup.slots[1]);
@@ -2361,13 +2361,13 @@ public final class TableLogic {
                         // Slot 5 receives the point when the active game's entry has more at this
                         // value, otherwise slot 6.
                         if(hasMoreAt(BotStrategy.getValue(1, popup), record))
-                            ActionUtil.dealCards((Entity) popup.slots[5], point, popup);
+                            ActionUtil.tapChild((Entity) popup.slots[5], point, popup);
                         else
-                            ActionUtil.dealCards((Entity) popup.slots[6], point, popup);
+                            ActionUtil.tapChild((Entity) popup.slots[6], point, popup);
                         break;
                     }
                     default:
-                        ActionUtil.dealCards((Entity) popup.slots[6], point, popup);
+                        ActionUtil.tapChild((Entity) popup.slots[6], point, popup);
                         break;
                 }
             }
@@ -2459,7 +2459,7 @@ public final class TableLogic {
                                 short srcX, short srcY, short srcW, short srcH, short x, short y,
                                 short width, short height, int flags, Entity ctx) {
         boolean mirrorX = ActionUtil.isFlippedX(flags);
-        boolean mirrorY = isDoubleLane(flags);
+        boolean mirrorY = isFlippedY(flags);
         short originX = ctx.phase;
         short originY = ctx.stage;
         short clipX = (short) (x + originX);
@@ -2586,7 +2586,7 @@ public final class TableLogic {
                 for (int i = 0; i < BotStrategy.getValue(1, ctx); i++) {
                     Text needed = ((Text[]) ctx.slots[3])[i];
                     for (int j = 0; j < BotStrategy.getValue(0, ctx); j++) {
-                        if (BotStrategy.sameCardState(((Text[]) ctx.slots[2])[j], needed)) { found = true; break; }
+                        if (BotStrategy.sameText(((Text[]) ctx.slots[2])[j], needed)) { found = true; break; }
                     }
                     if (found) break;
                 }
@@ -2889,7 +2889,7 @@ public final class TableLogic {
     }
 
     public static void buildSubLayers(int currentType, int regKey, Entity ctx) {
-        Entity e = getSeatTable(1474605);
+        Entity e = openData(1474605);
         Entity items = (Entity) e.slots[1];
 
         // Slots 5 and 6 are created only once, from regKey and regKey+4.
@@ -3116,7 +3116,7 @@ public final class TableLogic {
         }
     }
 
-    public static void refreshSprite(Entity view, Entity ctx) {
+    public static void showOrHold(Entity view, Entity ctx) {
         short[] p = ActionUtil.getBounds(pendingAction);
         // Slots 7 and 5 are re-parented and resized only when slot 7's size differs from
         // pendingAction's bounds.
@@ -3203,7 +3203,7 @@ public final class TableLogic {
                 }
                 int weight = 0;
                 if (tier != -1) {
-                    Entity table = getSeatTable(917532);
+                    Entity table = openData(917532);
                     // Each event has 5 tier entries starting at 55. Event 2 at tier 3 reads entry
                     // 55 + 10 + 3 = 68.
                     weight = BotStrategy.getInt(55 + event * 5 + tier, (Entity) table.slots[1]);
@@ -3253,42 +3253,42 @@ public final class TableLogic {
                 }
             }
 
-            if (BotStrategy.sameCardState(BotStrategy.fromString("menu"), buf)) {
+            if (BotStrategy.sameText(BotStrategy.fromString("menu"), buf)) {
                 locale = 2;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("deat"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("deat"), buf)) {
                 locale = 4106;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("dede"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("dede"), buf)) {
                 locale = 8202;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enau"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("enau"), buf)) {
                 locale = 4108;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enca"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("enca"), buf)) {
                 locale = 8204;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("engb"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("engb"), buf)) {
                 locale = 12300;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("enus"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("enus"), buf)) {
                 locale = 16396;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("esco"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("esco"), buf)) {
                 locale = 4109;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("eses"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("eses"), buf)) {
                 locale = 8205;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("ptbr"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("ptbr"), buf)) {
                 locale = 4126;
-            } else if (BotStrategy.sameCardState(BotStrategy.fromString("ptpt"), buf)) {
+            } else if (BotStrategy.sameText(BotStrategy.fromString("ptpt"), buf)) {
                 locale = 8222;
             } else {
                 // Fall back to the 2-letter language code.
                 ActionUtil.copyTo(BotStrategy.slice(0, 2, buf), buf);
-                if (BotStrategy.sameCardState(BotStrategy.fromString("de"), buf)) {
+                if (BotStrategy.sameText(BotStrategy.fromString("de"), buf)) {
                     locale = 10;
-                } else if (BotStrategy.sameCardState(BotStrategy.fromString("en"), buf)) {
+                } else if (BotStrategy.sameText(BotStrategy.fromString("en"), buf)) {
                     locale = 12;
-                } else if (BotStrategy.sameCardState(BotStrategy.fromString("es"), buf)) {
+                } else if (BotStrategy.sameText(BotStrategy.fromString("es"), buf)) {
                     locale = 13;
-                } else if (BotStrategy.sameCardState(BotStrategy.fromString("fr"), buf)) {
+                } else if (BotStrategy.sameText(BotStrategy.fromString("fr"), buf)) {
                     locale = 15;
-                } else if (BotStrategy.sameCardState(BotStrategy.fromString("it"), buf)) {
+                } else if (BotStrategy.sameText(BotStrategy.fromString("it"), buf)) {
                     locale = 20;
-                } else if (BotStrategy.sameCardState(BotStrategy.fromString("pt"), buf)) {
+                } else if (BotStrategy.sameText(BotStrategy.fromString("pt"), buf)) {
                     locale = 30;
                 }
             }
@@ -3302,7 +3302,7 @@ public final class TableLogic {
      * rank + 1 holds each card, and rank 12 is also copied into bucket 0 so it can count as the
      * lowest rank. For example, 0x2C has rank 12 and suit 2 and lands in buckets 13 and 0.
      */
-    public static void decodeTable(byte[] cards, int len, Entity evaluator) {
+    public static void fileCards(byte[] cards, int len, Entity evaluator) {
         // Mark all supplied cards in the registration bitfields.
         for (byte k = 0; k < (byte) len; k++) {
             byte cardVal = cards[k];
@@ -3340,9 +3340,9 @@ public final class TableLogic {
      */
     public static void skipUntilType(int pattern, Entity stack) {
         do {
-            ActionUtil.advanceTurn(stack);
-        } while (ActionUtil.getOwner(stack) != null
-                && getSeatCount(ActionUtil.getOwner(stack)) != pattern);
+            ActionUtil.closeTopView(stack);
+        } while (ActionUtil.findTopView(stack) != null
+                && getScreenId(ActionUtil.findTopView(stack)) != pattern);
     }
 
     public static int matchAt(Text text, int pos, int charVal, Entity header) {
@@ -3353,7 +3353,7 @@ public final class TableLogic {
                                 boolean hFlip, boolean vFlip, boolean repX, boolean repY,
                                 Entity atlas) {
         // Horizontal flip sets 0x20000, vertical flip sets 0x10000, and both together give
-        // 0x30000. isDoubleLane reads these same bits.
+        // 0x30000. isFlippedY reads these same bits.
         int flagBits;
         if (hFlip) {
             flagBits = vFlip ? 0x30000 : 0x20000;
@@ -3592,10 +3592,10 @@ public final class TableLogic {
             if (name != null) {
                 setPlayerName(name, (Entity) panelRoot.slots[13]);
             } else {
-                ActionUtil.showAvatar(avatarMode, panelRoot);
+                ActionUtil.showAmount(avatarMode, panelRoot);
             }
             ActionUtil.setShortAt(6, (short) 1, panelRoot);
-            ActionUtil.assignImage(avatar, (Entity) panelRoot.slots[13]);
+            ActionUtil.setFont(avatar, (Entity) panelRoot.slots[13]);
             BotStrategy.setLooping(true, (Entity) panelRoot.slots[15]);
             return;
         }
@@ -3620,7 +3620,7 @@ public final class TableLogic {
                 int spaceLen = BotStrategy.zeroTerminatedLength(((Text) tokenizer.slots[1]).chars);
                 boolean wasSpace = true;
                 for (; j < textLen && !done; j += spaceLen) {
-                    if (BotStrategy.chkByteArrayMatch(text.chars, j, spaceLen, tokenizer)) {
+                    if (BotStrategy.matchesText(text.chars, j, spaceLen, tokenizer)) {
                         if (wasSpace) {
                             wasSpace = tokenizer.count == 0;
                         } else {
@@ -3642,7 +3642,7 @@ public final class TableLogic {
         return words;
     }
 
-    public static Entity getBackBuffer(Entity node) {
+    public static Entity getPanelList(Entity node) {
         return (Entity) node.slots[24];
     }
 
@@ -3651,9 +3651,9 @@ public final class TableLogic {
      * the counts and buckets rolled back. Moving evaluateHand below the resets would rank an empty
      * hand.
      */
-    public static int readHuffman(byte[] hole, Entity evaluator) {
+    public static int rankHoleCards(byte[] hole, Entity evaluator) {
         // Replay the two hole cards into the joint registration bitfields.
-        decodeTable(hole, 2, evaluator);
+        fileCards(hole, 2, evaluator);
         int ranking = evaluateHand(evaluator);
         // Reset the reconstruction arrays.
         BotStrategy.setValue(0, 0, evaluator);
@@ -3747,7 +3747,7 @@ public final class TableLogic {
                 break;
             }
 
-            if (BotStrategy.chkByteArrayMatch(textWrapper.chars, BotStrategy.getValue(0, root) + i, spaceLen, root)) {
+            if (BotStrategy.matchesText(textWrapper.chars, BotStrategy.getValue(0, root) + i, spaceLen, root)) {
                 // A new span starts unless it continues the previous match.
                 if (inMatch == 0 || root.count != 0) {
                     ++wordSpans;
@@ -3810,8 +3810,8 @@ public final class TableLogic {
 
     private static void visitTree(Entity river, Entity flop, Entity turn, Entity node) {
         if (node.mode != 57) {
-            Commands.visitChild(river, flop, turn, (Entity) node.slots[5]);
-            Commands.visitChild(river, flop, turn, (Entity) node.slots[6]);
+            Commands.setLinks(river, flop, turn, (Entity) node.slots[5]);
+            Commands.setLinks(river, flop, turn, (Entity) node.slots[6]);
             return;
         }
         for (int i = 0; i < BotStrategy.getValue(0, node); i++) {
@@ -3924,7 +3924,7 @@ public final class TableLogic {
      * This is true only when bits 16-18 equal 0x10000 or 0x30000, which for drawTile flags means
      * vFlip is set.
      */
-    public static boolean isDoubleLane(int flags) {
+    public static boolean isFlippedY(int flags) {
         int i = flags & 0x70000;
         if (i != 196608 && i != 65536) {
             return false;
@@ -3937,7 +3937,7 @@ public final class TableLogic {
         ActionUtil.setShortAt(0, BotStrategy.readPackedShort(src), dst);
         ActionUtil.setShortAt(1, BotStrategy.readPackedShort(src), dst);
         dst.stage = (short) (BotStrategy.isLeading(src) ? 1 : 0);
-        dst.owner = ActionUtil.getAttachment(src);
+        dst.owner = BotStrategy.readPackedShort(src);
 
         short height = BotStrategy.readPackedShort(src);
         for (int i = 0; i < height; i++) {
@@ -4028,11 +4028,11 @@ public final class TableLogic {
         return BotStrategy.getValue(7, settings);
     }
 
-    private static void applyBlind(Entity node) {
-        Entity view = getBackBuffer((Entity) node.slots[0]);
+    private static void showBet(Entity node) {
+        Entity view = getPanelList((Entity) node.slots[0]);
         Entity pot = (Entity) ((Entity) node.slots[1]).slots[19];
         Entity panel = ((Entity[]) view.slots[4])[BotStrategy.getDefaultDepth()];
-        int bet = BotStrategy.getValue(2, ActionUtil.getStatusOf(pot));
+        int bet = BotStrategy.getValue(2, ActionUtil.getLocalPlayer(pot));
         Entity label = (Entity) panel.slots[9];
         setPlayerName(new Text(bet), label);
     }
@@ -4151,14 +4151,14 @@ public final class TableLogic {
         ((int[]) state.slots[5])[index] = value;
     }
 
-    public static Entity getSeatTable(int option) {
+    public static Entity openData(int option) {
         return ActionUtil.openResource(option, getCachedObject(), 0,
                 (Entity) ((Entity) getActiveGame().slots[12]).slots[6]);
     }
 
     public static boolean isLimited(Entity e) {
         if (e.mode != 183) {
-            synchronized (ActionUtil.getCurrentGame()) {
+            synchronized (ActionUtil.getAudio()) {
                 return e.limit != 0;
             }
         }
@@ -4320,7 +4320,7 @@ public final class TableLogic {
     private static Text trimSpaces(Text str) {
         Text tmp = new Text(str);
         while (BotStrategy.zeroTerminatedLength(tmp.chars) > 0 && tmp.chars[0] == 32) {
-            Commands.deleteBytes(0, 1, tmp);
+            Commands.removeChars(0, 1, tmp);
         }
 
         while (true) {
@@ -4328,7 +4328,7 @@ public final class TableLogic {
             if (i < 0 || (tmp.chars[i] != 32)) {
                 break;
             }
-            Commands.deleteBytes(i, 1, tmp);
+            Commands.removeChars(i, 1, tmp);
         }
         return tmp;
     }
@@ -4392,7 +4392,7 @@ public final class TableLogic {
     }
 
     public static void showDialog(boolean show, Entity e) {
-        Entity dialog = getSeatTable(1474605);
+        Entity dialog = openData(1474605);
         Entity content = (Entity) Commands.getItem(172, (Entity) dialog.slots[1]);
         if (show) {
             setSource((Entity) content.slots[1], e);
@@ -4666,9 +4666,9 @@ public final class TableLogic {
         Entity shareEntity = (Entity) state.slots[0];
         ActionUtil.refresh(shareEntity);
 
-        Entity sharedObject = ActionUtil.getOwner(shareEntity);
+        Entity sharedObject = ActionUtil.findTopView(shareEntity);
         if (sharedObject != null) {
-            refreshSprite(sharedObject, (Entity) state.slots[1]);
+            showOrHold(sharedObject, (Entity) state.slots[1]);
         }
     }
 
@@ -4680,7 +4680,7 @@ public final class TableLogic {
     public static void dispatchToChildren(byte action, Entity e) {
         for (int i = 0; i < 1; i++) {
             ActionUtil.dispatch(((Entity[]) e.slots[0])[i], (byte) -113,
-                    ActionUtil.makeKey((short) -1, (short) -1, (byte) i), action, e);
+                    ActionUtil.packPointer((short) -1, (short) -1, (byte) i), action, e);
             // Actions 0 and 2 clear the child reference after dispatch.
             if (action == 0 || action == 2) {
                 ((Entity[]) e.slots[0])[i] = null;
@@ -4692,7 +4692,7 @@ public final class TableLogic {
         if (info.mode != 104) {
             setVisibleRecursive(visible, (Entity) info.slots[0]);
         } else {
-            Entity cachedObject = ActionUtil.getCurrentGame();
+            Entity cachedObject = ActionUtil.getAudio();
             cachedObject.count = (short) (visible ? 1 : 0);
             if (visible) {
                 stopPlayers(cachedObject);
@@ -4822,7 +4822,7 @@ public final class TableLogic {
     }
 
     public static Text getTextLines(int option) {
-        Entity strings = getSeatTable(917532);
+        Entity strings = openData(917532);
         Text stringRef = (Text) Commands.getItem(87 + option, (Entity) strings.slots[1]);
         Commands.free(strings);
         return stringRef;
@@ -4848,14 +4848,14 @@ public final class TableLogic {
 								if (type != 5) {
 									if (type != 97) {
 										if (type != 117) {
-											Entity view = getBackBuffer((Entity) event.slots[0]);
+											Entity view = getPanelList((Entity) event.slots[0]);
 											Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
 											switch ((byte) event.level) {
 												case 0:
 													{
 														Entity player = playerOf((Entity) event.slots[2]);
 														if (player == null) {
-															if (ActionUtil.getStatus(ActionUtil.getStatusOf((Entity) event.slots[2])) == 0) {
+															if (ActionUtil.getStatus(ActionUtil.getLocalPlayer((Entity) event.slots[2])) == 0) {
 																Commands.setStep((byte) 4, event);
 																return;
 															}
@@ -4904,7 +4904,7 @@ public final class TableLogic {
 												case 4:
 													// Stays in level 4 and polls again on later turns
 													// until the entity is done.
-													if (runTurn2((Entity) ((Entity) event.slots[1]).slots[2])) {
+													if (runSteps((Entity) ((Entity) event.slots[1]).slots[2])) {
 														Commands.setStep((byte) 5, event);
 														return;
 													}
@@ -4917,9 +4917,9 @@ public final class TableLogic {
 											}
 											return;
 										}
-										Entity view = getBackBuffer((Entity) event.slots[0]);
+										Entity view = getPanelList((Entity) event.slots[0]);
 										Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
-										int total = ActionUtil.countCards(hand);
+										int total = TableLogic.countEntries(hand);
 										int finished = 0;
 										switch ((byte) event.index) {
 											case 0:
@@ -4974,7 +4974,7 @@ public final class TableLogic {
 												// Waits only while limit is 0. Case 4 sets limit to
 												// 1 when side pots exist, so later passes skip the
 												// wait.
-												if (event.limit == 0 && !runTurn2((Entity) ((Entity) event.slots[1]).slots[4])) {
+												if (event.limit == 0 && !runSteps((Entity) ((Entity) event.slots[1]).slots[4])) {
 													break;
 												}
 												Commands.setStep((byte) 4, event);
@@ -5054,7 +5054,7 @@ public final class TableLogic {
 									int sound = 25;
 									boolean allIn = isRoundAllIn((Entity) event.slots[2]);
 									if (allIn || roundPhase == 4) {
-										Entity view = getBackBuffer((Entity) event.slots[0]);
+										Entity view = getPanelList((Entity) event.slots[0]);
 										Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
 										byte actorSeat = ActionUtil.getSeatIndex((Entity) ((Entity) event.slots[2]).slots[4], hand);
 										byte secondSeat = ActionUtil.getSeatIndex((Entity) ((Entity) event.slots[2]).slots[13], hand);
@@ -5093,10 +5093,10 @@ public final class TableLogic {
 															}
 															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
 															// Stats change only when the active owner is human.
-															if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
+															if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
 																Entity rootEntity = getActiveGame();
 																Entity currentEntity = getCurrentTable();
-																Entity owner = ActionUtil.getStatusOf((Entity) BotStrategy.getContent((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
+																Entity owner = ActionUtil.getLocalPlayer((Entity) BotStrategy.getContent((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
 																Commands.addCounter((byte) 2, 1, stats);
 																ActionUtil.addStat((byte) 1, 1, stats);
 																// Exactly one of entries 2, 3 or 4 is set, depending
@@ -5141,7 +5141,7 @@ public final class TableLogic {
 															Entity round = (Entity) event.slots[2];
 															dealCard((Entity) round.slots[8]);
 															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
-															if (ActionUtil.isReadyFlag(ActionUtil.getStatusOf(ActionUtil.getCurrentEntity()))) {
+															if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
 																ActionUtil.addStat((byte) 6, 1, stats);
 																Commands.addCounter((byte) 3, 1, stats);
 															}
@@ -5182,7 +5182,7 @@ public final class TableLogic {
 									case 0:
 										{
 											Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
-											Entity view = getBackBuffer((Entity) event.slots[0]);
+											Entity view = getPanelList((Entity) event.slots[0]);
 											byte seat = ActionUtil.getSeatIndex((Entity) event.slots[3], hand);
 											Entity seatView = ((Entity[]) view.slots[4])[seat];
 											dispatchEvent((Entity) event.slots[3], seatView);
@@ -5212,7 +5212,7 @@ public final class TableLogic {
 								// current player.
 								event.slots[3] = (Entity) ((Entity) event.slots[2]).slots[1];
 								Entity player = (Entity) event.slots[3];
-								Entity view = getBackBuffer((Entity) event.slots[0]);
+								Entity view = getPanelList((Entity) event.slots[0]);
 								Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
 								switch ((byte) event.phase) {
 									case 0:
@@ -5337,10 +5337,10 @@ public final class TableLogic {
 											}
 											Entity currentHand = (Entity) ((Entity) event.slots[1]).slots[19];
 											byte seat = ActionUtil.getSeatIndex(player, currentHand);
-											Entity currentView = getBackBuffer((Entity) event.slots[0]);
+											Entity currentView = getPanelList((Entity) event.slots[0]);
 											Slot bet = ActionUtil.getAction(player);
 											byte kind = ActionUtil.getAction(player).kind;
-											applyBlind(event);
+											showBet(event);
 											// Bets are cleared from the view only for bet kinds 3,
 											// 4 and 5.
 											if (kind == 3 || kind == 4 || kind == 5) {
@@ -5359,7 +5359,7 @@ public final class TableLogic {
 											}
 											if (ActionUtil.getStatus(player) == 2) {
 												byte actorSeat = ActionUtil.getSeatIndex((Entity) event.slots[3], (Entity) ((Entity) event.slots[1]).slots[19]);
-												setVisible(false, (Entity) ((Entity[]) getBackBuffer((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
+												setVisible(false, (Entity) ((Entity[]) getPanelList((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
 												BotStrategy.assignValue((byte) 0, delay, event);
 												break;
 											}
@@ -5371,7 +5371,7 @@ public final class TableLogic {
 										Commands.setStep((byte) 7, event);
 										break;
 									case 7:
-										if (runTurn2((Entity) ((Entity) event.slots[1]).slots[4])) {
+										if (runSteps((Entity) ((Entity) event.slots[1]).slots[4])) {
 											Commands.setStep((byte) 11, event);
 										}
 										break;
@@ -5406,7 +5406,7 @@ public final class TableLogic {
 						int finished = 0;
 						switch ((byte) event.limit) {
 							case 0:
-								if (runTurn2((Entity) ((Entity) event.slots[1]).slots[3])) {
+								if (runSteps((Entity) ((Entity) event.slots[1]).slots[3])) {
 									Commands.setStep((byte) 1, event);
 								}
 								break;
@@ -5465,7 +5465,7 @@ public final class TableLogic {
 								break;
 							case 2:
 								{
-									Entity view = getBackBuffer((Entity) event.slots[0]);
+									Entity view = getPanelList((Entity) event.slots[0]);
 									Entity second = (Entity) ((Entity) event.slots[2]).slots[13];
 									Entity first = (Entity) ((Entity) event.slots[2]).slots[12];
 									byte secondSeat = ActionUtil.getSeatIndex(second, hand);
@@ -5474,7 +5474,7 @@ public final class TableLogic {
 									// Labels are refreshed only when one of the two blind posters
 									// is local.
 									if (Commands.isLocal(first) || Commands.isLocal(second)) {
-										applyBlind(event);
+										showBet(event);
 									}
 									Commands.refresh(hudOf((Entity) event.slots[0]));
 									Commands.setStep((byte) 4, event);
@@ -5527,14 +5527,14 @@ public final class TableLogic {
 					}
 					return;
 				}
-				Entity view = getBackBuffer((Entity) event.slots[0]);
+				Entity view = getPanelList((Entity) event.slots[0]);
 				Entity dealer = (Entity) ((Entity) getActiveGame().slots[12]).slots[9];
 				switch ((byte) event.level) {
 					case 0:
 						{
 							setVisible(true, dealer);
 							Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
-							int players = ActionUtil.countCards((Entity) event.slots[1]);
+							int players = TableLogic.countEntries((Entity) event.slots[1]);
 							for (int n = 0; n < players; n++) {
 								byte seat = (byte) n;
 								placeCard(getChildAt(seat, hand), seat, view);
@@ -5566,7 +5566,7 @@ public final class TableLogic {
 				case 0:
 					{
 						int hasChips;
-						if (BotStrategy.getValue(2, ActionUtil.getStatusOf((Entity) ((Entity) event.slots[1]).slots[19])) > 0) {
+						if (BotStrategy.getValue(2, ActionUtil.getLocalPlayer((Entity) ((Entity) event.slots[1]).slots[19])) > 0) {
 							hasChips = 1;
 						} else {
 							hasChips = 0;
@@ -5651,7 +5651,7 @@ public final class TableLogic {
 				case 2:
 					resetPlayer((Entity) ((Entity) rootEntity.slots[12]).slots[1]);
 					ActionUtil.resetDisplay((Entity) ((Entity) rootEntity.slots[12]).slots[5]);
-					resetState2((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
+					renew((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
 					// The result code depends only on isAlternateMode: -98 for special settings, -100
 					// otherwise. The command handler takes the command data, as ActionUtil.confirm
 					// gives it.
@@ -5677,7 +5677,7 @@ public final class TableLogic {
 	}
 
     // The table has started (-99): the hand's play state gets the table view (slot 5) and the seat
-    // list (slot 19) that the steps read, and its view sequences, which the steps run (runTurn2)
+    // list (slot 19) that the steps read, and its view sequences, which the steps run (runSteps)
     // until they end: the pick of a seat in the hand (slot 3, restarted by the intro and step 63,
     // waited on by the blinds), the showing of that seat (2, run by the pick and step 92) and the
     // reveal of the seats' cards (4, after an all-in and at the showdown). The hand begins with
@@ -5703,9 +5703,9 @@ public final class TableLogic {
             // turned as step 97 turns them, applyStateByte's state k after card k (0 turns none,
             // 2 to 4 the flop, turn and river).
             Entity seats = (Entity) state.slots[19];
-            Entity panels = getBackBuffer(view);
-            for (byte seat = 0; seat < ActionUtil.countCards(seats); seat++) {
-                if (ActionUtil.getAmount(getChildAt(seat, seats)) == 0) {
+            Entity panels = getPanelList(view);
+            for (byte seat = 0; seat < TableLogic.countEntries(seats); seat++) {
+                if (ActionUtil.getSeatStatus(getChildAt(seat, seats)) == 0) {
                     BotStrategy.setChildFlag((byte) 3, false, ((Entity[]) panels.slots[4])[seat]);
                 }
                 placeCard(getChildAt(seat, seats), seat, panels);
@@ -5783,7 +5783,7 @@ public final class TableLogic {
                 break;
             case 92:
                 if (code == 9) {
-                    boolean over = BotStrategy.getValue(2, ActionUtil.getStatusOf(round)) == 0
+                    boolean over = BotStrategy.getValue(2, ActionUtil.getLocalPlayer(round)) == 0
                             || BotStrategy.getRound(round) < 2;
                     startStep(over ? 115 : 153, state);
                 }
@@ -5886,7 +5886,7 @@ public final class TableLogic {
         return r;
     }
 
-    // The number of seat entries of a seat table (value 2), as countMatchingCards and resetAll
+    // The number of seat entries of a seat table (value 2), as countWithStatus and resetAll
     // count them.
     public static int getSlotCount(Entity seats) {
         return BotStrategy.getValue(2, seats);
@@ -5914,7 +5914,7 @@ public final class TableLogic {
 
     // Goes back one screen: the top entry of the view stack in slot 0 is dropped.
     public static void goBack(Entity data) {
-        ActionUtil.advanceTurn((Entity) data.slots[0]);
+        ActionUtil.closeTopView((Entity) data.slots[0]);
     }
 
     // Back on the active game goes through the game's command handler data.
@@ -6030,8 +6030,8 @@ public final class TableLogic {
     // still in the hand counting those all in (status 4).
     public static boolean isRoundAllIn(Entity round) {
         Entity pot = (Entity) round.slots[8];
-        int active = BotStrategy.countMatchingCards((byte) 1, pot);
-        int allIn = BotStrategy.countMatchingCards((byte) 4, pot);
+        int active = BotStrategy.countWithStatus((byte) 1, pot);
+        int allIn = BotStrategy.countWithStatus((byte) 4, pot);
         return active <= 1 && active + allIn >= 2;
     }
 
@@ -6073,11 +6073,11 @@ public final class TableLogic {
         for (int k = 0; k < BotStrategy.getValue(4, seats); k++) {
             seen[board[k]] = true;
         }
-        for (int k = 0; k < ActionUtil.countCards(seats); k++) {
+        for (int k = 0; k < TableLogic.countEntries(seats); k++) {
             final Entity player = getChildAt(k, seats);
             if (ActionUtil.isReadyFlag(player)) {
                 final byte[] hole = (byte[]) player.slots[1];
-                final int value = readHuffman(hole, evaluator);
+                final int value = rankHoleCards(hole, evaluator);
                 int beaten = 0;
                 int count = 0;
                 for (int a = 0; a < 52; a++) {
@@ -6085,7 +6085,7 @@ public final class TableLogic {
                         final byte[] other = {(byte) (a % 4 << 4 | a / 4), (byte) (b % 4 << 4 | b / 4)};
                         if (!seen[other[0]] && !seen[other[1]] && other[0] != hole[0] && other[0] != hole[1]
                                 && other[1] != hole[0] && other[1] != hole[1]) {
-                            final int c = compare(value, readHuffman(other, evaluator));
+                            final int c = compare(value, rankHoleCards(other, evaluator));
                             beaten += c > 0 ? 2 : c == 0 ? 1 : 0;
                             count += 2;
                         }
@@ -6099,7 +6099,7 @@ public final class TableLogic {
     }
 
     // An evaluator (type 69) with the first count cards of the board in its rank buckets (aces
-    // also in bucket 0), as decodeTable files them; readHuffman adds a hand's two cards to them.
+    // also in bucket 0), as fileCards files them; rankHoleCards adds a hand's two cards to them.
     public static Entity boardEvaluator(byte[] board, int count) {
         final Entity evaluator = new Entity(69);
         for (int k = 0; k < count; k++) {
@@ -6159,11 +6159,6 @@ public final class TableLogic {
         Commands.detach(owner);
     }
 
-    // Plays sound id on the audio entity, the same request processAction makes with setFlagAt.
-    public static void setFlagAndRefresh(int sound, boolean loop, Entity audio) {
-        playMusic(sound, loop, audio);
-    }
-
     // The score starts again from the 500 the record is created with.
     public static void resetScore(Entity record) {
         BotStrategy.setValue(0, 500, record);
@@ -6181,7 +6176,7 @@ public final class TableLogic {
     // The record is entry 5 of the save list (BotStrategy.dispatchAction binds entry 5 to the
     // game's slot 12 slot 1); it is marked for the next write.
     public static void saveResult(Entity record) {
-        ActionUtil.clearSlot(5, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+        ActionUtil.saveEntry(5, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
     }
 
     // Writes the marked entries of the save list, as clearAfterTurn does.
@@ -6192,7 +6187,7 @@ public final class TableLogic {
     // The statistics are entry 1 of the save list (bound to slot 12 slot 17): marked, then written.
     public static void saveStats(Entity stats) {
         Entity[] saves = (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3];
-        ActionUtil.clearSlot(1, saves);
+        ActionUtil.saveEntry(1, saves);
         BotStrategy.checkFirstFlag(saves);
     }
 

@@ -53,7 +53,7 @@ public class texasholdemDeluxe extends MIDlet {
         shared.slots[3] = stores;
         int[] saved = {0, 1, 4, 5, 6, 7};
         for (int i = 0; i < saved.length; i++) {
-            ActionUtil.clearSlot(saved[i], stores);
+            ActionUtil.saveEntry(saved[i], stores);
         }
         BotStrategy.syncRecords(0, stores[0]);
         for (int i = 0; i < saved.length; i++) {

@@ -84,7 +84,7 @@ public class DrawTest {
             try {
                 shared.slots[6] = new Entity(94);
                 game.slots[11] = kept;
-                Entity image = (Entity) Commands.getItem(0, (Entity) TableLogic.getSeatTable(0).slots[1]);
+                Entity image = (Entity) Commands.getItem(0, (Entity) TableLogic.openData(0).slots[1]);
                 Entity picture = new Entity(147);
                 TableLogic.setStateValues((short) 150, (short) 30, (short) 0, (short) 0, picture);
                 TableLogic.setSource(image, picture);

@@ -23,7 +23,7 @@ public class HandPlayTest {
     }
 
     // The board's cards sit in the evaluator's rank buckets (aces also in bucket 0), as
-    // decodeTable files them; readHuffman adds the hole cards, ranks the seven and takes them out.
+    // fileCards files them; rankHoleCards adds the hole cards, ranks the seven and takes them out.
     static Entity evaluatorWithBoard(byte... board) {
         Entity evaluator = new Entity(69);
         ByteBuffer[] buckets = (ByteBuffer[]) evaluator.slots[4];
@@ -37,7 +37,7 @@ public class HandPlayTest {
     }
 
     static int rank(byte[] hole, byte... board) {
-        return TableLogic.readHuffman(hole, evaluatorWithBoard(board));
+        return TableLogic.rankHoleCards(hole, evaluatorWithBoard(board));
     }
 
     @Test
@@ -53,9 +53,9 @@ public class HandPlayTest {
     public void eachPlayerIsRankedOnTheSameBoardInTurn() {
         Entity evaluator = evaluatorWithBoard(c(12, 0), c(11, 0), c(5, 1), c(5, 2), c(0, 3));
         // A-9 makes aces and sevens with a king kicker.
-        assertEquals(value(2, 12, 5, 11), TableLogic.readHuffman(new byte[] {c(12, 1), c(7, 3)}, evaluator));
+        assertEquals(value(2, 12, 5, 11), TableLogic.rankHoleCards(new byte[] {c(12, 1), c(7, 3)}, evaluator));
         // 7-3 makes three sevens; the first player's ace is gone, or this would be a full house.
-        assertEquals(value(3, 5, 12, 11), TableLogic.readHuffman(new byte[] {c(5, 3), c(1, 2)}, evaluator));
+        assertEquals(value(3, 5, 12, 11), TableLogic.rankHoleCards(new byte[] {c(5, 3), c(1, 2)}, evaluator));
     }
 
     @Test

@@ -167,9 +167,9 @@ public class OptionsTest {
             // No language kept, in the game and in the store, as on the first start.
             synchronized (TableLogic.lock) {
                 Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
-                BotStrategy.setWidth((short) 2, (Entity) shared.slots[16]);
+                BotStrategy.setLanguage((short) 2, (Entity) shared.slots[16]);
                 BotStrategy.sendAction(BotStrategy.getLocale());
-                ActionUtil.clearSlot(0, (Entity[]) shared.slots[3]);
+                ActionUtil.saveEntry(0, (Entity[]) shared.slots[3]);
                 Commands.sync();
             }
             part.delete();

@@ -122,7 +122,7 @@ public class ResourceTest {
                     assertEquals(expected(30), TableLogic.lookupValue(0, 0));
                     assertEquals(expected(43), TableLogic.lookupValue(2, 3));
                     assertEquals(expected(54), TableLogic.lookupValue(4, 4));
-                    Entity record = (Entity) TableLogic.getSeatTable(917532).slots[1];
+                    Entity record = (Entity) TableLogic.openData(917532).slots[1];
                     for (int i = 4; i < 55; i++) {
                         assertEquals(expected(i), BotStrategy.getInt(i, record));
                     }

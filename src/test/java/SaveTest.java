@@ -24,9 +24,9 @@ public class SaveTest {
         ((Entity) shared.slots[7]).count = 28;
         Entity[] list = (Entity[]) shared.slots[3];
         for (int entry : new int[] {0, 1, 4, 5, 6, 7}) {
-            ActionUtil.clearSlot(entry, list);
+            ActionUtil.saveEntry(entry, list);
         }
-        Commands.setVisible(true, TableLogic.getFrom(2, list));
+        Commands.setInUse(true, TableLogic.getFrom(2, list));
         BotStrategy.syncRecords(1, list[0]);
 
         // A restart: new objects and a new list, loaded as the start loads them.

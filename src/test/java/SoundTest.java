@@ -115,7 +115,7 @@ public class SoundTest {
             Entity held = (Entity) sound.slots[1];
             short volume = manager.limit;
             try {
-                Entity value = (Entity) Commands.getItem(0, (Entity) TableLogic.getSeatTable(0).slots[1]);
+                Entity value = (Entity) Commands.getItem(0, (Entity) TableLogic.openData(0).slots[1]);
                 Entity clip = clips[ID];
                 assertSame(value.slots[0], clip);
                 assertEquals("audio/x-wav", clip.slots[1]);
