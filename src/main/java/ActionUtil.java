@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ActionUtil {
 
-    // Mode 36 views set the view mode to the number given; releasing a mode-163 view sets it back
-    // to 0 through setMode.
-    public static void activate(int mode) {
-        setMode(mode);
+    // Mode 36 views set the locale id to the number given; releasing a mode-163 view sets it back
+    // to 0 through setLocaleId.
+    public static void activate(int id) {
+        setLocaleId(id);
     }
 
     // The seat panel of a player whose status is 3 goes to state 3; refreshSeats sends every
@@ -1289,9 +1289,9 @@ public final class ActionUtil {
         }
     }
 
-    // Caches the locale id (TableLogic.mode); 0 makes BotStrategy.getLocale work it out again.
-    public static void setMode(int mode) {
-        TableLogic.mode = (short) mode;
+    // Caches the locale id (TableLogic.localeId); 0 makes BotStrategy.getLocale work it out again.
+    public static void setLocaleId(int id) {
+        TableLogic.localeId = (short) id;
     }
 
     // Moves a view under a new parent. A view keeps its parent in slot 1; a parent lists its

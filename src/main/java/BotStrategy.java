@@ -2068,7 +2068,7 @@ public final class BotStrategy {
             }
             case 163: {
                 // The mode is reset before the screen is released.
-                ActionUtil.setMode(0);
+                ActionUtil.setLocaleId(0);
                 TableLogic.releaseScreen(node);
                 return;
             }
@@ -4406,13 +4406,13 @@ public final class BotStrategy {
   }
 
   public static void updateCursor(int x, int y, Entity entity) {
-    int[] record = triple(x, y, ((int[]) TableLogic.pendingAction.slots[1])[2]);
-    int[] copy = Commands.copyOf((int[]) TableLogic.pendingAction.slots[1]);
+    int[] record = triple(x, y, ((int[]) TableLogic.paintContext.slots[1])[2]);
+    int[] copy = Commands.copyOf((int[]) TableLogic.paintContext.slots[1]);
     copy[0] = x;
     copy[1] = y;
     Commands.setupPaint(record);
     TableLogic.setCoords((short) x, (short) y, entity);
-    TableLogic.currentScreen.content = TableLogic.pendingAction;
+    TableLogic.currentScreen.content = TableLogic.paintContext;
     if (!TableLogic.isFlagSet(entity) && entity.mode != 78) {
       Entity target = (Entity) ((Entity) entity.slots[12]).slots[2];
       short wasLeading = ((Entity) entity.slots[12]).count;
@@ -5502,7 +5502,7 @@ public final class BotStrategy {
   	}
 
   	public static boolean isLeading(Entity entity) {
-  		int[] scores = (int[]) TableLogic.pendingAction.slots[1];
+  		int[] scores = (int[]) TableLogic.paintContext.slots[1];
   		// A tie counts entity leading.
   		return scores[0] <= scores[1];
   	}
@@ -5532,17 +5532,17 @@ public final class BotStrategy {
 
   	public static short getLocale() {
   		// Zero means not yet computed; any other value is the cached result.
-  		if (TableLogic.mode != 0) {
-  			return TableLogic.mode;
+  		if (TableLogic.localeId != 0) {
+  			return TableLogic.localeId;
   		}
   		Text buf = new Text(ActionUtil.getProperty(fromString("Force-Locale")));
-  		TableLogic.mode = TableLogic.getLocaleId(new Text(buf));
-  		if (TableLogic.mode == 2) {
-  			return TableLogic.mode;
+  		TableLogic.localeId = TableLogic.getLocaleId(new Text(buf));
+  		if (TableLogic.localeId == 2) {
+  			return TableLogic.localeId;
   		}
   		// A property value resolving to 1 falls back to the device locale, or to "NULL" when that
   		// is missing or unreadable.
-  		if (TableLogic.mode == 1) {
+  		if (TableLogic.localeId == 1) {
   			String loc = "NULL";
   			try {
   				loc = System.getProperty("microedition.locale");
@@ -5552,22 +5552,22 @@ public final class BotStrategy {
   				loc = "NULL";
   			}
   			Text locBuf = fromString(loc);
-  			TableLogic.mode = TableLogic.getLocaleId(locBuf);
+  			TableLogic.localeId = TableLogic.getLocaleId(locBuf);
   		}
-  		TableLogic.mode = matchKnownValue(TableLogic.mode);
+  		TableLogic.localeId = matchKnownValue(TableLogic.localeId);
   		// A property starting with "auto-" gets a second try with that prefix removed.
-  		if (TableLogic.mode == 1) {
+  		if (TableLogic.localeId == 1) {
   			Text prefix = slice(0, 5, buf);
   			if (sameText(fromString("auto-"), prefix)) {
   				buf = slice(5, -1, buf);
-  				TableLogic.mode = matchKnownValue(TableLogic.getLocaleId(buf));
+  				TableLogic.localeId = matchKnownValue(TableLogic.getLocaleId(buf));
   			}
   		}
   		// 1 is never returned; it becomes 2.
-  		if (TableLogic.mode == 1) {
-  			TableLogic.mode = 2;
+  		if (TableLogic.localeId == 1) {
+  			TableLogic.localeId = 2;
   		}
-  		return TableLogic.mode;
+  		return TableLogic.localeId;
   	}
 
   	public static void setFlagAndCheck(boolean on, Entity image) {

@@ -232,7 +232,7 @@ public final class Commands {
         if (next == null) {
             ActionUtil.setParent(null, layer);
         } else if ((Entity) layer.slots[1] == null && (Entity) layer.slots[3] != null) {
-            ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.pendingAction), layer);
+            ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.paintContext), layer);
             ActionUtil.setParent(TableLogic.getActiveGame(), layer);
         }
         if (current != null && current != next && current.slots[1] != null
@@ -825,7 +825,7 @@ public final class Commands {
 
     // The layout array {w, h, x} becomes the paint context's values and clip rectangle.
     public static void setupPaint(int[] values) {
-        TableLogic.setupTables(values, TableLogic.pendingAction);
+        TableLogic.setupTables(values, TableLogic.paintContext);
     }
 
     // Scrolls container just far enough to bring item into view, aligned to its end when

@@ -275,7 +275,7 @@ public final class Entity implements Runnable {
                 slots[12] = new Entity(157);
                 Commands.prepare((Entity) slots[12]);
                 ((Entity) slots[12]).count = (short) (BotStrategy.isLeading(this) ? 1 : 0);
-                ActionUtil.setMode(0);
+                ActionUtil.setLocaleId(0);
                 ActionUtil.notifyChild(this);
                 return;
             case 22:
@@ -661,7 +661,7 @@ public final class Entity implements Runnable {
                 Entity activeGame = TableLogic.getActiveGame();
                 // The pending action is converted once, and that same array is applied to both
                 // children, in slot 7 and then slot 5.
-                short[] bounds = ActionUtil.toShortArray(TableLogic.pendingAction);
+                short[] bounds = ActionUtil.toShortArray(TableLogic.paintContext);
                 slots[7] = new Entity(136);
                 ActionUtil.applyShorts(bounds, (Entity) slots[7]);
                 ActionUtil.applyState(activeGame, (Entity) slots[7]);

@@ -24,7 +24,7 @@ public final class TableLogic {
 	public static Object lock = new Object();
 	public static Screen currentScreen;
 	public static texasholdemDeluxe game;
-	public static short mode=0;
+	public static short localeId=0;
 	public static boolean busy=true;
 	public static short phase=4;
 	public static Entity activeGame;
@@ -849,7 +849,7 @@ public final class TableLogic {
     }
 
 	// Table logic: command dispatch, turn handling, bet processing and text line layout.
-    public static Entity pendingAction;
+    public static Entity paintContext;
     public static short[] shortTable;
 
     public static void dispatch(Entity cmd) {
@@ -3117,9 +3117,9 @@ public final class TableLogic {
     }
 
     public static void showOrHold(Entity view, Entity ctx) {
-        short[] p = ActionUtil.getBounds(pendingAction);
+        short[] p = ActionUtil.getBounds(paintContext);
         // Slots 7 and 5 are re-parented and resized only when slot 7's size differs from
-        // pendingAction's bounds.
+        // paintContext's bounds.
         if (getCursor((Entity) ctx.slots[7]) != p[2] || ActionUtil.getHeight((Entity) ctx.slots[7]) != p[3]) {
             ActionUtil.setParent(null, (Entity) ctx.slots[7]);
             ActionUtil.setBounds(p, (Entity) ctx.slots[7]);

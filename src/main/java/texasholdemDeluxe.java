@@ -29,8 +29,8 @@ public class texasholdemDeluxe extends MIDlet {
         Screen screen = new Screen();
         screen.setFullScreenMode(true);
         TableLogic.currentScreen = screen;
-        TableLogic.pendingAction = new Entity(new int[] {TableLogic.getWidth(screen), BotStrategy.getDisplayHeight(screen), 0}, 46);
-        screen.content = TableLogic.pendingAction;
+        TableLogic.paintContext = new Entity(new int[] {TableLogic.getWidth(screen), BotStrategy.getDisplayHeight(screen), 0}, 46);
+        screen.content = TableLogic.paintContext;
         TableLogic.entryCount = 25;
         new Entity(54);
         Entity game = new Entity(21);

@@ -64,13 +64,13 @@ public class LanguageTest {
                 for (String[] c : cases) {
                     properties.putValue("Force-Locale", c[0]);
                     System.setProperty("microedition.locale", c[1]);
-                    ActionUtil.setMode(0);
+                    ActionUtil.setLocaleId(0);
                     assertEquals(c[0], Short.parseShort(c[2]), BotStrategy.getLocale());
                 }
             } finally {
                 properties.remove(new Attributes.Name("Force-Locale"));
                 System.setProperty("microedition.locale", device);
-                ActionUtil.setMode(kept);
+                ActionUtil.setLocaleId(kept);
             }
         }
     }
