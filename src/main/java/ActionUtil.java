@@ -39,9 +39,9 @@ public final class ActionUtil {
             BotStrategy.setByteAt((byte) child.level, parent);
             return;
         }
-        child.slots[0] = (Entity) parent.slots[4];
+        child.slots[0] = parent.slots[4];
         child.slots[1] = parent;
-        if ((Entity) parent.slots[3] == null) {
+        if (parent.slots[3] == null) {
             parent.slots[3] = child;
         }
         parent.slots[4] = child;
@@ -231,8 +231,8 @@ public final class ActionUtil {
     public static void closeView(Entity view) {
         Entity data = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[2];
         Entity stack = (Entity) data.slots[0];
-        stack.slots[2] = (Entity) view.slots[1];
-        if ((Entity) stack.slots[2] == null) {
+        stack.slots[2] = view.slots[1];
+        if (stack.slots[2] == null) {
             stack.slots[1] = null;
         }
         view.slots[1] = null;
@@ -491,7 +491,7 @@ public final class ActionUtil {
 
     // The label goes under the new parent: out of its old parent's chain, onto the new one's.
     public static void attachSlot(Entity parent, Entity label) {
-        if ((Entity) label.slots[1] != null) {
+        if (label.slots[1] != null) {
             BotStrategy.detachNode(label, (Entity) label.slots[1]);
         }
         addChild(parent, label);
@@ -1499,7 +1499,7 @@ public final class ActionUtil {
         if (!pass) {
             return false;
         }
-        return target != null || (region != null && (Entity) region.slots[0] != null);
+        return target != null || (region != null && region.slots[0] != null);
     }
 
     // Sets the play state's flag in limit, the one the award steps (modes 117 and 5) clear and

@@ -970,7 +970,7 @@ public final class BotStrategy {
                         Entity view = ActionUtil.findTopView((Entity) data.slots[0]);
                         // After the title is redrawn, the top view is closed through -80. This
                         // assumes a top view exists.
-                        if ((Entity) view.slots[14] != null) {
+                        if (view.slots[14] != null) {
                             TableLogic.drawTitle((Entity) view.slots[14]);
                         }
                         handleCommand(-80, data);
@@ -1451,7 +1451,7 @@ public final class BotStrategy {
         switch (state.mode) {
             case 3: {
                 // The byte cast means only the low 8 bits of index are compared with 12.
-                if (code == -125 && (Entity)state.slots[23] != null && (byte)state.index == 12) {
+                if (code == -125 && state.slots[23] != null && (byte)state.index == 12) {
                     final Entity slotSrc = (Entity)state.slots[23];
                     // Arg 1 sets field 1 to 3 or 4, depending on whether slot 15 or slot 16 sent
                     // the event. Arg 0 resets fields 3 and 1 to 0.
@@ -1552,7 +1552,7 @@ public final class BotStrategy {
             }
             case 113: {
                 // A screen holder hands the events of its layer to the item it shows.
-                return (Entity)state.slots[0] != null && dispatch(node, code, arg, (Entity)state.slots[0]);
+                return state.slots[0] != null && dispatch(node, code, arg, (Entity)state.slots[0]);
             }
             case 23:
             case 33:
@@ -1789,54 +1789,54 @@ public final class BotStrategy {
                     releaseResources(audio);
                     ActionUtil.clear(audio);
                     TableLogic.attachEntity(null, audio);
-                    if ((Entity)node.slots[22] != null) {
+                    if (node.slots[22] != null) {
                         Commands.free((Entity)node.slots[22]);
                         node.slots[22] = null;
                     }
-                    if ((Entity)node.slots[25] != null) {
+                    if (node.slots[25] != null) {
                         node.slots[25] = null;
                     }
-                    if ((Entity)node.slots[6] != null) {
+                    if (node.slots[6] != null) {
                         // The children below are torn down only when slot 6 is loaded or needs a
                         // redraw. Slot 27 and the screen are released either way.
                         if (ActionUtil.isLoaded((Entity)node.slots[6]) || needsRedraw((Entity)node.slots[6])) {
-                            if ((Entity)node.slots[12] != null) {
+                            if (node.slots[12] != null) {
                                 TableLogic.linkParent(null, (Entity)node.slots[12]);
                             }
-                            if ((Entity)node.slots[16] != null) {
+                            if (node.slots[16] != null) {
                                 release((Entity)node.slots[16]);
                                 node.slots[16] = null;
                             }
-                            if ((Entity)node.slots[26] != null) {
+                            if (node.slots[26] != null) {
                                 clearState((Entity)node.slots[26]);
                                 node.slots[26] = null;
                             }
                             if ((Entity)node.slots[7] != (Entity)node.slots[15] && !Commands.isShared((Entity)node.slots[15], node)) {
-                                if ((Entity)node.slots[15] != null) {
+                                if (node.slots[15] != null) {
                                     release((Entity)node.slots[15]);
                                 }
                                 node.slots[15] = null;
                             }
                             if ((Entity)node.slots[7] != (Entity)node.slots[23] && !Commands.isShared((Entity)node.slots[23], node)) {
-                                if ((Entity)node.slots[23] != null) {
+                                if (node.slots[23] != null) {
                                     release((Entity)node.slots[23]);
                                 }
                                 node.slots[23] = null;
                             }
                             if ((Entity)node.slots[7] != (Entity)node.slots[20] && !Commands.isShared((Entity)node.slots[20], node)) {
-                                if ((Entity)node.slots[20] != null) {
+                                if (node.slots[20] != null) {
                                     release((Entity)node.slots[20]);
                                 }
                                 node.slots[20] = null;
                             }
                             if ((Entity)node.slots[7] != (Entity)node.slots[14] && !Commands.isShared((Entity)node.slots[14], node)) {
-                                if ((Entity)node.slots[14] != null) {
+                                if (node.slots[14] != null) {
                                     release((Entity)node.slots[14]);
                                 }
                                 node.slots[14] = null;
                             }
                             if ((Entity)node.slots[7] != (Entity)node.slots[21] && !Commands.isShared((Entity)node.slots[21], node)) {
-                                if ((Entity)node.slots[21] != null) {
+                                if (node.slots[21] != null) {
                                     release((Entity)node.slots[21]);
                                 }
                                 node.slots[21] = null;
@@ -1849,7 +1849,7 @@ public final class BotStrategy {
                             node.slots[14] = null;
                             node.slots[23] = null;
                             node.slots[21] = null;
-                            if ((Entity)node.slots[24] != null) {
+                            if (node.slots[24] != null) {
                                 clearState((Entity)node.slots[24]);
                                 node.slots[24] = null;
                             }
@@ -1859,7 +1859,7 @@ public final class BotStrategy {
                             node.slots[17] = null;
                         }
                     }
-                    if ((Entity)node.slots[27] != null) {
+                    if (node.slots[27] != null) {
                         release((Entity)node.slots[27]);
                         node.slots[27] = null;
                     }
@@ -1868,7 +1868,7 @@ public final class BotStrategy {
                 }
             case 8:
                 {
-                    if ((Entity)node.slots[1] != null) {
+                    if (node.slots[1] != null) {
                         if (ActionUtil.isLoaded((Entity)node.slots[1])) {
                             // Deactivation and detach happen only while slot 1 is loaded; it is
                             // disposed either way.
@@ -1883,18 +1883,18 @@ public final class BotStrategy {
                 }
             case 13:
                 {
-                    if ((Entity)node.slots[11] != null) {
+                    if (node.slots[11] != null) {
                         Commands.detach((Entity)node.slots[11]);
                     }
-                    if ((Entity)node.slots[22] != null) {
+                    if (node.slots[22] != null) {
                         node.slots[22] = null;
                     }
-                    if ((Entity)node.slots[20] != null) {
+                    if (node.slots[20] != null) {
                         attachChild(null, (Entity)node.slots[20]);
                         node.slots[20] = null;
                     }
                     // Slot 19 is disposed and cleared only when it is loaded.
-                    if ((Entity)node.slots[19] != null && ActionUtil.isLoaded((Entity)node.slots[19])) {
+                    if (node.slots[19] != null && ActionUtil.isLoaded((Entity)node.slots[19])) {
                         Commands.free((Entity)node.slots[19]);
                         node.slots[19] = null;
                     }
@@ -1959,7 +1959,7 @@ public final class BotStrategy {
             case 89:
             case 125:
                 Commands.releaseBase(node);
-                if ((Entity)node.slots[10] != null) {
+                if (node.slots[10] != null) {
                     // Slot 10 is disposed only after the base release has run.
                     Commands.free((Entity)node.slots[10]);
                     node.slots[10] = null;
@@ -2007,7 +2007,7 @@ public final class BotStrategy {
                 return;
             }
             case 120: {
-                if ((Entity)node.slots[1] != null) {
+                if (node.slots[1] != null) {
                     if (ActionUtil.isLoaded((Entity)node.slots[1])) {
                         TableLogic.setActive(false, node);
                         TableLogic.linkParent(null, node);
@@ -2074,7 +2074,7 @@ public final class BotStrategy {
             }
             case 184: {
                 node.slots[1] = null;
-                if ((Entity)node.slots[4] != null) {
+                if (node.slots[4] != null) {
                     TableLogic.linkParent(null, (Entity)node.slots[4]);
                     node.slots[4] = null;
                 }
@@ -2082,15 +2082,15 @@ public final class BotStrategy {
                 return;
             }
             case 187: {
-                if ((Entity)node.slots[6] != null) {
+                if (node.slots[6] != null) {
                     TableLogic.linkParent(null, (Entity)node.slots[6]);
                     node.slots[6] = null;
                 }
-                if ((Entity)node.slots[7] != null) {
+                if (node.slots[7] != null) {
                     TableLogic.linkParent(null, (Entity)node.slots[7]);
                     node.slots[7] = null;
                 }
-                if ((Entity)node.slots[5] != null) {
+                if (node.slots[5] != null) {
                     Commands.free((Entity)node.slots[5]);
                 }
                 return;
@@ -2451,7 +2451,7 @@ public final class BotStrategy {
                 Commands.ensureChildren(entity);
                 // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
                 // existing table.
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2424906);
                     entity.slots[3] = tileTable;
                 }
@@ -2461,7 +2461,7 @@ public final class BotStrategy {
             /* mode 33 generic mode with child entities */
             case 33: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1441836);
                     entity.slots[3] = tileTable;
                 }
@@ -2478,7 +2478,7 @@ public final class BotStrategy {
             /* mode 48 generic mode with child entities */
             case 48: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2588751);
                     entity.slots[3] = tileTable;
                 }
@@ -2498,7 +2498,7 @@ public final class BotStrategy {
                 Commands.ensureChildren(entity);
                 // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
                 // slots[10] is left as it is.
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2555982);
                     entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.openData(884763);
@@ -2517,7 +2517,7 @@ public final class BotStrategy {
             /* mode 89 generic mode with child entities + second table */
             case 89: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2523213);
                     entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.openData(950301);
@@ -2537,7 +2537,7 @@ public final class BotStrategy {
                     return;
                 }
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     // Mode 144 uses its own tile; modes 118 and 168 share the other.
                     if (entity.mode == 144) {
                         Entity tileTable = TableLogic.openData(2654289);
@@ -2585,7 +2585,7 @@ public final class BotStrategy {
             /* mode 125 generic mode with child entities + second table */
             case 125: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1605681);
                     entity.slots[3] = tileTable;
                     Entity timerTable = TableLogic.openData(-2143027109);
@@ -2597,7 +2597,7 @@ public final class BotStrategy {
             /* mode 133 generic mode with child entities */
             case 133: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2687058);
                     entity.slots[3] = tileTable;
                 }
@@ -2607,7 +2607,7 @@ public final class BotStrategy {
             /* mode 134 generic mode with child entities */
             case 134: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1376298);
                     entity.slots[3] = tileTable;
                 }
@@ -2631,7 +2631,7 @@ public final class BotStrategy {
             /* mode 171 generic mode with child entities */
             case 171: {
                 Commands.ensureChildren(entity);
-                if ((Entity) entity.slots[3] == null) {
+                if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2490444);
                     entity.slots[3] = tileTable;
                 }
@@ -2663,11 +2663,11 @@ public final class BotStrategy {
                     Entity trumpEntry = new Entity(184);
                     entity.slots[14] = trumpEntry;
                 }
-                if ((Entity) entity.slots[14] != null) {
+                if (entity.slots[14] != null) {
                     initWidget((Entity) entity.slots[14]);
                 }
                 // slots[15] is not set here; it is initialized only when already present.
-                if ((Entity) entity.slots[15] != null) {
+                if (entity.slots[15] != null) {
                     initWidget((Entity) entity.slots[15]);
                 }
                 return;
@@ -2701,7 +2701,7 @@ public final class BotStrategy {
         if ((Entity) entity.slots[1] == newValue) {
             return false;
         }
-        entity.slots[5] = (Entity) entity.slots[1];
+        entity.slots[5] = entity.slots[1];
         entity.slots[1] = newValue;
         /* only limits 1, 3, 5, 7, 9 carry bounds */
         if ((byte) entity.limit == 1
@@ -2750,7 +2750,7 @@ public final class BotStrategy {
                 if (getValue(2, (Entity) entity.slots[1]) + getValue(1, (Entity) entity.slots[1]) > getValue(0, entity)
                         && countWithStatus((byte) 1, (Entity) entity.slots[8]) > 1) {
                     int extendPairs = 1;
-                    if ((Entity) entity.slots[2] != null) {
+                    if (entity.slots[2] != null) {
                         /* walk the seats forward from slots[1]'s seat: reaching the
                          * current seat first cancels, reaching slots[2]'s seat keeps it */
                         byte current = ActionUtil.seatOf((Entity) entity.slots[2], (Entity) entity.slots[8]);
@@ -3226,29 +3226,29 @@ public final class BotStrategy {
          entity.slots[4] = null;
          break;
       case 159:
-         if ((Entity)entity.slots[0] != null) {
+         if (entity.slots[0] != null) {
             entity.slots[0] = null;
          }
 
-         if ((Entity)entity.slots[2] != null) {
+         if (entity.slots[2] != null) {
             entity.slots[2] = null;
          }
 
-         if ((Entity)entity.slots[1] != null) {
+         if (entity.slots[1] != null) {
             entity.slots[1] = null;
          }
          break;
       case 164:
-         if ((Entity)entity.slots[14] != null) {
+         if (entity.slots[14] != null) {
             entity.slots[14] = null;
          }
 
          TableLogic.hideAll(entity);
-         if ((Entity)entity.slots[13] != null) {
+         if (entity.slots[13] != null) {
             entity.slots[13] = null;
          }
 
-         if ((Entity)entity.slots[15] != null) {
+         if (entity.slots[15] != null) {
             entity.slots[15] = null;
          }
 
@@ -3286,7 +3286,7 @@ public final class BotStrategy {
       }
 
       if (command == -128) {
-         if ((Entity)view.slots[7] != null) {
+         if (view.slots[7] != null) {
             boolean enabled;
             if (keyCode != 0) {
                enabled = true;
@@ -3303,14 +3303,14 @@ public final class BotStrategy {
 
       if (command == -125) {
          int hitNext;
-         if ((Entity)view.slots[7] != null && TableLogic.isAncestor(event, (Entity)view.slots[7])) {
+         if (view.slots[7] != null && TableLogic.isAncestor(event, (Entity)view.slots[7])) {
             hitNext = 1;
          } else {
             hitNext = 0;
          }
 
          int hitPrevious;
-         if ((Entity)view.slots[8] != null && TableLogic.isAncestor(event, (Entity)view.slots[8])) {
+         if (view.slots[8] != null && TableLogic.isAncestor(event, (Entity)view.slots[8])) {
             hitPrevious = 1;
          } else {
             hitPrevious = 0;
@@ -3344,7 +3344,7 @@ public final class BotStrategy {
                return true;
             }
 
-            if ((Entity)view.slots[7] != null) {
+            if (view.slots[7] != null) {
                Entity arrow;
                if (direction == 1) {
                   arrow = (Entity)view.slots[7];
@@ -3686,7 +3686,7 @@ public final class BotStrategy {
 
    public static void updateBounds(Entity view) {
       if (view.mode != 28) {
-         if ((Entity)view.slots[7] == null) {
+         if (view.slots[7] == null) {
             return;
          }
 
@@ -3734,7 +3734,7 @@ public final class BotStrategy {
             Commands.setEnabled(enabled, arrow);
          }
       } else {
-         if ((Entity)view.slots[7] != null && TableLogic.getIntAt(1, view) > 0) {
+         if (view.slots[7] != null && TableLogic.getIntAt(1, view) > 0) {
             short[] offset = new short[2];
             TableLogic.computeScrollOffset(offset, Commands.getFirstItem(view), false, (Entity)view.slots[9]);
             boolean enabled;
@@ -4325,9 +4325,9 @@ public final class BotStrategy {
           ActionUtil.flush(owner);
           break;
         case 3:
-          if ((Entity) owner.slots[11] != null && (Entity) owner.slots[25] != null) {
+          if (owner.slots[11] != null && owner.slots[25] != null) {
             Entity child = (Entity) owner.slots[25];
-            if ((Entity) child.slots[5] != null) {
+            if (child.slots[5] != null) {
               // Level is set to 1 only for the duration of runOpcode and restored afterwards.
               short saved = child.level;
               child.level = 1;
@@ -4347,11 +4347,11 @@ public final class BotStrategy {
       }
     }
     Entity parent = (Entity) node.slots[0];
-    if ((Entity) parent.slots[1] == null) {
+    if (parent.slots[1] == null) {
       parent.slots[1] = entity;
       parent.slots[2] = entity;
     } else {
-      entity.slots[1] = (Entity) parent.slots[2];
+      entity.slots[1] = parent.slots[2];
       parent.slots[2] = entity;
     }
     setValue(0, getValue(0, parent) + 1, parent);
@@ -4494,11 +4494,11 @@ public final class BotStrategy {
           return;
         } 
         // Modes 8 and 120 pass the selection on to slots[0] when present.
-        if ((Entity)entity.slots[0] != null)
+        if (entity.slots[0] != null)
           setSelected(selected, (Entity)entity.slots[0]); 
         return;
       } 
-      if ((Entity)entity.slots[0] != null)
+      if (entity.slots[0] != null)
         setSelected(selected, (Entity)entity.slots[0]); 
       return;
     } 
@@ -4886,7 +4886,7 @@ public final class BotStrategy {
     Commands.detach((Entity)view.slots[11]);
     attachChild(null, (Entity)view.slots[20]);
     // The previous background is released and its holder deselected before a new one is fetched.
-    if ((Entity)view.slots[19] != null) {
+    if (view.slots[19] != null) {
       Commands.release((Entity)view.slots[19]);
       setSelected(false, (Entity)view.slots[22]);
     } 
@@ -5165,7 +5165,7 @@ public final class BotStrategy {
     } 
     // Mode 148 redirects to slots[6] only when short 2 is nonzero and that slot is not null.
     if (TableLogic.getShortAt(2, view) != 0)
-      if ((Entity)view.slots[6] != null)
+      if (view.slots[6] != null)
         result = (Entity)view.slots[6];  
     return result;
   }
@@ -5280,7 +5280,7 @@ public final class BotStrategy {
   			// count keeps the looping choice even when no player exists. A loop count of -1
   			// repeats without end; setLoopCount can throw while the player is started, and that is
   			// ignored.
-  			if ((Entity) sound.slots[1] != null && (Player) ((Entity) sound.slots[1]).slots[2] != null) {
+  			if (sound.slots[1] != null && (Player) ((Entity) sound.slots[1]).slots[2] != null) {
   				try {
   					((Player) ((Entity) sound.slots[1]).slots[2]).setLoopCount(loop ? -1 : 1);
   				} catch (Exception _ex) {
@@ -5839,7 +5839,7 @@ public final class BotStrategy {
   		if (entity.mode != 113) {
   			return (byte) entity.count != 6 && (byte) entity.count != 0;
   		}
-  		return (Entity) entity.slots[1] != null;
+  		return entity.slots[1] != null;
   	}
 
   	public static void markRange(byte from, byte to, Entity pending) {
@@ -5928,10 +5928,10 @@ public final class BotStrategy {
 
   	public static void destroyChildren(Entity entity) {
   		Commands.free(entity);
-  		if ((Entity) entity.slots[14] != null) {
+  		if (entity.slots[14] != null) {
   			TableLogic.disposeChildren((Entity) entity.slots[14]);
   		}
-  		if ((Entity) entity.slots[15] != null) {
+  		if (entity.slots[15] != null) {
   			TableLogic.disposeChildren((Entity) entity.slots[15]);
   		}
   	}
@@ -6083,10 +6083,10 @@ public final class BotStrategy {
     // that initWidget set up in slots 14 and 15.
     public static void initWithRoot(Entity screen) {
         Commands.setupBase(screen);
-        if ((Entity) screen.slots[14] != null) {
+        if (screen.slots[14] != null) {
             TableLogic.dispatch((Entity) screen.slots[14]);
         }
-        if ((Entity) screen.slots[15] != null) {
+        if (screen.slots[15] != null) {
             TableLogic.dispatch((Entity) screen.slots[15]);
         }
     }

@@ -121,10 +121,10 @@ public final class Commands {
     }
 
     public static void clearSelection(Entity list) {
-        if ((Entity) list.slots[15] != null) {
+        if (list.slots[15] != null) {
             TableLogic.setActive(false, (Entity) list.slots[15]);
         }
-        if ((Entity) list.slots[2] != null) {
+        if (list.slots[2] != null) {
             TableLogic.setActive(false, (Entity) list.slots[2]);
         }
     }
@@ -205,7 +205,7 @@ public final class Commands {
     // gamelib view, whose record the release frees.
     public static void dispatch(Entity next, Entity current, Entity holder) {
         Entity layer = (Entity) holder.slots[4];
-        if ((Entity) layer.slots[3] != null) {
+        if (layer.slots[3] != null) {
             ActionUtil.setParent(null, (Entity) layer.slots[3]);
         }
         holder.slots[0] = next;
@@ -223,15 +223,15 @@ public final class Commands {
             TableLogic.linkParent(TableLogic.findTarget(next), (Entity) next.slots[2]);
             TableLogic.linkParent(next.mode == 33 ? (Entity) next.slots[11] : null, (Entity) next.slots[4]);
         }
-        if (next != null && next.slots.length > 12 && (Entity) next.slots[6] != null) {
+        if (next != null && next.slots.length > 12 && next.slots[6] != null) {
             next.slots[12] = (Entity) findChild(0, (Entity) next.slots[6]);
-            if ((Entity) next.slots[12] != null) {
+            if (next.slots[12] != null) {
                 ActionUtil.setParent(layer, (Entity) next.slots[12]);
             }
         }
         if (next == null) {
             ActionUtil.setParent(null, layer);
-        } else if ((Entity) layer.slots[1] == null && (Entity) layer.slots[3] != null) {
+        } else if (layer.slots[1] == null && layer.slots[3] != null) {
             ActionUtil.setBounds(ActionUtil.getBounds(TableLogic.paintContext), layer);
             ActionUtil.setParent(TableLogic.getActiveGame(), layer);
         }
@@ -787,11 +787,11 @@ public final class Commands {
     // What an item queued over a view (a message or dialog) lets go of: its shown view (slot 7)
     // comes down and its loaded record (slot 3) is freed.
     public static void releaseBase(Entity node) {
-        if ((Entity) node.slots[7] != null) {
+        if (node.slots[7] != null) {
             ActionUtil.setParent(null, (Entity) node.slots[7]);
             node.slots[7] = null;
         }
-        if ((Entity) node.slots[3] != null) {
+        if (node.slots[3] != null) {
             free((Entity) node.slots[3]);
             node.slots[3] = null;
         }

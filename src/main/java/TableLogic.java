@@ -492,33 +492,33 @@ public final class TableLogic {
                         // slots[5] and slots[1] is loaded, so the three calls chain. slots[4]
                         // comes from the old slots[4], slots[13] from the new slots[4], and
                         // slots[12] from slots[13].
-                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[5] = table.slots[1];
                         table.slots[1] = lastButton;
                         final Entity newButton = BotStrategy.findPrevVisible(table);
                         table.slots[4] = newButton;
                         final Entity button = (Entity)table.slots[4];
-                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[5] = table.slots[1];
                         table.slots[1] = button;
                         final Entity newSmallBlind = BotStrategy.findPrevVisible(table);
                         table.slots[13] = newSmallBlind;
                         final Entity smallBlind = (Entity)table.slots[13];
-                        table.slots[5] = (Entity)table.slots[1];
+                        table.slots[5] = table.slots[1];
                         table.slots[1] = smallBlind;
                         final Entity newBigBlind = BotStrategy.findPrevVisible(table);
                         table.slots[12] = newBigBlind;
                         // If the chain lands back on slots[4], slots[12] is taken once more from
                         // slots[4], and slots[13] falls back to slots[4].
                         if ((Entity)table.slots[4] == (Entity)table.slots[12]) {
-                            table.slots[1] = (Entity)table.slots[4];
+                            table.slots[1] = table.slots[4];
                             table.slots[12] = BotStrategy.findPrevVisible(table);
-                            table.slots[13] = (Entity)table.slots[4];
+                            table.slots[13] = table.slots[4];
                         }
                         // lastBigBlind holds slots[12] from before the rotation. If the new value is the
                         // same, one more step is taken from slots[13].
                         if (lastBigBlind == (Entity)table.slots[12]) {
-                            table.slots[12] = (Entity)table.slots[4];
-                            table.slots[12] = (Entity)table.slots[13];
-                            table.slots[1] = (Entity)table.slots[12];
+                            table.slots[12] = table.slots[4];
+                            table.slots[12] = table.slots[13];
+                            table.slots[1] = table.slots[12];
                             table.slots[12] = BotStrategy.findPrevVisible(table);
                         }
                         if (table.level == 0) {
@@ -1324,7 +1324,7 @@ public final class TableLogic {
                         BotStrategy.setValue(0, ActionUtil.getAction((Entity) round.slots[1]).amount, round);
                         // A pending entity left by an earlier action is attached once a raise
                         // arrives, and the count at pot value 0 rises by one.
-                        if ((Entity) round.slots[6] != null) {
+                        if (round.slots[6] != null) {
                             Commands.attach((Entity) round.slots[6], round);
                             round.slots[6] = null;
                             Entity pot = (Entity) round.slots[8];
@@ -1338,7 +1338,7 @@ public final class TableLogic {
                                 BotStrategy.setValue(3, lastIndex, round);
                             }
                             BotStrategy.setValue(1, BotStrategy.getValue(0, round), round);
-                        } else if ((Entity) round.slots[2] == null) {
+                        } else if (round.slots[2] == null) {
                             Entity current = BotStrategy.getContent(round);
                             round.slots[2] = current;
                         }
@@ -1428,7 +1428,7 @@ public final class TableLogic {
             ActionUtil.setShortAt(2, (short) 1, cmd);
             Text text = (Text) cmd.slots[5];
             int byteDisplayCount = ActionUtil.getInt(0, cmd);
-            if (text != null && (Entity) cmd.slots[4] != null) {
+            if (text != null && cmd.slots[4] != null) {
                 if (cmd.owner == 0) {
                     // Trailing characters 32 and 29 are dropped from the measured length only when
                     // owner is 0. Other owners measure every character.
@@ -2328,7 +2328,7 @@ public final class TableLogic {
         // screen's own action. count is zeroed on every path, so a nonzero count blocks one call
         // only.
         if(ActionUtil.isActive(view) && view.count == 0) {
-            if((Entity) view.slots[7] != null) {
+            if(view.slots[7] != null) {
                 final Entity popup = (Entity) view.slots[7];
                 handled = Commands.containsPoint((Entity) popup.slots[7], point);
                 switch(popup.mode) {
@@ -2768,18 +2768,18 @@ public final class TableLogic {
     }
 
     public static void releaseResources2(Entity ctx) {
-        if ((Entity) ctx.slots[11] != null) Commands.release((Entity) ctx.slots[11]);
+        if (ctx.slots[11] != null) Commands.release((Entity) ctx.slots[11]);
         // Runs while slot 7 is still set, before it is disposed.
-        if ((Entity) ctx.slots[7] != null) ActionUtil.hidePopup(ctx);
+        if (ctx.slots[7] != null) ActionUtil.hidePopup(ctx);
 
-        if ((Entity) ctx.slots[7] != null) BotStrategy.release((Entity) ctx.slots[7]);
+        if (ctx.slots[7] != null) BotStrategy.release((Entity) ctx.slots[7]);
         ctx.slots[7] = null;
         ((Entity) ctx.slots[10]).slots[0] = null;
         ((Entity) ctx.slots[9]).slots[0] = null;
 
-        if ((Entity) ctx.slots[12] != null) { ActionUtil.setParent(null, (Entity) ctx.slots[12]); ctx.slots[12] = null; }
+        if (ctx.slots[12] != null) { ActionUtil.setParent(null, (Entity) ctx.slots[12]); ctx.slots[12] = null; }
 
-        if ((Entity) ctx.slots[2] != null) BotStrategy.release((Entity) ctx.slots[2]);
+        if (ctx.slots[2] != null) BotStrategy.release((Entity) ctx.slots[2]);
 
         Entity table = (Entity) ctx.slots[8];
         BotStrategy.release(table);
@@ -2790,7 +2790,7 @@ public final class TableLogic {
         BotStrategy.setValue(0, 0, table);
 
         // Slot 5 is freed only when slot 6 is set.
-        if ((Entity) ctx.slots[6] != null) {
+        if (ctx.slots[6] != null) {
             Commands.free((Entity) ctx.slots[5]);
             ctx.slots[5] = null;
             ctx.slots[6] = null;
@@ -2893,8 +2893,8 @@ public final class TableLogic {
         Entity items = (Entity) e.slots[1];
 
         // Slots 5 and 6 are created only once, from regKey and regKey+4.
-        if ((Entity) ctx.slots[5] == null) ctx.slots[5] = new Entity(items, regKey, 112);
-        if ((Entity) ctx.slots[6] == null) ctx.slots[6] = new Entity(items, regKey + 4, 112);
+        if (ctx.slots[5] == null) ctx.slots[5] = new Entity(items, regKey, 112);
+        if (ctx.slots[6] == null) ctx.slots[6] = new Entity(items, regKey + 4, 112);
 
         // Takes five consecutive entries starting at currentType. e is freed only after they are
         // read.
@@ -3081,7 +3081,7 @@ public final class TableLogic {
                     (Entity) ctx.slots[16]);
             Entity dr = (Entity) ctx.slots[15];
             if (dr != null) setActive(true, dr);
-            if ((Entity) ctx.slots[2] != null) setActive(true, (Entity) ctx.slots[2]);
+            if (ctx.slots[2] != null) setActive(true, (Entity) ctx.slots[2]);
         }
     }
 
@@ -3099,10 +3099,10 @@ public final class TableLogic {
 
     public static void initIndexTable(Entity ctx) {
         // Built only once. The first int read is skipped and the second becomes int 0.
-        if ((Entity) ctx.slots[2] == null) {
+        if (ctx.slots[2] == null) {
             ctx.slots[2] = new Entity((Text) ctx.slots[1], 185);
             Entity in = new Entity(75);
-            in.slots[2] = (Entity) ctx.slots[2];
+            in.slots[2] = ctx.slots[2];
             Commands.readCount(in);
             BotStrategy.setValue(0, 0, ctx);
             BotStrategy.setValue(0, Commands.readCount(in), ctx);
@@ -3135,7 +3135,7 @@ public final class TableLogic {
                 Commands.dispatch(view, (Entity) ctx.slots[0], ctx);
                 return;
             }
-            if ((Entity) ctx.slots[2] != null) {
+            if (ctx.slots[2] != null) {
                 ctx.slots[2] = view;
                 return;
             }
@@ -3980,7 +3980,7 @@ public final class TableLogic {
         // when that node's short 2 is non-zero.
         if (node.mode != 148) {
             // Forward the active state to the first child.
-            if ((Entity) node.slots[0] != null && getShortAt(2, (Entity) node.slots[0]) != 0) {
+            if (node.slots[0] != null && getShortAt(2, (Entity) node.slots[0]) != 0) {
                 setEnabledState(active, (Entity) node.slots[0]);
             }
             return;
@@ -5429,7 +5429,7 @@ public final class TableLogic {
 									Entity second = (Entity) round.slots[13];
 									// The previous actor must move into slot 5 before slot 1 is
 									// overwritten; swapping these two lines would lose it.
-									round.slots[5] = (Entity) round.slots[1];
+									round.slots[5] = round.slots[1];
 									round.slots[1] = second;
 									processAction(round);
 									bet.kind = 7;
@@ -5440,7 +5440,7 @@ public final class TableLogic {
 									}
 									BotStrategy.setSlot(bet, (Entity) round.slots[12]);
 									Entity first = (Entity) round.slots[12];
-									round.slots[5] = (Entity) round.slots[1];
+									round.slots[5] = round.slots[1];
 									round.slots[1] = first;
 									processAction(round);
 									// If the round is already over after the blinds, it jumps to
@@ -5730,7 +5730,7 @@ public final class TableLogic {
     // (slot 6) and is entered; parked there, it runs from the next tick.
     public static void startStep(int type, Entity state) {
         Entity step = new Entity(state, type);
-        step.slots[0] = (Entity) state.slots[5];
+        step.slots[0] = state.slots[5];
         state.slots[6] = step;
         advanceState(step);
         if ((Entity) state.slots[6] == step && step.count == -1) {
@@ -5939,8 +5939,8 @@ public final class TableLogic {
     // down, as releaseResources2 takes it down, and the view opened in slot 5 goes last, and its
     // record in slot 6 with it.
     public static void releaseScreen(Entity node) {
-        if ((Entity) node.slots[12] != null) { ActionUtil.setParent(null, (Entity) node.slots[12]); node.slots[12] = null; }
-        if ((Entity) node.slots[6] != null) {
+        if (node.slots[12] != null) { ActionUtil.setParent(null, (Entity) node.slots[12]); node.slots[12] = null; }
+        if (node.slots[6] != null) {
             Commands.free((Entity) node.slots[5]);
             node.slots[5] = null;
             node.slots[6] = null;
@@ -5956,7 +5956,7 @@ public final class TableLogic {
     // Hides the extra layer of a mode-164 panel (slot 15, which carries the label of slot 13)
     // before the caller drops it.
     public static void hideAll(Entity panel) {
-        if ((Entity) panel.slots[15] != null) {
+        if (panel.slots[15] != null) {
             TableLogic.setVisible(false, (Entity) panel.slots[15]);
         }
     }
