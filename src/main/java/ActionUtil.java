@@ -6,12 +6,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ActionUtil {
 
-    // Mode 36 views set the locale id to the number given; releasing a mode-163 view sets it back
-    // to 0 through setLocaleId.
-    public static void activate(int id) {
-        setLocaleId(id);
-    }
-
     // The seat panel of a player whose status is 3 goes to state 3; refreshSeats sends every
     // other active seat to state 0.
     public static void activateSeat(byte seat, Entity view) {
@@ -20,7 +14,7 @@ public final class ActionUtil {
 
     // A record store (mode 24) takes an entry in the layout computeSize counts: a byte block as
     // its length, its bytes and its in-use byte (level), a group (mode 67) as its two values and
-    // then each of its entries; copyBlock reads a byte block back.
+    // then each of its entries; readGeneric reads a byte block back.
     // Any other parent appends the child at the tail of its child chain: slots[3] is the head,
     // slots[4] the tail, and each child's slots[0] points back to the one before it.
     public static void addChild(Entity parent, Entity child) {
@@ -36,7 +30,7 @@ public final class ActionUtil {
             int length = BotStrategy.getValue(0, child);
             Commands.writeInt(length, parent);
             TableLogic.writeBytes((byte[]) child.slots[1], length, parent);
-            BotStrategy.setByteAt((byte) child.level, parent);
+            BotStrategy.writeByte((byte) child.level, parent);
             return;
         }
         child.slots[0] = parent.slots[4];
@@ -57,7 +51,7 @@ public final class ActionUtil {
 
     // On the statistics entity (mode 40) this adds amount to counter id of slots[3], the counters
     // getStat reads. Any other entity is a row of card sprites (the board's five in slot 0 of a
-    // type 124, as TableLogic.applyStateByte turns them), and card id shows the card byte given as
+    // type 124, as TableLogic.turnBoardCards turns them), and card id shows the card byte given as
     // amount.
     public static void addStat(byte id, int amount, Entity e) {
         if (e.mode == 40) {
@@ -82,24 +76,13 @@ public final class ActionUtil {
 
     // The stats level is 1 when rollRandomEvent chose an event (value 7 is not 6), so that the
     // notice is shown; with no event it is 0, as when too few hands were played.
-    public static void applyBonus(Entity stats) {
+    public static void markEventNotice(Entity stats) {
         stats.level = (short) (BotStrategy.getValue(7, stats) != 6 ? 1 : 0);
     }
 
     // The suit group picks the row of the rank sprites, so the rank is drawn in its suit's colour.
     public static void applyGroup(byte group, Entity card) {
         BotStrategy.selectFrame(group, (Entity) card.slots[9]);
-    }
-
-    public static void applyShort(int index, short value, Entity e) {
-        ((short[]) e.slots[2])[index] = value;
-    }
-
-    // Moves the view to the rectangle {x, y, width, height} that toShortArray copied from the
-    // paint context, as TableLogic.showOrHold does with setBounds; the view's own shorts (a
-    // colour for type 66) are left as they are.
-    public static void applyShorts(short[] values, Entity e) {
-        setBounds(values, e);
     }
 
     // Links the entity under the game, the parent that its events bubble up to.
@@ -133,9 +116,9 @@ public final class ActionUtil {
     }
 
     // Mode 164 panels clear both name fields before the reset that other panels get.
-    public static void checkEmpty(Entity panel) {
-        TableLogic.setPlayerName(new Text(), (Entity) panel.slots[14]);
-        TableLogic.setPlayerName(new Text(), (Entity) panel.slots[9]);
+    public static void resetSeatPanel(Entity panel) {
+        TableLogic.setLabelText(new Text(), (Entity) panel.slots[14]);
+        TableLogic.setLabelText(new Text(), (Entity) panel.slots[9]);
         BotStrategy.reset(panel);
     }
 
@@ -143,7 +126,7 @@ public final class ActionUtil {
     // (status 1), has put in less than the current bet (value 0), or has not acted in the round
     // yet (count, which BotStrategy.setSlot sets and TableLogic.nextRound clears) while another
     // seat can still bet.
-    public static boolean checkRound(Entity table) {
+    public static boolean hasSeatToAct(Entity table) {
         Entity seats = (Entity) table.slots[8];
         for (int i = 0; i < BotStrategy.getValue(2, seats); i++) {
             Entity seat = ((Entity[]) seats.slots[1])[i];
@@ -160,16 +143,10 @@ public final class ActionUtil {
     // type-164 panel whose layers and cards are widgets of gamelib object 45, as the board's are
     // (BotStrategy.buildLayers): seven from item 125 + 7 * seat, after the board's pot label (124),
     // and two cards from item 84 + 8 * seat, after the board's five (64 to 83).
-    public static Entity entryAt(byte seat, Entity seats) {
+    public static Entity createSeatPanel(byte seat, Entity seats) {
         Entity panel = new Entity(seat, 164);
         BotStrategy.buildLayers(125 + 7 * seat, 84 + 8 * seat, panel);
         return panel;
-    }
-
-    // The seat at that seat number of the seat list, as seatAt finds it (a two-seat table keeps
-    // every opponent seat number at index 0); -1 (a byte of 255 in a saved record) is no seat.
-    public static Entity childOf(byte seat, Entity seats) {
-        return seatAt(seat, seats);
     }
 
     // Closes the clip that releaseResources has stopped and unbound, which the sound keeps in
@@ -196,7 +173,7 @@ public final class ActionUtil {
     }
 
     // Writes object entry of the game's shared state into record entry of the store list; entry
-    // numbers map to the same objects as BotStrategy.dispatchAction reads them back into. Entries
+    // numbers map to the same objects as BotStrategy.loadEntry reads them back into. Entries
     // 2 and 3 are the saved hands, which -90 writes itself.
     public static void saveEntry(int entry, Entity[] stores) {
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
@@ -251,24 +228,20 @@ public final class ActionUtil {
         markDirty(true, TableLogic.getActiveGame());
     }
 
-    public static void computeOffset(Entity view) {
-        BotStrategy.updateBounds(view);
-    }
-
     // A new text of buffer followed by values; buffer itself is left as it is, because
     // openResource appends each part number to the same base name.
     public static Text concat(short[] values, Text buffer) {
-        return BotStrategy.resizeBuffer(values, new Text(buffer));
+        return BotStrategy.appendText(values, new Text(buffer));
     }
 
     // The reader of writeGeneric: the int, short and boolean arrays in the slots, in slot order,
-    // ints as readCount, shorts as two bytes and booleans as one byte each, then count and level
+    // ints as readInt, shorts as two bytes and booleans as one byte each, then count and level
     // (through BotStrategy.setLanguage, so that save entry 0 gives the language its kept level).
     // Byte arrays are left to the callers (mode 126 reads its two card rows itself after this
     // block). A byte block (154) is read as addChild writes it to a record store.
-    public static void copyBlock(Entity source, Entity e) {
+    public static void readGeneric(Entity source, Entity e) {
         if (e.mode == 154) {
-            int length = Commands.readCount(source);
+            int length = Commands.readInt(source);
             for (int k = 0; k < length; k++) {
                 ((byte[]) e.slots[1])[k] = readByte(source);
             }
@@ -280,7 +253,7 @@ public final class ActionUtil {
             if (slot instanceof int[]) {
                 int[] ints = (int[]) slot;
                 for (int k = 0; k < ints.length; k++) {
-                    ints[k] = Commands.readCount(source);
+                    ints[k] = Commands.readInt(source);
                 }
             } else if (slot instanceof short[]) {
                 short[] shorts = (short[]) slot;
@@ -301,9 +274,9 @@ public final class ActionUtil {
     // The reader of writeCommon for players (modes 11, 27 and 145): the six state values 0 to 5,
     // the state in limit and the two card pairs. Values 6 and up are the profile, which
     // loadPlayerState reloads from gamelib.
-    public static void copyFrom(Entity source, Entity player) {
+    public static void readCommon(Entity source, Entity player) {
         for (int i = 0; i < 6; i++) {
-            BotStrategy.setValue(i, Commands.readCount(source), player);
+            BotStrategy.setValue(i, Commands.readInt(source), player);
         }
         player.limit = readByte(source);
         for (int i = 0; i < 2; i++) {
@@ -321,11 +294,6 @@ public final class ActionUtil {
     // Counter id of the statistics (slots[3]); counter 0 is the number of hands played.
     public static int getCounter(byte id, Entity stats) {
         return ((int[]) stats.slots[3])[id];
-    }
-
-    // The number of seats of a seat list (value 2, the length of its seat array).
-    public static int countSlots(Entity seats) {
-        return BotStrategy.getValue(2, seats);
     }
 
     public static void dispatchCode(int code, Entity view) {
@@ -384,12 +352,8 @@ public final class ActionUtil {
         return (Entity) stack.slots[2];
     }
 
-    public static void finishAction(Entity e) {
-        BotStrategy.finish(e);
-    }
-
     // Once the betting of the hand is over, the stakes go into the pots that the award pays
-    // (slots[3], a row per pot and a column per seat, which hasStat and potAmount read; value 3
+    // (slots[3], a row per pot and a column per seat, which hasStake and potAmount read; value 3
     // counts them): a pot up to each stake at which a seat still in went all in (status 4), and
     // one for the rest. Every seat's stake is cleared.
     public static void finishRound(Entity seats) {
@@ -452,17 +416,6 @@ public final class ActionUtil {
         return (Slot) e.slots[13];
     }
 
-    // Whether the seat is still in the game: its status, which is 0 once it is out (step 92 takes a
-    // seat without chips out) and 1 for each seat with chips at the start of a hand.
-    public static int getSeatStatus(Entity seat) {
-        return getStatus(seat);
-    }
-
-    // The x position (index), kept when only y is changed.
-    public static short getAnchor(Entity e) {
-        return e.index;
-    }
-
     // The sound manager, Entity(54), which registers itself in slots[6] of the root state; it is
     // also the lock for every Player call.
     public static Entity getAudio() {
@@ -470,17 +423,17 @@ public final class ActionUtil {
     }
 
     // The big blind of the blinds entity (mode 70): value 1, taken from the settings.
-    public static int getBase(Entity blinds) {
+    public static int getBigBlind(Entity blinds) {
         return BotStrategy.getValue(1, blinds);
     }
 
     // The big blind of the table in play.
     public static int getBlind(Entity player) {
         Entity hand = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5];
-        return getBase((Entity) ((Entity) hand.slots[2]).slots[14]);
+        return getBigBlind((Entity) ((Entity) hand.slots[2]).slots[14]);
     }
 
-    // The rectangle setupTables stores in slots[2]: x, y, width, height.
+    // The rectangle setupValuesAndBounds stores in slots[2]: x, y, width, height.
     public static short[] getBounds(Entity e) {
         return (short[]) e.slots[2];
     }
@@ -510,7 +463,7 @@ public final class ActionUtil {
     }
 
     // Child 5 or 6 of a mode-171 entry takes the pointer when the point is inside it: it is
-    // focused and fired, as applyCards does for the children of a mode-48 entry. A message or
+    // focused and fired, as tapPopup does for the children of a mode-48 entry. A message or
     // dialog whose child 6 nothing binds takes the tap with nothing fired.
     public static void tapChild(Entity child, short[] point, Entity entry) {
         if (child != null && Commands.containsPoint(child, point)) {
@@ -527,17 +480,17 @@ public final class ActionUtil {
     }
 
     // The seat table of the hand being played.
-    public static Entity getCurrentEntity() {
+    public static Entity getCurrentSeats() {
         return (Entity) BotStrategy.getContent((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[5]).slots[19];
     }
 
-    // The local player of a seat table: the local seat is the last one (see getDefaultDepth). A
+    // The local player of a seat table: the local seat is the last one (see getPlayerSeat). A
     // round (82) or snapshot (49) answers for the seat table in its slot 8.
     public static Entity getLocalPlayer(Entity table) {
         if (table.mode == 82 || table.mode == 49) {
             return getLocalPlayer((Entity) table.slots[8]);
         }
-        return ((Entity[]) table.slots[1])[BotStrategy.getDefaultDepth()];
+        return ((Entity[]) table.slots[1])[BotStrategy.getPlayerSeat()];
     }
 
     // A player's status, kept in limit as BotStrategy.setMode writes it: 0 out, 1 in the hand,
@@ -547,7 +500,7 @@ public final class ActionUtil {
     }
 
     // Still in the hand: seated and neither out nor folded.
-    public static boolean isReadyFlag(Entity player) {
+    public static boolean isInHand(Entity player) {
         return getStatus(player) != 0 && getStatus(player) != 2;
     }
 
@@ -582,7 +535,7 @@ public final class ActionUtil {
     }
 
     // The player's own entry when it is seated in the table, else null.
-    public static Entity getChildOf(Entity player, Entity table) {
+    public static Entity findSeated(Entity player, Entity table) {
         byte seat = getSeatIndex(player, table);
         if (seat == -1) {
             return null;
@@ -613,7 +566,7 @@ public final class ActionUtil {
         return BotStrategy.getValue(2, (Entity) player.slots[8]);
     }
 
-    public static Entity getSeatOwner(Entity screen) {
+    public static Entity getSeatLinks(Entity screen) {
         return (Entity) screen.slots[26];
     }
 
@@ -641,7 +594,7 @@ public final class ActionUtil {
 
     // Font line height from the font header, plus the spacing between lines.
     public static short getLineHeight(Entity text) {
-        return (short) (TableLogic.getSeatSlot((Entity) text.slots[4]) + getLineSpacing(text));
+        return (short) (TableLogic.getFontHeight((Entity) text.slots[4]) + getLineSpacing(text));
     }
 
     public static short getLineSpacing(Entity text) {
@@ -660,15 +613,15 @@ public final class ActionUtil {
         return width;
     }
 
-    // Reads the byte at the cursor in value 1 and advances it; setByteAt is the writer.
-    public static byte getValue(Entity buffer) {
+    // Reads the byte at the cursor in value 1 and advances it; writeByte is the writer.
+    public static byte readNextByte(Entity buffer) {
         int pos = BotStrategy.getValue(1, buffer);
         BotStrategy.setValue(1, pos + 1, buffer);
         return ((byte[]) buffer.slots[1])[pos];
     }
 
     // Moves the read and write cursor of a record buffer.
-    public static void initState(int pos, Entity buffer) {
+    public static void setCursor(int pos, Entity buffer) {
         BotStrategy.setValue(1, pos, buffer);
     }
 
@@ -718,7 +671,7 @@ public final class ActionUtil {
 
     // The round still takes bets: computeSidePots has not closed it (count). The betting step
     // starts at phase 0 on such a round and ends at once (phase 11) on a closed one.
-    public static boolean isFull(Entity round) {
+    public static boolean isRoundOpen(Entity round) {
         return round.count == 0;
     }
 
@@ -757,10 +710,6 @@ public final class ActionUtil {
         return ((int[]) stats.slots[3])[13] == 0;
     }
 
-    public static void incrementCounter(byte stat, int amount, Entity stats) {
-        TableLogic.setClampedValue(stat, ((int[]) stats.slots[3])[stat] + amount, stats);
-    }
-
     // Clears the flags, the counters and value 0 of a statistics entity (type 40).
     public static void initStats(Entity stats) {
         for (int i = 0; i < ((boolean[]) stats.slots[1]).length; i++) {
@@ -776,7 +725,7 @@ public final class ActionUtil {
     }
 
     // The full reset that Entity(40) does after allocating its arrays.
-    public static void handleDefault(Entity stats) {
+    public static void resetStats(Entity stats) {
         initStats(stats);
         BotStrategy.clearCounts(stats);
     }
@@ -809,11 +758,6 @@ public final class ActionUtil {
         node.slots[2] = null;
     }
 
-    // Type 164 panels are set up like the others.
-    public static void initAlternate(Entity panel) {
-        BotStrategy.init(panel);
-    }
-
     // The three linked entities of an item queued over a view (slot 0 holds the int values): the
     // view, which its events climb to, in slot 1, the view's soft keys' holders (its slots 10 and
     // 9) in slots 2 and 4. Slot 3 stays empty for the item's loaded
@@ -833,7 +777,7 @@ public final class ActionUtil {
     }
 
     // Posts the change event -122 along the entity's chain.
-    public static void notifyChild(Entity e) {
+    public static void postChange(Entity e) {
         BotStrategy.dispatchAll(e, -122, 0, e);
     }
 
@@ -993,7 +937,7 @@ public final class ActionUtil {
         return total;
     }
 
-    // Gives a screen the holders that TableLogic.releaseResources2 empties when it goes: the
+    // Gives a screen the holders that TableLogic.releaseScreenParts empties when it goes: the
     // seven-entry table of type 140 in slot 8 and the two holders in slots 9 and 10, and the
     // short[2] in slot 13 that a pointer event -116 writes its point to (popups, of 13 slots or
     // fewer, take no pointer events and keep their own slot 10: a label, a second table or a Slot).
@@ -1014,8 +958,8 @@ public final class ActionUtil {
     // (TableLogic.findIndexOf follows it), slots 1, 2 and 5 get the card bytes and action options
     // of TableLogic.initBuffers, slot 9 the decided action and slot 4 the submitted one
     // (BotStrategy.setSlot), slot 7 a flag and slots 10 to 12 one value per betting round after
-    // the flop (ActionUtil.roundIndex, TableLogic.actionIndex).
-    public static void processEntry(Entity record, boolean flag, Entity seat) {
+    // the flop (ActionUtil.roundIndex, ActionUtil.roundIndex).
+    public static void initSeat(Entity record, boolean flag, Entity seat) {
         TableLogic.initBuffers(seat);
         seat.slots[8] = record;
         seat.slots[4] = new Slot();
@@ -1039,7 +983,7 @@ public final class ActionUtil {
     }
 
     // The rank of two hole cards on the scale of 0 (strongest) to 17 that BotStrategy.decideBet
-    // turns into a strength (computeInverseRatio): the Sklansky groups 1 to 8 spread over it, two
+    // turns into a strength (strengthOfRank): the Sklansky groups 1 to 8 spread over it, two
     // apart, so that ranks 2 and below are groups 1 and 2, and every other hand 17. Card bytes hold
     // the rank 0-12 (12 is the ace) in the low nibble and the suit in bits 4-5.
     public static short rankHand(byte[] cards) {
@@ -1080,7 +1024,7 @@ public final class ActionUtil {
     }
 
     // One byte from a reader. Record buffers (types 24 and 154) hold the bytes in slot 1 with the
-    // position in value 1, the same layout BotStrategy.setByteAt writes. A type-185 stream reads
+    // position in value 1, the same layout BotStrategy.writeByte writes. A type-185 stream reads
     // through its own four-byte buffer with TableLogic.readFully; a missing resource (no stream
     // in slot 3) reads as zeros. Any other reader, such as the object loader or a type-75 reader,
     // reads from the stream in its slot 2.
@@ -1132,7 +1076,7 @@ public final class ActionUtil {
             } else if (slot instanceof int[]) {
                 int[] values = (int[]) slot;
                 for (int k = 0; k < values.length; k++) {
-                    values[k] = Commands.readCount(source);
+                    values[k] = Commands.readInt(source);
                 }
             } else if (slot == null) {
                 entity.slots[i] = BotStrategy.readValue((byte) 0, true, false, source);
@@ -1149,7 +1093,7 @@ public final class ActionUtil {
     // Discards the saved hand: the hand no longer has anything to save, and the save slot that
     // -90 fills (3 in the alternate mode, else 2) is hidden again, the reverse of the
     // Commands.setInUse(true, seat) that -90 ends with.
-    public static void resetDisplay(Entity hand) {
+    public static void discardSavedHand(Entity hand) {
         int slot = 2;
         if (isAlternateMode((Entity) hand.slots[0])) {
             slot = 3;
@@ -1199,9 +1143,9 @@ public final class ActionUtil {
         scrollTo((short) 0, (short) 0, (Entity) popup.slots[7]);
     }
 
-    // The local player's seat in the seat list (BotStrategy.getDefaultDepth gives its index).
-    public static Entity resolveTarget(Entity seats) {
-        return seatAt(BotStrategy.getDefaultDepth(), seats);
+    // The local player's seat in the seat list (BotStrategy.getPlayerSeat gives its index).
+    public static Entity getLocalSeat(Entity seats) {
+        return seatAt(BotStrategy.getPlayerSeat(), seats);
     }
 
     // Index into a seat's per-round arrays for the table limits after the flop: 5 (flop) gives
@@ -1252,7 +1196,7 @@ public final class ActionUtil {
 
     // Moves a view to the rectangle {x, y, width, height}.
     public static void setBounds(short[] bounds, Entity view) {
-        TableLogic.setStateValues(bounds[0], bounds[1], bounds[2], bounds[3], view);
+        TableLogic.setRect(bounds[0], bounds[1], bounds[2], bounds[3], view);
     }
 
     // Clips drawing to a rectangle given relative to the context's origin (phase, stage). The
@@ -1270,7 +1214,7 @@ public final class ActionUtil {
     // value 3 bytes; value 0 is the open part and value 2 the position in it. A later part, or an
     // earlier position, reopens the part; the rest is read and dropped so that TableLogic.readFully
     // keeps its accounting.
-    public static void setKind(int offset, Entity stream) {
+    public static void seek(int offset, Entity stream) {
         int partSize = BotStrategy.getValue(3, stream);
         int part = 0;
         int within = offset;
@@ -1317,7 +1261,7 @@ public final class ActionUtil {
     }
 
     // Slot 1 of a channel holds the clip it plays.
-    public static void setOwner(Entity clip, Entity channel) {
+    public static void bindClip(Entity clip, Entity channel) {
         channel.slots[1] = clip;
     }
 
@@ -1329,12 +1273,6 @@ public final class ActionUtil {
     // The short at index in the short array of slot 2.
     public static void setShortAt(int index, short value, Entity entity) {
         ((short[]) entity.slots[2])[index] = value;
-    }
-
-    // Adds amount to counter index of a statistics object (type 40, the counters of slot 4 that
-    // Commands.addCounter adds to); Commands.addToStat counts the statistic of slot 3.
-    public static void addToCounter(byte index, int amount, Entity stats) {
-        ((int[]) stats.slots[4])[index] += amount;
     }
 
     // The object a timer node (type 75) acts on, kept in slot 4.
@@ -1372,7 +1310,7 @@ public final class ActionUtil {
 
     // Shows the amount (the chips TableLogic.showPanel is given) as the panel's text.
     public static void showAmount(int amount, Entity panel) {
-        TableLogic.setPlayerName(new Text(amount), (Entity) panel.slots[13]);
+        TableLogic.setLabelText(new Text(amount), (Entity) panel.slots[13]);
     }
 
     // Whether moving through a list passes over disabled items (short 5).
@@ -1389,7 +1327,7 @@ public final class ActionUtil {
     }
 
     // Runs the player state's current step (slot 6).
-    public static void startRound(Entity state) {
+    public static void runCurrentStep(Entity state) {
         TableLogic.runOpcode((Entity) state.slots[6]);
     }
 
@@ -1417,17 +1355,17 @@ public final class ActionUtil {
         for (int i = 0; i < 6; i++) {
             Commands.writeInt(BotStrategy.getValue(i, seat), out);
         }
-        BotStrategy.setByteAt((byte) seat.limit, out);
+        BotStrategy.writeByte((byte) seat.limit, out);
         for (int i = 0; i < 2; i++) {
-            BotStrategy.setByteAt(((byte[]) seat.slots[1])[i], out);
+            BotStrategy.writeByte(((byte[]) seat.slots[1])[i], out);
         }
         for (int i = 0; i < 2; i++) {
-            BotStrategy.setByteAt(((byte[]) seat.slots[2])[i], out);
+            BotStrategy.writeByte(((byte[]) seat.slots[2])[i], out);
         }
     }
 
     // Saves the int, short and boolean arrays in the slots, in slot order, then count and level,
-    // as copyBlock reads them; the level through TableLogic.getLevelOf, which a mode-1 entry (the
+    // as readGeneric reads them; the level through TableLogic.getLevelOf, which a mode-1 entry (the
     // game data's slot 16) takes from the language.
     public static void writeGeneric(Entity out, Entity entity) {
         for (int i = 0; i < entity.slots.length; i++) {
@@ -1452,14 +1390,14 @@ public final class ActionUtil {
 
     // The value of the application property named by key (the MG_BUYURI_ and MG_CATURI_ keys of
     // the store links).
-    public static Text convert(Text key) {
+    public static Text copyProperty(Text key) {
         return new Text(getProperty(key));
     }
 
     // Copies the text of source into target, which gets an array of its own (the array source
     // holds is not shared).
     public static void copyTo(Text source, Text target) {
-        BotStrategy.resizeShorts(source.chars, 0, BotStrategy.zeroTerminatedLength(source.chars), target);
+        BotStrategy.setChars(source.chars, 0, BotStrategy.zeroTerminatedLength(source.chars), target);
     }
 
     // Sends the event code with its argument about source to target, whose handlers, and then
@@ -1473,7 +1411,7 @@ public final class ActionUtil {
     // TableLogic.getChildAt does). An object that is not open is read at once: its record (type
     // 75) takes the library and the object number, and TableLogic.restoreState reads it. The
     // handle keeps the record in slot 1 (where callers read the values) until Commands.release
-    // or Commands.free drops it, and stays in the cache until Commands.unload.
+    // or BotStrategy.release drops it, and stays in the cache until Commands.unload.
     public static Entity openResource(int id, Entity context, int flags, Entity manager) {
         int index = TableLogic.getFlagBits(id, 32767, 0);
         Entity handle = TableLogic.getChildAt(id, manager);

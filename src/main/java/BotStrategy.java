@@ -34,7 +34,7 @@ public final class BotStrategy {
         ActionUtil.postEvent((short) 5, (short) 0, (short) 0, (short) 0, session);
     }
 
-    public static void sendAction(short action) {
+    public static void applyLanguage(short action) {
         storeActiveValue(action, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10]);
     }
 
@@ -90,7 +90,7 @@ public final class BotStrategy {
         }
     }
 
-    public static short getStatus() {
+    public static short getLanguage() {
         Entity seatState = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[10];
         return getActiveValue(seatState);
     }
@@ -111,7 +111,7 @@ public final class BotStrategy {
     }
 
     public static void addChips(int base, Entity ctx) {
-        TableLogic.setPhase(base + getValue(2, ctx), ctx);
+        TableLogic.setChips(base + getValue(2, ctx), ctx);
         // Compares only the low byte of limit with 4.
         if ((byte) ctx.limit == 4 && getValue(2, ctx) > 0) {
             ctx.limit = 1;
@@ -137,17 +137,13 @@ public final class BotStrategy {
         setValue(6, pot, context);
     }
 
-    public static void refreshFlag(int potChange, boolean raise, Entity player) {
-        applyMapping(potChange, raise, player);
-    }
-
     // Picks the bot's next action and stores it in the slot at table.slots[9].
     public static void decideBet(Entity player, Entity table) {
         // Only the low byte of limit selects the strategy. Other values leave the slot untouched
         // and submit nothing.
         switch ((byte) player.limit) {
             case 3: {
-                int handStrength = computeInverseRatio((byte) ActionUtil.rankHand((byte[]) table.slots[1]));
+                int handStrength = strengthOfRank((byte) ActionUtil.rankHand((byte[]) table.slots[1]));
                 Slot actionSlot = (Slot) table.slots[9];
                 int scale = ActionUtil.getBlind(player);
                 short swing = Commands.randomBetween((short) 0, (short) 2000);
@@ -397,7 +393,7 @@ public final class BotStrategy {
                     // (round - 1) in 8.8. Example: 200 at round 4 gives 156 and then 121. Setting
                     // phase to 1 makes this run only once.
                     int decayChance = ((int[]) table.slots[12])[botSeat];
-                    for (int i = 0; i < getRound(player) - 2; i++)
+                    for (int i = 0; i < countPlayersInHand(player) - 2; i++)
                         ((int[]) table.slots[12])[botSeat] = ((int) ((long) ((int[]) table.slots[12])[botSeat] * decayChance >> 8));
                     table.phase = 1;
                 }
@@ -529,7 +525,7 @@ public final class BotStrategy {
                 if (hasAce != 0)
                     baseScore += 102;
                 int deceptionScore = baseScore;
-                int winningChips = getRound(player) - 1;
+                int winningChips = countPlayersInHand(player) - 1;
                 int raise;
                 if (winningChips > getValue(13, table)) {
                     raise = 0;
@@ -763,14 +759,14 @@ public final class BotStrategy {
                                     ActionUtil.resetView((Entity) view.slots[7]);
                                     break;
                                 }
-                                updateFlag(false, (Entity) view.slots[21]);
+                                TableLogic.setVisible(false, (Entity) view.slots[21]);
                                 ActionUtil.resetView((Entity) view.slots[7]);
                                 break;
                             }
                             if ((byte) view.index == 8 || (byte) view.index == 9) {
                                 byte selected = ActionUtil.seatOf((Entity) ((Entity) view.slots[27]).slots[1], (Entity) ((Entity) view.slots[25]).slots[19]);
                                 Entity entry = ((Entity[]) ((Entity) view.slots[24]).slots[4])[selected];
-                                TableLogic.setPlayerName(new Text(), (Entity) entry.slots[13]);
+                                TableLogic.setLabelText(new Text(), (Entity) entry.slots[13]);
                             }
                             ActionUtil.resetView((Entity) view.slots[7]);
                             break;
@@ -832,7 +828,7 @@ public final class BotStrategy {
                             }
                         }
                         // Screen -38 is linked only when the active game is not leading.
-                        if (!isLeading(TableLogic.getActiveGame())) {
+                        if (!isPortrait(TableLogic.getActiveGame())) {
                             linkNode(ActionUtil.findById(-38, data), data);
                         }
                         TableLogic.showOrHold(ActionUtil.findTopView((Entity) data.slots[0]), (Entity) data.slots[1]);
@@ -878,11 +874,11 @@ public final class BotStrategy {
                         Text buyKey = fromString("MG_BUYURI_");
                         // The key is MG_BUYURI_ followed by the link text; for -37, MG_CATURI_
                         // followed by the link text takes its place.
-                        Text key = new Text(resizeBuffer(prefix.chars, buyKey));
+                        Text key = new Text(appendText(prefix.chars, buyKey));
                         if (code == -37) {
                             Text categoryPrefix = (Text) links.slots[1];
                             Text categoryKey = fromString("MG_CATURI_");
-                            key = resizeBuffer(categoryPrefix.chars, categoryKey);
+                            key = appendText(categoryPrefix.chars, categoryKey);
                         }
                         Commands.sync();
                         Text url = ActionUtil.getProperty(key);
@@ -978,7 +974,7 @@ public final class BotStrategy {
                     }
                 case -95:
                     TableLogic.renew((Entity) ((Entity) game.slots[12]).slots[17]);
-                    ActionUtil.resetDisplay(hand);
+                    ActionUtil.discardSavedHand(hand);
                     handleCommand(-26, data);
                     break;
                 case -94:
@@ -1002,7 +998,7 @@ public final class BotStrategy {
                         // fewer, the stats level drops to 0.
                         if (ActionUtil.getCounter((byte) 0, (Entity) ((Entity) root.slots[12]).slots[17]) > 5) {
                             TableLogic.rollRandomEvent(stats);
-                            ActionUtil.applyBonus(stats);
+                            ActionUtil.markEventNotice(stats);
                         } else {
                             stats.level = 0;
                         }
@@ -1011,7 +1007,7 @@ public final class BotStrategy {
                         setValue(3, -1, stats);
                         setValue(2, 6, stats);
                         TableLogic.renew((Entity) ((Entity) game.slots[12]).slots[17]);
-                        ActionUtil.resetDisplay(hand);
+                        ActionUtil.discardSavedHand(hand);
                         handleCommand(-17, data);
                         break;
                     }
@@ -1025,9 +1021,9 @@ public final class BotStrategy {
                         }
                         Entity seat = TableLogic.getFrom(slot, seats);
                         Entity first = (Entity) hand.slots[0];
-                        setValue(1, ActionUtil.getValue(seat), first);
+                        setValue(1, ActionUtil.readNextByte(seat), first);
                         Entity second = (Entity) hand.slots[0];
-                        setValue(7, ActionUtil.getValue(seat), second);
+                        setValue(7, ActionUtil.readNextByte(seat), second);
                         Commands.prepare(hand);
                         Entity board = (Entity) hand.slots[2];
                         // A board in mode 82 is reset for a new round; any other board gets its
@@ -1038,7 +1034,7 @@ public final class BotStrategy {
                             TableLogic.resetRound(board);
                         }
                         // The device player's seat, which copyState fills as the others.
-                        ((Entity[]) ((Entity) board.slots[8]).slots[1])[getDefaultDepth()] = new Entity(27);
+                        ((Entity[]) ((Entity) board.slots[8]).slots[1])[getPlayerSeat()] = new Entity(27);
                         TableLogic.copyState(seat, (Entity) hand.slots[2]);
                         TableLogic.setBlinds((Entity) board.slots[14]);
                         TableLogic.copyState(seat, (Entity) hand.slots[1]);
@@ -1073,7 +1069,7 @@ public final class BotStrategy {
                                     // At stage 3, slot 2 takes the current game's empty count
                                     // instead of 6.
                                     if (TableLogic.getStage((Entity) ((Entity) root.slots[12]).slots[8]) == 3) {
-                                        setValue(2, TableLogic.countEmpty((Entity) TableLogic.getCurrentTable().slots[8]), stats);
+                                        setValue(2, TableLogic.countSeated((Entity) TableLogic.getCurrentTable().slots[8]), stats);
                                     }
                                     setValue(3, -1, stats);
                                 } else {
@@ -1093,8 +1089,8 @@ public final class BotStrategy {
                             Entity seat = TableLogic.getChild(seatSlot, seats[0]);
                             // pot and stage are stored as bytes, so values outside -128 to 127
                             // wrap.
-                            setByteAt((byte) TableLogic.getPot((Entity) hand.slots[0]), seat);
-                            setByteAt((byte) TableLogic.getStage((Entity) hand.slots[0]), seat);
+                            writeByte((byte) TableLogic.getGameType((Entity) hand.slots[0]), seat);
+                            writeByte((byte) TableLogic.getStage((Entity) hand.slots[0]), seat);
                             writeObject(seat, (Entity) hand.slots[2]);
                             writeObject(seat, (Entity) hand.slots[1]);
                             Commands.setInUse(true, seat);
@@ -1112,8 +1108,8 @@ public final class BotStrategy {
                         Entity[] cards = (Entity[]) board.slots[10];
                         Entity deck = (Entity) board.slots[8];
                         Entity settings = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
-                        int pot = TableLogic.getPot(settings);
-                        int padding = TableLogic.getPadding(settings);
+                        int pot = TableLogic.getGameType(settings);
+                        int padding = BotStrategy.getLevel(settings);
                         if (getValue(1, settings) == 0) {
                             int cardId;
                             if (ActionUtil.isAlternateMode(settings)) {
@@ -1125,8 +1121,8 @@ public final class BotStrategy {
                                 // field is then set to -1.
                                 setValue(1, -1, stats);
                             }
-                            cards[0] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
-                            placeEntity((byte) 2, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[0], false, deck);
+                            cards[0] = new Entity(Commands.pickStyle(cardId, cards), cardId, 56);
+                            placeEntity((byte) 2, TableLogic.computeStartingStack(TableLogic.getCurrentTable()), cards[0], false, deck);
                             setValue(2, 2, cards[0]);
                             TableLogic.showSlot(ActionUtil.seatAt((byte) 2, deck));
                         } else if (getValue(1, settings) == 3) {
@@ -1135,8 +1131,8 @@ public final class BotStrategy {
                             int count = TableLogic.getLastIndex(deck);
                             for (int k = 0; k < count; k++) {
                                 int cardId = 18 + k;
-                                cards[k] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
-                                placeEntity((byte) k, TableLogic.computeCost(TableLogic.getCurrentTable()), cards[k], false, deck);
+                                cards[k] = new Entity(Commands.pickStyle(cardId, cards), cardId, 56);
+                                placeEntity((byte) k, TableLogic.computeStartingStack(TableLogic.getCurrentTable()), cards[k], false, deck);
                                 setValue(2, (byte) k, cards[k]);
                             }
                         } else {
@@ -1222,9 +1218,9 @@ public final class BotStrategy {
                             // 1.
                             for (int k = 0; k < 10; k++) {
                                 int cardId = 0 + order[k];
-                                cards[next] = new Entity(Commands.createSprite(cardId, cards), cardId, 56);
+                                cards[next] = new Entity(Commands.pickStyle(cardId, cards), cardId, 56);
                                 if (next <= 3) {
-                                    placeEntity(seatOrder[k], TableLogic.computeCost(TableLogic.getCurrentTable()), cards[next], false, deck);
+                                    placeEntity(seatOrder[k], TableLogic.computeStartingStack(TableLogic.getCurrentTable()), cards[next], false, deck);
                                     setValue(2, seatOrder[k], cards[next]);
                                 }
                                 next++;
@@ -1234,10 +1230,10 @@ public final class BotStrategy {
                         for (int k = 0; k < TableLogic.getLastIndex(deck); k++) {
                             TableLogic.loadPlayerState(((Entity[]) deck.slots[1])[k]);
                         }
-                        // The device player takes seat getDefaultDepth() with its stack.
+                        // The device player takes seat getPlayerSeat() with its stack.
                         Entity player = new Entity(27);
-                        ((Entity[]) deck.slots[1])[getDefaultDepth()] = player;
-                        TableLogic.setPhase(TableLogic.computeCost(TableLogic.getCurrentTable()), player);
+                        ((Entity[]) deck.slots[1])[getPlayerSeat()] = player;
+                        TableLogic.setChips(TableLogic.computeStartingStack(TableLogic.getCurrentTable()), player);
                         Entity current = (Entity) hand.slots[2];
                         // The same rule as for -93: a mode-82 board is reset, and any other board
                         // is allocated.
@@ -1436,7 +1432,7 @@ public final class BotStrategy {
     public static void reset(Entity data) {
         ActionUtil.setShortAt(2, (short) 0, data);
         ActionUtil.setShortAt(3, (short) 0, data);
-        updateFlag(false, (Entity) data.slots[8]);
+        TableLogic.setVisible(false, (Entity) data.slots[8]);
     }
 
 	/**
@@ -1499,7 +1495,7 @@ public final class BotStrategy {
                 if (code == -104 && arg == 1 && TableLogic.getScreenId(state) == 7) {
                     Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
                     short language = ((short[]) ((Entity) shared.slots[10]).slots[0])[TableLogic.getIntAt(2, node)];
-                    sendAction(language);
+                    applyLanguage(language);
                     setLanguage(language, (Entity) shared.slots[16]);
                     ActionUtil.saveEntry(0, (Entity[]) shared.slots[3]);
                 }
@@ -1520,7 +1516,7 @@ public final class BotStrategy {
                 // the two differ, so a repeated -104 on the same selection changes nothing here.
                 if (code == -104 && node == (Entity)state.slots[16] && getValue(8, state) != TableLogic.getIntAt(2, (Entity)state.slots[16])) {
                     setValue(8, TableLogic.getIntAt(2, (Entity)state.slots[16]), state);
-                    TableLogic.advanceStage((byte)getValue(8, state), state);
+                    TableLogic.showSectionItems((byte)getValue(8, state), state);
                 }
                 final boolean handled = TableLogic.dispatchAction(node, code, arg, state);
                 if (handled) {
@@ -1583,20 +1579,20 @@ public final class BotStrategy {
                         final Entity srcBox = ((Entity[])state.slots[17])[dealBoxIdx];
                         final Entity content = (Entity)state.slots[6];
                         final Entity titleLabel = (Entity)Commands.findChild(8, content);
-                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[3]), titleLabel);
+                        TableLogic.setLabelText(new Text((Text)srcBox.slots[3]), titleLabel);
                         short width = ActionUtil.measureWidth(titleLabel);
                         Text linkText = null;
                         // centre the label when it is narrower than 46
                         if (width < 46) {
                             // For example, a width of 30 gives an x offset of (46 - 30) / 2 = 8.
                             width = (short)((46 - ActionUtil.measureWidth(titleLabel)) / 2);
-                            TableLogic.setPosition(ActionUtil.getAnchor(titleLabel), width, titleLabel);
+                            TableLogic.setPosition(ActionUtil.getX(titleLabel), width, titleLabel);
                         }
                         else {
-                            TableLogic.setPosition(ActionUtil.getAnchor(titleLabel), (short) 0, titleLabel);
+                            TableLogic.setPosition(ActionUtil.getX(titleLabel), (short) 0, titleLabel);
                         }
                         final Entity textLabel = (Entity)Commands.findChild(9, content);
-                        TableLogic.setPlayerName(new Text((Text)srcBox.slots[2]), textLabel);
+                        TableLogic.setLabelText(new Text((Text)srcBox.slots[2]), textLabel);
                         final Entity linkList = (Entity)Commands.findChild(4, content);
                         final Entity buyLink = (Entity)Commands.findChild(5, content);
                         final Entity catalogLink = (Entity)Commands.findChild(6, content);
@@ -1613,7 +1609,7 @@ public final class BotStrategy {
                         ActionUtil.copyTo(linkText, (Text)cfg.slots[1]);
                         if (ActionUtil.isActive(cfg) && hasValidCount(cfg)) {
                             final Text buyPrefix = fromString("MG_BUYURI_");
-                            if (Commands.isValid(ActionUtil.convert(resizeBuffer(linkText.chars, buyPrefix)), cfg)) {
+                            if (Commands.isValid(ActionUtil.copyProperty(appendText(linkText.chars, buyPrefix)), cfg)) {
                                 Commands.notifyChange();
                                 reactType = -36;
                             }
@@ -1630,7 +1626,7 @@ public final class BotStrategy {
                             if (ActionUtil.isActive(cfg)) {
                                 if (hasValidCount(cfg)) {
                                     final Text catalogPrefix = fromString("MG_CATURI_");
-                                    if (Commands.isValid(ActionUtil.convert(resizeBuffer(linkText.chars, catalogPrefix)), cfg)) {
+                                    if (Commands.isValid(ActionUtil.copyProperty(appendText(linkText.chars, catalogPrefix)), cfg)) {
                                         Commands.notifyChange();
                                         reactType = -37;
                                         break Label_0626;
@@ -1735,7 +1731,7 @@ public final class BotStrategy {
                 if (node != null && node instanceof Entity) {
                     final boolean isDeclare = isAncestor(((Entity)node).mode, (short)148);
                     if (isDeclare && code == -128 && (byte)((Entity)node).owner == -2) {
-                        final Entity instPlayer = TableLogic.getChildState(0, node);
+                        final Entity instPlayer = TableLogic.getNthChild(0, node);
                         // Field 10 takes the old field 8 before field 8 moves to the current
                         // selection, or keeps its value when nothing is selected. So arg 0 targets
                         // the previous index and arg 1 the new one.
@@ -1790,7 +1786,7 @@ public final class BotStrategy {
                     ActionUtil.clear(audio);
                     TableLogic.attachEntity(null, audio);
                     if (node.slots[22] != null) {
-                        Commands.free((Entity)node.slots[22]);
+                        BotStrategy.release((Entity)node.slots[22]);
                         node.slots[22] = null;
                     }
                     if (node.slots[25] != null) {
@@ -1875,7 +1871,7 @@ public final class BotStrategy {
                             TableLogic.setActive(false, node);
                             TableLogic.linkParent(null, node);
                         }
-                        Commands.free((Entity)node.slots[1]);
+                        BotStrategy.release((Entity)node.slots[1]);
                         node.slots[1] = null;
                         node.slots[0] = null;
                     }
@@ -1895,7 +1891,7 @@ public final class BotStrategy {
                     }
                     // Slot 19 is disposed and cleared only when it is loaded.
                     if (node.slots[19] != null && ActionUtil.isLoaded((Entity)node.slots[19])) {
-                        Commands.free((Entity)node.slots[19]);
+                        BotStrategy.release((Entity)node.slots[19]);
                         node.slots[19] = null;
                     }
                     node.slots[21] = null;
@@ -1914,7 +1910,7 @@ public final class BotStrategy {
             case 62:
             case 146: {
                 node.slots[16] = null;
-                TableLogic.releaseList(node);
+                TableLogic.releaseResources(node);
                 return;
             }
             case 31:
@@ -1961,7 +1957,7 @@ public final class BotStrategy {
                 Commands.releaseBase(node);
                 if (node.slots[10] != null) {
                     // Slot 10 is disposed only after the base release has run.
-                    Commands.free((Entity)node.slots[10]);
+                    BotStrategy.release((Entity)node.slots[10]);
                     node.slots[10] = null;
                 }
                 return;
@@ -1975,7 +1971,7 @@ public final class BotStrategy {
                 node.count = 0;
                 return;
             case 76: {
-                TableLogic.releaseList(node);
+                TableLogic.releaseResources(node);
                 return;
             }
             case 80:
@@ -2012,7 +2008,7 @@ public final class BotStrategy {
                         TableLogic.setActive(false, node);
                         TableLogic.linkParent(null, node);
                     }
-                    Commands.free((Entity)node.slots[1]);
+                    BotStrategy.release((Entity)node.slots[1]);
                     node.slots[1] = null;
                 }
                 node.slots[0] = null;
@@ -2060,7 +2056,7 @@ public final class BotStrategy {
                 return;
             }
             case 144: {
-                TableLogic.stopTimer(node);
+                Commands.detach(node);
                 setValue(1, 0, node);
                 setValue(2, 0, node);
                 Commands.releaseBase(node);
@@ -2078,7 +2074,7 @@ public final class BotStrategy {
                     TableLogic.linkParent(null, (Entity)node.slots[4]);
                     node.slots[4] = null;
                 }
-                Commands.free((Entity)node.slots[0]);
+                BotStrategy.release((Entity)node.slots[0]);
                 return;
             }
             case 187: {
@@ -2091,7 +2087,7 @@ public final class BotStrategy {
                     node.slots[7] = null;
                 }
                 if (node.slots[5] != null) {
-                    Commands.free((Entity)node.slots[5]);
+                    BotStrategy.release((Entity)node.slots[5]);
                 }
                 return;
             }
@@ -2101,7 +2097,7 @@ public final class BotStrategy {
         TableLogic.releaseResources(node);
     }
 
-    public static void resizeShorts(final short[] arr, final int srcPos, final int destPos, final Text text) {
+    public static void setChars(final short[] arr, final int srcPos, final int destPos, final Text text) {
         // When text already holds arr, it is left untouched.
         if (text.chars == arr) {
             return;
@@ -2117,16 +2113,16 @@ public final class BotStrategy {
     // exact match wins; otherwise the last entry whose low 12 bits match, or 1
     private static short matchKnownValue(final short value) {
         short defVal = 1;
-        // Only the first 6 entries of TableLogic.bounds are checked.
+        // Only the first 6 entries of TableLogic.knownLocales are checked.
         for (int i = 0; i < 6; ++i) {
-            if (value == TableLogic.bounds[i]) {
-                defVal = TableLogic.bounds[i];
+            if (value == TableLogic.knownLocales[i]) {
+                defVal = TableLogic.knownLocales[i];
                 break;
             }
             // Compares the low 12 bits, so 0x3007 and 0x1007 both give 0x007. A later partial
             // match replaces an earlier one.
-            if ((value & 0xFFF) == (TableLogic.bounds[i] & 0xFFF)) {
-                defVal = TableLogic.bounds[i];
+            if ((value & 0xFFF) == (TableLogic.knownLocales[i] & 0xFFF)) {
+                defVal = TableLogic.knownLocales[i];
             }
         }
         return defVal;
@@ -2175,21 +2171,21 @@ public final class BotStrategy {
             // same call. Cases 4 and 7 refresh the layout whether or not a command went out.
             switch (getValue(4, (Entity) entity.slots[17])) {
                 case 1:
-                    Commands.issueCommand((byte) 5, entity);
+                    Commands.queueNotice((byte) 5, entity);
                     advanced = 1;
                     break;
                 case 2:
-                    Commands.issueCommand((byte) 4, entity);
+                    Commands.queueNotice((byte) 4, entity);
                     advanced = 1;
                     break;
                 case 3:
                 case 6:
-                    Commands.issueCommand((byte) 2, entity);
+                    Commands.queueNotice((byte) 2, entity);
                     advanced = 1;
                     break;
                 case 4:
                     if (getValue(5, (Entity) entity.slots[17]) > 0) {
-                        Commands.issueCommand((byte) 3, entity);
+                        Commands.queueNotice((byte) 3, entity);
                         advanced = 1;
                     }
                     drawHeaderLine(entity);
@@ -2224,7 +2220,7 @@ public final class BotStrategy {
                 case 5:
                 case 6:
                 case 7:
-                    Commands.issueCommand((byte) 6, entity);
+                    Commands.queueNotice((byte) 6, entity);
                     advanced = 0;
                     break;
                 default:
@@ -2244,7 +2240,7 @@ public final class BotStrategy {
                 Entity panel = (Entity) entity.slots[14];
                 if (!ActionUtil.isFinished(false, panel)) {
                     Entity nameField = (Entity) panel.slots[1];
-                    TableLogic.setPlayerName(new Text(getValue(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), nameField);
+                    TableLogic.setLabelText(new Text(getValue(0, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[1])), nameField);
                 }
                 // Only reached while slots[14] is not finished; otherwise value 8 keeps its old
                 // value.
@@ -2278,7 +2274,7 @@ public final class BotStrategy {
                     }
                     ((boolean[]) pending.slots[2])[(byte) j] = false;
                     if (suitIsActive) {
-                        Commands.issueCommand((byte) (12 + j), entity);
+                        Commands.queueNotice((byte) (12 + j), entity);
                         advanced = 0;
                         break;
                     }
@@ -2304,7 +2300,7 @@ public final class BotStrategy {
                     needsRaise = 1;
                 }
                 if (needsRaise != 0) {
-                    Commands.issueCommand((byte) (7 + i), entity);
+                    Commands.queueNotice((byte) (7 + i), entity);
                     advanced = 0;
                     break;
                 }
@@ -2341,10 +2337,10 @@ public final class BotStrategy {
             // command 30.
             if (getValue(1, progress) != -1
                     && getValue(0, progress) >= scoreForLevel(getLevel(entity7), 0)) {
-                Commands.issueCommand((byte) 29, entity);
+                Commands.queueNotice((byte) 29, entity);
                 advanced = 0;
             } else if (((Entity) entity.slots[17]).level != 0) {
-                Commands.issueCommand((byte) 30, entity);
+                Commands.queueNotice((byte) 30, entity);
                 advanced = 0;
             }
             // Step 8 is set whether or not a command went out; the return then defers it to the
@@ -2413,7 +2409,7 @@ public final class BotStrategy {
                 // With no entries the list in slots[24] stays empty.
                 int entryCount = TableLogic.countEntries((Entity) entity.slots[28]);
                 for (int i = 0; i < entryCount; i++) {
-                    Commands.putEntry(ActionUtil.entryAt((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
+                    Commands.putEntry(ActionUtil.createSeatPanel((byte) i, (Entity) entity.slots[28]), (byte) i, (Entity) entity.slots[24]);
                 }
                 return;
             }
@@ -2442,13 +2438,13 @@ public final class BotStrategy {
                 Entity labelEntry = (Entity) Commands.findChild(190, widgetRoot);
                 Entity trumpEntry = (Entity) Commands.findChild(191 + trumpIndex, widgetRoot);
                 labelEntry.slots[0] = trumpEntry;
-                Commands.free(table);
+                BotStrategy.release(table);
                 return;
             }
 
             /* mode 23 generic mode with child entities */
             case 23: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 // The tile is loaded only while slots[3] is empty, so a repeated init keeps an
                 // existing table.
                 if (entity.slots[3] == null) {
@@ -2460,7 +2456,7 @@ public final class BotStrategy {
 
             /* mode 33 generic mode with child entities */
             case 33: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1441836);
                     entity.slots[3] = tileTable;
@@ -2470,14 +2466,14 @@ public final class BotStrategy {
 
             /* mode 36: activate, prepare state */
             case 36: {
-                ActionUtil.activate(1);
+                ActionUtil.setLocaleId(1);
                 ActionUtil.prepareState(entity);
                 return;
             }
 
             /* mode 48 generic mode with child entities */
             case 48: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2588751);
                     entity.slots[3] = tileTable;
@@ -2495,7 +2491,7 @@ public final class BotStrategy {
 
             /* mode 72 generic mode with child entities + second table */
             case 72: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 // slots[10] is loaded only together with slots[3]. If slots[3] is already set,
                 // slots[10] is left as it is.
                 if (entity.slots[3] == null) {
@@ -2516,7 +2512,7 @@ public final class BotStrategy {
 
             /* mode 89 generic mode with child entities + second table */
             case 89: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2523213);
                     entity.slots[3] = tileTable;
@@ -2533,10 +2529,10 @@ public final class BotStrategy {
                 // With value 2 above 0 the entity only notifies its child; no children are ensured
                 // and no tile is loaded.
                 if (getValue(2, entity) > 0) {
-                    ActionUtil.notifyChild(entity);
+                    ActionUtil.postChange(entity);
                     return;
                 }
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     // Mode 144 uses its own tile; modes 118 and 168 share the other.
                     if (entity.mode == 144) {
@@ -2559,7 +2555,7 @@ public final class BotStrategy {
 
             /* mode 122 generic mode with child entities */
             case 122: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 return;
             }
 
@@ -2578,13 +2574,13 @@ public final class BotStrategy {
                         ((Entity[]) entity.slots[0])[i] = new Entity(widgetRoot, 64 + i * 4, 112);
                     }
                 }
-                Commands.free(tileTable);
+                BotStrategy.release(tileTable);
                 return;
             }
 
             /* mode 125 generic mode with child entities + second table */
             case 125: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1605681);
                     entity.slots[3] = tileTable;
@@ -2596,7 +2592,7 @@ public final class BotStrategy {
 
             /* mode 133 generic mode with child entities */
             case 133: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2687058);
                     entity.slots[3] = tileTable;
@@ -2606,7 +2602,7 @@ public final class BotStrategy {
 
             /* mode 134 generic mode with child entities */
             case 134: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(1376298);
                     entity.slots[3] = tileTable;
@@ -2630,7 +2626,7 @@ public final class BotStrategy {
 
             /* mode 171 generic mode with child entities */
             case 171: {
-                Commands.ensureChildren(entity);
+                ActionUtil.prepareState(entity);
                 if (entity.slots[3] == null) {
                     Entity tileTable = TableLogic.openData(2490444);
                     entity.slots[3] = tileTable;
@@ -2691,12 +2687,12 @@ public final class BotStrategy {
     }
 
     /*
-     * Moves entity.slots[1] to the value from findPrevVisible, keeping the
+     * Moves entity.slots[1] to the value from nextActiveSeat, keeping the
      * old one in slots[5], and recomputes its 4 bounds for odd limits.
      * Returns false if nothing changed.
      */
-    public static boolean updateLayoutBounds(Entity entity) {
-        Entity newValue = findPrevVisible(entity);
+    public static boolean advanceTurn(Entity entity) {
+        Entity newValue = nextActiveSeat(entity);
         // Compared by reference; an equal but distinct entity still counts as a change.
         if ((Entity) entity.slots[1] == newValue) {
             return false;
@@ -2726,7 +2722,7 @@ public final class BotStrategy {
                 bounds[1].kind = 1;
                 bounds[1].amount = 0;
                 bounds[2].kind = 3;
-                int available = ActionUtil.getBase((Entity) entity.slots[14]);
+                int available = ActionUtil.getBigBlind((Entity) entity.slots[14]);
                 // Example: a cardCount of 4 with 6 free gives 4; with 2 free it gives 2.
                 bounds[2].amount = (available > cardCount) ? cardCount : available;
                 bounds[3].kind = 3;
@@ -2758,7 +2754,7 @@ public final class BotStrategy {
                         byte exclude = ActionUtil.seatOf(getContent(entity), seats);
                         byte include = ActionUtil.seatOf((Entity) entity.slots[1], (Entity) entity.slots[8]);
                         int pos = include;
-                        int size = ActionUtil.countSlots((Entity) entity.slots[8]);
+                        int size = ActionUtil.getSize((Entity) entity.slots[8]);
                         // Seat walk example with 4 seats: slots[1] at seat 1, slots[2] at seat 3
                         // and the current seat at 2 gives pos 2 first, so the pairs are cancelled.
                         // With the current seat at 0 the walk reaches seat 3 first and keeps them.
@@ -2804,12 +2800,12 @@ public final class BotStrategy {
     }
 
     /*
-     * Calls Commands.resetChild(false, ...) on each of the first
+     * Calls Commands.setChanged(false, ...) on each of the first
      * getValue(0, entity) entries of entity.slots[1].
      */
     public static void refreshChildren(Entity entity) {
         for (int i = 0; i < getValue(0, entity); i++) {
-            Commands.resetChild(false, ((Entity[]) entity.slots[1])[i]);
+            Commands.setChanged(false, ((Entity[]) entity.slots[1])[i]);
         }
     }
 
@@ -2926,8 +2922,8 @@ public final class BotStrategy {
                         // Action 16 with a node charges 10 and 500 to slots[6]; without one the
                         // seat is reset and the action still reports true.
                         if (actionNode != null) {
-                            ActionUtil.computeOffset((Entity) entity.slots[5]);
-                            chargeAmount((byte) 10, 500, (Entity) entity.slots[6]);
+                            BotStrategy.updateBounds((Entity) entity.slots[5]);
+                            scheduleStep((byte) 10, 500, (Entity) entity.slots[6]);
                         } else {
                             ActionUtil.resetSeat(entity);
                         }
@@ -2939,7 +2935,7 @@ public final class BotStrategy {
                         byte currentLevel = -1;
                         if (actionNode != null) {
                             currentLevel = (byte) actionNode.level;
-                            ActionUtil.computeOffset((Entity) entity.slots[5]);
+                            BotStrategy.updateBounds((Entity) entity.slots[5]);
                         } else {
                             Entity backEntity = TableLogic.getPanelList((Entity) entity.slots[5]);
                             if (ActionUtil.isReady(backEntity)) {
@@ -2974,11 +2970,11 @@ public final class BotStrategy {
         int count = getValue(8, entity);
         Text displayText = new Text((Text) Commands.findChild(5, (Entity) entity.slots[6]));
         // The header reads text 5, then " : ", then the level-1 score.
-        resizeBuffer(fromString(" : ").chars, displayText);
+        appendText(fromString(" : ").chars, displayText);
         int value = scoreForLevel(count, 1);
-        resizeBuffer(new Text(value).chars, displayText);
+        appendText(new Text(value).chars, displayText);
         Entity labelEntry = (Entity) Commands.findChild(4, (Entity) entity.slots[6]);
-        TableLogic.setPlayerName(displayText, labelEntry);
+        TableLogic.setLabelText(displayText, labelEntry);
         Entity timerTable = TableLogic.openData(3014748);
         Entity widgetRoot = (Entity) timerTable.slots[1];
         Entity labelSlot;
@@ -2991,7 +2987,7 @@ public final class BotStrategy {
             } else {
                 /* center the label inside its parent */
                 TableLogic.setPosition(ActionUtil.getX(labelEntry),
-                        (short) ((TableLogic.getCursor((Entity) labelEntry.slots[1]) / 2) - (TableLogic.getCursor(labelEntry) / 2)),
+                        (short) ((TableLogic.widthOf((Entity) labelEntry.slots[1]) / 2) - (TableLogic.widthOf(labelEntry) / 2)),
                         labelEntry);
             }
         } else {
@@ -3001,7 +2997,7 @@ public final class BotStrategy {
         // The label is attached to child 4 of the tile when hasMoreAt is true, otherwise to child
         // 2. finishNode runs only after the attach.
         ActionUtil.attachSlot(labelSlot, labelEntry);
-        Commands.free(timerTable);
+        BotStrategy.release(timerTable);
         Entity trumpEntry = (Entity) entity.slots[17];
         Text trumpLabel;
         if (TableLogic.hasMoreAt(getValue(8, entity), trumpEntry)) {
@@ -3010,9 +3006,9 @@ public final class BotStrategy {
             if (TableLogic.checkPlayerTurn(entity)) {
                 Text statusBuffer = new Text((Text) Commands.findChild(24, (Entity) entity.slots[6]));
                 trumpLabel = statusBuffer;
-                resizeBuffer(fromString(" : ").chars, statusBuffer);
+                appendText(fromString(" : ").chars, statusBuffer);
                 int score = scoreForLevel(getValue(8, entity), 2);
-                resizeBuffer(new Text(score).chars, statusBuffer);
+                appendText(new Text(score).chars, statusBuffer);
             } else {
                 trumpLabel = new Text((Text) Commands.findChild(30, (Entity) entity.slots[6]));
             }
@@ -3030,7 +3026,7 @@ public final class BotStrategy {
             }
             trumpLabel = new Text(labelSrc);
         }
-        TableLogic.setPlayerName(trumpLabel, (Entity) Commands.findChild(6, (Entity) entity.slots[6]));
+        TableLogic.setLabelText(trumpLabel, (Entity) Commands.findChild(6, (Entity) entity.slots[6]));
         /* select status label */
         Entity entryValue = (Entity) entity.slots[17];
         Text statusLabel;
@@ -3045,7 +3041,7 @@ public final class BotStrategy {
         }
         Entity stateIndicator = (Entity) entity.slots[10];
         Text stateLabel = new Text(statusLabel);
-        TableLogic.setPlayerName(stateLabel, stateIndicator);
+        TableLogic.setLabelText(stateLabel, stateIndicator);
         Commands.showLabel(labelMode, (Entity) entity.slots[10]);
     }
 
@@ -3080,7 +3076,7 @@ public final class BotStrategy {
             value = new Short(readPackedShort(source));
             break;
          case 5:
-            value = new Integer(Commands.readCount(source));
+            value = new Integer(Commands.readInt(source));
             break;
          case 33:
             value = new Entity(34);
@@ -3188,7 +3184,7 @@ public final class BotStrategy {
    }
 
    public static void copyInto(int index, Text text, Entity table) {
-      TableLogic.setPlayerName(text, (Entity)Commands.findChild(index, (Entity)table.slots[10]));
+      TableLogic.setLabelText(text, (Entity)Commands.findChild(index, (Entity)table.slots[10]));
    }
 
    public static void clearState(Entity entity) {
@@ -3243,7 +3239,7 @@ public final class BotStrategy {
             entity.slots[14] = null;
          }
 
-         TableLogic.hideAll(entity);
+         TableLogic.hideExtraLayer(entity);
          if (entity.slots[13] != null) {
             entity.slots[13] = null;
          }
@@ -3320,9 +3316,9 @@ public final class BotStrategy {
             dispatchAll(view, -104, 1, view);
          } else if ((1 == keyCode || 2 == keyCode) && TableLogic.getShortAt(2, view) == 0) {
             if (hitNext != 0) {
-               notifyPlayer(1, view);
+               moveSelection(1, view);
             } else if (hitPrevious != 0) {
-               notifyPlayer(-1, view);
+               moveSelection(-1, view);
             }
          }
       } else if (command == -121 || command == -120 || command == -119) {
@@ -3366,7 +3362,7 @@ public final class BotStrategy {
             }
 
             if (command == -119) {
-               notifyPlayer(direction, view);
+               moveSelection(direction, view);
             }
 
             return true;
@@ -3520,12 +3516,12 @@ public final class BotStrategy {
       return new Text(codes);
    }
 
-   public static void processTurn(Entity profile) {
-      Entity result = ActionUtil.resolveTarget((Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19]);
+   public static void recordHandResult(Entity profile) {
+      Entity result = ActionUtil.getLocalSeat((Entity)getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]).slots[19]);
       if (getValue(5, result) > 0) {
          int amount = getValue(5, result);
          if ((byte)TableLogic.getCurrentTable().limit == 10) {
-            ActionUtil.incrementCounter((byte)8, 1, profile);
+            Commands.addToStat((byte)8, 1, profile);
             int noneLeft;
             if (getValue(1, (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8]) == 0) {
                noneLeft = 1;
@@ -3552,7 +3548,7 @@ public final class BotStrategy {
             Commands.markEvent((byte)12, profile);
          }
 
-         ActionUtil.incrementCounter((byte)7, 1, profile);
+         Commands.addToStat((byte)7, 1, profile);
          Commands.addToStat((byte)13, 1, profile);
          Commands.addToStat((byte)23, amount, profile);
          if (getStat((byte)15, profile) < amount) {
@@ -3572,34 +3568,34 @@ public final class BotStrategy {
    private static void writeSnapshot(Entity out, Entity snapshot) {
       writeBoolean(snapshot.count != 0, out);
       Commands.writeInt(getValue(0, snapshot), out);
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[1], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[5], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[3], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[2], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[4], (Entity)snapshot.slots[8]), out);
       Commands.writeInt(getValue(1, snapshot), out);
       Commands.writeInt(getValue(2, snapshot), out);
       Commands.writeInt(getValue(3, snapshot), out);
       int size = ((Vector)snapshot.slots[9]).size();
-      setByteAt((byte)size, out);
+      writeByte((byte)size, out);
 
       for(int index = 0; index < size; ++index) {
          Entity owner = (Entity)snapshot.slots[8];
-         setByteAt(ActionUtil.getSeatIndex((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
+         writeByte(ActionUtil.getSeatIndex((Entity)((Vector)snapshot.slots[9]).elementAt(index), owner), out);
       }
 
-      int capacity = ActionUtil.countSlots((Entity)snapshot.slots[8]);
+      int capacity = ActionUtil.getSize((Entity)snapshot.slots[8]);
 
       // Pad the list up to its full capacity.
       for(; size < capacity; ++size) {
-         setByteAt((byte)0, out);
+         writeByte((byte)0, out);
       }
 
       for(int index = 0; index < capacity; ++index) {
-         setByteAt(ActionUtil.getSeatIndex(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
+         writeByte(ActionUtil.getSeatIndex(((Entity[])snapshot.slots[7])[index], (Entity)snapshot.slots[8]), out);
       }
 
-      setByteAt(ActionUtil.getSeatIndex((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
+      writeByte(ActionUtil.getSeatIndex((Entity)snapshot.slots[6], (Entity)snapshot.slots[8]), out);
    }
 
    public static void writeObject(Entity out, Entity entity) {
@@ -3610,7 +3606,7 @@ public final class BotStrategy {
          ActionUtil.writeCommon(out, entity);
          break;
       case 27:
-         setByteAt(((Slot)entity.slots[13]).kind, out);
+         writeByte(((Slot)entity.slots[13]).kind, out);
          Commands.writeInt(((Slot)entity.slots[13]).amount, out);
          ActionUtil.writeCommon(out, entity);
          break;
@@ -3644,24 +3640,24 @@ public final class BotStrategy {
             active = 0;
          }
 
-         setByteAt((byte)active, out);
-         setByteAt((byte)entity.limit, out);
-         setByteAt(ActionUtil.getSeatIndex((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
-         setByteAt(ActionUtil.getSeatIndex((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
+         writeByte((byte)active, out);
+         writeByte((byte)entity.limit, out);
+         writeByte(ActionUtil.getSeatIndex((Entity)entity.slots[13], (Entity)entity.slots[8]), out);
+         writeByte(ActionUtil.getSeatIndex((Entity)entity.slots[12], (Entity)entity.slots[8]), out);
          break;
       case 126:
          ActionUtil.writeGeneric(out, entity);
-         setByteAt((byte)getValue(4, entity), out);
+         writeByte((byte)getValue(4, entity), out);
 
          for(index = 0; index < 5; ++index) {
-            setByteAt(((byte[])entity.slots[4])[index], out);
+            writeByte(((byte[])entity.slots[4])[index], out);
          }
 
          for(index = 0; index < 5; ++index) {
-            setByteAt(((byte[])entity.slots[5])[index], out);
+            writeByte(((byte[])entity.slots[5])[index], out);
          }
 
-         setByteAt((byte)entity.count, out);
+         writeByte((byte)entity.count, out);
 
          for(index = 0; index < getValue(2, entity); ++index) {
             writeObject(out, ((Entity[])entity.slots[1])[index]);
@@ -3674,7 +3670,7 @@ public final class BotStrategy {
 
    public static void resetState2(Entity entity) {
       ActionUtil.resetEntity(entity);
-      Commands.setCount(TableLogic.getRowCount((Entity)entity.slots[25]), 14, entity);
+      BotStrategy.setValue(TableLogic.getRowCount((Entity)entity.slots[25]), 14, entity);
    }
 
    public static void pushValue(int value, Entity stack) {
@@ -3954,15 +3950,15 @@ public final class BotStrategy {
             Entity third = (Entity) ((Entity) entity.slots[27]).slots[13];
             Entity fourth = (Entity) ((Entity) entity.slots[27]).slots[12];
             Entity target5 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.getChildOf(second, first), target5);
+            Commands.linkItem(ActionUtil.findSeated(second, first), target5);
             Entity target6 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.getChildOf(third, first), target6);
+            Commands.linkItem(ActionUtil.findSeated(third, first), target6);
             Entity target7 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.getChildOf(fourth, first), target7);
+            Commands.linkItem(ActionUtil.findSeated(fourth, first), target7);
             break;
           case 9:
           case 8:
-            ActionUtil.startRound((Entity) entity.slots[25]);
+            ActionUtil.runCurrentStep((Entity) entity.slots[25]);
             break;
           case 12:
             TableLogic.runOpcode((Entity) entity.slots[25]);
@@ -3990,7 +3986,7 @@ public final class BotStrategy {
    * Appends the zero-terminated contents of values after the existing text in buffer. Appending a
    * buffer to itself is refused, because the copy would read what it writes.
    */
-  public static Text resizeBuffer(short[] values, Text buffer) {
+  public static Text appendText(short[] values, Text buffer) {
     if (buffer.chars == values) return buffer;
     int oldLen = zeroTerminatedLength(buffer.chars);
     int newLen = zeroTerminatedLength(values);
@@ -4051,7 +4047,7 @@ public final class BotStrategy {
 
   public static void updateSlots(Entity entity) {
     ActionUtil.prepareState(entity);
-    if (getValue(8, entity) > 0) ActionUtil.notifyChild((Entity) entity.slots[11]);
+    if (getValue(8, entity) > 0) ActionUtil.postChange((Entity) entity.slots[11]);
   }
 
   /**
@@ -4103,8 +4099,8 @@ public final class BotStrategy {
       refreshChildren(entity);
       // Entries are loaded only when the first value read matches the marker written by the write
       // path.
-      if (ActionUtil.isLoaded(old) && Commands.readCount(old) == -802096384) {
-        setValue(1, Commands.readCount(old), entity);
+      if (ActionUtil.isLoaded(old) && Commands.readInt(old) == -802096384) {
+        setValue(1, Commands.readInt(old), entity);
         for (int idx = 0; idx < getValue(0, entity); ++idx) TableLogic.copyState(old, ((Entity[]) entity.slots[1])[idx]);
       }
       Commands.finish(old);
@@ -4227,7 +4223,7 @@ public final class BotStrategy {
       case 41: {
         short[] values = (short[]) readValue((byte) 52, false, false, entity);
         payload.slots[2] = (Object) values;
-        Commands.readCount(entity);
+        Commands.readInt(entity);
         byte[] bytes = readBytes(17, entity);
         payload.slots[0] = (Object) bytes;
         if (((byte[]) payload.slots[0])[0] > 3) {
@@ -4244,7 +4240,7 @@ public final class BotStrategy {
       case 25: {
         // An image: the PNG's bytes, then the palette that replaces the PNG's own (a type-33
         // value, or null to keep it); loadImage makes the Image from them.
-        byte[] bytes = readBytes(Commands.readCount(entity), entity);
+        byte[] bytes = readBytes(Commands.readInt(entity), entity);
         Entity palette = (Entity) readValue((byte) 33, false, false, entity);
         loadImage(bytes, palette != null ? (byte[]) palette.slots[0] : null, payload);
         return payload;
@@ -4256,14 +4252,14 @@ public final class BotStrategy {
         return payload;
       }
       default: {
-        byte[] bytes = readBytes(Commands.readCount(entity), entity);
+        byte[] bytes = readBytes(Commands.readInt(entity), entity);
         payload.slots[0] = (Object) bytes;
         return payload;
       }
     }
   }
 
-  public static void dispatchAction(int action, Entity[] entities) {
+  public static void loadEntry(int action, Entity[] entities) {
     Entity entity = entities[0];
     Entity game = TableLogic.getActiveGame();
     Entity target;
@@ -4379,8 +4375,8 @@ public final class BotStrategy {
             break;
           // Mode 164 clears both player names before the same steps as the default case.
           case 164:
-            TableLogic.setPlayerName(new Text(), (Entity) entity.slots[14]);
-            TableLogic.setPlayerName(new Text(), (Entity) entity.slots[9]);
+            TableLogic.setLabelText(new Text(), (Entity) entity.slots[14]);
+            TableLogic.setLabelText(new Text(), (Entity) entity.slots[9]);
             TableLogic.setVisible(false, (Entity) entity.slots[7]);
             ActionUtil.setShortAt(4, (short) 1, entity);
         }
@@ -4394,29 +4390,29 @@ public final class BotStrategy {
             reset(entity);
             break;
           case 164:
-            ActionUtil.checkEmpty(entity);
+            ActionUtil.resetSeatPanel(entity);
         }
     }
   }
 
   public static void allocSlots(Entity entity) {
-    // The array starts with every element null. Its length comes from countSlots.
-    Entity[] entries = new Entity[ActionUtil.countSlots((Entity) entity.slots[8])];
+    // The array starts with every element null. Its length comes from getSize.
+    Entity[] entries = new Entity[ActionUtil.getSize((Entity) entity.slots[8])];
     entity.slots[7] = entries;
   }
 
-  public static void updateCursor(int x, int y, Entity entity) {
+  public static void applyScreenSize(int x, int y, Entity entity) {
     int[] record = triple(x, y, ((int[]) TableLogic.paintContext.slots[1])[2]);
     int[] copy = Commands.copyOf((int[]) TableLogic.paintContext.slots[1]);
     copy[0] = x;
     copy[1] = y;
     Commands.setupPaint(record);
-    TableLogic.setCoords((short) x, (short) y, entity);
+    TableLogic.setSize((short) x, (short) y, entity);
     TableLogic.currentScreen.content = TableLogic.paintContext;
     if (!TableLogic.isFlagSet(entity) && entity.mode != 78) {
       Entity target = (Entity) ((Entity) entity.slots[12]).slots[2];
       short wasLeading = ((Entity) entity.slots[12]).count;
-      int leading = isLeading(entity) ? 1 : 0;
+      int leading = isPortrait(entity) ? 1 : 0;
       ((Entity) entity.slots[12]).count = (short) leading;
       // The event depends on the change in leading state. Losing the lead sends -103 and gaining
       // it sends -104. Any other case sends -47.
@@ -4443,12 +4439,12 @@ public final class BotStrategy {
     updateEntry(value, true, entry);
   }
 
-  public static void handleSlotKey(byte seat, byte status, Slot action, Entity view) { Entity panel = ((Entity[])view.slots[4])[seat];
+  public static void showSeatAction(byte seat, byte status, Slot action, Entity view) { Entity panel = ((Entity[])view.slots[4])[seat];
     if (panel.mode != 164) {
       TableLogic.handleKey(status, action, panel);
       return;
     } 
-    TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
+    TableLogic.setLabelText(new Text(), (Entity)panel.slots[9]);
     TableLogic.handleKey(status, action, panel);
     Text label = new Text();
     byte kind = action.kind;
@@ -4456,17 +4452,17 @@ public final class BotStrategy {
     // A nonzero short 2 always uses label 5. Otherwise the slot kind indexes the label table
     // directly, and kinds 6 and 7 get an empty label.
     if (TableLogic.getShortAt(2, panel) != 0) {
-      resizeBuffer(((Text[])table.slots[11])[5].chars, label);
+      appendText(((Text[])table.slots[11])[5].chars, label);
     } else if (kind != 6 && kind != 7) {
-      resizeBuffer(((Text[])table.slots[11])[kind].chars, label);
+      appendText(((Text[])table.slots[11])[kind].chars, label);
     } 
     // Only kinds 3 and 4 show the slot's text; others leave the name in slots[9] cleared.
     if (action.kind == 4 || action.kind == 3) {
       Text amountText = new Text();
-      resizeBuffer((new Text(action.amount)).chars, amountText);
-      TableLogic.setPlayerName(amountText, (Entity)panel.slots[9]);
+      appendText((new Text(action.amount)).chars, amountText);
+      TableLogic.setLabelText(amountText, (Entity)panel.slots[9]);
     } 
-    TableLogic.setPlayerName(label, (Entity)panel.slots[14]);
+    TableLogic.setLabelText(label, (Entity)panel.slots[14]);
   }
   
   public static void setFlags(boolean selected, boolean notify, Entity item) { selectItem(selected, notify, true, item); }
@@ -4511,7 +4507,7 @@ public final class BotStrategy {
     } 
   }
   
-  public static boolean hasStat(int row, byte seat, Entity table) { return 
+  public static boolean hasStake(int row, byte seat, Entity table) { return 
     (((int[][])table.slots[3])[row][seat] > 0); }
   
   public static void setupTable(Entity reader, Entity table) {
@@ -4524,8 +4520,8 @@ public final class BotStrategy {
     table.slots[9] = entity3;
     ActionUtil.setShortAt(3, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
     ActionUtil.setShortAt(4, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
-    TableLogic.setIntAt(1, Commands.readCount(reader), table);
-    TableLogic.setIntAt(0, Commands.readCount(reader), table);
+    TableLogic.setIntAt(1, Commands.readInt(reader), table);
+    TableLogic.setIntAt(0, Commands.readInt(reader), table);
     Entity[] items = new Entity[TableLogic.getIntAt(0, table)];
     table.slots[6] = items;
     // The array is sized by int 0 but filled up to int 1. Both are set to the same item count just
@@ -4536,8 +4532,8 @@ public final class BotStrategy {
     } 
     TableLogic.layoutItems(table);
   }
-  public static boolean hasCurrentStat(byte seat, Entity table) { return 
-    hasStat((getValue(3, table) - 1), seat, table); }
+  public static boolean hasStakeInLastPot(byte seat, Entity table) { return 
+    hasStake((getValue(3, table) - 1), seat, table); }
   
   /**
    * Percentage stats are 100 * count / base, truncated. Example: 3 of 8 gives 37. Stats 1-4 divide
@@ -4603,7 +4599,7 @@ public final class BotStrategy {
     int nextItem = i + 1;
     layer = (Entity)Commands.getItem(i, items);
     panel.slots[14] = layer;
-    layer = TableLogic.getChildState(11, (Entity)panel.slots[15]);
+    layer = TableLogic.getNthChild(11, (Entity)panel.slots[15]);
     panel.slots[13] = layer;
     // The x offset is -4 unless the low byte of short 5 is 2 or 3.
     int x = -4;
@@ -4629,9 +4625,9 @@ public final class BotStrategy {
   
   /**
    * The byte goes to limit for modes 115, 153, 189 and 5, to phase for 38, to index for 117, and
-   * to level for all others. updateWith runs in every case.
+   * to level for all others. setStepDelay runs in every case.
    */
-  public static void assignValue(byte value, int delay, Entity event) {
+  public static void scheduleStep(byte value, int delay, Entity event) {
     short s = event.mode;
     if (s != 20) {
       if (s != 115) {
@@ -4644,46 +4640,46 @@ public final class BotStrategy {
                     if (s != 117) {
                       if (s != 92) {
                         event.level = value;
-                        updateWith(delay, event);
+                        setStepDelay(delay, event);
                       } else {
                         event.level = value;
-                        updateWith(delay, event);
+                        setStepDelay(delay, event);
                       } 
                     } else {
                       event.index = value;
-                      updateWith(delay, event);
+                      setStepDelay(delay, event);
                     } 
                   } else {
                     event.level = value;
-                    updateWith(delay, event);
+                    setStepDelay(delay, event);
                   } 
                 } else {
                   event.limit = value;
-                  updateWith(delay, event);
+                  setStepDelay(delay, event);
                 } 
               } else {
                 event.phase = value;
-                updateWith(delay, event);
+                setStepDelay(delay, event);
               } 
             } else {
               event.limit = value;
-              updateWith(delay, event);
+              setStepDelay(delay, event);
             } 
           } else {
             event.limit = value;
-            updateWith(delay, event);
+            setStepDelay(delay, event);
           } 
         } else {
           event.level = value;
-          updateWith(delay, event);
+          setStepDelay(delay, event);
         } 
       } else {
         event.limit = value;
-        updateWith(delay, event);
+        setStepDelay(delay, event);
       } 
     } else {
       event.level = value;
-      updateWith(delay, event);
+      setStepDelay(delay, event);
     } 
   }
 
@@ -4774,7 +4770,7 @@ public final class BotStrategy {
     for (int b = 0; b < seatCount; b++) {
       // Seats are visited when showsAll is set or the seat has the current stat. Inactive players
       // are left as they are.
-      if (showAll || hasCurrentStat((byte)b, seats)) {
+      if (showAll || hasStakeInLastPot((byte)b, seats)) {
         Entity player = TableLogic.getChildAt((byte)b, seats);
         if (ActionUtil.isActive(player))
           if (ActionUtil.getStatus(player) == 3 && player.level == 0) {
@@ -4864,7 +4860,7 @@ public final class BotStrategy {
     Entity entity3 = new Entity((Entity)Commands.getItem(18, items), 4);
     entity.slots[4] = entity3;
     Entity nameField = (Entity)entity.slots[4];
-    TableLogic.setPlayerName(Commands.getText((Entity)entity.slots[7]), nameField);
+    TableLogic.setLabelText(Commands.getText((Entity)entity.slots[7]), nameField);
     Entity entity5 = (Entity)Commands.getItem(3, items);
     entity.slots[8] = entity5;
   }
@@ -4914,7 +4910,7 @@ public final class BotStrategy {
  
     Entity entity = TableLogic.openData(key);
     view.slots[19] = entity;
-    rebuild(view);
+    showBackgroundPreview(view);
   }
 
 
@@ -4930,13 +4926,13 @@ public final class BotStrategy {
     // state change.
     if (action == 2) {
       TableLogic.setState((byte)1, panel);
-      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
+      TableLogic.setLabelText(new Text(), (Entity)panel.slots[9]);
       Entity seatTable = TableLogic.openData(1474605);
-      TableLogic.setPlayerName((Text)Commands.getItem(31, (Entity)seatTable.slots[1]), (Entity)panel.slots[14]);
+      TableLogic.setLabelText((Text)Commands.getItem(31, (Entity)seatTable.slots[1]), (Entity)panel.slots[14]);
       Commands.release(seatTable);
     } else if (action == 6) {
-      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[14]);
-      TableLogic.setPlayerName(new Text(), (Entity)panel.slots[9]);
+      TableLogic.setLabelText(new Text(), (Entity)panel.slots[14]);
+      TableLogic.setLabelText(new Text(), (Entity)panel.slots[9]);
     } 
     runAction(action, quiet, panel);
   }
@@ -4944,13 +4940,13 @@ public final class BotStrategy {
   public static void setSlot(Slot action, Entity player) { if (player.mode != 27) {
     ((Slot)player.slots[4]).amount = action.amount;
     ((Slot)player.slots[4]).kind = action.kind;
-    Commands.applySlot((Slot)player.slots[4], player);
+    Commands.capBet((Slot)player.slots[4], player);
     player.count = 1;
     return;
   } 
     ((Slot)player.slots[13]).amount = action.amount;
     ((Slot)player.slots[13]).kind = action.kind;
-    Commands.applySlot((Slot)player.slots[13], player);
+    Commands.capBet((Slot)player.slots[13], player);
     player.count = 1; }
   
   public static Entity getContent(Entity entity) { return (Entity)entity.slots[1]; }
@@ -4966,7 +4962,7 @@ public final class BotStrategy {
       ((Entity[])deck.slots[1])[slot] = null;
     } 
     ((Entity[])deck.slots[1])[slot] = new Entity(card, flag);
-    TableLogic.setPhase(phase, ((Entity[])deck.slots[1])[slot]);
+    TableLogic.setChips(phase, ((Entity[])deck.slots[1])[slot]);
     if (Commands.hasSeat(((Entity[])deck.slots[1])[slot])) {
       seated = ((Entity[])deck.slots[1])[slot];
       boolean replace = true;
@@ -5000,10 +4996,10 @@ public final class BotStrategy {
       short height = TableLogic.cellValue(frame, 7, (short[])frames.slots[1]);
       // A nonzero short 0 or 1 fixes the width or height, overriding columns 6 and 7 of the row.
       if (TableLogic.getShortAt(0, sprite) != 0)
-        width = TableLogic.getCursor(sprite); 
+        width = TableLogic.widthOf(sprite); 
       if (TableLogic.getShortAt(1, sprite) != 0)
         height = ActionUtil.getHeight(sprite); 
-      TableLogic.setCoords(width, height, sprite);
+      TableLogic.setSize(width, height, sprite);
     }  }
   
   public static boolean handleKey(byte key, short[] keys, Entity entity) {
@@ -5028,9 +5024,9 @@ public final class BotStrategy {
       dest[b] = source[b]; 
   }
   
-  // Follows the parent links in TableLogic.cardSlots from the first index until the second is reached.
+  // Follows the parent links in TableLogic.parentModes from the first index until the second is reached.
   public static boolean isAncestor(short index, short target) {
-    short[] parents = TableLogic.cardSlots;
+    short[] parents = TableLogic.parentModes;
     // Returns true at once when both indexes are equal. The parent chain must end in -1 or reach
     // the target.
     for (; index != target; index = parents[index]) {
@@ -5091,7 +5087,7 @@ public final class BotStrategy {
     // The loop stops at the first matching entry, so at most one entry is marked per call.
     for (int b = 0; b < TableLogic.getIntAt(1, list) && !found; b++) {
       Entity entry = Commands.getEntry(b, list);
-      if (Commands.contains(TableLogic.getChildState(0, list), keys) && Commands.contains(entry, keys)) {
+      if (Commands.contains(TableLogic.getNthChild(0, list), keys) && Commands.contains(entry, keys)) {
         Commands.markEntry(b, true, list);
         dispatchAll(entry, -127, 1, screen);
         // Event -127 is always sent on a match; -125 follows unless the owner byte is 2 or -4.
@@ -5180,7 +5176,7 @@ public final class BotStrategy {
   
   public static void applyStyle(Entity view, int index, boolean first, boolean second) { Entity seatTable = TableLogic.openData(3014748);
     Entity items = (Entity)seatTable.slots[1];
-    Entity child = TableLogic.getChildState(index, view);
+    Entity child = TableLogic.getNthChild(index, view);
     int item = 4;
     if (second)
       item = 1; 
@@ -5204,11 +5200,11 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static boolean checkFirstFlag(Entity[] entries) {
-  		return checkEntityState(1, entries[0]);
+  	public static boolean writeSaves(Entity[] entries) {
+  		return syncRecords(1, entries[0]);
   	}
 
-  	public static void shiftSlot(int dir, Entity view) {
+  	public static void appendListItem(int dir, Entity view) {
   		Entity child = (Entity) Commands.findChild(dir, (Entity) view.slots[10]);
   		ActionUtil.addChild((Entity) view.slots[12], child);
   		setValue(2, getValue(2, view) + 1, view);
@@ -5257,14 +5253,14 @@ public final class BotStrategy {
   			case 15:
   			case 117:
   			case 115:
-  				assignValue(cmd, -1, step);
+  				scheduleStep(cmd, -1, step);
   				break;
   			case 5:
   			case 97:
-  				assignValue(cmd, -1, step);
+  				scheduleStep(cmd, -1, step);
   				break;
   			default:
-  				assignValue(cmd, -1, step);
+  				scheduleStep(cmd, -1, step);
   				break;
   		}
   		// The current step of the hand in play (the play state's slot 6) hands on with its code.
@@ -5274,7 +5270,7 @@ public final class BotStrategy {
   	}
 
   	public static void setLooping(boolean loop, Entity sound) {
-  		// This is the same audio lock that closePlayer and isPlayerActive take.
+  		// This is the same audio lock that closePlayer and isPlaying take.
   		synchronized (ActionUtil.getAudio()) {
   			sound.count = (short) (loop ? 1 : 0);
   			// count keeps the looping choice even when no player exists. A loop count of -1
@@ -5293,7 +5289,7 @@ public final class BotStrategy {
   		return readPackedInt(reader);
   	}
 
-  	public static int computeInverseRatio(byte denom) {
+  	public static int strengthOfRank(byte denom) {
   		// The long shift makes this 256 - denom * 65536 / 4352, truncated toward zero: denom 17
   		// gives 0, denom 1 gives 241, and a negative denom gives more than 256.
   		return 256 - (int) (((long) (denom << 8) << 8) / 4352);
@@ -5501,7 +5497,7 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static boolean isLeading(Entity entity) {
+  	public static boolean isPortrait(Entity entity) {
   		int[] scores = (int[]) TableLogic.paintContext.slots[1];
   		// A tie counts entity leading.
   		return scores[0] <= scores[1];
@@ -5582,10 +5578,10 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void clearAfterTurn(Entity state) {
+  	public static void saveGame(Entity state) {
   		if (state.mode != 78) {
   			handleCommand(-78, (Entity) ((Entity) state.slots[12]).slots[2]);
-  			checkFirstFlag((Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
+  			writeSaves((Entity[]) ((Entity) TableLogic.getActiveGame().slots[12]).slots[3]);
   		}
 
   	}
@@ -5604,11 +5600,11 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void collectMatches(Vector out, int tile, Entity board) {
+  	public static void collectContenders(Vector out, int tile, Entity board) {
   		out.removeAllElements();
   		for (int i = 0; i < getValue(2, board); i++) {
   			byte b = (byte) i;
-  			if (hasStat(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
+  			if (hasStake(tile, b, board) && ActionUtil.getStatus(((Entity[]) board.slots[1])[b]) != 2) {
   				out.addElement(((Entity[]) board.slots[1])[b]);
   			}
   		}
@@ -5617,7 +5613,7 @@ public final class BotStrategy {
   	// The winners of pot tile: of the seats still in with a stake in it, those with its best hand
   	// value (value 3). A side pot may be out of reach of the best hand at the table.
   	public static void collectWinners(Vector out, int tile, Entity board) {
-  		collectMatches(out, tile, board);
+  		collectContenders(out, tile, board);
   		int best = getValue(3, (Entity) out.elementAt(0));
   		for (int i = 1; i < out.size(); i++) {
   			if (TableLogic.compare(getValue(3, (Entity) out.elementAt(i)), best) > 0) {
@@ -5660,7 +5656,7 @@ public final class BotStrategy {
 
   	}
 
-  	public static boolean isPlayerActive(Entity sound) {
+  	public static boolean isPlaying(Entity sound) {
   		Entity audio = (Entity) sound.slots[1];
   		if (audio == null || (Player) audio.slots[2] == null) {
   			return false;
@@ -5709,11 +5705,11 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static byte getDefaultDepth() {
+  	public static byte getPlayerSeat() {
   		return (byte) (getValue(1, (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8]) != 0 ? 4 : 1);
   	}
 
-  	public static Entity findNextVisible(Entity table) {
+  	public static Entity previousActiveSeat(Entity table) {
   		Entity start = TableLogic.previousSeat((Entity) table.slots[1], (Entity) table.slots[8]);
   		Entity seat = start;
   		do {
@@ -5725,7 +5721,7 @@ public final class BotStrategy {
   		return seat;
   	}
 
-  	public static Entity findPrevVisible(Entity table) {
+  	public static Entity nextActiveSeat(Entity table) {
   		Entity start = Commands.seatAfter((Entity) table.slots[1], (Entity) table.slots[8]);
   		Entity seat = start;
   		do {
@@ -5816,7 +5812,7 @@ public final class BotStrategy {
   		} while (true);
   	}
 
-  	public static boolean hasPendingChange() {
+  	public static boolean isSoundOn() {
   		return ((Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[11]).count != 0;
   	}
 
@@ -5874,7 +5870,7 @@ public final class BotStrategy {
 
   	public static void releaseResources(Entity sound) {
   		Commands.stop((Entity) sound.slots[0]);
-  		ActionUtil.setOwner(null, (Entity) sound.slots[0]);
+  		ActionUtil.bindClip(null, (Entity) sound.slots[0]);
   	}
 
   	public static void setVisibleState(boolean on, Entity entity) {
@@ -5891,7 +5887,7 @@ public final class BotStrategy {
 
   	public static void centerOn(Entity child, Entity parent) {
   		// Integer division truncates toward zero; offsets are negative when the child is larger.
-  		TableLogic.setPosition((short) ((TableLogic.getCursor(child) - TableLogic.getCursor((Entity) parent.slots[11])) / 2),
+  		TableLogic.setPosition((short) ((TableLogic.widthOf(child) - TableLogic.widthOf((Entity) parent.slots[11])) / 2),
   				(short) ((ActionUtil.getHeight(child) - ActionUtil.getHeight((Entity) parent.slots[11])) / 2), (Entity) parent.slots[11]);
   	}
 
@@ -5908,7 +5904,7 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static int maxNibbleCount(byte bytes[], int length) {
+  	public static int maxSuitCount(byte bytes[], int length) {
   		int counts[] = new int[4];
   		for (int i = 0; i < 4; i++) {
   			counts[i] = 0;
@@ -5927,7 +5923,7 @@ public final class BotStrategy {
   	}
 
   	public static void destroyChildren(Entity entity) {
-  		Commands.free(entity);
+  		BotStrategy.release(entity);
   		if (entity.slots[14] != null) {
   			TableLogic.disposeChildren((Entity) entity.slots[14]);
   		}
@@ -5936,7 +5932,7 @@ public final class BotStrategy {
   		}
   	}
 
-  	public static void setByteAt(byte value, Entity writer) {
+  	public static void writeByte(byte value, Entity writer) {
   		int pos = getValue(1, writer);
   		// count is set to 1 only when the byte changes, but the cursor in value 1 always advances.
   		if (((byte[]) writer.slots[1])[pos] != value) {
@@ -6012,7 +6008,7 @@ public final class BotStrategy {
 
     // A pointer release on a screen activates the entry of the screen'reader list under the released
     // point (the same matching as pickMatch); a screen without a list ignores it.
-    public static void applyToSlots(byte type, short[] keys, Entity screen) {
+    public static void handlePointerRelease(byte type, short[] keys, Entity screen) {
         Entity list = TableLogic.findTarget(screen);
         if (list != null) {
             pickMatch(list, keys, screen);
@@ -6020,26 +6016,15 @@ public final class BotStrategy {
     }
 
     // Betting goes on while more than one seat can still act (seat phase 1), or while a seat
-    // still has to act (ActionUtil.checkRound).
+    // still has to act (ActionUtil.hasSeatToAct).
     public static boolean canContinue(Entity table) {
-        return countWithStatus((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.checkRound(table);
-    }
-
-    // Moves a flow step on to step after delay milliseconds.
-    public static void chargeAmount(byte step, int delay, Entity flow) {
-        assignValue(step, delay, flow);
-    }
-
-    // checkFirstFlag's call on the save list (type 67): mode 1 writes the marked entries, 0 reads
-    // them back, as syncRecords does.
-    public static boolean checkEntityState(int index, Entity entity) {
-        return syncRecords(index, entity);
+        return countWithStatus((byte) 1, (Entity) table.slots[8]) > 1 || ActionUtil.hasSeatToAct(table);
     }
 
     // Starts a forwarding view (types 79 and 130) with the common view fields and nothing in
     // slot 5, the entity that dispatch hands its events to.
-    public static void clearPendingAction(Entity view) {
-        resetTurnFlags(view);
+    public static void initForwardingView(Entity view) {
+        initWidgetFields(view);
         view.owner = -1;
         view.slots[5] = null;
     }
@@ -6059,7 +6044,7 @@ public final class BotStrategy {
     }
 
     // Common widget setup: no sibling, no parent, no position, size, scroll or flags.
-    public static void resetTurnFlags(Entity node) {
+    public static void initWidgetFields(Entity node) {
         node.slots[0] = null;
         node.slots[1] = null;
         node.index = 0;
@@ -6100,7 +6085,7 @@ public final class BotStrategy {
     }
 
     // The preview frame (slot 20) shows the chosen background's image, item 0 of its loaded object.
-    public static void rebuild(Entity screen) {
+    public static void showBackgroundPreview(Entity screen) {
         attachChild((Entity) Commands.getItem(0, (Entity) ((Entity) screen.slots[19]).slots[1]), (Entity) screen.slots[20]);
         setSelected(true, (Entity) screen.slots[22]);
     }
@@ -6121,12 +6106,12 @@ public final class BotStrategy {
         }
     }
 
-    public static void setChildFlag(byte action, boolean quiet, Entity seat) {
+    public static void runPanelAction(byte action, boolean quiet, Entity seat) {
         runAction(action, quiet, seat);
     }
 
     // Moves the list cursor by step and selects the item it lands on.
-    public static void notifyPlayer(int step, Entity list) {
+    public static void moveSelection(int step, Entity list) {
         moveCursor(step, true, list);
     }
 
@@ -6149,7 +6134,7 @@ public final class BotStrategy {
     }
 
     // Players still in the hand: the seats of the board that are neither empty (0) nor folded (2).
-    public static int getRound(Entity round) {
+    public static int countPlayersInHand(Entity round) {
         Entity board = (Entity) round.slots[8];
         return getValue(2, board) - countWithStatus((byte) 0, board)
                 - countWithStatus((byte) 2, board);
@@ -6184,7 +6169,7 @@ public final class BotStrategy {
     }
 
     // Sets the round position (limit) that TableLogic.runTurn then steps with ActionUtil.advance.
-    public static void setPhaseByte(byte value, Entity entity) {
+    public static void setRoundPosition(byte value, Entity entity) {
         entity.limit = value;
     }
 
@@ -6219,14 +6204,10 @@ public final class BotStrategy {
         }
     }
 
-    public static void updateFlag(boolean on, Entity widget) {
-        TableLogic.setVisible(on, widget);
-    }
-
     // The wait, in milliseconds, before the step just set runs; the step goes on the root state's
     // running list (slot 8), which the MIDlet's tick counts down. Step events start with count
     // -1, which means no timed wait: they wait for input.
-    public static void updateWith(int delay, Entity event) {
+    public static void setStepDelay(int delay, Entity event) {
         event.count = (short) delay;
         if (delay >= 0) {
             ActionUtil.startIndicator(event);
@@ -6234,7 +6215,7 @@ public final class BotStrategy {
     }
 
     public static void writeBoolean(boolean value, Entity out) {
-        setByteAt((byte) (value ? 1 : 0), out);
+        writeByte((byte) (value ? 1 : 0), out);
     }
 
 }

@@ -47,7 +47,7 @@ public final class Commands {
 
     // A bet can take no more than the player holds: chips (value 2) plus what it has already put
     // in this round (value 1).
-    public static void applySlot(Slot action, Entity player) {
+    public static void capBet(Slot action, Entity player) {
         int most = BotStrategy.getValue(1, player) + BotStrategy.getValue(2, player);
         if (action.amount > most) {
             action.amount = most;
@@ -76,19 +76,19 @@ public final class Commands {
         return ((int[]) layout.slots[1]).length;
     }
 
-    // A step event takes actions only while it waits without a timer (count -1, see updateWith),
+    // A step event takes actions only while it waits without a timer (count -1, see setStepDelay),
     // as step 115 waits on its message 18: the action ends the wait, and the step goes on from the
     // next tick.
     public static boolean checkAction(int action, Entity event) {
         if (event.count != -1) {
             return false;
         }
-        BotStrategy.updateWith(0, event);
+        BotStrategy.setStepDelay(0, event);
         return true;
     }
 
     // True when the object's reader has no stream to read from, which parks restoreState in state 2.
-    public static boolean checkState(Entity object) {
+    public static boolean hasNoStream(Entity object) {
         return ((Entity) object.slots[2]).slots[3] == null;
     }
 
@@ -96,7 +96,7 @@ public final class Commands {
         node.slots[10] = null;
     }
 
-    public static void clearAt(int index, ByteBuffer buffer) {
+    public static void removeAt(int index, ByteBuffer buffer) {
         System.arraycopy(buffer.bytes, index + 1, buffer.bytes, index, buffer.size - index - 1);
         buffer.size--;
     }
@@ -116,7 +116,7 @@ public final class Commands {
     }
 
     // Value 1 holds the id picked by placeEntity; -1 means none yet.
-    public static void clearNode(Entity seats) {
+    public static void clearPick(Entity seats) {
         BotStrategy.setValue(1, -1, seats);
     }
 
@@ -174,7 +174,7 @@ public final class Commands {
 
     // The sprite for an opponent: its own id unless another card (value 0) already shows it, in
     // which case the next free number.
-    public static int createSprite(int id, Entity[] cards) {
+    public static int pickStyle(int id, Entity[] cards) {
         int sprite = id;
         for (int i = 0; i < cards.length; i++) {
             if (cards[i] != null && BotStrategy.getValue(0, cards[i]) == sprite) {
@@ -272,11 +272,6 @@ public final class Commands {
         }
     }
 
-    // Linked widgets get the same preparation the other widget modes of initWidget start with.
-    public static void ensureChildren(Entity widget) {
-        ActionUtil.prepareState(widget);
-    }
-
     public static void exitApp(texasholdemDeluxe midlet) {
         midlet.destroyApp(true);
         midlet.notifyDestroyed();
@@ -308,7 +303,7 @@ public final class Commands {
     }
 
     // Ends a record session made by Entity(name, kind, size) (type 24), whose buffer is slot 1 with
-    // the position in value 1, as setByteAt uses it. A writer (kind 1, in value 0) stores the bytes
+    // the position in value 1, as writeByte uses it. A writer (kind 1, in value 0) stores the bytes
     // written as record 1 of the store loadNamed opened in slot 3; both close the store and let go
     // of the buffer.
     public static void finish(Entity record) {
@@ -328,11 +323,6 @@ public final class Commands {
         }
         record.slots[1] = null;
         record.slots[3] = null;
-    }
-
-    // Lets go of an opened resource through the mode-keyed teardown.
-    public static void free(Entity resource) {
-        BotStrategy.release(resource);
     }
 
     public static void freeSlot(byte slot, Entity pool) {
@@ -550,7 +540,7 @@ public final class Commands {
 
     // An int, high byte first. The chunked file reads its header straight from the stream, outside
     // the part accounting (the caller adds the 8 bytes itself); other readers go through readByte.
-    public static int readCount(Entity source) {
+    public static int readInt(Entity source) {
         int value = 0;
         if (source.mode == 185) {
             try {
@@ -605,7 +595,7 @@ public final class Commands {
 
     // A tokenizer over text: slots[2] holds the text, slots[1] the separator and value 0 the
     // cursor; a nonzero count makes every separator end a token, so runs give empty tokens.
-    public static void loadPair(Text text, Text separator, boolean everySeparator, Entity reader) {
+    public static void initTokenizer(Text text, Text separator, boolean everySeparator, Entity reader) {
         reader.slots[2] = text;
         reader.slots[1] = separator;
         BotStrategy.setValue(0, 0, reader);
@@ -617,19 +607,14 @@ public final class Commands {
         return player.mode == 27;
     }
 
-    // A seat whose status is 0 holds nobody, as TableLogic.countEmpty counts them.
+    // A seat whose status is 0 holds nobody, as TableLogic.countSeated counts them.
     public static boolean isEmptySeat(Entity seat) {
         return ActionUtil.getStatus(seat) == 0;
     }
 
     // Value 3 of the hand is the number of pots, so more than one means side pots.
-    public static boolean hasFlag(Entity hand) {
+    public static boolean hasSidePots(Entity hand) {
         return BotStrategy.getValue(3, hand) > 1;
-    }
-
-    // The round's first stored flag (TableLogic.readState writes it to count).
-    public static boolean isFullCount(Entity round) {
-        return round.count != 0;
     }
 
     public static boolean hasSeat(Entity player) {
@@ -651,7 +636,7 @@ public final class Commands {
     }
 
     // The next seat after seat that is still at the table (status other than 0), wrapping: the
-    // walk of TableLogic.findLastActive takes countEmpty of them, one fewer than the seats at the
+    // walk of TableLogic.findLastActive takes countSeated of them, one fewer than the seats at the
     // table, and would otherwise spend its steps on seats that are out.
     public static Entity pickSeat(Entity seat, Entity hand) {
         Entity next = seatAfter(seat, hand);
@@ -679,16 +664,8 @@ public final class Commands {
     }
 
     // Queues a notice with this code on the view, as TableLogic.queueAction builds them.
-    public static void issueCommand(byte code, Entity view) {
-        queueNode(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], code, 23), false, view);
-    }
-
-    public static void queueNode(Entity node, boolean atOnce, Entity view) {
-        enqueue(node, atOnce, view);
-    }
-
-    public static void linkChildren(Entity first, Entity second, Entity third, Entity target) {
-        setLinks(first, second, third, target);
+    public static void queueNotice(byte code, Entity view) {
+        enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], code, 23), false, view);
     }
 
     public static void postEvent(byte code, Entity view) {
@@ -747,12 +724,12 @@ public final class Commands {
     }
 
     public static void reset(Entity view) {
-        BotStrategy.resetTurnFlags(view);
+        BotStrategy.initWidgetFields(view);
         view.owner = -1;
     }
 
     // Marks the entry changed (1) or unchanged (0); only changed entries are written back.
-    public static void resetChild(boolean changed, Entity entry) {
+    public static void setChanged(boolean changed, Entity entry) {
         entry.count = (short) (changed ? 1 : 0);
     }
 
@@ -779,11 +756,6 @@ public final class Commands {
         }
     }
 
-    // The blinds of a table that moves on to the next stage take that stage's big blind.
-    public static void setStageBlinds(Entity blinds) {
-        TableLogic.setBlinds(blinds);
-    }
-
     // What an item queued over a view (a message or dialog) lets go of: its shown view (slot 7)
     // comes down and its loaded record (slot 3) is freed.
     public static void releaseBase(Entity node) {
@@ -792,7 +764,7 @@ public final class Commands {
             node.slots[7] = null;
         }
         if (node.slots[3] != null) {
-            free((Entity) node.slots[3]);
+            BotStrategy.release((Entity) node.slots[3]);
             node.slots[3] = null;
         }
     }
@@ -825,7 +797,7 @@ public final class Commands {
 
     // The layout array {w, h, x} becomes the paint context's values and clip rectangle.
     public static void setupPaint(int[] values) {
-        TableLogic.setupTables(values, TableLogic.paintContext);
+        TableLogic.setupValuesAndBounds(values, TableLogic.paintContext);
     }
 
     // Scrolls container just far enough to bring item into view, aligned to its end when
@@ -859,10 +831,6 @@ public final class Commands {
 
     public static void setActiveAt(int index, boolean active, Entity list) {
         TableLogic.setActive(active, getEntry(index, list));
-    }
-
-    public static void setCount(int index, int value, Entity entity) {
-        BotStrategy.setValue(index, value, entity);
     }
 
     // Short 2 is the enabled flag that key handling and setEnabledState test.
@@ -950,7 +918,7 @@ public final class Commands {
 
     // The base set-up of a screen: its view (the object in value 0, kept from initBase) is opened
     // into slot 5 and the loaded record, whose entries findChild reads, goes to slot 6, as
-    // TableLogic.releaseResources2 releases them; slot 3 is the holder of the messages and dialogs
+    // TableLogic.releaseScreenParts releases them; slot 3 is the holder of the messages and dialogs
     // queued over it (enqueue), of type 113 as TableLogic.showOrHold reads it.
     public static void setupBase(Entity screen) {
         screen.slots[5] = TableLogic.openData(BotStrategy.getValue(0, screen));
@@ -1005,7 +973,7 @@ public final class Commands {
     }
 
     // Queues message popup number message over the table view, like TableLogic.queueAction.
-    public static void startStage(byte message, Entity event) {
+    public static void queueMessage(byte message, Entity event) {
         Entity view = (Entity) event.slots[0];
         enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], message, 22, 125), false, view);
     }
@@ -1030,11 +998,6 @@ public final class Commands {
                 }
             }
         }
-    }
-
-    // Running indicators are ticked from the root state's registry.
-    public static void stopIndicator(Entity node) {
-        ((Vector) TableLogic.rootState.slots[8]).removeElement(node);
     }
 
     // Writes the record store (the first entry of the game's store list) if an entry changed.
@@ -1077,10 +1040,10 @@ public final class Commands {
 
     // Big-endian, like TableLogic.writeShort.
     public static void writeInt(int value, Entity out) {
-        BotStrategy.setByteAt((byte) (value >> 24), out);
-        BotStrategy.setByteAt((byte) (value >> 16), out);
-        BotStrategy.setByteAt((byte) (value >> 8), out);
-        BotStrategy.setByteAt((byte) value, out);
+        BotStrategy.writeByte((byte) (value >> 24), out);
+        BotStrategy.writeByte((byte) (value >> 16), out);
+        BotStrategy.writeByte((byte) (value >> 8), out);
+        BotStrategy.writeByte((byte) value, out);
     }
 
     // The selected item is scrolled into view in the container. The box (the goods screen's slot

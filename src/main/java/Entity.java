@@ -230,7 +230,7 @@ public final class Entity implements Runnable {
             case 164:
                 // These six types share code 136 and the same setup, with owner starting at -1.
                 Commands.init((short) 136, 5, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 return;
             case 6:
@@ -274,9 +274,9 @@ public final class Entity implements Runnable {
                 BotStrategy.setValue(0, (int) ActionUtil.getSeedValue(), TableLogic.rootState);
                 slots[12] = new Entity(157);
                 Commands.prepare((Entity) slots[12]);
-                ((Entity) slots[12]).count = (short) (BotStrategy.isLeading(this) ? 1 : 0);
+                ((Entity) slots[12]).count = (short) (BotStrategy.isPortrait(this) ? 1 : 0);
                 ActionUtil.setLocaleId(0);
-                ActionUtil.notifyChild(this);
+                ActionUtil.postChange(this);
                 return;
             case 22:
                 Commands.init((short) 22, 2, 0, -1, 0, -1, 0, -1, this);
@@ -317,14 +317,14 @@ public final class Entity implements Runnable {
                     // so 7, -1 and -1 become values 0, 1 and 2.
                     records[10] = new Entity(7, -1, 56);
                 }
-                ActionUtil.processEntry(records[10], false, this);
+                ActionUtil.initSeat(records[10], false, this);
                 slots[13] = new Slot();
                 return;
             case 28:
                 Commands.init((short) 28, 10, 5, 2, 2, 5, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
-                ActionUtil.applyShort(3, (short) 1, this);
+                ActionUtil.setShortAt(3, (short) 1, this);
                 return;
             case 30:
                 Commands.init((short) 30, 0, 0, -1, 0, -1, 0, -1, this);
@@ -342,7 +342,7 @@ public final class Entity implements Runnable {
                 return;
             case 37:
                 Commands.init((short) 37, 2, 0, -1, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 return;
             case 40:
                 Commands.init((short) 40, 6, 0, -1, 1, 0, 0, -1, this);
@@ -453,7 +453,7 @@ public final class Entity implements Runnable {
                 return;
             case 66:
                 Commands.init((short) 66, 3, 0, -1, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 slots[2] = new short[3];
                 return;
             case 68:
@@ -493,7 +493,7 @@ public final class Entity implements Runnable {
                 return;
             case 79:
                 Commands.init((short) 79, 6, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.clearPendingAction(this);
+                BotStrategy.initForwardingView(this);
                 return;
             case 81:
                 Commands.init((short) 81, 1, 0, -1, 0, -1, 0, -1, this);
@@ -536,7 +536,7 @@ public final class Entity implements Runnable {
                 return;
             case 90:
                 Commands.init((short) 90, 6, 2, 2, 1, 4, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 return;
             case 91:
                 Commands.init((short) 91, 1, 0, -1, 0, -1, 0, -1, this);
@@ -549,9 +549,9 @@ public final class Entity implements Runnable {
                 Commands.init((short) 94, 2, 0, -1, 0, -1, 0, -1, this);
                 slots[1] = null;
                 Text name = new Text();
-                slots[0] = new Entity(BotStrategy.resizeBuffer(BotStrategy.fromString("gamelib").chars, name), 61);
+                slots[0] = new Entity(BotStrategy.appendText(BotStrategy.fromString("gamelib").chars, name), 61);
                 slots[1] = new Entity[93];
-                short status = BotStrategy.getStatus();
+                short status = BotStrategy.getLanguage();
                 Entity game = TableLogic.getActiveGame();
                 // Only the six statuses 10, 12, 13, 15, 20 and 4126 get an Entity(30). These are
                 // the same six values stored by type 101. Any other status leaves the active
@@ -562,13 +562,13 @@ public final class Entity implements Runnable {
                 return;
             case 95:
                 Commands.init((short) 95, 10, 6, 2, 4, 5, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
-                ActionUtil.applyShort(3, (short) 1, this);
+                ActionUtil.setShortAt(3, (short) 1, this);
                 TableLogic.setIntAt(2, -1, this);
                 TableLogic.setIntAt(3, -1, this);
-                ActionUtil.applyShort(5, (short) 1, this);
-                ActionUtil.applyShort(3, (short) 0, this);
+                ActionUtil.setShortAt(5, (short) 1, this);
+                ActionUtil.setShortAt(3, (short) 0, this);
                 return;
             case 96:
                 Commands.init((short) 96, 2, 0, -1, 10, 0, 0, -1, this);
@@ -663,7 +663,7 @@ public final class Entity implements Runnable {
                 // children, in slot 7 and then slot 5.
                 short[] bounds = ActionUtil.toShortArray(TableLogic.paintContext);
                 slots[7] = new Entity(136);
-                ActionUtil.applyShorts(bounds, (Entity) slots[7]);
+                ActionUtil.setBounds(bounds, (Entity) slots[7]);
                 ActionUtil.applyState(activeGame, (Entity) slots[7]);
                 slots[5] = new Entity(66);
                 Entity fill = (Entity) slots[5];
@@ -686,9 +686,9 @@ public final class Entity implements Runnable {
                         ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
-                // This runs after stage is set to 1, so applyShorts and applyState see the updated
+                // This runs after stage is set to 1, so setBounds and applyState see the updated
                 // stage.
-                ActionUtil.applyShorts(bounds, (Entity) slots[5]);
+                ActionUtil.setBounds(bounds, (Entity) slots[5]);
                 ActionUtil.applyState(activeGame, (Entity) slots[5]);
                 ActionUtil.refresh((Entity) slots[5]);
                 return;
@@ -729,7 +729,7 @@ public final class Entity implements Runnable {
                 return;
             case 130:
                 Commands.init((short) 130, 6, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.clearPendingAction(this);
+                BotStrategy.initForwardingView(this);
                 return;
             case 131:
                 Commands.init((short) 131, 1, 0, -1, 0, -1, 0, -1, this);
@@ -759,18 +759,18 @@ public final class Entity implements Runnable {
                 return;
             case 142:
                 Commands.init((short) 142, 6, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 return;
             case 147:
                 Commands.init((short) 147, 4, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 return;
             case 148:
                 Commands.init((short) 148, 7, 8, 2, 1, 5, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
-                ActionUtil.applyShort(6, (short) -1, this);
+                ActionUtil.setShortAt(6, (short) -1, this);
                 count = 0;
                 return;
             case 150:
@@ -822,12 +822,12 @@ public final class Entity implements Runnable {
                 return;
             case 166:
                 Commands.init((short) 166, 8, 4, 2, 1, 3, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 slots[6] = null;
                 slots[7] = null;
-                ActionUtil.applyShort(0, (short) 0, this);
+                ActionUtil.setShortAt(0, (short) 0, this);
                 slots[5] = new Text();
-                ActionUtil.applyShort(2, (short) 1, this);
+                ActionUtil.setShortAt(2, (short) 1, this);
                 return;
             case 170:
                 Commands.init((short) 170, 0, 0, -1, 0, -1, 0, -1, this);
@@ -843,7 +843,7 @@ public final class Entity implements Runnable {
                 return;
             case 176:
                 Commands.init((short) 176, 6, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 return;
             case 178:
@@ -887,7 +887,7 @@ public final class Entity implements Runnable {
                 return;
             case 187:
                 Commands.init((short) 187, 8, 2, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 return;
             default:
@@ -909,14 +909,14 @@ public final class Entity implements Runnable {
     public Entity(int[] values, int type) {
         if (type != 129) {
             Commands.init((short) 46, 4, 0, -1, 1, 0, 0, -1, this);
-            TableLogic.setupTables(values, this);
+            TableLogic.setupValuesAndBounds(values, this);
             // The Graphics3D instance is fetched and not kept. Only the non-129 branch makes this
             // call.
             Graphics3D.getInstance();
             return;
         }
         Commands.init((short) 129, 3, 0, -1, 1, 0, 0, -1, this);
-        TableLogic.setupTables(values, this);
+        TableLogic.setupValuesAndBounds(values, this);
     }
 
     public Entity(int x, int y, int value, int type) {
@@ -952,23 +952,23 @@ public final class Entity implements Runnable {
         switch (type) {
             case 85:
                 Commands.init((short) 85, 12, 6, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 // The byte is sign-extended, so values range from -128 to 127 and -1 stays -1.
-                ActionUtil.applyShort(5, value, this);
+                ActionUtil.setShortAt(5, value, this);
                 return;
             case 164:
                 Commands.init((short) 164, 16, 8, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
-                ActionUtil.applyShort(5, value, this);
-                ActionUtil.applyShort(7, (short) 1, this);
+                ActionUtil.setShortAt(5, value, this);
+                ActionUtil.setShortAt(7, (short) 1, this);
                 return;
             default:
                 Commands.init((short) 108, 13, 6, 2, 0, -1, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
-                ActionUtil.applyShort(5, value, this);
+                ActionUtil.setShortAt(5, value, this);
                 return;
         }
     }
@@ -986,16 +986,16 @@ public final class Entity implements Runnable {
         slots[2] = new Text();
         Text baseName = (Text) slots[2];
         Text slash = BotStrategy.fromChar((short) 47);
-        Text path = BotStrategy.resizeBuffer(name.chars, slash);
-        ActionUtil.copyTo(BotStrategy.resizeBuffer(BotStrategy.fromChar((short) 46).chars, path), baseName);
+        Text path = BotStrategy.appendText(name.chars, slash);
+        ActionUtil.copyTo(BotStrategy.appendText(BotStrategy.fromChar((short) 46).chars, path), baseName);
         BotStrategy.openResource(0, this);
         // The cast throws ClassCastException if slot 3 holds anything other than an InputStream.
         // When it is null, no counts are read and the entity keeps only the values set above.
         if ((InputStream) slots[3] != null) {
             BotStrategy.setValue(1, 4096, this);
             BotStrategy.setValue(4, BotStrategy.getValue(1, this), this);
-            int length = Commands.readCount(this);
-            int depth = Commands.readCount(this);
+            int length = Commands.readInt(this);
+            int depth = Commands.readInt(this);
             BotStrategy.setValue(2, BotStrategy.getValue(2, this) + 8, this);
             // length ends up no larger than depth, and a first count of 0 means "take depth".
             // Example: counts 0 and 300 give 300, 500 and 300 give 300, and 200 and 300 keep 200.
@@ -1016,7 +1016,7 @@ public final class Entity implements Runnable {
 
     public Entity(Text first, Text second) {
         Commands.init((short) 190, 3, 0, -1, 1, 0, 0, -1, this);
-        Commands.loadPair(first, second, false, this);
+        Commands.initTokenizer(first, second, false, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, byte kind, int type) {
@@ -1092,7 +1092,7 @@ public final class Entity implements Runnable {
         switch (type) {
             case 4:
                 Commands.init((short) 4, 9, 2, 2, 1, 5, 0, -1, this);
-                BotStrategy.resetTurnFlags(this);
+                BotStrategy.initWidgetFields(this);
                 owner = -1;
                 TableLogic.setIntAt(0, 0, this);
                 Commands.prepare(this);
@@ -1134,10 +1134,10 @@ public final class Entity implements Runnable {
             case 56:
                 Commands.init((short) 56, 1, 0, -1, 3, 0, 0, -1, this);
                 // The three reads run in statement order into values 0, 1 and 2. Reordering them
-                // changes which count lands where if readCount advances through the source.
-                BotStrategy.setValue(0, Commands.readCount(source), this);
-                BotStrategy.setValue(1, Commands.readCount(source), this);
-                BotStrategy.setValue(2, Commands.readCount(source), this);
+                // changes which count lands where if readInt advances through the source.
+                BotStrategy.setValue(0, Commands.readInt(source), this);
+                BotStrategy.setValue(1, Commands.readInt(source), this);
+                BotStrategy.setValue(2, Commands.readInt(source), this);
                 return;
             case 63:
                 Commands.init((short) 63, 3, 0, -1, 0, -1, 0, -1, this);
@@ -1222,9 +1222,9 @@ public final class Entity implements Runnable {
                 return;
             default:
                 Commands.init((short) 11, 13, 1, 6, 25, 0, 0, -1, this);
-                // This is the same setup as Entity(source, false): init code 11, then processEntry
+                // This is the same setup as Entity(source, false): init code 11, then initSeat
                 // with false.
-                ActionUtil.processEntry(source, false, this);
+                ActionUtil.initSeat(source, false, this);
                 return;
         }
     }
@@ -1265,7 +1265,7 @@ public final class Entity implements Runnable {
 
     public Entity(Entity source, boolean flag) {
         Commands.init((short) 11, 13, 1, 6, 25, 0, 0, -1, this);
-        ActionUtil.processEntry(source, flag, this);
+        ActionUtil.initSeat(source, flag, this);
     }
 
     public Entity(Entity first, Entity second, Entity third, int value, int type) {
@@ -1304,9 +1304,9 @@ public final class Entity implements Runnable {
 
     public Entity(Entity source, int start, int type) {
         Commands.init((short) 112, 12, 3, 2, 0, -1, 0, -1, this);
-        BotStrategy.resetTurnFlags(this);
+        BotStrategy.initWidgetFields(this);
         owner = -1;
-        ActionUtil.applyShort(2, (short) 5, this);
+        ActionUtil.setShortAt(2, (short) 5, this);
         // Four consecutive elements, start to start + 3, go into the slots in descending order 11,
         // 10, 9, 8. Example: start 4 puts elements 4, 5, 6 and 7 into slots 11, 10, 9 and 8. The
         // source must hold at least start + 4 elements.

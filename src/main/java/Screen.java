@@ -57,7 +57,7 @@ public class Screen extends Canvas {
     protected void sizeChanged(int w, int h) {
         if (TableLogic.getActiveGame() != null) {
             synchronized (TableLogic.lock) {
-                BotStrategy.updateCursor(w, h, TableLogic.getActiveGame());
+                BotStrategy.applyScreenSize(w, h, TableLogic.getActiveGame());
             }
         }
     }
@@ -65,12 +65,12 @@ public class Screen extends Canvas {
     // While the Screen is hidden the sound manager is marked so and the playing clips stop.
     protected void showNotify() {
         TableLogic.midlet.suspended = false;
-        TableLogic.setVisibleRecursive(false, ActionUtil.getAudio());
+        TableLogic.setSoundSuspended(false, ActionUtil.getAudio());
     }
 
     protected void hideNotify() {
         TableLogic.midlet.suspended = true;
-        TableLogic.setVisibleRecursive(true, ActionUtil.getAudio());
+        TableLogic.setSoundSuspended(true, ActionUtil.getAudio());
     }
 
     // The game's key codes: 1 to 4 the directions and 5 fire; keypad 5 (7) and the left soft key

@@ -9,7 +9,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public final class TableLogic {
-	public static short[] cardSlots={25,-1,-1,71,136,169,-1,-1,-1,-1,-1,145,-1,99,-1,169,
+	public static short[] parentModes={25,-1,-1,71,136,169,-1,-1,-1,-1,-1,145,-1,99,-1,169,
 		76,-1,-1,-1,169,78,-1,122,138,162,-1,11,136,-1,-1,99,
 		-1,122,-1,-1,51,149,169,-1,-1,50,-1,-1,-1,-1,129,-1,
 		122,-1,-1,71,99,-1,-1,62,-1,-1,-1,-1,-1,-1,16,169,
@@ -30,7 +30,7 @@ public final class TableLogic {
 	public static Entity activeGame;
 	public static texasholdemDeluxe midlet;
 	public static Entity rootState;
-	public static short[] bounds=new short[]{10,12,13,15,20,4126,1};
+	public static short[] knownLocales=new short[]{10,12,13,15,20,4126,1};
 	public static boolean active=true;
 	public static Entity lastEntity;
 	public static short entryCount;
@@ -50,7 +50,7 @@ public final class TableLogic {
 			1024};
 	}
 
-	public static void setupTables(int[] values, Entity entity) {
+	public static void setupValuesAndBounds(int[] values, Entity entity) {
 		int[] copied = Commands.copyOf(values);
 		entity.slots[1] = copied;
 		// Needs at least two values; each is cast to short, so values outside the short range
@@ -59,11 +59,11 @@ public final class TableLogic {
 		entity.slots[2] = rect;
 	}
 
-	public static int countEmpty(Entity entity) {
-		// Starts from four and drops one for each of the first getSlotCount entries whose state is
+	public static int countSeated(Entity entity) {
+		// Starts from four and drops one for each of the first getSize entries whose state is
 		// 0, so three such entries give 1.
 		int empty = 4;
-		int slotCount = getSlotCount(entity);
+		int slotCount = ActionUtil.getSize(entity);
 		
 		for (int k = 0; k < slotCount; k++) {
 			if (ActionUtil.getStatus(((Entity[]) entity.slots[1])[k]) == 0)
@@ -129,7 +129,7 @@ public final class TableLogic {
 	}
 
 	private static void resetSlots(Entity entity) {
-		int count = ActionUtil.countSlots((Entity)entity.slots[8]);
+		int count = ActionUtil.getSize((Entity)entity.slots[8]);
  		for (int i = 0; i < count; i++)
 			((Entity[])entity.slots[7])[i] = null; 
 		entity.slots[6] = null;
@@ -166,7 +166,7 @@ public final class TableLogic {
 		return isReady((Entity)entity.slots[14]);
 	}
 
-	public static void applyVolumes(byte first, byte second, Entity entity) {
+	public static void setCardFaces(byte first, byte second, Entity entity) {
 		BotStrategy.applyFlags(first, (Entity)entity.slots[5]);
 		BotStrategy.applyFlags(second, (Entity)entity.slots[6]);
 	}
@@ -204,8 +204,8 @@ public final class TableLogic {
                 break;
             case 153:
                 BotStrategy.setAllChildren((byte)4, TableLogic.getPanelList((Entity)ent.slots[0]));
-                TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
-                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                TableLogic.turnBoardCards((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatLinks((Entity)ent.slots[0]));
                 BotStrategy.markDone((Entity)ent.slots[1]);
                 if ((byte)ent.limit == -1) {
                     BotStrategy.dispatchByType((byte)0, ent);
@@ -216,7 +216,7 @@ public final class TableLogic {
             case 117:
                 ((Entity)ent.slots[1]).limit = 0;
                 BotStrategy.resetState2((Entity)ent.slots[0]);
-                ent.limit = (short)(Commands.hasFlag((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
+                ent.limit = (short)(Commands.hasSidePots((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
                 if ((byte)ent.index == -1) {
                     // The showdown: each seat still in gets its hand value (value 3) from its hole
                     // cards and the board, and the round's value 2, which the comparison starts
@@ -226,7 +226,7 @@ public final class TableLogic {
                     BotStrategy.setValue(2, 0, (Entity) ent.slots[2]);
                     for (int k = 0; k < TableLogic.countEntries(seats); k++) {
                         final Entity player = getChildAt(k, seats);
-                        if (ActionUtil.isReadyFlag(player)) {
+                        if (ActionUtil.isInHand(player)) {
                             BotStrategy.setValue(3, rankHoleCards((byte[]) player.slots[1], evaluator), player);
                             if (compare(BotStrategy.getValue(3, player), BotStrategy.getValue(2, (Entity) ent.slots[2])) > 0) {
                                 BotStrategy.setValue(2, BotStrategy.getValue(3, player), (Entity) ent.slots[2]);
@@ -235,11 +235,11 @@ public final class TableLogic {
                     }
                     // Stage 21 starts only when the flag read into limit was clear.
                     if (ent.limit == 0) {
-                        Commands.startStage((byte)21, ent);
+                        Commands.queueMessage((byte)21, ent);
                     }
                     BotStrategy.dispatchByType((byte)0, ent);
                     final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
+                    if (ActionUtil.isInHand(ActionUtil.getLocalPlayer(ActionUtil.getCurrentSeats()))) {
                         Commands.addToStat((byte)4, 1, playerState);
                         // The low nibble of value 3 picks the state: 3 to 9 map to states 6 to 12,
                         // and 7 to 9 also set markers 13 to 15. Any other value keeps only state 4
@@ -278,13 +278,13 @@ public final class TableLogic {
                     TableLogic.runOpcode(ent);
                     // limit is recomputed after runOpcode, so it reflects the flag as it stands
                     // once the opcode has run.
-                    ent.limit = (short)(Commands.hasFlag((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
+                    ent.limit = (short)(Commands.hasSidePots((Entity)((Entity)ent.slots[1]).slots[19]) ? 1 : 0);
                 }
                 break;
             case 115:
                 ActionUtil.clearAll((Entity)ent.slots[0]);
                 Commands.clearEntry(0, (Entity)((Entity)ent.slots[0]).slots[9]);
-                Commands.setCount(0, 14, (Entity)ent.slots[0]);
+                BotStrategy.setValue(0, 14, (Entity)ent.slots[0]);
                 if ((byte)ent.limit == -1) {
                     BotStrategy.dispatchByType((byte)0, ent);
                 }
@@ -296,7 +296,7 @@ public final class TableLogic {
                     ((Vector)table.slots[9]).removeAllElements();
                     for (int limit = TableLogic.countEntries((Entity)table.slots[8]), index = 0; index < limit; index++) {
                         final Entity child = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
-                        if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getSeatStatus(child) != 0) {
+                        if (BotStrategy.getValue(2, child) == 0 && ActionUtil.getStatus(child) != 0) {
                             ((Vector)table.slots[9]).addElement(child);
                         }
                     }
@@ -313,13 +313,13 @@ public final class TableLogic {
                     if (seatCache.mode != 40) {
                         Commands.resetNode(seatCache);
                     } else {
-                        BotStrategy.processTurn(seatCache);
+                        BotStrategy.recordHandResult(seatCache);
                     }
                     final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
                     if (playerState.mode != 40) {
                         Commands.resetNode(playerState);
                     } else {
-                        BotStrategy.processTurn(playerState);
+                        BotStrategy.recordHandResult(playerState);
                     }
                     TableLogic.resetState((Entity)table.slots[8]);
                     table.limit = 12;
@@ -328,7 +328,7 @@ public final class TableLogic {
                             && BotStrategy.countWithStatus((byte)0, (Entity)checkTable.slots[8]) > 2) {
                         int skip;
                         // A zero amount on the table's status skips the whole move.
-                        if (ActionUtil.getSeatStatus(ActionUtil.getLocalPlayer((Entity)ent.slots[2])) == 0) {
+                        if (ActionUtil.getStatus(ActionUtil.getLocalPlayer((Entity)ent.slots[2])) == 0) {
                             skip = 1;
                         } else {
                             skip = 0;
@@ -336,7 +336,7 @@ public final class TableLogic {
                         if (skip == 0) {
                             final Entity settings = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[8];
                             BotStrategy.setValue(7, BotStrategy.getValue(7, settings) + 1, settings);
-                            Commands.setStageBlinds((Entity)((Entity)ent.slots[2]).slots[14]);
+                            TableLogic.setBlinds((Entity)((Entity)ent.slots[2]).slots[14]);
                             BotStrategy.markDone((Entity)ent.slots[1]);
                             final Entity moveTable = (Entity)ent.slots[2];
                             final Entity backBuffer = TableLogic.getPanelList((Entity)ent.slots[0]);
@@ -350,7 +350,7 @@ public final class TableLogic {
                             int targetSlot = 4 + 3 * (TableLogic.getStage((Entity)((Entity)activeGame.slots[12]).slots[8]) - 2);
                             int moved = 0;
                             for (int seatCount = TableLogic.getLastIndex(BotStrategy.getContent((Entity)((Entity)activeGame.slots[12]).slots[5])), seatIndex = 0; seatIndex < seatCount && moved < 3; ++seatIndex) {
-                                if (ActionUtil.getSeatStatus(TableLogic.getChildAt((byte)seatIndex, seats)) == 0) {
+                                if (ActionUtil.getStatus(TableLogic.getChildAt((byte)seatIndex, seats)) == 0) {
                                     final int wanted = seatIndex;
                                     int found = -1;
                                     // All ten entries are scanned, and the last one whose value 2
@@ -362,7 +362,7 @@ public final class TableLogic {
                                         }
                                     }
                                     BotStrategy.setValue(2, -1, list[found]);
-                                    BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeCost(currentTable), list[targetSlot], false, seats);
+                                    BotStrategy.placeEntity((byte)seatIndex, TableLogic.computeStartingStack(currentTable), list[targetSlot], false, seats);
                                     BotStrategy.setValue(2, seatIndex, list[targetSlot]);
                                     loadPlayerState(TableLogic.getChildAt((byte)seatIndex, seats));
                                     TableLogic.resetState(TableLogic.getChildAt((byte)seatIndex, seats));
@@ -371,15 +371,15 @@ public final class TableLogic {
                                         ActionUtil.setShortAt(7, (short)1, panel);
                                     }
                                     ActionUtil.setShortAt(4, (short)0, panel);
-                                    BotStrategy.setChildFlag((byte)5, false, panel);
+                                    BotStrategy.runPanelAction((byte)5, false, panel);
                                     ++targetSlot;
                                     ++moved;
                                 }
                             }
-                            Commands.clearNode(seats);
+                            Commands.clearPick(seats);
                             backBuffer.count = 1;
                             ActionUtil.setLimit(BotStrategy.getContent((Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[5]));
-                            Commands.startStage((byte)15, ent);
+                            Commands.queueMessage((byte)15, ent);
                         }
                     }
                     // dispatchByType(0) runs on every level -1 path, whether or not cards were
@@ -395,12 +395,12 @@ public final class TableLogic {
                 if ((byte)ent.limit == -1) {
                     // Starts with no capacity and grows in steps of 32.
                     final Vector v = new Vector(0, 32);
-                    BotStrategy.collectMatches(v, 0, pot);
+                    BotStrategy.collectContenders(v, 0, pot);
                     // elementAt(0) throws on an empty Vector, so fillVector must add at least one
                     // entry.
                     ent.slots[3] = (Entity)v.elementAt(0);
                     final byte seatIndex = ActionUtil.getSeatIndex((Entity)ent.slots[3], pot);
-                    if (seatIndex != BotStrategy.getDefaultDepth()) {
+                    if (seatIndex != BotStrategy.getPlayerSeat()) {
                         showPanel(seatIndex, true, BotStrategy.getValue(2, (Entity)ent.slots[3]), true, view);
                         ent.level = 1;
                     }
@@ -414,13 +414,13 @@ public final class TableLogic {
                     } else {
                         result = 0;
                     }
-                    BotStrategy.assignValue((byte)0, result, ent);
+                    BotStrategy.scheduleStep((byte)0, result, ent);
                     break;
                 }
                 break;
             case 38:
                 if ((byte)ent.phase == -1) {
-                    if (ActionUtil.isFull((Entity)ent.slots[2])) {
+                    if (ActionUtil.isRoundOpen((Entity)ent.slots[2])) {
                         BotStrategy.dispatchByType((byte)0, ent);
                     } else {
                         BotStrategy.dispatchByType((byte)11, ent);
@@ -488,29 +488,29 @@ public final class TableLogic {
                         tableView.count = 1;
                         final Entity lastBigBlind = (Entity)table.slots[12];
                         final Entity lastButton = (Entity)table.slots[4];
-                        // Before each findPrevVisible call, the previous slots[1] is saved in
+                        // Before each nextActiveSeat call, the previous slots[1] is saved in
                         // slots[5] and slots[1] is loaded, so the three calls chain. slots[4]
                         // comes from the old slots[4], slots[13] from the new slots[4], and
                         // slots[12] from slots[13].
                         table.slots[5] = table.slots[1];
                         table.slots[1] = lastButton;
-                        final Entity newButton = BotStrategy.findPrevVisible(table);
+                        final Entity newButton = BotStrategy.nextActiveSeat(table);
                         table.slots[4] = newButton;
                         final Entity button = (Entity)table.slots[4];
                         table.slots[5] = table.slots[1];
                         table.slots[1] = button;
-                        final Entity newSmallBlind = BotStrategy.findPrevVisible(table);
+                        final Entity newSmallBlind = BotStrategy.nextActiveSeat(table);
                         table.slots[13] = newSmallBlind;
                         final Entity smallBlind = (Entity)table.slots[13];
                         table.slots[5] = table.slots[1];
                         table.slots[1] = smallBlind;
-                        final Entity newBigBlind = BotStrategy.findPrevVisible(table);
+                        final Entity newBigBlind = BotStrategy.nextActiveSeat(table);
                         table.slots[12] = newBigBlind;
                         // If the chain lands back on slots[4], slots[12] is taken once more from
                         // slots[4], and slots[13] falls back to slots[4].
                         if ((Entity)table.slots[4] == (Entity)table.slots[12]) {
                             table.slots[1] = table.slots[4];
-                            table.slots[12] = BotStrategy.findPrevVisible(table);
+                            table.slots[12] = BotStrategy.nextActiveSeat(table);
                             table.slots[13] = table.slots[4];
                         }
                         // lastBigBlind holds slots[12] from before the rotation. If the new value is the
@@ -519,7 +519,7 @@ public final class TableLogic {
                             table.slots[12] = table.slots[4];
                             table.slots[12] = table.slots[13];
                             table.slots[1] = table.slots[12];
-                            table.slots[12] = BotStrategy.findPrevVisible(table);
+                            table.slots[12] = BotStrategy.nextActiveSeat(table);
                         }
                         if (table.level == 0) {
                             final Entity players = (Entity)table.slots[8];
@@ -529,7 +529,7 @@ public final class TableLogic {
                             for (byte i = 0; i < seatCount; ++i) {
                                 // Only children with an amount of exactly 1 are counted. lastSeat
                                 // ends up as the last such child that is not an empty seat.
-                                if (ActionUtil.getSeatStatus(((Entity[])players.slots[1])[i]) == 1) {
+                                if (ActionUtil.getStatus(((Entity[])players.slots[1])[i]) == 1) {
                                     ++activeCount;
                                     if (!Commands.isEmptySeat(((Entity[])players.slots[1])[i])) {
                                         lastSeat = ((Entity[])players.slots[1])[i];
@@ -558,23 +558,23 @@ public final class TableLogic {
                         }
                     }
                 }
-                Commands.releaseResource(ActionUtil.getSeatOwner((Entity)ent.slots[0]));
+                Commands.releaseResource(ActionUtil.getSeatLinks((Entity)ent.slots[0]));
                 BotStrategy.setAllChildren((byte)4, tableView);
-                TableLogic.applyStateByte((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
+                TableLogic.turnBoardCards((byte)0, TableLogic.hudOf((Entity)ent.slots[0]));
                 BotStrategy.resetState2((Entity)ent.slots[0]);
                 for (int seatCount = TableLogic.countEntries((Entity)ent.slots[1]), index = 0; index < seatCount; ++index) {
                     final Entity player = TableLogic.getChildAt((byte)index, (Entity)((Entity)ent.slots[1]).slots[19]);
                     // Children with a zero amount have flag 3 cleared on their back-buffer entry.
                     // Others enable that entry's slots[10] child.
-                    if (ActionUtil.getSeatStatus(player) == 0) {
-                        BotStrategy.setChildFlag((byte)3, false, ((Entity[])tableView.slots[4])[(byte)index]);
+                    if (ActionUtil.getStatus(player) == 0) {
+                        BotStrategy.runPanelAction((byte)3, false, ((Entity[])tableView.slots[4])[(byte)index]);
                     } else {
                         BotStrategy.setAllChildren((byte)5, tableView);
                         setVisible(true, (Entity)((Entity[])tableView.slots[4])[(byte)index].slots[10]);
                     }
                 }
                 ActionUtil.selectSeat(false, ActionUtil.getSeatIndex((Entity)((Entity)ent.slots[2]).slots[4], (Entity)((Entity)ent.slots[1]).slots[19]), tableView);
-                TableLogic.showBet(ent);
+                TableLogic.showLocalChips(ent);
                 if ((byte)ent.level == -1) {
                     // A non-zero back-buffer count dispatches type 0, and otherwise type 2.
                     if (tableView.count != 0) {
@@ -591,13 +591,13 @@ public final class TableLogic {
                     final Entity table = (Entity)ent.slots[2];
                     for (int seatCount = TableLogic.countEntries((Entity)table.slots[8]), index = 0; index < seatCount; index++) {
                         final Entity player = TableLogic.getChildAt((byte)index, (Entity)table.slots[8]);
-                        if (ActionUtil.isReadyFlag(player)) {
+                        if (ActionUtil.isInHand(player)) {
                             BotStrategy.fillWithFF((byte[])player.slots[1], 2);
                             BotStrategy.copyBytes((byte[])player.slots[2], (byte[])player.slots[1], 2);
                         }
                     }
                     final Entity playerState = (Entity)((Entity)TableLogic.getActiveGame().slots[12]).slots[17];
-                    ActionUtil.addToCounter((byte)0, 1, playerState);
+                    Commands.addCounter((byte)0, 1, playerState);
                     Commands.addToStat((byte)0, 1, playerState);
                     ent.slots[4] = (Entity)((Entity)ent.slots[2]).slots[4];
                     Commands.setInt(0, 0, ent);
@@ -870,7 +870,7 @@ public final class TableLogic {
                     // All five board entries are linked, so slots[0] of the board must hold at
                     // least five.
                     for (int i = 0; i < 5; i++) {
-                        Commands.linkChildren(river, flop, turn, ((Entity[]) board.slots[0])[i]);
+                        Commands.setLinks(river, flop, turn, ((Entity[]) board.slots[0])[i]);
                     }
                     visitTree((Entity) cmd.slots[19], (Entity) cmd.slots[17], (Entity) cmd.slots[18], (Entity) cmd.slots[24]);
                     if (cmd.turn == 0) {
@@ -952,7 +952,7 @@ public final class TableLogic {
                         ((Entity[]) cmd.slots[18])[i] = (Entity) Commands.findChild(21 + i, opts);
                     }
                     cmd.slots[17] = (Entity) Commands.findChild(5, opts);
-                    BotStrategy.updateEntry(0, false, getChildState(1, Commands.getEntry(1, (Entity) cmd.slots[17])));
+                    BotStrategy.updateEntry(0, false, getNthChild(1, Commands.getEntry(1, (Entity) cmd.slots[17])));
                     return;
                 }
             case 52:
@@ -1045,13 +1045,13 @@ public final class TableLogic {
                             int eligCount = getLastIndex((Entity) cmd.slots[1]);
                             for (int i = 0; i < eligCount; i++) {
                                 if (getShortAt(4, ((Entity[]) controller.slots[4])[(byte) i]) == 0) {
-                                    dispatchEvent(ActionUtil.seatAt((byte) i, dealerActions), ((Entity[]) controller.slots[4])[(byte) i]);
+                                    showChips(ActionUtil.seatAt((byte) i, dealerActions), ((Entity[]) controller.slots[4])[(byte) i]);
                                 }
                             }
                             Commands.setStep((byte) 3, cmd);
                             // The 2500 timer starts only at level 0.
                             if (cmd.level == 0) {
-                                BotStrategy.updateWith(2500, (Entity) cmd.slots[1]);
+                                BotStrategy.setStepDelay(2500, (Entity) cmd.slots[1]);
                             }
                             break;
                         }
@@ -1106,14 +1106,14 @@ public final class TableLogic {
                 if (cmd.mode != 65) {
                     BotStrategy.skipAction(cmd);
                 } else {
-                    ActionUtil.finishAction(cmd);
+                    BotStrategy.finish(cmd);
                 }
             } else {
                 switch ((byte) cmd.index) {
                     case -1:
                         {
                             Entity actionsB = (Entity) ((Entity) cmd.slots[2]).slots[8];
-                            if (Commands.isFullCount((Entity) cmd.slots[2])) {
+                            if (Commands.showsAll((Entity) cmd.slots[2])) {
                                 // Int 2 holds the number of seats counted for this round: all
                                 // entries when the count is full, otherwise the seats that pass
                                 // checkSeat and whose state is not 2.
@@ -1123,7 +1123,7 @@ public final class TableLogic {
                                 int counterB = 0;
                                 for (int i = 0; i < BotStrategy.getValue(2, actionsB); i++) {
                                     byte seat = (byte) i;
-                                    if (BotStrategy.hasStat(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
+                                    if (BotStrategy.hasStake(lastB, seat, actionsB) && ActionUtil.getState(((Entity[]) actionsB.slots[1])[seat]) != 2) {
                                         counterB++;
                                     }
                                 }
@@ -1137,7 +1137,7 @@ public final class TableLogic {
                             Entity view = getPanelList((Entity) cmd.slots[0]);
                             Entity pot = (Entity) ((Entity) cmd.slots[1]).slots[19];
                             byte startSeat = ActionUtil.getSeatIndex(BotStrategy.getContent((Entity) cmd.slots[2]), pot);
-                            byte lastSeat = BotStrategy.getDefaultDepth();
+                            byte lastSeat = BotStrategy.getPlayerSeat();
                             // On a fresh start, the search begins at the current seat, or at the
                             // resolved seat when there is no current one. It is stored minus one,
                             // so the first increment in the loop lands on that seat.
@@ -1149,7 +1149,7 @@ public final class TableLogic {
                                 Commands.setInt(0, ActionUtil.getInt(0, cmd) - 1, cmd);
                                 cmd.limit = 0;
                             }
-                            boolean fullCount = Commands.isFullCount((Entity) cmd.slots[2]);
+                            boolean fullCount = Commands.showsAll((Entity) cmd.slots[2]);
                             Entity seat;
                             boolean ok;
                             // Advance to the next seat still in the hand (neither out nor folded,
@@ -1161,8 +1161,8 @@ public final class TableLogic {
                                 }
                                 seat = ActionUtil.seatAt((byte) ActionUtil.getInt(0, cmd), pot);
                                 if (fullCount) {
-                                    ok = ActionUtil.isReadyFlag(seat);
-                                } else if (BotStrategy.hasCurrentStat((byte) ActionUtil.getInt(0, cmd), pot) && ActionUtil.isReadyFlag(seat)) {
+                                    ok = ActionUtil.isInHand(seat);
+                                } else if (BotStrategy.hasStakeInLastPot((byte) ActionUtil.getInt(0, cmd), pot) && ActionUtil.isInHand(seat)) {
                                     ok = true;
                                 } else {
                                     ok = false;
@@ -1243,7 +1243,7 @@ public final class TableLogic {
         } else if (cmd.mode != 65) {
             BotStrategy.skipAction(cmd);
         } else {
-            ActionUtil.finishAction(cmd);
+            BotStrategy.finish(cmd);
         }
         boolean done;
         if (cmd.count != 0) {
@@ -1313,7 +1313,7 @@ public final class TableLogic {
                             bet = true;
                             break;
                         }
-                        Entity closer = BotStrategy.findNextVisible(round);
+                        Entity closer = BotStrategy.previousActiveSeat(round);
                         round.slots[3] = closer;
                         // For example, with value 0 at 100, value 1 at 50, value 3 at 150 and a
                         // raise to 300: lastIndex is 500, someCur is 50 and curIndex is 250. The
@@ -1361,7 +1361,7 @@ public final class TableLogic {
             ((int[]) pot.slots[2])[seatIdx] += sum;
             Entity player = (Entity) round.slots[1];
             BotStrategy.setValue(1, BotStrategy.getValue(1, player) + sum, player);
-            setPhase(BotStrategy.getValue(2, player) - sum, player);
+            setChips(BotStrategy.getValue(2, player) - sum, player);
             // A stack of exactly 0 sets limit 4.
             if (BotStrategy.getValue(2, player) == 0) {
                 player.limit = 4;
@@ -1380,7 +1380,7 @@ public final class TableLogic {
             }
             if (actionType == 7) {
                 // Type 7 resets value 0 and value 1 to the base, and value 3 to twice the base.
-                BotStrategy.setValue(0, ActionUtil.getBase((Entity) round.slots[14]), round);
+                BotStrategy.setValue(0, ActionUtil.getBigBlind((Entity) round.slots[14]), round);
                 BotStrategy.setValue(1, BotStrategy.getValue(0, round), round);
                 BotStrategy.setValue(3, BotStrategy.getValue(0, round) * 2, round);
                 // Posting the big blind is not acting: the big blind still has its option.
@@ -1402,7 +1402,7 @@ public final class TableLogic {
         if (actionType != 6 && round.count == 0 && !BotStrategy.canContinue(round)) {
             computeSidePots(round);
         }
-        if (actionType != 6 && round.count == 0 && !ActionUtil.checkRound(round)) {
+        if (actionType != 6 && round.count == 0 && !ActionUtil.hasSeatToAct(round)) {
             computeSidePots(round);
         }
     }
@@ -1420,7 +1420,7 @@ public final class TableLogic {
 
     /**
      * Stage 0 only measures the text as a single line. Any later stage breaks it into lines no
-     * wider than getCursor(cmd) and stores the packed line offsets in slots[6] and the widths in
+     * wider than widthOf(cmd) and stores the packed line offsets in slots[6] and the widths in
      * slots[7].
      */
     public static void layoutLines(Entity cmd) {
@@ -1442,7 +1442,7 @@ public final class TableLogic {
                 Commands.setInt(0, 0, cmd);
             }
         } else {
-            short maxWidth = getCursor(cmd);
+            short maxWidth = widthOf(cmd);
             Entity opts = (Entity) cmd.slots[4];
             if (maxWidth != 0 && opts != null) {
                 Entity layoutState = new Entity(192, 192, 158);
@@ -1609,7 +1609,7 @@ public final class TableLogic {
                 ActionUtil.setShortAt(2, (short) lines, cmd);
                 // No spacing follows the last line. For example, 3 lines with height 12 and
                 // spacing 2 give 34.
-                setCoords(maxWidth, (short) (lines * ActionUtil.getLineHeight(cmd) - ActionUtil.getLineSpacing(cmd)), cmd);
+                setSize(maxWidth, (short) (lines * ActionUtil.getLineHeight(cmd) - ActionUtil.getLineSpacing(cmd)), cmd);
             }
         }
     }
@@ -1761,7 +1761,7 @@ public final class TableLogic {
         }
     }
 
-    public static int getSeatSlot(Entity table) {
+    public static int getFontHeight(Entity table) {
         return ((byte[]) ((Entity) table.slots[1]).slots[0])[1];
     }
 
@@ -1793,7 +1793,7 @@ public final class TableLogic {
         BotStrategy.setValue(21, BotStrategy.getInt(17, playerStateFields) << 0, player);
         BotStrategy.setValue(13, BotStrategy.getInt(18, playerStateFields), player);
         // finishNode runs only after all 19 fields are copied.
-        Commands.free(playerState);
+        BotStrategy.release(playerState);
     }
 
     public static boolean dispatchAction(Entity source, int code, int arg, Entity view) {
@@ -1811,41 +1811,41 @@ public final class TableLogic {
                 final byte type = (byte) (arg >> 0 & 0xF);
                 switch(view.mode) {
                     case 111: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 52: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 3: {
-                        // In mode 3, action 5 is enabled only when applyCards did nothing, slot 25
+                        // In mode 3, action 5 is enabled only when tapPopup did nothing, slot 25
                         // is available and the seat panels are dealt.
-                        if(!applyCards(type, point, view) && BotStrategy.isPlayerTurn((Entity) view.slots[25]) && isDealt(getPanelList(view)))
+                        if(!tapPopup(type, point, view) && BotStrategy.isPlayerTurn((Entity) view.slots[25]) && isDealt(getPanelList(view)))
                             BotStrategy.isActionEnabled(5, view);
                         break;
                     }
                     case 31: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 74: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 99: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 182: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 13: {
                         // When the mask is not applied, the first matching check wins. The order
                         // is count 0, then slot 16's entry 7, then its entry 8, then a pending
                         // slot 21.
-                        if(!applyCards(type, point, view)) {
+                        if(!tapPopup(type, point, view)) {
                             if(view.count == 0) {
                                 ActionUtil.trigger(5, view);
                                 break;
@@ -1866,24 +1866,24 @@ public final class TableLogic {
                         break;
                     }
                     case 105: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 80: {
                         BotStrategy.pickMatch(findTarget(view), point, view);
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 128: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     case 175: {
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                     }
                     default:
-                        applyCards(type, point, view);
+                        tapPopup(type, point, view);
                         break;
                 }
                 break;
@@ -1946,7 +1946,7 @@ public final class TableLogic {
                         break;
                     }
                     case 13: {
-                        BotStrategy.applyToSlots(type, point, view);
+                        BotStrategy.handlePointerRelease(type, point, view);
                         // Mode 13 re-checks slot 4 when value 3 is 0, else slot 3, and only while
                         // level is nonzero.
                         if(view.level != 0)
@@ -1962,7 +1962,7 @@ public final class TableLogic {
                         break;
                     }
                     default:
-                        BotStrategy.applyToSlots(type, point, view);
+                        BotStrategy.handlePointerRelease(type, point, view);
                         break;
                 }
                 break;
@@ -1996,7 +1996,7 @@ public final class TableLogic {
     }
 
     public static void pushFrame(final Text label, final int fileLenghth, boolean delay, Entity view) {
-        Commands.queueNode(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], label, fileLenghth), delay, view);
+        Commands.enqueue(new Entity(view, (Entity) view.slots[10], (Entity) view.slots[9], label, fileLenghth), delay, view);
     }
 
     public static int getScreenId(Entity view) {
@@ -2010,26 +2010,26 @@ public final class TableLogic {
         final Entity indexTable = (Entity) reader.slots[1];
         initIndexTable(indexTable);
         final Entity source = (Entity) indexTable.slots[2];
-        // count drives a resumable sequence. 1 picks 2 or 3 via checkState, 3 reads the header, 4
+        // count drives a resumable sequence. 1 picks 2 or 3 via hasNoStream, 3 reads the header, 4
         // reads entries, and 6 is done.
         if((byte) reader.count == 1)
-            ActionUtil.setKind(((int[]) indexTable.slots[3])[reader.level], source);
+            ActionUtil.seek(((int[]) indexTable.slots[3])[reader.level], source);
         reader.slots[2] = source;
         if((byte) reader.count == 1)
-            reader.count = (short) (Commands.checkState(reader) ? 2 : 3);
+            reader.count = (short) (Commands.hasNoStream(reader) ? 2 : 3);
         // entries is set only by the state-3 block in this same call. Entering at state 4
         // therefore reads no entries and goes straight to 6.
         int entries = 0;
         if((byte) reader.count == 3) {
             // The first count prefixes packed shorts that are read and dropped.
-            for(int readCount = Commands.readCount(reader), i = 0; i < readCount; ++i)
+            for(int readCount = Commands.readInt(reader), i = 0; i < readCount; ++i)
                 BotStrategy.readPackedShort(reader);
-            entries = Commands.readCount(reader);
+            entries = Commands.readInt(reader);
             BotStrategy.setValue(3, entries, reader);
             // Value 3 and the slot 4 array share one length, and the loop below fills slot 4 up to
             // it.
             reader.slots[4] = new Object[entries];
-            BotStrategy.setValue(4, Commands.readCount(reader), reader);
+            BotStrategy.setValue(4, Commands.readInt(reader), reader);
             reader.slots[5] = new Object[BotStrategy.getValue(4, reader)];
             BotStrategy.setValue(2, 0, reader);
             BotStrategy.setValue(0, 0, reader);
@@ -2161,7 +2161,7 @@ public final class TableLogic {
                 if(ActionUtil.canAct(entity))
                     BotStrategy.clearCounts(entity);
                 else
-                    ActionUtil.handleDefault(entity);
+                    ActionUtil.resetStats(entity);
                 break;
             }
             case 35: {
@@ -2222,7 +2222,7 @@ public final class TableLogic {
     }
 
     // Follows the slot-0 chain for the given steps from the entity in slot 4.
-    public static Entity getChildState(final int steps, final Entity entity) {
+    public static Entity getNthChild(final int steps, final Entity entity) {
         Entity root = (Entity) entity.slots[4];
         // steps = 0 returns slot 4 itself, and a null link along the way throws.
         for(int i = 0; i < steps; i++) {
@@ -2234,7 +2234,7 @@ public final class TableLogic {
     public static void copyState(final Entity data, final Entity target) {
         switch(target.mode) {
             case 82: {
-                // Slot 8 is filled first, since each childOf lookup below resolves seat numbers
+                // Slot 8 is filled first, since each seatAt lookup below resolves seat numbers
                 // against it.
                 copyState(data, (Entity) target.slots[8]);
                 final Entity[] records = (Entity[]) target.slots[10];
@@ -2250,7 +2250,7 @@ public final class TableLogic {
                         // The seat byte wraps, so a stored 255 reads as -1 and no seat is
                         // attached.
                         if(-1 != seat) {
-                            final Entity child = ActionUtil.childOf(seat, seats);
+                            final Entity child = ActionUtil.seatAt(seat, seats);
                             final Entity record = records[i];
                             child.slots[8] = null;
                             child.slots[8] = record;
@@ -2261,20 +2261,20 @@ public final class TableLogic {
                 // The remaining reads must follow the stored order byte for byte.
                 readState(data, target);
                 final Entity goods = (Entity) target.slots[14];
-                refreshGoodsList(Commands.readCount(data), goods);
+                refreshGoodsList(Commands.readInt(data), goods);
                 target.level = (short) (ActionUtil.readByte(data) != 0 ? 1 : 0);
                 target.limit = ActionUtil.readByte(data);
-                target.slots[13] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) target.slots[8]);
-                target.slots[12] = ActionUtil.childOf(ActionUtil.readByte(data), (Entity) target.slots[8]);
+                target.slots[13] = ActionUtil.seatAt(ActionUtil.readByte(data), (Entity) target.slots[8]);
+                target.slots[12] = ActionUtil.seatAt(ActionUtil.readByte(data), (Entity) target.slots[8]);
                 break;
             }
             case 11: {
-                ActionUtil.copyFrom(data, target);
+                ActionUtil.readCommon(data, target);
                 loadPlayerState(target);
                 break;
             }
             case 145: {
-                ActionUtil.copyFrom(data, target);
+                ActionUtil.readCommon(data, target);
                 break;
             }
             case 49: {
@@ -2282,7 +2282,7 @@ public final class TableLogic {
                 break;
             }
             case 126: {
-                ActionUtil.copyBlock(data, target);
+                ActionUtil.readGeneric(data, target);
                 BotStrategy.setValue(4, ActionUtil.readByte(data), target);
                 // Slots 4 and 5 must hold byte arrays of at least five.
                 for(int j = 0; j < 5; ++j)
@@ -2296,13 +2296,13 @@ public final class TableLogic {
             }
             case 27: {
                 ((Slot) target.slots[13]).kind = ActionUtil.readByte(data);
-                ((Slot) target.slots[13]).amount = Commands.readCount(data);
-                ActionUtil.copyFrom(data, target);
+                ((Slot) target.slots[13]).amount = Commands.readInt(data);
+                ActionUtil.readCommon(data, target);
                 loadPlayerState(target);
                 break;
             }
             default:
-                ActionUtil.copyBlock(data, target);
+                ActionUtil.readGeneric(data, target);
                 break;
         }
     }
@@ -2318,7 +2318,7 @@ public final class TableLogic {
         return false;
     }
 
-    public static boolean applyCards(final byte targetSeatIndex, final short[] point, final Entity view) {
+    public static boolean tapPopup(final byte targetSeatIndex, final short[] point, final Entity view) {
         boolean handled = false;
         // Values 4 and 3 are set to 2 on every call, even when nothing is dealt.
         BotStrategy.setValue(4, 2, view);
@@ -2382,8 +2382,8 @@ public final class TableLogic {
             case 1: {
                 if(getShortAt(4, view) == 0) {
                     setVisible(true, (Entity) view.slots[7]);
-                    setVisible(true, getChildState(0, (Entity) view.slots[7]));
-                    setVisible(true, getChildState(1, (Entity) view.slots[7]));
+                    setVisible(true, getNthChild(0, (Entity) view.slots[7]));
+                    setVisible(true, getNthChild(1, (Entity) view.slots[7]));
                 }
                 setVisible(false, (Entity) ((Entity) view.slots[5]).slots[11]);
                 setVisible(false, (Entity) ((Entity) view.slots[6]).slots[11]);
@@ -2397,12 +2397,12 @@ public final class TableLogic {
             }
             case 3: {
                 setVisible(true, (Entity) view.slots[7]);
-                setVisible(true, getChildState(0, (Entity) view.slots[7]));
-                setVisible(false, getChildState(1, (Entity) view.slots[7]));
+                setVisible(true, getNthChild(0, (Entity) view.slots[7]));
+                setVisible(false, getNthChild(1, (Entity) view.slots[7]));
                 break;
             }
             case 4: {
-                setVisible(true, getChildState(1, (Entity) view.slots[7]));
+                setVisible(true, getNthChild(1, (Entity) view.slots[7]));
                 break;
             }
             case 2: {
@@ -2428,19 +2428,19 @@ public final class TableLogic {
     private static void readState(final Entity reader, final Entity table) {
         // Only a byte of 1 sets count; any other value gives 0.
         table.count = (short) (ActionUtil.readByte(reader) == 1 ? 1 : 0);
-        BotStrategy.setValue(0, Commands.readCount(reader), table);
-        table.slots[1] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        table.slots[5] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        table.slots[3] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        table.slots[2] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        table.slots[4] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        BotStrategy.setValue(1, Commands.readCount(reader), table);
-        BotStrategy.setValue(2, Commands.readCount(reader), table);
-        BotStrategy.setValue(3, Commands.readCount(reader), table);
+        BotStrategy.setValue(0, Commands.readInt(reader), table);
+        table.slots[1] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[5] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[3] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[2] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[4] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        BotStrategy.setValue(1, Commands.readInt(reader), table);
+        BotStrategy.setValue(2, Commands.readInt(reader), table);
+        BotStrategy.setValue(3, Commands.readInt(reader), table);
         final int pendingCount = ActionUtil.readByte(reader);
         ((Vector) table.slots[9]).removeAllElements();
         for(int i = 0; i < pendingCount; ++i) {
-            ((Vector) table.slots[9]).addElement(ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]));
+            ((Vector) table.slots[9]).addElement(ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]));
         }
         // The list area spans size bytes, so with size 6 and pendingCount 2 four bytes are skipped. If
         // pendingCount exceeds size, nothing is skipped.
@@ -2450,8 +2450,8 @@ public final class TableLogic {
             ActionUtil.readByte(reader);
         // Slot 7 must hold at least size entries.
         for(int k = 0; k < size; ++k)
-            ((Entity[]) table.slots[7])[k] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
-        table.slots[6] = ActionUtil.childOf(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+            ((Entity[]) table.slots[7])[k] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
+        table.slots[6] = ActionUtil.seatAt(ActionUtil.readByte(reader), (Entity) table.slots[8]);
     }
 
     /** Draw a tiled image region clipped to the rectangle (x,y,width,height) and to the clip of ctx. */
@@ -2541,7 +2541,7 @@ public final class TableLogic {
 
     public static Entity getChild(int index, Entity ctx) {
         Entity child = ((Entity[]) ctx.slots[1])[index];
-        ActionUtil.initState(0, child);
+        ActionUtil.setCursor(0, child);
         return child;
     }
 
@@ -2607,7 +2607,7 @@ public final class TableLogic {
     public static void layoutItems(Entity ctx) {
         if (getIntAt(1, ctx) > 0) {
             Entity moveTarget = Commands.getSelectedItem(ctx);
-            Entity cur = findLastMatchingSeat(ctx);
+            Entity cur = findLastShownItem(ctx);
             Entity selection = (Entity) ctx.slots[9];
 
             boolean needsClip;
@@ -2615,15 +2615,15 @@ public final class TableLogic {
             // horizontal, using cursor widths and X. needsClip is true when the content past the
             // selected item overruns the viewport.
             if (getShortAt(3, ctx) != 0) {
-                Entity active = findLastMatchingSeat(ctx);
+                Entity active = findLastShownItem(ctx);
                 short offset = getAbsoluteOffset(active);
                 needsClip = (short) (ActionUtil.getHeight(active) + offset
                         - getAbsoluteOffset(Commands.getSelectedItem(ctx))) > ActionUtil.getHeight(selection);
             } else {
-                Entity active = findLastMatchingSeat(ctx);
+                Entity active = findLastShownItem(ctx);
                 short offset = BotStrategy.computeTotalOffset(active);
-                needsClip = (short) (getCursor(active) + offset
-                        - BotStrategy.computeTotalOffset(Commands.getSelectedItem(ctx))) > getCursor(selection);
+                needsClip = (short) (widthOf(active) + offset
+                        - BotStrategy.computeTotalOffset(Commands.getSelectedItem(ctx))) > widthOf(selection);
             }
 
             short selX = getShortAt(0, selection);
@@ -2635,7 +2635,7 @@ public final class TableLogic {
                     selY = (short) (-(ActionUtil.getHeight(selection) + BotStrategy.getTurn(moveTarget)
                             - (short) (cur.turn + cur.limit - 1)) / 2);
                 } else {
-                    selX = (short) (-(getCursor(selection) + ActionUtil.getX(moveTarget)
+                    selX = (short) (-(widthOf(selection) + ActionUtil.getX(moveTarget)
                             - (short) (cur.index + cur.phase - 1)) / 2);
                 }
             } else if (getShortAt(3, ctx) != 0) {
@@ -2651,9 +2651,9 @@ public final class TableLogic {
         BotStrategy.invalidate(ctx);
     }
 
-    public static int computeCost(Entity ctx) {
+    public static int computeStartingStack(Entity ctx) {
         // Mode 82 takes its cost from the entity in slot 14.
-        if (ctx.mode == 82) return computeCost((Entity) ctx.slots[14]);
+        if (ctx.mode == 82) return computeStartingStack((Entity) ctx.slots[14]);
 
         int amount;
         if (BotStrategy.isStateTwo((Entity) ctx.slots[1])) {
@@ -2767,7 +2767,7 @@ public final class TableLogic {
         return init & ~0x180000 | bits;
     }
 
-    public static void releaseResources2(Entity ctx) {
+    public static void releaseScreenParts(Entity ctx) {
         if (ctx.slots[11] != null) Commands.release((Entity) ctx.slots[11]);
         // Runs while slot 7 is still set, before it is disposed.
         if (ctx.slots[7] != null) ActionUtil.hidePopup(ctx);
@@ -2791,7 +2791,7 @@ public final class TableLogic {
 
         // Slot 5 is freed only when slot 6 is set.
         if (ctx.slots[6] != null) {
-            Commands.free((Entity) ctx.slots[5]);
+            BotStrategy.release((Entity) ctx.slots[5]);
             ctx.slots[5] = null;
             ctx.slots[6] = null;
         }
@@ -2810,7 +2810,7 @@ public final class TableLogic {
         }
     }
 
-    public static void applyStateByte(byte state, Entity ctx) {
+    public static void turnBoardCards(byte state, Entity ctx) {
         switch (state) {
             // Only states 0 and 2 set all five entries. States 3 and 4 change the later ones and
             // keep what earlier states set. Any other value changes nothing.
@@ -2833,31 +2833,31 @@ public final class TableLogic {
     }
 
     public static void layoutChildren(Entity ctx, int flags) {
-        Entity header = getChildState(0, ctx);
-        Entity container = getChildState(1, ctx);
+        Entity header = getNthChild(0, ctx);
+        Entity container = getNthChild(1, ctx);
         Entity title = Commands.getEntry(0, ctx);
 
-        Entity grid = getChildState(0, container);
-        Entity scrollbar = getChildState(1, container);
+        Entity grid = getNthChild(0, container);
+        Entity scrollbar = getNthChild(1, container);
 
-        short containerW = getCursor(ctx);
+        short containerW = widthOf(ctx);
         short containerH = ActionUtil.getHeight(ctx);
-        short titleW = getCursor(title);
+        short titleW = widthOf(title);
         short titleH = ActionUtil.getHeight(title);
         short titleY = BotStrategy.getTurn(title);
-        short scrollW = getCursor(grid);
+        short scrollW = widthOf(grid);
         int scrollY = titleY + (titleH - ActionUtil.getHeight(grid)) / 2;
         // Centres the title across the container. The grid sits just left of it and the scrollbar
         // just right, both centred on its height. For example, with containerW=240 and titleW=200,
         // scrollX is 20 and the scrollbar is at 220.
         int scrollX = (containerW - titleW) / 2;
         setPosition((short) scrollX, (short) 0, header);
-        setCoords(titleW, titleH, header);
+        setSize(titleW, titleH, header);
 
         ctx.slots[7] = scrollbar;
         ctx.slots[8] = grid;
         ctx.slots[9] = header;
-        setCoords(containerW, containerH, container);
+        setSize(containerW, containerH, container);
         setPosition((short) 0, (short) 0, container);
         setPosition((short) (scrollX - scrollW), (short) scrollY, grid);
         setPosition((short) (scrollX + titleW), (short) scrollY, scrollbar);
@@ -2871,9 +2871,9 @@ public final class TableLogic {
             setPosition((short) cursor, titleY, item);
             cursor += titleW;
 
-            Entity child = getChildState(0, item);
+            Entity child = getNthChild(0, item);
             if (child instanceof Entity && BotStrategy.isAncestor(((Entity) child).mode, (short) 166)) {
-                Entity label = getChildState(0, item);
+                Entity label = getNthChild(0, item);
                 short ly = (short) ((titleH - ActionUtil.getHeight(label)) / 2);
                 setPosition(ActionUtil.getX(label), ly, label);
             }
@@ -2885,7 +2885,7 @@ public final class TableLogic {
 
     public static void drawTitle(Entity panel) {
         Entity alert = (Entity) panel.slots[1];
-        setPlayerName(new Text(getSelectedIndex(panel)), alert);
+        setLabelText(new Text(getSelectedIndex(panel)), alert);
     }
 
     public static void buildSubLayers(int currentType, int regKey, Entity ctx) {
@@ -2911,17 +2911,17 @@ public final class TableLogic {
         ctx.slots[9] = second;
 
         if (ctx.mode != 164) BotStrategy.init(ctx);
-        else ActionUtil.initAlternate(ctx);
-        Commands.free(e);
+        else BotStrategy.init(ctx);
+        BotStrategy.release(e);
     }
 
     public static void writeShort(short v, Entity out) {
         // Big-endian, high byte first. For example, 0x1234 is written as 0x12 then 0x34.
-        BotStrategy.setByteAt((byte) (v >> 8), out);
-        BotStrategy.setByteAt((byte) (v & 0xFF), out);
+        BotStrategy.writeByte((byte) (v >> 8), out);
+        BotStrategy.writeByte((byte) (v & 0xFF), out);
     }
 
-    public static void insertChild(Entity parent, int index, Entity item) {
+    public static void sendEvent(Entity parent, int index, Entity item) {
         BotStrategy.dispatchAll(parent, index, -1, item);
     }
 
@@ -2939,10 +2939,10 @@ public final class TableLogic {
         else {
             int bx = px + ActionUtil.getX(root) - getShortAt(0, viewport);
             int by = py + BotStrategy.getTurn(root) - getShortAt(1, viewport);
-            int rx = bx + getCursor(root) - viewport.phase;
+            int rx = bx + widthOf(root) - viewport.phase;
             int ry = by + ActionUtil.getHeight(root) - viewport.limit;
 
-            boolean lx = getCursor(root) > viewport.phase;
+            boolean lx = widthOf(root) > viewport.phase;
             boolean ly = ActionUtil.getHeight(root) > viewport.limit;
 
             // If root is larger than the viewport, it is aligned to its end when forward is set
@@ -3014,13 +3014,13 @@ public final class TableLogic {
     }
 
     public static void layoutCarousel(Entity ctx, Text text, boolean empty) {
-        Entity header = getChildState(0, ctx);
-        Entity container = getChildState(1, ctx);
+        Entity header = getNthChild(0, ctx);
+        Entity container = getNthChild(1, ctx);
 
-        Entity grid = getChildState(0, container);
-        Entity scrollbar = getChildState(1, container);
+        Entity grid = getNthChild(0, container);
+        Entity scrollbar = getNthChild(1, container);
 
-        short containerW = getCursor(ctx);
+        short containerW = widthOf(ctx);
         short containerH = ActionUtil.getHeight(ctx);
         int h = containerH;
         short scrollH = ActionUtil.getHeight(container);
@@ -3030,8 +3030,8 @@ public final class TableLogic {
         ctx.slots[9] = header;
         Entity item = ((Entity[]) ctx.slots[6])[0];
         ActionUtil.setParent(header, item);
-        setCoords(containerW, containerH, item);
-        setPlayerName(text, item);
+        setSize(containerW, containerH, item);
+        setLabelText(text, item);
         short th = ActionUtil.getLineHeight(item);
         short tc = getShortAt(2, item);
 
@@ -3047,12 +3047,12 @@ public final class TableLogic {
             if (empty) {
                 h = th * tc;
                 setPosition(ActionUtil.getX(container), (short) (h - scrollH), container);
-                setCoords(getCursor(ctx), (short) h, ctx);
+                setSize(widthOf(ctx), (short) h, ctx);
             }
             setActive(false, container);
         }
 
-        setCoords(containerW, (short) h, header);
+        setSize(containerW, (short) h, header);
         layoutItems(ctx);
     }
 
@@ -3103,15 +3103,15 @@ public final class TableLogic {
             ctx.slots[2] = new Entity((Text) ctx.slots[1], 185);
             Entity in = new Entity(75);
             in.slots[2] = ctx.slots[2];
-            Commands.readCount(in);
+            Commands.readInt(in);
             BotStrategy.setValue(0, 0, ctx);
-            BotStrategy.setValue(0, Commands.readCount(in), ctx);
+            BotStrategy.setValue(0, Commands.readInt(in), ctx);
 
             short cnt = readShort(in);
             // One more slot than entries read. Java leaves the last one 0.
             ctx.slots[3] = new int[cnt + 1];
             for (int i = 0; i < cnt; i++) {
-                ((int[]) ctx.slots[3])[i] = Commands.readCount(in);
+                ((int[]) ctx.slots[3])[i] = Commands.readInt(in);
             }
         }
     }
@@ -3120,7 +3120,7 @@ public final class TableLogic {
         short[] p = ActionUtil.getBounds(paintContext);
         // Slots 7 and 5 are re-parented and resized only when slot 7's size differs from
         // paintContext's bounds.
-        if (getCursor((Entity) ctx.slots[7]) != p[2] || ActionUtil.getHeight((Entity) ctx.slots[7]) != p[3]) {
+        if (widthOf((Entity) ctx.slots[7]) != p[2] || ActionUtil.getHeight((Entity) ctx.slots[7]) != p[3]) {
             ActionUtil.setParent(null, (Entity) ctx.slots[7]);
             ActionUtil.setBounds(p, (Entity) ctx.slots[7]);
             Entity overlay = (Entity) ctx.slots[5];
@@ -3153,7 +3153,7 @@ public final class TableLogic {
     public static void freeAll(Entity[] entries, int count, Entity header) {
         for (int i = 0; i < count; i++) {
             if (entries[i] != null) {
-                Commands.free(entries[i]);
+                BotStrategy.release(entries[i]);
                 // Slots are nulled after freeing, so a second call skips them instead of freeing
                 // them again.
                 entries[i] = null;
@@ -3207,7 +3207,7 @@ public final class TableLogic {
                     // Each event has 5 tier entries starting at 55. Event 2 at tier 3 reads entry
                     // 55 + 10 + 3 = 68.
                     weight = BotStrategy.getInt(55 + event * 5 + tier, (Entity) table.slots[1]);
-                    Commands.free(table);
+                    BotStrategy.release(table);
                 }
                 upper += weight;
                 if (roll >= lower && roll < upper) {
@@ -3402,7 +3402,7 @@ public final class TableLogic {
         );
     }
 
-    public static void setPlayerName(Text buf, Entity node) {
+    public static void setLabelText(Text buf, Entity node) {
         // Mode 180 does not hold a label and forwards the call to its first child state.
         if (node.mode != 180) {
             node.slots[5] = buf;
@@ -3420,7 +3420,7 @@ public final class TableLogic {
             }
             return;
         }
-        setPlayerName(buf, getChildState(0, (Entity) node.slots[0]));
+        setLabelText(buf, getNthChild(0, (Entity) node.slots[0]));
     }
 
     /**
@@ -3440,7 +3440,7 @@ public final class TableLogic {
     }
 
     /**
-     * This walks at most countEmpty seats from the starting one and returns null if none is both
+     * This walks at most countSeated seats from the starting one and returns null if none is both
      * collected and free of status 3 and 5.
      */
     private static Entity findLastActive(Entity node) {
@@ -3451,9 +3451,9 @@ public final class TableLogic {
         }
         Vector vector = new Vector(0, 32);
         Entity seats = (Entity) node.slots[8];
-        BotStrategy.collectMatches(vector, BotStrategy.getValue(3, (Entity) node.slots[8]) - 1, seats);
+        BotStrategy.collectContenders(vector, BotStrategy.getValue(3, (Entity) node.slots[8]) - 1, seats);
         int found = 0;
-        int steps = countEmpty((Entity) node.slots[8]);
+        int steps = countSeated((Entity) node.slots[8]);
         // Walk the seats until one is collected and has neither status 3 nor 5.
         for (int m = 0; m < steps; m++) {
             if (vector.indexOf(seat) >= 0
@@ -3486,7 +3486,7 @@ public final class TableLogic {
         return (short) i;
     }
 
-    public static void advanceStage(byte phase, Entity state) {
+    public static void showSectionItems(byte phase, Entity state) {
         // The old array is released using slot 10 before slot 10 is overwritten with the new
         // count. A phase outside 0..3 only releases and relayouts.
         releaseArray((Entity[]) state.slots[18], BotStrategy.getValue(10, state));
@@ -3560,9 +3560,9 @@ public final class TableLogic {
         node.level = 0;
         node.limit = 0;
         Commands.resetSeats((Entity) node.slots[8]);
-        // The first seat index is drawn between 0 and countEmpty - 1.
+        // The first seat index is drawn between 0 and countSeated - 1.
         Entity first = ActionUtil.seatAt((byte) Commands.randomBetween((short) 0,
-                        (short) (countEmpty((Entity) node.slots[8]) - 1)),
+                        (short) (countSeated((Entity) node.slots[8]) - 1)),
                 (Entity) node.slots[8]);
         node.slots[4] = first;
         resetCurrent((Entity) node.slots[8]);
@@ -3590,7 +3590,7 @@ public final class TableLogic {
         Entity panelRoot = ((Entity[]) view.slots[4])[seat];
         if (active) {
             if (name != null) {
-                setPlayerName(name, (Entity) panelRoot.slots[13]);
+                setLabelText(name, (Entity) panelRoot.slots[13]);
             } else {
                 ActionUtil.showAmount(avatarMode, panelRoot);
             }
@@ -3672,13 +3672,13 @@ public final class TableLogic {
             ByteBuffer bucket = ((ByteBuffer[]) evaluator.slots[4])[rank + 1];
             int pos = Commands.findByteIn(cardVal, bucket);
             if (pos >= 0) {
-                Commands.clearAt(pos, bucket);
+                Commands.removeAt(pos, bucket);
             }
             if (rank == 12) {
                 ByteBuffer aceBucket = ((ByteBuffer[]) evaluator.slots[4])[0];
                 int acePos = Commands.findByteIn(cardVal, aceBucket);
                 if (acePos >= 0) {
-                    Commands.clearAt(acePos, aceBucket);
+                    Commands.removeAt(acePos, aceBucket);
                 }
             }
         }
@@ -3784,18 +3784,18 @@ public final class TableLogic {
         return (Entity) rootState.slots[2];
     }
 
-    private static void dispatchEvent(Entity player, Entity panel) {
+    private static void showChips(Entity player, Entity panel) {
         // Mode 85 changes nothing. Mode 164 blanks two labels before setting the third.
         switch (panel.mode) {
             case 85:
                 break;
             case 164:
-                setPlayerName(new Text(), (Entity) panel.slots[14]);
-                setPlayerName(new Text(), (Entity) panel.slots[9]);
-                setPlayerName(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[13]);
+                setLabelText(new Text(), (Entity) panel.slots[14]);
+                setLabelText(new Text(), (Entity) panel.slots[9]);
+                setLabelText(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[13]);
                 break;
             default:
-                setPlayerName(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[9]);
+                setLabelText(new Text(BotStrategy.getValue(2, player)), (Entity) panel.slots[9]);
                 break;
         }
     }
@@ -3907,7 +3907,7 @@ public final class TableLogic {
         return len;
     }
 
-    public static void setPhase(int phase, Entity player) {
+    public static void setChips(int phase, Entity player) {
         // Mode 27 also copies the phase into the game's seat state unless that state is all-in.
         if (player.mode != 27) {
             BotStrategy.setValue(2, phase, player);
@@ -3936,7 +3936,7 @@ public final class TableLogic {
         Commands.copyBase(src, dst);
         ActionUtil.setShortAt(0, BotStrategy.readPackedShort(src), dst);
         ActionUtil.setShortAt(1, BotStrategy.readPackedShort(src), dst);
-        dst.stage = (short) (BotStrategy.isLeading(src) ? 1 : 0);
+        dst.stage = (short) (BotStrategy.isPortrait(src) ? 1 : 0);
         dst.owner = BotStrategy.readPackedShort(src);
 
         short height = BotStrategy.readPackedShort(src);
@@ -3947,7 +3947,7 @@ public final class TableLogic {
 
     public static void runTurn(Entity root) {
         byte target = (byte) root.limit;
-        BotStrategy.setPhaseByte((byte) 0, root);
+        BotStrategy.setRoundPosition((byte) 0, root);
 
         // Process turns until the round position comes back to where it was.
         while (target != (byte) root.limit) {
@@ -3971,7 +3971,7 @@ public final class TableLogic {
         root.level = 0;
     }
 
-    public static int getPot(Entity node) {
+    public static int getGameType(Entity node) {
         return BotStrategy.getValue(1, node);
     }
 
@@ -3996,11 +3996,11 @@ public final class TableLogic {
                 ActionUtil.startIndicator(node);
                 return;
             }
-            Commands.stopIndicator(node);
+            Commands.detach(node);
         }
     }
 
-    public static short getCursor(Entity node) {
+    public static short widthOf(Entity node) {
         return node.phase;
     }
 
@@ -4028,13 +4028,13 @@ public final class TableLogic {
         return BotStrategy.getValue(7, settings);
     }
 
-    private static void showBet(Entity node) {
+    private static void showLocalChips(Entity node) {
         Entity view = getPanelList((Entity) node.slots[0]);
         Entity pot = (Entity) ((Entity) node.slots[1]).slots[19];
-        Entity panel = ((Entity[]) view.slots[4])[BotStrategy.getDefaultDepth()];
+        Entity panel = ((Entity[]) view.slots[4])[BotStrategy.getPlayerSeat()];
         int bet = BotStrategy.getValue(2, ActionUtil.getLocalPlayer(pot));
         Entity label = (Entity) panel.slots[9];
-        setPlayerName(new Text(bet), label);
+        setLabelText(new Text(bet), label);
     }
 
     public static short getStatus(Entity header) {
@@ -4046,7 +4046,7 @@ public final class TableLogic {
      * failed later. Any Throwable leaves slots[2] null, and the result reports whether a player
      * exists.
      */
-    public static boolean startMusic(Entity node) {
+    public static boolean createPlayer(Entity node) {
         try {
             synchronized (ActionUtil.getAudio()) {
                 Player player = Manager.createPlayer(
@@ -4068,7 +4068,7 @@ public final class TableLogic {
     }
 
     // Returns the last shown seat that matches the table's reference entity, else the last seat.
-    public static Entity findLastMatchingSeat(Entity table) {
+    public static Entity findLastShownItem(Entity table) {
         Entity[] seats = (Entity[]) table.slots[6];
         for (int i = getIntAt(1, table) - 1; i >= 0; i--) {
             if (Commands.isShown(seats[i]) && isAncestor((Entity) seats[i].slots[1], (Entity) table.slots[9])) {
@@ -4102,7 +4102,7 @@ public final class TableLogic {
         }
 
         Commands.detach(getCachedObject());
-        releaseResources2(state);
+        releaseScreenParts(state);
     }
 
     /**
@@ -4230,7 +4230,7 @@ public final class TableLogic {
                 BotStrategy.setMode((byte) 6, e);
                 setVisible(false, (Entity) e.slots[4]);
         }
-        Commands.free((Entity) e.slots[1]);
+        BotStrategy.release((Entity) e.slots[1]);
     }
 
     public static void processEvent(Entity e) {
@@ -4387,7 +4387,7 @@ public final class TableLogic {
     public static void setSource(Entity source, Entity target) {
         target.slots[3] = source;
         if (target.slots[3] != null && getShortAt(0, target) == 0 && getShortAt(1, target) == 0) {
-            setCoords(BotStrategy.getLevel((Entity) target.slots[3]), getPosY((Entity) target.slots[3]), target);
+            setSize(BotStrategy.getLevel((Entity) target.slots[3]), getImageHeight((Entity) target.slots[3]), target);
         }
     }
 
@@ -4399,7 +4399,7 @@ public final class TableLogic {
             Commands.activate(content);
         }
         setVisible(show, content);
-        Commands.free(dialog);
+        BotStrategy.release(dialog);
     }
 
     public static int getSelectedIndex(Entity e) {
@@ -4433,7 +4433,7 @@ public final class TableLogic {
         byte result = seat;
         if (seat != -1
                 && BotStrategy.getValue(1, (Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 0
-                && seat != BotStrategy.getDefaultDepth()) {
+                && seat != BotStrategy.getPlayerSeat()) {
             result = 0;
         }
         return result;
@@ -4442,7 +4442,7 @@ public final class TableLogic {
     public static void disposeChildren(Entity e) {
         if (e.slots[11] != null) {
             Entity label = (Entity) e.slots[11];
-            setPlayerName(new Text(), label);
+            setLabelText(new Text(), label);
             e.slots[11] = null;
         }
         if (e.slots[12] != null) {
@@ -4453,10 +4453,10 @@ public final class TableLogic {
 
     public static void releaseLinks(Entity e) {
         if (e.slots[15] != null) {
-            setSource(null, getChildState(0, getChildState(3, (Entity) e.slots[15])));
+            setSource(null, getNthChild(0, getNthChild(3, (Entity) e.slots[15])));
         }
         if (e.slots[12] != null) {
-            Commands.free((Entity) e.slots[12]);
+            BotStrategy.release((Entity) e.slots[12]);
         }
     }
 
@@ -4477,7 +4477,7 @@ public final class TableLogic {
     }
 
     public static void refreshStatus(Entity e) {
-        BotStrategy.processTurn((Entity) ((Entity) getActiveGame().slots[12]).slots[17]);
+        BotStrategy.recordHandResult((Entity) ((Entity) getActiveGame().slots[12]).slots[17]);
         syncPlayers((Entity) e.slots[17]);
     }
 
@@ -4509,7 +4509,7 @@ public final class TableLogic {
      * The shown check runs both before and after the refresh, so a redraw is requested if the
      * entity is visible in either state.
      */
-    public static void setStateValues(short mode, short turn, short phase, short limit, Entity e) {
+    public static void setRect(short mode, short turn, short phase, short limit, Entity e) {
         if (Commands.isShown(e)) {
             ActionUtil.markDirty(true, getActiveGame());
         }
@@ -4622,7 +4622,7 @@ public final class TableLogic {
             e.count = 1;
             return;
         }
-        BotStrategy.updateWith(1000, (Entity) e.slots[1]);
+        BotStrategy.setStepDelay(1000, (Entity) e.slots[1]);
         e.index = 0;
     }
 
@@ -4688,9 +4688,9 @@ public final class TableLogic {
         }
     }
 
-    public static void setVisibleRecursive(boolean visible, Entity info) {
+    public static void setSoundSuspended(boolean visible, Entity info) {
         if (info.mode != 104) {
-            setVisibleRecursive(visible, (Entity) info.slots[0]);
+            setSoundSuspended(visible, (Entity) info.slots[0]);
         } else {
             Entity cachedObject = ActionUtil.getAudio();
             cachedObject.count = (short) (visible ? 1 : 0);
@@ -4777,13 +4777,13 @@ public final class TableLogic {
      * the first call only.
      */
     public static void endTurn(Entity e) {
-        ActionUtil.finishAction(e);
-        BotStrategy.clearAfterTurn(e);
+        BotStrategy.finish(e);
+        BotStrategy.saveGame(e);
         Entity root = getActiveGame();
         if (getShortAt(3, root) == 0) {
             Entity button = (Entity) root.slots[7];
             if (button != null) {
-                insertChild(button, -108, button);
+                sendEvent(button, -108, button);
             }
             ActionUtil.setShortAt(3, (short) 1, root);
         }
@@ -4792,9 +4792,9 @@ public final class TableLogic {
     }
 
     /**
-     * Same before-and-after redraw request as setStateValues, here for the position fields.
+     * Same before-and-after redraw request as setRect, here for the position fields.
      */
-    public static void setCoords(short x, short y, Entity e) {
+    public static void setSize(short x, short y, Entity e) {
         if (Commands.isShown(e)) {
             ActionUtil.markDirty(true, getActiveGame());
         }
@@ -4824,7 +4824,7 @@ public final class TableLogic {
     public static Text getTextLines(int option) {
         Entity strings = openData(917532);
         Text stringRef = (Text) Commands.getItem(87 + option, (Entity) strings.slots[1]);
-        Commands.free(strings);
+        BotStrategy.release(strings);
         return stringRef;
     }
 
@@ -4871,12 +4871,12 @@ public final class TableLogic {
 														return;
 													}
 												case 1:
-													stopTimer((Entity) event.slots[0]);
-													Commands.startStage((byte) 20, event);
+													Commands.detach((Entity) event.slots[0]);
+													Commands.queueMessage((byte) 20, event);
 													Commands.setStep((byte) 3, event);
 													return;
 												case 2:
-													Commands.startStage((byte) 10, event);
+													Commands.queueMessage((byte) 10, event);
 													Commands.setStep((byte) 3, event);
 													return;
 												case 3:
@@ -4935,18 +4935,18 @@ public final class TableLogic {
 												// below as a 1-based count, e.g. 2 selects pot index
 												// 1.
 												if (BotStrategy.getValue(3, hand) > 0) {
-													BotStrategy.assignValue((byte) 1, 600, event);
+													BotStrategy.scheduleStep((byte) 1, 600, event);
 													break;
 												}
-												BotStrategy.assignValue((byte) 7, 1000, event);
-												stopTimer((Entity) event.slots[0]);
+												BotStrategy.scheduleStep((byte) 7, 1000, event);
+												Commands.detach((Entity) event.slots[0]);
 												break;
 											case 1:
 												{
 													Entity hud = hudOf((Entity) event.slots[0]);
 													int pot = ActionUtil.potAmount(BotStrategy.getValue(3, hand) - 1, hand);
 													Entity label = (Entity) hud.slots[1];
-													setPlayerName(new Text(pot), label);
+													setLabelText(new Text(pot), label);
 													Commands.setStep((byte) 2, event);
 													break;
 												}
@@ -4980,9 +4980,9 @@ public final class TableLogic {
 												Commands.setStep((byte) 4, event);
 												break;
 											case 4:
-												event.limit = (short) (Commands.hasFlag((Entity) ((Entity) event.slots[1]).slots[19]) ? 1 : 0);
+												event.limit = (short) (Commands.hasSidePots((Entity) ((Entity) event.slots[1]).slots[19]) ? 1 : 0);
 												BotStrategy.collectWinners((Vector) event.slots[3], BotStrategy.getValue(3, hand) - 1, hand);
-												Commands.startStage((byte) 14, event);
+												Commands.queueMessage((byte) 14, event);
 												Commands.setStep((byte) 5, event);
 												break;
 											case 5:
@@ -4990,7 +4990,7 @@ public final class TableLogic {
 													short hudState = ((Entity) event.slots[1]).level;
 													int delay = 0;
 													if (hudState == 0) {
-														byte localSeat = BotStrategy.getDefaultDepth();
+														byte localSeat = BotStrategy.getPlayerSeat();
 														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
 															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
 															byte seat = ActionUtil.getSeatIndex(winner, hand);
@@ -5006,7 +5006,7 @@ public final class TableLogic {
 														for (int n = 0; n < ((Vector) event.slots[3]).size(); n++) {
 															Entity winner = (Entity) ((Vector) event.slots[3]).elementAt(n);
 															byte seat = ActionUtil.getSeatIndex(winner, hand);
-															dispatchEvent(winner, ((Entity[]) view.slots[4])[seat]);
+															showChips(winner, ((Entity[]) view.slots[4])[seat]);
 														}
 														int wait;
 														// A 250 ms pause is added only if at least one
@@ -5020,7 +5020,7 @@ public final class TableLogic {
 													} else {
 														distributePot((Vector) event.slots[3], BotStrategy.getValue(3, hand) - 1, hand);
 													}
-													BotStrategy.assignValue((byte) 6, delay, event);
+													BotStrategy.scheduleStep((byte) 6, delay, event);
 													((Vector) event.slots[3]).removeAllElements();
 													break;
 												}
@@ -5033,8 +5033,8 @@ public final class TableLogic {
 														delay = 0;
 													}
 													Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
-													setPlayerName(new Text(0), label);
-													BotStrategy.assignValue((byte) 0, delay, event);
+													setLabelText(new Text(0), label);
+													BotStrategy.scheduleStep((byte) 0, delay, event);
 													break;
 												}
 											case 7:
@@ -5075,7 +5075,7 @@ public final class TableLogic {
 									switch ((byte) event.level) {
 										case 0:
 											{
-												Entity cards = cardsOf((Entity) event.slots[0]);
+												Entity cards = hudOf((Entity) event.slots[0]);
 												int first = 0;
 												int last = 0;
 												// Each phase deals a fixed number of cards and
@@ -5093,7 +5093,7 @@ public final class TableLogic {
 															}
 															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
 															// Stats change only when the active owner is human.
-															if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
+															if (ActionUtil.isInHand(ActionUtil.getLocalPlayer(ActionUtil.getCurrentSeats()))) {
 																Entity rootEntity = getActiveGame();
 																Entity currentEntity = getCurrentTable();
 																Entity owner = ActionUtil.getLocalPlayer((Entity) BotStrategy.getContent((Entity) ((Entity) rootEntity.slots[12]).slots[5]).slots[19]);
@@ -5113,9 +5113,9 @@ public final class TableLogic {
 															round.limit = 5;
 															nextRound(round);
 															if (!isOver(round)) {
-																BotStrategy.updateLayoutBounds(round);
+																BotStrategy.advanceTurn(round);
 															}
-															applyStateByte((byte) 2, cards);
+															turnBoardCards((byte) 2, cards);
 															first = 1;
 															last = 3;
 															break;
@@ -5128,9 +5128,9 @@ public final class TableLogic {
 															round.limit = 7;
 															nextRound(round);
 															if (!isOver(round)) {
-																BotStrategy.updateLayoutBounds(round);
+																BotStrategy.advanceTurn(round);
 															}
-															applyStateByte((byte) 3, cards);
+															turnBoardCards((byte) 3, cards);
 															first = 4;
 															last = 4;
 															break;
@@ -5141,16 +5141,16 @@ public final class TableLogic {
 															Entity round = (Entity) event.slots[2];
 															dealCard((Entity) round.slots[8]);
 															Entity stats = (Entity) ((Entity) getActiveGame().slots[12]).slots[17];
-															if (ActionUtil.isReadyFlag(ActionUtil.getLocalPlayer(ActionUtil.getCurrentEntity()))) {
+															if (ActionUtil.isInHand(ActionUtil.getLocalPlayer(ActionUtil.getCurrentSeats()))) {
 																ActionUtil.addStat((byte) 6, 1, stats);
 																Commands.addCounter((byte) 3, 1, stats);
 															}
 															round.limit = 9;
 															nextRound(round);
 															if (!isOver(round)) {
-																BotStrategy.updateLayoutBounds(round);
+																BotStrategy.advanceTurn(round);
 															}
-															applyStateByte((byte) 4, cards);
+															turnBoardCards((byte) 4, cards);
 															first = 5;
 															last = 5;
 															break;
@@ -5185,7 +5185,7 @@ public final class TableLogic {
 											Entity view = getPanelList((Entity) event.slots[0]);
 											byte seat = ActionUtil.getSeatIndex((Entity) event.slots[3], hand);
 											Entity seatView = ((Entity[]) view.slots[4])[seat];
-											dispatchEvent((Entity) event.slots[3], seatView);
+											showChips((Entity) event.slots[3], seatView);
 											int delay;
 											if (event.level != 0) {
 												delay = 500;
@@ -5193,8 +5193,8 @@ public final class TableLogic {
 												delay = 0;
 											}
 											Entity label = (Entity) hudOf((Entity) event.slots[0]).slots[1];
-											setPlayerName(new Text(0), label);
-											BotStrategy.assignValue((byte) 1, delay, event);
+											setLabelText(new Text(0), label);
+											BotStrategy.scheduleStep((byte) 1, delay, event);
 											return;
 										}
 									case 1:
@@ -5216,7 +5216,7 @@ public final class TableLogic {
 								Entity hand = (Entity) ((Entity) event.slots[1]).slots[19];
 								switch ((byte) event.phase) {
 									case 0:
-										stopTimer((Entity) event.slots[0]);
+										Commands.detach((Entity) event.slots[0]);
 										// A non-zero round count skips the action: on all-in it
 										// shows message 21 and waits in phase 7, otherwise it ends
 										// the turn at once.
@@ -5235,7 +5235,7 @@ public final class TableLogic {
 											// phase 0 unchanged, and the same check runs again on
 											// the next call.
 											if (roundPhase != 3) {
-												byte action = actionIndex(roundPhase);
+												byte action = ActionUtil.roundIndex(roundPhase);
 												if (!((boolean[]) player.slots[7])[action]) {
 													event.level = 0;
 													break;
@@ -5251,7 +5251,7 @@ public final class TableLogic {
 									case 1:
 										{
 											if ((byte) ((Entity) event.slots[2]).limit != 3) {
-												byte action = actionIndex((byte) ((Entity) event.slots[2]).limit);
+												byte action = ActionUtil.roundIndex((byte) ((Entity) event.slots[2]).limit);
 												if (!((boolean[]) player.slots[7])[action]) {
 													event.level = 0;
 													break;
@@ -5303,7 +5303,7 @@ public final class TableLogic {
 											if (((Entity) event.slots[1]).level == 0) {
 												ActionUtil.setSeatFlag(ActionUtil.getSeatIndex(player, hand), true, view);
 											}
-											BotStrategy.assignValue((byte) 2, 1000, event);
+											BotStrategy.scheduleStep((byte) 2, 1000, event);
 											break;
 										}
 									case 2:
@@ -5313,9 +5313,9 @@ public final class TableLogic {
 												ActionUtil.setSeatFlag(seat, false, view);
 											}
 										} else if (event.index != 0) {
-											Commands.startStage((byte) 8, event);
+											Commands.queueMessage((byte) 8, event);
 										} else if (event.stage != 0) {
-											Commands.startStage((byte) 9, event);
+											Commands.queueMessage((byte) 9, event);
 										}
 										Commands.setStep((byte) 5, event);
 										break;
@@ -5324,7 +5324,7 @@ public final class TableLogic {
 										if (!ActionUtil.isBusy(view)) {
 											BotStrategy.setSlot(new Slot(), player);
 											Commands.setStep((byte) 4, event);
-											Commands.startStage((byte) 12, event);
+											Commands.queueMessage((byte) 12, event);
 										}
 										break;
 									case 5:
@@ -5333,24 +5333,24 @@ public final class TableLogic {
 											// The turn moves on to the next player while the round
 											// is open.
 											if (!isOver((Entity) event.slots[2])) {
-												BotStrategy.updateLayoutBounds((Entity) event.slots[2]);
+												BotStrategy.advanceTurn((Entity) event.slots[2]);
 											}
 											Entity currentHand = (Entity) ((Entity) event.slots[1]).slots[19];
 											byte seat = ActionUtil.getSeatIndex(player, currentHand);
 											Entity currentView = getPanelList((Entity) event.slots[0]);
 											Slot bet = ActionUtil.getAction(player);
 											byte kind = ActionUtil.getAction(player).kind;
-											showBet(event);
+											showLocalChips(event);
 											// Bets are cleared from the view only for bet kinds 3,
 											// 4 and 5.
 											if (kind == 3 || kind == 4 || kind == 5) {
 												clearBets(currentView);
 											}
-											BotStrategy.handleSlotKey(seat, (byte) ActionUtil.getStatus(player), bet, currentView);
+											BotStrategy.showSeatAction(seat, (byte) ActionUtil.getStatus(player), bet, currentView);
 											Entity hud = hudOf((Entity) event.slots[0]);
 											int pot = potTotal(currentHand);
 											Entity label = (Entity) hud.slots[1];
-											setPlayerName(new Text(pot), label);
+											setLabelText(new Text(pot), label);
 											// A local player gets no pause and any other player
 											// 1000; both paths go back to phase 0 with that delay.
 											int delay = 0;
@@ -5360,14 +5360,14 @@ public final class TableLogic {
 											if (ActionUtil.getStatus(player) == 2) {
 												byte actorSeat = ActionUtil.getSeatIndex((Entity) event.slots[3], (Entity) ((Entity) event.slots[1]).slots[19]);
 												setVisible(false, (Entity) ((Entity[]) getPanelList((Entity) event.slots[0]).slots[4])[actorSeat].slots[10]);
-												BotStrategy.assignValue((byte) 0, delay, event);
+												BotStrategy.scheduleStep((byte) 0, delay, event);
 												break;
 											}
-											BotStrategy.assignValue((byte) 0, delay, event);
+											BotStrategy.scheduleStep((byte) 0, delay, event);
 											break;
 										}
 									case 6:
-										Commands.startStage((byte) 21, event);
+										Commands.queueMessage((byte) 21, event);
 										Commands.setStep((byte) 7, event);
 										break;
 									case 7:
@@ -5376,17 +5376,17 @@ public final class TableLogic {
 										}
 										break;
 									case 8:
-										Commands.startStage((byte) 7, event);
+										Commands.queueMessage((byte) 7, event);
 										Commands.setStep((byte) 3, event);
 										break;
 									case 9:
-										Commands.startStage((byte) 17, event);
+										Commands.queueMessage((byte) 17, event);
 										Commands.setStep((byte) 3, event);
 										break;
 									case 10:
 										if (((Entity) event.slots[1]).level == 0) {
 											ActionUtil.selectSeat(true, (byte) -1, view);
-											stopTimer((Entity) event.slots[0]);
+											Commands.detach((Entity) event.slots[0]);
 										}
 										Commands.setStep((byte) 3, event);
 										break;
@@ -5433,10 +5433,10 @@ public final class TableLogic {
 									round.slots[1] = second;
 									processAction(round);
 									bet.kind = 7;
-									if (BotStrategy.getValue(2, (Entity) round.slots[12]) < ActionUtil.getBase((Entity) round.slots[14])) {
+									if (BotStrategy.getValue(2, (Entity) round.slots[12]) < ActionUtil.getBigBlind((Entity) round.slots[14])) {
 										bet.amount = BotStrategy.getValue(2, (Entity) round.slots[12]);
 									} else {
-										bet.amount = ActionUtil.getBase((Entity) round.slots[14]);
+										bet.amount = ActionUtil.getBigBlind((Entity) round.slots[14]);
 									}
 									BotStrategy.setSlot(bet, (Entity) round.slots[12]);
 									Entity first = (Entity) round.slots[12];
@@ -5450,15 +5450,15 @@ public final class TableLogic {
 										round.limit = 3;
 										nextRound(round);
 										if (!isOver(round)) {
-											BotStrategy.updateLayoutBounds(round);
+											BotStrategy.advanceTurn(round);
 										}
 									} else {
 										round.limit = 3;
-										BotStrategy.updateLayoutBounds(round);
+										BotStrategy.advanceTurn(round);
 									}
 								}
 								if (isReady((Entity) event.slots[2])) {
-									BotStrategy.assignValue((byte) 3, 2500, event);
+									BotStrategy.scheduleStep((byte) 3, 2500, event);
 									break;
 								}
 								Commands.setStep((byte) 2, event);
@@ -5469,12 +5469,12 @@ public final class TableLogic {
 									Entity second = (Entity) ((Entity) event.slots[2]).slots[13];
 									Entity first = (Entity) ((Entity) event.slots[2]).slots[12];
 									byte secondSeat = ActionUtil.getSeatIndex(second, hand);
-									BotStrategy.handleSlotKey(ActionUtil.getSeatIndex(first, hand), (byte) ActionUtil.getStatus(first), ActionUtil.getAction(first), view);
-									BotStrategy.handleSlotKey(secondSeat, (byte) ActionUtil.getStatus(second), ActionUtil.getAction(second), view);
+									BotStrategy.showSeatAction(ActionUtil.getSeatIndex(first, hand), (byte) ActionUtil.getStatus(first), ActionUtil.getAction(first), view);
+									BotStrategy.showSeatAction(secondSeat, (byte) ActionUtil.getStatus(second), ActionUtil.getAction(second), view);
 									// Labels are refreshed only when one of the two blind posters
 									// is local.
 									if (Commands.isLocal(first) || Commands.isLocal(second)) {
-										showBet(event);
+										showLocalChips(event);
 									}
 									Commands.refresh(hudOf((Entity) event.slots[0]));
 									Commands.setStep((byte) 4, event);
@@ -5482,7 +5482,7 @@ public final class TableLogic {
 								}
 							case 3:
 								if (event.level == 0) {
-									Commands.startStage((byte) 16, event);
+									Commands.queueMessage((byte) 16, event);
 								}
 								Commands.setStep((byte) 2, event);
 								break;
@@ -5502,7 +5502,7 @@ public final class TableLogic {
 							// Message 13 and music play only when level is 0. The track index is
 							// 18 plus the level, e.g. level 2 selects 20.
 							if (event.level == 0) {
-								Commands.startStage((byte) 13, event);
+								Commands.queueMessage((byte) 13, event);
 								playMusic(18 + BotStrategy.getLevel((Entity) ((Entity) getActiveGame().slots[12]).slots[8]), false, (Entity) ((Entity) getActiveGame().slots[12]).slots[11]);
 							}
 							Commands.setStep((byte) 1, event);
@@ -5514,8 +5514,8 @@ public final class TableLogic {
 							Commands.setStep((byte) 3, event);
 							return;
 						case 3:
-							if (getPot((Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 2 && event.level == 0) {
-								Commands.startStage((byte) 15, event);
+							if (getGameType((Entity) ((Entity) getActiveGame().slots[12]).slots[8]) == 2 && event.level == 0) {
+								Commands.queueMessage((byte) 15, event);
 							}
 							Commands.setStep((byte) 4, event);
 							return;
@@ -5619,7 +5619,7 @@ public final class TableLogic {
 								Entity topSettings = (Entity) ((Entity) top.slots[12]).slots[8];
 								if (BotStrategy.isStateTwo(topSettings)) {
 									if (getStage(topSettings) == 3) {
-										BotStrategy.setValue(2, countEmpty((Entity) BotStrategy.getContent((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
+										BotStrategy.setValue(2, countSeated((Entity) BotStrategy.getContent((Entity) ((Entity) top.slots[12]).slots[5]).slots[19]), record);
 										BotStrategy.addScore(lookupValue(BotStrategy.getLevel(topSettings), BotStrategy.getValue(2, record)), record);
 										BotStrategy.setValue(4, 2, record);
 									} else {
@@ -5642,15 +5642,15 @@ public final class TableLogic {
 					{
 						int delay = 2000;
 						if (event.level != 0) {
-							Commands.startStage((byte) 18, event);
+							Commands.queueMessage((byte) 18, event);
 							delay = -1;
 						}
-						BotStrategy.assignValue((byte) 2, delay, event);
+						BotStrategy.scheduleStep((byte) 2, delay, event);
 						return;
 					}
 				case 2:
 					resetPlayer((Entity) ((Entity) rootEntity.slots[12]).slots[1]);
-					ActionUtil.resetDisplay((Entity) ((Entity) rootEntity.slots[12]).slots[5]);
+					ActionUtil.discardSavedHand((Entity) ((Entity) rootEntity.slots[12]).slots[5]);
 					renew((Entity) ((Entity) rootEntity.slots[12]).slots[17]);
 					// The result code depends only on isAlternateMode: -98 for special settings, -100
 					// otherwise. The command handler takes the command data, as ActionUtil.confirm
@@ -5700,20 +5700,20 @@ public final class TableLogic {
             // Its cards are shown as its deal left them: each seat's on its panel, face down
             // (placeCard; a seat that is out hidden first, as the deal step hides it), the device
             // player's turned (dealTo); the board's cards dealt so far take their faces and are
-            // turned as step 97 turns them, applyStateByte's state k after card k (0 turns none,
+            // turned as step 97 turns them, turnBoardCards' state k after card k (0 turns none,
             // 2 to 4 the flop, turn and river).
             Entity seats = (Entity) state.slots[19];
             Entity panels = getPanelList(view);
             for (byte seat = 0; seat < TableLogic.countEntries(seats); seat++) {
-                if (ActionUtil.getSeatStatus(getChildAt(seat, seats)) == 0) {
-                    BotStrategy.setChildFlag((byte) 3, false, ((Entity[]) panels.slots[4])[seat]);
+                if (ActionUtil.getStatus(getChildAt(seat, seats)) == 0) {
+                    BotStrategy.runPanelAction((byte) 3, false, ((Entity[]) panels.slots[4])[seat]);
                 }
                 placeCard(getChildAt(seat, seats), seat, panels);
             }
             dealTo(state, panels);
             for (int k = 0; k < BotStrategy.getValue(4, seats); k++) {
-                ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], cardsOf(view));
-                applyStateByte((byte) k, cardsOf(view));
+                ActionUtil.addStat((byte) k, ((byte[]) seats.slots[4])[k], hudOf(view));
+                turnBoardCards((byte) k, hudOf(view));
             }
             // After the flop the seats' values for the round, which the save does not keep and
             // the betting step waits on (slot 7), are rated as nextRound rated them.
@@ -5734,7 +5734,7 @@ public final class TableLogic {
         state.slots[6] = step;
         advanceState(step);
         if ((Entity) state.slots[6] == step && step.count == -1) {
-            BotStrategy.updateWith(0, step);
+            BotStrategy.setStepDelay(0, step);
         }
     }
 
@@ -5784,17 +5784,11 @@ public final class TableLogic {
             case 92:
                 if (code == 9) {
                     boolean over = BotStrategy.getValue(2, ActionUtil.getLocalPlayer(round)) == 0
-                            || BotStrategy.getRound(round) < 2;
+                            || BotStrategy.countPlayersInHand(round) < 2;
                     startStep(over ? 115 : 153, state);
                 }
                 break;
         }
-    }
-
-    // The betting rounds after the flop (round phases 5, 7 and 9) map to the player's three
-    // per-round flags (slot 7), as ActionUtil.roundIndex maps them to its per-round values.
-    public static byte actionIndex(byte roundPhase) {
-        return ActionUtil.roundIndex(roundPhase);
     }
 
     // A computer player decides its action now; the device player's is the option it picked from
@@ -5805,11 +5799,6 @@ public final class TableLogic {
         } else {
             BotStrategy.setSlot((Slot) player.slots[4], player);
         }
-    }
-
-    // The board cards of the table view.
-    public static Entity cardsOf(Entity view) {
-        return (Entity) view.slots[16];
     }
 
     public static boolean checkPlayerTurn(Entity screen) {
@@ -5886,24 +5875,13 @@ public final class TableLogic {
         return r;
     }
 
-    // The number of seat entries of a seat table (value 2), as countWithStatus and resetAll
-    // count them.
-    public static int getSlotCount(Entity seats) {
-        return BotStrategy.getValue(2, seats);
-    }
-
     // The last of the list's int 1 items in slot 6; Commands.getFirstItem is the other end.
     public static Entity getLastItem(Entity view) {
         return ((Entity[]) view.slots[6])[getIntAt(1, view) - 1];
     }
 
-    // The game level of the settings (0 to 4), which picks the first id of the opponent pool.
-    public static int getPadding(Entity settings) {
-        return settings.level;
-    }
-
     // The height of a source image: loadImage keeps the width in level and the height in count.
-    public static short getPosY(Entity source) {
+    public static short getImageHeight(Entity source) {
         return source.count;
     }
 
@@ -5936,26 +5914,20 @@ public final class TableLogic {
     }
 
     // Base release of the screens set up by Commands.setupBase: the view shown in slot 12 comes
-    // down, as releaseResources2 takes it down, and the view opened in slot 5 goes last, and its
+    // down, as releaseScreenParts takes it down, and the view opened in slot 5 goes last, and its
     // record in slot 6 with it.
     public static void releaseScreen(Entity node) {
         if (node.slots[12] != null) { ActionUtil.setParent(null, (Entity) node.slots[12]); node.slots[12] = null; }
         if (node.slots[6] != null) {
-            Commands.free((Entity) node.slots[5]);
+            BotStrategy.release((Entity) node.slots[5]);
             node.slots[5] = null;
             node.slots[6] = null;
         }
     }
 
-    // The list screens are set up by BotStrategy.initWithRoot like the screens released by
-    // ActionUtil.releaseDefault, so they end the same way.
-    public static void releaseList(Entity node) {
-        TableLogic.releaseResources(node);
-    }
-
     // Hides the extra layer of a mode-164 panel (slot 15, which carries the label of slot 13)
     // before the caller drops it.
-    public static void hideAll(Entity panel) {
+    public static void hideExtraLayer(Entity panel) {
         if (panel.slots[15] != null) {
             TableLogic.setVisible(false, (Entity) panel.slots[15]);
         }
@@ -5987,7 +5959,7 @@ public final class TableLogic {
         for (int i = 0; i < BotStrategy.getValue(0, view); i++) {
             Entity panel = ((Entity[]) view.slots[4])[i];
             if (panel.mode == 164) {
-                setPlayerName(new Text(), (Entity) panel.slots[14]);
+                setLabelText(new Text(), (Entity) panel.slots[14]);
             }
         }
     }
@@ -6042,7 +6014,7 @@ public final class TableLogic {
         round.count = 0;
         BotStrategy.setValue(0, 0, round);
         BotStrategy.setValue(1, 0, round);
-        BotStrategy.setValue(3, ActionUtil.getBase((Entity) round.slots[14]), round);
+        BotStrategy.setValue(3, ActionUtil.getBigBlind((Entity) round.slots[14]), round);
         Entity pot = (Entity) round.slots[8];
         for (int i = 0; i < BotStrategy.getValue(2, pot); i++) {
             BotStrategy.setValue(1, 0, ((Entity[]) pot.slots[1])[i]);
@@ -6059,7 +6031,7 @@ public final class TableLogic {
     }
 
     // A betting round after the flop starts with the per-round values of each seat still in
-    // (ActionUtil.processEntry's slots 7, 11 and 12, read by BotStrategy.decideBet and the betting
+    // (ActionUtil.initSeat's slots 7, 11 and 12, read by BotStrategy.decideBet and the betting
     // step): its strength in 8.8 (slot 12), the share of the two-card hands not in sight that its
     // hand beats on the board turned over, ties counting half; no chance of improving counted
     // (slot 11 stays 0); the seat decides afresh (phase) and its flag for the round is set, which
@@ -6075,7 +6047,7 @@ public final class TableLogic {
         }
         for (int k = 0; k < TableLogic.countEntries(seats); k++) {
             final Entity player = getChildAt(k, seats);
-            if (ActionUtil.isReadyFlag(player)) {
+            if (ActionUtil.isInHand(player)) {
                 final byte[] hole = (byte[]) player.slots[1];
                 final int value = rankHoleCards(hole, evaluator);
                 int beaten = 0;
@@ -6121,42 +6093,36 @@ public final class TableLogic {
     }
 
     // Sets a table's big blind (value 1 of its blinds, type 70) when the table is made, continued
-    // or moves on a stage: a fiftieth of the stack that computeCost seats a player with under the
+    // or moves on a stage: a fiftieth of the stack that computeStartingStack seats a player with under the
     // blinds' settings (slot 1), at stages 2 and 3 of game type 2 the least of its draws. The play
     // state's bars for a notable action of the betting turn (values 1 to 5; the bets are counted
     // there in hundredths) follow it: ten big blinds.
     public static void setBlinds(Entity blinds) {
         Entity settings = (Entity) blinds.slots[1];
-        int stack = !BotStrategy.isStateTwo(settings) ? computeCost(blinds) : getStage(settings) == 3 ? 2000 : 1000;
+        int stack = !BotStrategy.isStateTwo(settings) ? computeStartingStack(blinds) : getStage(settings) == 3 ? 2000 : 1000;
         BotStrategy.setValue(1, stack / 50, blinds);
         Entity state = BotStrategy.getContent((Entity) ((Entity) getActiveGame().slots[12]).slots[5]);
         for (int i = 1; i <= 5; i++) {
-            BotStrategy.setValue(i, (i == 4 ? 10 : 1000) * ActionUtil.getBase(blinds), state);
+            BotStrategy.setValue(i, (i == 4 ? 10 : 1000) * ActionUtil.getBigBlind(blinds), state);
         }
     }
 
     // The small blind is half the big blind.
     public static int smallBlind(Entity blinds) {
-        return ActionUtil.getBase(blinds) / 2;
+        return ActionUtil.getBigBlind(blinds) / 2;
     }
 
     // The local player is all in: its seat's player in the pot table of slot 19 has limit 4, which
     // processAction sets at a stack of 0.
     public static boolean isAllIn(Entity state) {
         Entity pot = (Entity) state.slots[19];
-        Entity local = ((Entity[]) pot.slots[1])[BotStrategy.getDefaultDepth()];
+        Entity local = ((Entity[]) pot.slots[1])[BotStrategy.getPlayerSeat()];
         return (byte) local.limit == 4;
     }
 
     // Nothing is current in the seat table; its constructor and markDone also use -1.
     public static void resetCurrent(Entity seats) {
         seats.count = -1;
-    }
-
-    // Stops the table view's wait: it leaves the running list, as runOpcode's 63 takes it off with
-    // beginOp (the view's slot 0 holds its ints, not a timer).
-    public static void stopTimer(Entity owner) {
-        Commands.detach(owner);
     }
 
     // The score starts again from the 500 the record is created with.
@@ -6173,22 +6139,22 @@ public final class TableLogic {
         BotStrategy.setValue(4, 0, record);
     }
 
-    // The record is entry 5 of the save list (BotStrategy.dispatchAction binds entry 5 to the
+    // The record is entry 5 of the save list (BotStrategy.loadEntry binds entry 5 to the
     // game's slot 12 slot 1); it is marked for the next write.
     public static void saveResult(Entity record) {
         ActionUtil.saveEntry(5, (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
     }
 
-    // Writes the marked entries of the save list, as clearAfterTurn does.
+    // Writes the marked entries of the save list, as saveGame does.
     public static void store(Entity record) {
-        BotStrategy.checkFirstFlag((Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
+        BotStrategy.writeSaves((Entity[]) ((Entity) getActiveGame().slots[12]).slots[3]);
     }
 
     // The statistics are entry 1 of the save list (bound to slot 12 slot 17): marked, then written.
     public static void saveStats(Entity stats) {
         Entity[] saves = (Entity[]) ((Entity) getActiveGame().slots[12]).slots[3];
         ActionUtil.saveEntry(1, saves);
-        BotStrategy.checkFirstFlag(saves);
+        BotStrategy.writeSaves(saves);
     }
 
 
@@ -6199,7 +6165,7 @@ public final class TableLogic {
     public static void placeCard(Entity player, byte seat, Entity view) {
         Entity panel = ((Entity[]) view.slots[4])[seat];
         byte[] cards = (byte[]) player.slots[1];
-        applyVolumes(cards[0], cards[1], panel);
+        setCardFaces(cards[0], cards[1], panel);
         BotStrategy.changeState((byte) 1, false, panel);
         view.count = 0;
     }
@@ -6218,8 +6184,8 @@ public final class TableLogic {
             return;
         }
         linkChild(clip, sound);
-        ActionUtil.setOwner(clip, (Entity) sound.slots[0]);
-        if ((Player) clip.slots[2] != null || startMusic(clip)) {
+        ActionUtil.bindClip(clip, (Entity) sound.slots[0]);
+        if ((Player) clip.slots[2] != null || createPlayer(clip)) {
             synchronized (ActionUtil.getAudio()) {
                 try {
                     Player player = (Player) clip.slots[2];

@@ -57,18 +57,18 @@ public class texasholdemDeluxe extends MIDlet {
         }
         BotStrategy.syncRecords(0, stores[0]);
         for (int i = 0; i < saved.length; i++) {
-            BotStrategy.dispatchAction(saved[i], stores);
+            BotStrategy.loadEntry(saved[i], stores);
         }
         // The language: the one kept from the language screen (save entry 0), else Force-Locale
         // or the device locale (2 while unresolved); the resource manager reads it to pick the
         // texts.
         short language = TableLogic.getLevelOf((Entity) shared.slots[16]);
-        BotStrategy.sendAction(language != 2 ? language : BotStrategy.getLocale());
+        BotStrategy.applyLanguage(language != 2 ? language : BotStrategy.getLocale());
         shared.slots[6] = new Entity(94);
         // The table background widget that Commands.prepare made reads its gamelib object.
         BotStrategy.initWidget((Entity) shared.slots[9]);
         ActionUtil.focus(game);
-        TableLogic.setCoords((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
+        TableLogic.setSize((short) TableLogic.getWidth(screen), (short) BotStrategy.getDisplayHeight(screen), game);
         // The first screen: -101 builds the start stack and shows its top.
         synchronized (TableLogic.lock) {
             BotStrategy.handleCommand(-101, data);
@@ -102,7 +102,7 @@ public class texasholdemDeluxe extends MIDlet {
             }
             TableLogic.processTurn(step);
             if (step.count == 0) {
-                BotStrategy.updateWith(0, step);
+                BotStrategy.setStepDelay(0, step);
             }
         }
     }

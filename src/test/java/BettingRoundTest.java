@@ -22,8 +22,8 @@ public class BettingRoundTest {
     @Test
     public void aSetCallsA7_3FoldsAndWhoStillOwesChipsIsAsked() throws Exception {
         // The strength before the flop spans decideBet's scale: aces the top, 7-2 offsuit nothing.
-        assertEquals(256, BotStrategy.computeInverseRatio((byte) ActionUtil.rankHand(HOLES[4])));
-        assertEquals(0, BotStrategy.computeInverseRatio((byte) ActionUtil.rankHand(new byte[] {HOLES[1][0], HOLES[0][1]})));
+        assertEquals(256, BotStrategy.strengthOfRank((byte) ActionUtil.rankHand(HOLES[4])));
+        assertEquals(0, BotStrategy.strengthOfRank((byte) ActionUtil.rankHand(new byte[] {HOLES[1][0], HOLES[0][1]})));
         texasholdemDeluxe midlet = Emulator.start();
         Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
         Object[] kept = shared.slots.clone();

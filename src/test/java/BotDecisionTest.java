@@ -15,7 +15,7 @@ public class BotDecisionTest {
         table.limit = 3;
         BotStrategy.setValue(1, 20, (Entity) table.slots[14]);
         bot = new Entity(new Entity(7, -1, 56), false);
-        TableLogic.setPhase(100, bot);
+        TableLogic.setChips(100, bot);
         Slot[] options = (Slot[]) bot.slots[5];
         options[1].kind = 2;
         options[1].amount = 20;

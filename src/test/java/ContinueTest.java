@@ -112,7 +112,7 @@ public class ContinueTest {
                 data.slots[2] = record;
                 assertTrue(BotStrategy.handleCommand(-86, data));
                 Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
-                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                Entity me = HandLoopTest.seats()[BotStrategy.getPlayerSeat()];
                 // The device player checks or calls (option 1) until it is to act after the flop.
                 for (int t = 0; !BotStrategy.isPlayerTurn(state) || TableLogic.getCurrentTable().limit < 5; t++) {
                     assertTrue(t < 500);
@@ -139,7 +139,7 @@ public class ContinueTest {
                 assertTrue(BotStrategy.handleCommand(-109, data));
                 assertTrue(BotStrategy.handleCommand(-93, data));
                 Entity state = (Entity) ((Entity) shared().slots[5]).slots[1];
-                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                Entity me = HandLoopTest.seats()[BotStrategy.getPlayerSeat()];
                 for (int t = 0; !BotStrategy.isPlayerTurn(state); t++) {
                     assertTrue(t < 100);
                     HandLoopTest.tick(midlet);

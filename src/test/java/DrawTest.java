@@ -53,7 +53,7 @@ public class DrawTest {
 
     static Entity fill(int x, int y, int w, int h, int r, int g, int b) {
         Entity leaf = new Entity(66);
-        TableLogic.setStateValues((short) x, (short) y, (short) w, (short) h, leaf);
+        TableLogic.setRect((short) x, (short) y, (short) w, (short) h, leaf);
         ActionUtil.setShortAt(0, (short) r, leaf);
         ActionUtil.setShortAt(1, (short) g, leaf);
         ActionUtil.setShortAt(2, (short) b, leaf);
@@ -86,7 +86,7 @@ public class DrawTest {
                 game.slots[11] = kept;
                 Entity image = (Entity) Commands.getItem(0, (Entity) TableLogic.openData(0).slots[1]);
                 Entity picture = new Entity(147);
-                TableLogic.setStateValues((short) 150, (short) 30, (short) 0, (short) 0, picture);
+                TableLogic.setRect((short) 150, (short) 30, (short) 0, (short) 0, picture);
                 TableLogic.setSource(image, picture);
                 // Painted from the last child back: the first fill, the picture, then the brown fill.
                 game.slots[3] = null;
@@ -101,7 +101,7 @@ public class DrawTest {
                 atlas.slots[0] = image;
                 atlas.slots[1] = new short[] {0, 0, 4, 3, 0, 0, 4, 3};
                 Entity tile = new Entity(90);
-                TableLogic.setStateValues((short) 60, (short) 60, (short) 8, (short) 0, tile);
+                TableLogic.setRect((short) 60, (short) 60, (short) 8, (short) 0, tile);
                 ActionUtil.setShortAt(0, (short) 1, tile);
                 BotStrategy.attachChild(atlas, tile);
                 ActionUtil.setParent(game, tile);

@@ -255,9 +255,9 @@ public class HandLoopTest {
                         Entity seatList = (Entity) round.slots[8];
                         Entity view = (Entity) state.slots[5];
                         Entity[] panels = (Entity[]) ((Entity) view.slots[24]).slots[4];
-                        int big = ActionUtil.getBase((Entity) round.slots[14]);
+                        int big = ActionUtil.getBigBlind((Entity) round.slots[14]);
                         assertTrue(big > 0);
-                        Entity me = seats()[BotStrategy.getDefaultDepth()];
+                        Entity me = seats()[BotStrategy.getPlayerSeat()];
                         int total = chips();
                         boolean[] out = new boolean[5];
                         int[] due = new int[5];
@@ -364,7 +364,7 @@ public class HandLoopTest {
                             if (revealing != wasRevealing) {
                                 boolean hidden = false;
                                 for (int i = 0; i < 5; i++) {
-                                    if (seats()[i] != me && ActionUtil.isReadyFlag(seats()[i])) {
+                                    if (seats()[i] != me && ActionUtil.isInHand(seats()[i])) {
                                         hidden |= seats()[i].level == 0;
                                         assertTrue(revealing || seats()[i].level == 1);
                                     }
@@ -383,14 +383,14 @@ public class HandLoopTest {
                                     int winners = 0;
                                     for (int i = 0; i < 5; i++) {
                                         int value = BotStrategy.getValue(3, seats()[i]);
-                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && TableLogic.compare(value, best) >= 0) {
+                                        if (stakes[i] > 0 && ActionUtil.isInHand(seats()[i]) && TableLogic.compare(value, best) >= 0) {
                                             winners = TableLogic.compare(value, best) > 0 ? 1 : winners + 1;
                                             best = value;
                                         }
                                     }
                                     int amount = Arrays.stream(stakes).sum();
                                     for (int i = 0, paid = 0; i < 5; i++) {
-                                        if (stakes[i] > 0 && ActionUtil.isReadyFlag(seats()[i]) && BotStrategy.getValue(3, seats()[i]) == best) {
+                                        if (stakes[i] > 0 && ActionUtil.isInHand(seats()[i]) && BotStrategy.getValue(3, seats()[i]) == best) {
                                             due[i] += amount / winners + (paid++ < amount % winners ? 1 : 0);
                                         }
                                     }
@@ -404,7 +404,7 @@ public class HandLoopTest {
                             assertEquals(total, chips());
                         }
                         assertTrue(step.mode == 115 && botsActed);
-                        assertTrue(BotStrategy.getValue(2, me) == 0 || BotStrategy.getRound(round) < 2);
+                        assertTrue(BotStrategy.getValue(2, me) == 0 || BotStrategy.countPlayersInHand(round) < 2);
                     }
                 } finally {
                     stop(shared, kept);
@@ -430,7 +430,7 @@ public class HandLoopTest {
             try {
                 synchronized (TableLogic.lock) {
                     Entity state = start(12, 2);
-                    Entity me = seats()[BotStrategy.getDefaultDepth()];
+                    Entity me = seats()[BotStrategy.getPlayerSeat()];
                     Entity[] replaced = null;
                     Entity round = TableLogic.getCurrentTable();
                     boolean dealt = false;

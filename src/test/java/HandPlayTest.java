@@ -95,7 +95,7 @@ public class HandPlayTest {
         for (int i = 0; i < 3; i++) {
             winners.addElement(new Entity(new Entity(7, -1, 56), false));
         }
-        TableLogic.setPhase(100, (Entity) winners.elementAt(0));
+        TableLogic.setChips(100, (Entity) winners.elementAt(0));
         Method distributePot = TableLogic.class.getDeclaredMethod("distributePot", Vector.class, int.class, Entity.class);
         distributePot.setAccessible(true);
         distributePot.invoke(null, winners, 1, pots);

@@ -10,7 +10,7 @@ public class KeysTest {
 
     // A widget of the view at x, y in its parent, of size w by h.
     static Entity place(Entity widget, int x, int y, int w, int h, Entity parent) {
-        TableLogic.setStateValues((short) x, (short) y, (short) w, (short) h, widget);
+        TableLogic.setRect((short) x, (short) y, (short) w, (short) h, widget);
         ActionUtil.setParent(parent, widget);
         return widget;
     }
@@ -23,14 +23,14 @@ public class KeysTest {
         for (int i = 0; i < arrows.length; i++) {
             list.slots[7 + i] = place(arrows[i], 160, 40 - 40 * i, 30, 20, list);
         }
-        ActionUtil.applyShort(3, (short) (vertical ? 1 : 0), list);
+        ActionUtil.setShortAt(3, (short) (vertical ? 1 : 0), list);
         list.slots[9] = new Entity(136);
         Entity viewport = place(new Entity(136), 0, 0, 150, 60, list);
         for (int i = 0; i < n; i++) {
             Entity item = place(new Entity(148), vertical ? 0 : i * 100, vertical ? i * 20 : 0, 100, 20, viewport);
-            ActionUtil.applyShort(2, (short) 1, item);
-            ActionUtil.applyShort(6, (short) (i == n - 1 ? 8 : -1), item);
-            ActionUtil.applyShort(7, (short) 11, item);
+            ActionUtil.setShortAt(2, (short) 1, item);
+            ActionUtil.setShortAt(6, (short) (i == n - 1 ? 8 : -1), item);
+            ActionUtil.setShortAt(7, (short) 11, item);
             Commands.insertItem(list, item, i);
         }
         return list;

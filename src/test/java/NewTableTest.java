@@ -31,7 +31,7 @@ public class NewTableTest {
                     assertEquals(Library.value(2), BotStrategy.getValue(2, seats[i]));
                     assertEquals(Library.value(0), BotStrategy.getValue(23, seats[i]));
                 }
-                Entity player = seats[BotStrategy.getDefaultDepth()];
+                Entity player = seats[BotStrategy.getPlayerSeat()];
                 assertTrue(Commands.isLocal(player));
                 assertEquals(Library.value(2), BotStrategy.getValue(2, player));
 

@@ -27,7 +27,7 @@ public class OptionsTest {
         Entity[] settings = {(Entity) shared.slots[11], (Entity) TableLogic.getCachedObject().slots[0], (Entity) shared.slots[16]};
         synchronized (TableLogic.lock) {
             // The emulated device is de-DE: German (10), not the English (12) the language starts with.
-            assertEquals(10, BotStrategy.getStatus());
+            assertEquals(10, BotStrategy.getLanguage());
             int deck = TableLogic.getIntAt(2, game);
             short[] kept = {settings[0].count, settings[1].count, settings[2].count};
             try {
@@ -95,7 +95,7 @@ public class OptionsTest {
                     for (int i = 0; i < 4; i++) {
                         KeysTest.key(2, TableLogic.getActiveGame());
                     }
-                    assertEquals(15, BotStrategy.getStatus());
+                    assertEquals(15, BotStrategy.getLanguage());
                 } finally {
                     KeysTest.close(data);
                     ActionUtil.setParent(null, root);
@@ -108,7 +108,7 @@ public class OptionsTest {
             synchronized (TableLogic.lock) {
                 Entity game = TableLogic.getActiveGame();
                 Entity shared = (Entity) game.slots[12];
-                assertEquals(15, BotStrategy.getStatus());
+                assertEquals(15, BotStrategy.getLanguage());
                 assertEquals(15, TableLogic.getLevelOf((Entity) shared.slots[16]));
 
                 // The options screen (13) and its view, object 1: its root first, child 7, the
@@ -168,7 +168,7 @@ public class OptionsTest {
             synchronized (TableLogic.lock) {
                 Entity shared = (Entity) TableLogic.getActiveGame().slots[12];
                 BotStrategy.setLanguage((short) 2, (Entity) shared.slots[16]);
-                BotStrategy.sendAction(BotStrategy.getLocale());
+                BotStrategy.applyLanguage(BotStrategy.getLocale());
                 ActionUtil.saveEntry(0, (Entity[]) shared.slots[3]);
                 Commands.sync();
             }

@@ -16,7 +16,7 @@ import org.junit.Test;
 public class ProgressTest {
 
     // HandLoopTest's library, its table view also object 14: the view that step 115 gives the
-    // table screen for the next table (Commands.setCount), on which the screens' record has it;
+    // table screen for the next table (BotStrategy.setValue), on which the screens' record has it;
     // the views of a hint (type 125, object 49) and of a notice (23, object 74) have the button
     // that FIRE presses (their children 5 and 9).
     static byte[][] library() throws IOException {
@@ -67,7 +67,7 @@ public class ProgressTest {
         boolean scored = false;
         for (int t = 0; t < 400 && ActionUtil.findTopView((Entity) data.slots[0]) != level; t++) {
             if (BotStrategy.isPlayerTurn(state)) {
-                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                Entity me = HandLoopTest.seats()[BotStrategy.getPlayerSeat()];
                 Slot call = ((Slot[]) me.slots[5])[1];
                 ((Slot) me.slots[4]).kind = call.kind;
                 ((Slot) me.slots[4]).amount = call.amount;

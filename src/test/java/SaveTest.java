@@ -35,7 +35,7 @@ public class SaveTest {
         Entity[] loaded = saveList("save");
         BotStrategy.syncRecords(0, loaded[0]);
         for (int entry : new int[] {0, 1, 4, 5, 6, 7}) {
-            BotStrategy.dispatchAction(entry, loaded);
+            BotStrategy.loadEntry(entry, loaded);
         }
         assertEquals(score, BotStrategy.getValue(0, (Entity) shared.slots[1]));
         assertEquals(28, ((Entity) shared.slots[7]).count);
@@ -52,7 +52,7 @@ public class SaveTest {
         Commands.finish(record);
 
         Entity[] list = saveList("SaveTestForeign");
-        BotStrategy.setByteAt((byte) 9, TableLogic.getFrom(5, list));
+        BotStrategy.writeByte((byte) 9, TableLogic.getFrom(5, list));
         BotStrategy.syncRecords(0, list[0]);
         assertEquals(0, BotStrategy.getValue(1, list[0]));
         assertEquals(9, ((byte[]) TableLogic.getFrom(5, list).slots[1])[0]);

@@ -82,7 +82,7 @@ public class ScoreTest {
                 for (int t = 0; t < 20 && ((Entity) state.slots[6]).mode != 189; t++) {
                     HandLoopTest.tick(midlet);
                 }
-                Entity me = HandLoopTest.seats()[BotStrategy.getDefaultDepth()];
+                Entity me = HandLoopTest.seats()[BotStrategy.getPlayerSeat()];
                 byte[] cards = (byte[]) me.slots[1];
                 assertTrue(cards[0] != -1 && cards[1] != -1);
             }

@@ -24,7 +24,7 @@ public class StartTest {
         Entity step = new Entity(new Entity(186), 20);
         step.level = 0;
         synchronized (TableLogic.lock) {
-            BotStrategy.updateWith(0, step);
+            BotStrategy.setStepDelay(0, step);
             assertTrue(running.contains(step));
         }
         Thread.sleep(500);

@@ -91,7 +91,7 @@ public class StoreLinkTest {
         Entity buy = KeysTest.place(new Entity(148), 0, 0, 100, 20, (Entity) buttons.slots[3]);
         Entity catalogue = KeysTest.place(new Entity(148), 100, 0, 100, 20, (Entity) buttons.slots[3]);
         for (Entity button : new Entity[] {buy, catalogue}) {
-            ActionUtil.applyShort(2, (short) 1, button);
+            ActionUtil.setShortAt(2, (short) 1, button);
             Commands.insertItem(buttons, button, TableLogic.getIntAt(1, buttons));
         }
         Entity goods = new Entity(5, 3, 80);
