@@ -387,13 +387,9 @@ public final class ActionUtil {
         view.index = -1;
     }
 
-    public static void flush(Entity view) {
-        Commands.refresh(view);
-    }
-
     // Moves a chunked stream (Entity(name, 185)) to an absolute position: the part holding it is
     // opened and the bytes before the position in that part are read past.
-    public static void flush(int position, Entity stream) {
+    public static void openAt(int position, Entity stream) {
         int part = position / BotStrategy.getValue(3, stream);
         int offset = position - part * BotStrategy.getValue(3, stream);
         TableLogic.closeStream(stream);

@@ -4318,7 +4318,7 @@ public final class BotStrategy {
       Entity owner = ActionUtil.findTopView((Entity) node.slots[0]);
       switch (owner.mode) {
         default:
-          ActionUtil.flush(owner);
+          Commands.refresh(owner);
           break;
         case 3:
           if (owner.slots[11] != null && owner.slots[25] != null) {
@@ -4339,7 +4339,7 @@ public final class BotStrategy {
           break;
         case 13:
           owner.phase = 1;
-          ActionUtil.flush(owner);
+          Commands.refresh(owner);
       }
     }
     Entity parent = (Entity) node.slots[0];

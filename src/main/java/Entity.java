@@ -1005,7 +1005,7 @@ public final class Entity implements Runnable {
             BotStrategy.setValue(4, length, this);
             BotStrategy.setValue(1, depth, this);
             BotStrategy.setValue(3, length, this);
-            ActionUtil.flush(0, this);
+            ActionUtil.openAt(0, this);
         }
     }
 
