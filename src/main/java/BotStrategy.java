@@ -2331,12 +2331,12 @@ public final class BotStrategy {
         if ((byte) entity.owner == 7) {
             int advanced = 1;
             Entity progress = (Entity) entity.slots[17];
-            Entity entity7 = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
+            Entity settings = (Entity) ((Entity) TableLogic.getActiveGame().slots[12]).slots[8];
             // Command 29 needs value 1 to be other than -1 and value 0 to reach the score for the
             // turn index of the game's slot 8. Failing that, a nonzero level of slots[17] issues
             // command 30.
             if (getValue(1, progress) != -1
-                    && getValue(0, progress) >= scoreForLevel(getLevel(entity7), 0)) {
+                    && getValue(0, progress) >= scoreForLevel(getLevel(settings), 0)) {
                 Commands.queueNotice((byte) 29, entity);
                 advanced = 0;
             } else if (((Entity) entity.slots[17]).level != 0) {
@@ -3949,12 +3949,9 @@ public final class BotStrategy {
             Entity second = (Entity) ((Entity) entity.slots[27]).slots[4];
             Entity third = (Entity) ((Entity) entity.slots[27]).slots[13];
             Entity fourth = (Entity) ((Entity) entity.slots[27]).slots[12];
-            Entity target5 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.findSeated(second, first), target5);
-            Entity target6 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.findSeated(third, first), target6);
-            Entity target7 = (Entity) entity.slots[24];
-            Commands.linkItem(ActionUtil.findSeated(fourth, first), target7);
+            Commands.linkItem(ActionUtil.findSeated(second, first), (Entity) entity.slots[24]);
+            Commands.linkItem(ActionUtil.findSeated(third, first), (Entity) entity.slots[24]);
+            Commands.linkItem(ActionUtil.findSeated(fourth, first), (Entity) entity.slots[24]);
             break;
           case 9:
           case 8:
@@ -4193,12 +4190,12 @@ public final class BotStrategy {
 
       pCh = buffer.chars[start];
       while (len-- > 1) {
-        short pCh2 = pCh;
+        short prevCh = pCh;
         pCh = buffer.chars[next++];
-        total += glyphWidth(metrics, pCh2, first, false, z, font);
+        total += glyphWidth(metrics, prevCh, first, false, z, font);
         // apply pair spacing when the font has such a table
         if (((byte[]) font.slots[0])[0] > 3) {
-          short ch = TableLogic.translateChar(pCh2, false, font);
+          short ch = TableLogic.translateChar(prevCh, false, font);
           short ch2 = TableLogic.translateChar(pCh, len == 1, font);
           int pos = findIndexOf(ch, ch2, font);
           if (pos != -1) {
@@ -4512,12 +4509,9 @@ public final class BotStrategy {
   
   public static void setupTable(Entity reader, Entity table) {
     TableLogic.copySeatState(reader, table);
-    Entity entity1 = (Entity)readValue((byte)97, true, false, reader);
-    table.slots[7] = entity1;
-    Entity entity2 = (Entity)readValue((byte)97, true, false, reader);
-    table.slots[8] = entity2;
-    Entity entity3 = (Entity)readValue((byte)68, true, false, reader);
-    table.slots[9] = entity3;
+    table.slots[7] = readValue((byte)97, true, false, reader);
+    table.slots[8] = readValue((byte)97, true, false, reader);
+    table.slots[9] = readValue((byte)68, true, false, reader);
     ActionUtil.setShortAt(3, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
     ActionUtil.setShortAt(4, (short)(Commands.readBoolean(reader) ? 1 : 0), table);
     TableLogic.setIntAt(1, Commands.readInt(reader), table);
@@ -4707,8 +4701,7 @@ public final class BotStrategy {
     // The stat matrix is square, one row and one column per seat.
     int[][] arrayOfInt = new int[getValue(2, table)][getValue(2, table)];
     table.slots[3] = arrayOfInt;
-    int[] arrayOfInt2 = new int[getValue(2, table)];
-    table.slots[2] = arrayOfInt2;
+    table.slots[2] = new int[getValue(2, table)];
   }
   
   public static int[] triple(int first, int second, int third) {
@@ -4805,14 +4798,10 @@ public final class BotStrategy {
     setValue(3, 2, reader);
     short[] arrayOfShort = Commands.toShorts(Commands.createRange((short)0, (short)0));
     reader.slots[13] = arrayOfShort;
-    Text byteBuffer2 = new Text();
-    reader.slots[4] = byteBuffer2;
-    Text byteBuffer1 = new Text();
-    reader.slots[3] = byteBuffer1;
-    Entity entity1 = new Entity(180);
-    reader.slots[10] = entity1;
-    Entity entity2 = new Entity(180);
-    reader.slots[9] = entity2;
+    reader.slots[4] = new Text();
+    reader.slots[3] = new Text();
+    reader.slots[10] = new Entity(180);
+    reader.slots[9] = new Entity(180);
   }
   
   // Reads the text from the current position up to the next separator; a separator right at
@@ -4855,14 +4844,11 @@ public final class BotStrategy {
   
   public static void loadItems(Entity entity) {
     Entity items = (Entity)((Entity)entity.slots[2]).slots[1];
-    Entity entity2 = (Entity)Commands.getItem(0, (Entity)((Entity)entity.slots[3]).slots[1]);
-    entity.slots[7] = entity2;
-    Entity entity3 = new Entity((Entity)Commands.getItem(18, items), 4);
-    entity.slots[4] = entity3;
+    entity.slots[7] = Commands.getItem(0, (Entity)((Entity)entity.slots[3]).slots[1]);
+    entity.slots[4] = new Entity((Entity)Commands.getItem(18, items), 4);
     Entity nameField = (Entity)entity.slots[4];
     TableLogic.setLabelText(Commands.getText((Entity)entity.slots[7]), nameField);
-    Entity entity5 = (Entity)Commands.getItem(3, items);
-    entity.slots[8] = entity5;
+    entity.slots[8] = Commands.getItem(3, items);
   }
   
   public static byte categoryOf(byte value) {
