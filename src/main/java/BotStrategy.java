@@ -5744,7 +5744,7 @@ public final class BotStrategy {
   		return glyphWidth((Entity) style.slots[0], ch, first, last, true, (Entity) style.slots[1]);
   	}
 
-  	public static void releaseResources2(Entity entity) {
+  	public static void freeHeldSlot(Entity entity) {
   		// count -1 means nothing is held, so a second call does nothing.
   		if ((byte) entity.count != -1) {
   			Commands.freeSlot((byte) entity.count, (Entity) entity.slots[1]);
