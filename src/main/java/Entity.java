@@ -551,12 +551,12 @@ public final class Entity implements Runnable {
                 Text name = new Text();
                 slots[0] = new Entity(BotStrategy.appendText(BotStrategy.fromString("gamelib").chars, name), 61);
                 slots[1] = new Entity[93];
-                short status = BotStrategy.getLanguage();
+                short language = BotStrategy.getLanguage();
                 Entity game = TableLogic.getActiveGame();
-                // Only the six statuses 10, 12, 13, 15, 20 and 4126 get an Entity(30). These are
-                // the same six values stored by type 101. Any other status leaves the active
+                // Only the six languages 10, 12, 13, 15, 20 and 4126 get an Entity(30). These are
+                // the same six values stored by type 101. Any other language leaves the active
                 // game's slot 11 null, dropping whatever it held before.
-                Entity entity11 = 12 == status ? new Entity(30) : 15 == status ? new Entity(30) : 10 == status ? new Entity(30) : 20 == status ? new Entity(30) : 4126 == status ? new Entity(30) : 13 == status ? new Entity(30) : null;
+                Entity entity11 = 12 == language ? new Entity(30) : 15 == language ? new Entity(30) : 10 == language ? new Entity(30) : 20 == language ? new Entity(30) : 4126 == language ? new Entity(30) : 13 == language ? new Entity(30) : null;
                 game.slots[11] = null;
                 game.slots[11] = entity11;
                 return;
