@@ -679,10 +679,9 @@ public final class Entity implements Runnable {
                         ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
-                Entity backdrop = (Entity) slots[5];
-                if (backdrop.stage != 1) {
-                    backdrop.stage = 1;
-                    if (BotStrategy.needsRedraw(backdrop)) {
+                if (fill.stage != 1) {
+                    fill.stage = 1;
+                    if (BotStrategy.needsRedraw(fill)) {
                         ActionUtil.markDirty(true, TableLogic.getActiveGame());
                     }
                 }
