@@ -5073,7 +5073,7 @@ public final class BotStrategy {
     // The loop stops at the first matching entry, so at most one entry is marked per call.
     for (int b = 0; b < TableLogic.getIntAt(1, list) && !found; b++) {
       Entity entry = Commands.getEntry(b, list);
-      if (Commands.contains(TableLogic.getNthChild(0, list), keys) && Commands.contains(entry, keys)) {
+      if (Commands.containsPoint(TableLogic.getNthChild(0, list), keys) && Commands.containsPoint(entry, keys)) {
         Commands.markEntry(b, true, list);
         dispatchAll(entry, -127, 1, screen);
         // Event -127 is always sent on a match; -125 follows unless the owner byte is 2 or -4.

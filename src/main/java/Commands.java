@@ -129,12 +129,6 @@ public final class Commands {
         }
     }
 
-    // True when the pointer point {x, y} of a -117/-116/-115 event (makePoint) lies inside the
-    // widget's box, as containsPoint tests it.
-    public static boolean contains(Entity widget, short[] point) {
-        return containsPoint(widget, point);
-    }
-
     // True when the point, in the parent's coordinates, lies inside the entity's box: x at index,
     // y at turn, width in phase and height in limit, as paintChild places it.
     public static boolean contains(short x, short y, Entity entity) {
